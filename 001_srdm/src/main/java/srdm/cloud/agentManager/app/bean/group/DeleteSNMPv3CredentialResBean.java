@@ -1,0 +1,18 @@
+package srdm.cloud.agentManager.app.bean.group;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+import srdm.cloud.common.mib.bean.JsonBaseResBean;
+
+/**
+ * Response bean with no fields of its own; everything it carries comes from the base response
+ * class.
+ */
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class DeleteSNMPv3CredentialResBean extends JsonBaseResBean {
+
+    private static final long serialVersionUID = 1786991227786249728L;
+
+}

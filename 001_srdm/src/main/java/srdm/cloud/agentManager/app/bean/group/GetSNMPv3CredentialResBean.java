@@ -1,0 +1,19 @@
+package srdm.cloud.agentManager.app.bean.group;
+
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+import srdm.cloud.common.mib.bean.JsonBaseResBean;
+
+/**
+ * SNMPv3資格情報取得送信Bean
+ */
+@ToString @EqualsAndHashCode(callSuper = true)
+public class GetSNMPv3CredentialResBean extends JsonBaseResBean
+{
+	/**
+	 * Adds no fields, so equality compares only the JsonBaseResBean state.
+	 */
+	private static final long serialVersionUID = -6301561635866036257L;
+
+}

@@ -1,0 +1,88 @@
+package srdm.cloud.agentManager.validation.db.device;
+
+import jakarta.validation.ConstraintValidator;
+import jakarta.validation.ConstraintValidatorContext;
+
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import srdm.cloud.agentManager.app.bean.db.device.StartRemoveDeviceReqBean;
+import srdm.cloud.agentManager.server.util.ValidationUtil;
+import srdm.cloud.agentManager.validation.Validation;
+import srdm.common.bean.ErrorInfoStore;
+
+/**
+ * デバイス削除要求発行API対応バリデータ
+ */
+public class StartRemoveDeviceValidator implements ConstraintValidator<StartRemoveDevice, Object> {
+	
+	@Autowired
+	Validation validation;
+
+	@Override
+	public void initialize(final StartRemoveDevice constraintAnnotation) {
+	}
+
+	@Override
+	public boolean isValid(final Object object, final ConstraintValidatorContext context) {
+
+		final BeanWrapper beanWrapper = new BeanWrapperImpl(object);
+		final StartRemoveDeviceReqBean reqBean = (StartRemoveDeviceReqBean) beanWrapper.getWrappedInstance();
+		return checkParameter(reqBean, context);
+	}
+
+	/**
+	 * Operation and groupId are checked after the guarded deviceIds block, so their errors are
+	 * still reported even when that block is skipped.
+	 */
+	private boolean checkParameter(final StartRemoveDeviceReqBean reqBean,
+			final ConstraintValidatorContext context) {
+
+		final ErrorInfoStore errorStore = new ErrorInfoStore();
+
+		// 除外指定
+		validation.checkRequiredBoolean(reqBean.getIsExclude(), "isExclude", errorStore);
+		// デバイスIDリスト
+		validation.checkObjectIsNotNull(reqBean.getDeviceIds(), "deviceIds", errorStore);
+		// デバイスIDリストが正しいフォーマットであるか
+		if (!errorStore.hasError()) {
+
+			// Unboxing is safe because the hasError guard ensures isExclude passed its required
+			// check.
+			if (reqBean.getIsExclude()) {
+				// 除外指定の場合は任意
+				if (!reqBean.getDeviceIds().isEmpty() && !ValidationUtil.deviceId(reqBean.getDeviceIds())) {
+					final String appendMsg = "Invalid Format.";
+					errorStore.addError("E0014", "deviceIds", "", appendMsg);
+				}
+			} else {
+				// 除外指定でない場合は必須
+				if (validation.checkRequiredList(reqBean.getDeviceIds(), "deviceIds", errorStore)) {
+
+					final boolean isValidDeviceIds = ValidationUtil.deviceId(reqBean.getDeviceIds());
+					if (!isValidDeviceIds) {
+						// フォーマット不正なデバイスIDがあるときはエラー
+						final String appendMsg = "Invalid Format.";
+						errorStore.addError("E0014", "deviceIds", "", appendMsg);
+					}
+				}
+			}
+		}
+		// 操作種別
+		if (validation.checkRequiredString(reqBean.getOperation(), "operation", errorStore)) {
+			// Reached only when operation is present and non-empty, so the range check never sees
+			// a missing value.
+			final boolean isValidOperation = ValidationUtil.removeDeviceOperation(reqBean.getOperation());
+			if (!isValidOperation) {
+				// 存在しない操作種別
+				final String appendMsg = "Out of Range.";
+				errorStore.addError("E0014", "operation", reqBean.getOperation(), appendMsg);
+			}
+		}
+		// グループID
+		validation.checkRequiredLong(reqBean.getGroupId(), "groupId", errorStore);
+
+		return validation.check(errorStore, context);
+	}
+}

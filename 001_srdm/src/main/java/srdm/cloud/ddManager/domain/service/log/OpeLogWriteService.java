@@ -1,0 +1,35 @@
+package srdm.cloud.ddManager.domain.service.log;
+
+import java.util.List;
+
+import srdm.cloud.ddManager.domain.model.LogItem;
+
+/**
+ * 操作ログの保存
+ */
+public interface OpeLogWriteService {
+
+    /**
+     * 操作ログの保存
+     *
+     * @param sessionId 　セッションID
+     * @param operation 操作
+     * @param code 　　　コード
+     * @param items 　可変項目
+     */
+    public void writeOperationLog(final String sessionId, final String operation,
+                                  final long code, final List<LogItem> items);
+
+
+    /**
+     * 操作ログの保存
+     *
+     * @param sessionId　　　セッションID
+     * @param target　　　　対象
+     * @param operation　　　操作
+     * @param code　　　　　コード
+     * @param items　　　可変項目
+     */
+    public void writeOperationLog(final String sessionId, final String target, final String operation,
+                                  final long code, final List<LogItem> items);
+}

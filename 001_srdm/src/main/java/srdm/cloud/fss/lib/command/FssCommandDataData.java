@@ -1,0 +1,81 @@
+package srdm.cloud.fss.lib.command;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import org.apache.log4j.Logger;
+
+import srdm.cloud.fss.util.FssStringUtil;
+
+/**
+ * Walks a sequence of records (2-byte id, 2-byte big-endian length, payload) until argLength bytes
+ * are consumed, dumping each one.
+ */
+public class FssCommandDataData {
+
+    private static Logger log = Logger.getLogger(FssCommandDataData.class);
+
+    /** OK/NGフラグ */
+    private boolean mOK = false;
+
+    public FssCommandDataData(final int argDataType, final DataInputStream argInput, final int argLength) {
+
+        mOK = false;
+
+        try {
+
+            final byte byteDataId[] = new byte[2];
+            final byte byteSize[] = new byte[2];
+            byte byteBuffer[] = null;
+            int len2 = 0;
+
+            int size = 0;
+            // The count advances by the declared lengths, not by bytes actually read, so a short
+            // read desynchronises later records. A last record extending past argLength is still
+            // read whole.
+            while (size < argLength) {
+
+                len2 = argInput.read(byteDataId);
+                if (len2 < 0) {
+                    throw new IOException("byteDataId");
+                }
+                size += byteDataId.length;
+                final int dataId = (int) (((byteDataId[0] & 0xff) << 8) | (byteDataId[1] & 0xff));
+
+                len2 = argInput.read(byteSize);
+                if (len2 < 0) {
+                    throw new IOException("byteSize");
+                }
+                size += byteSize.length;
+                final int len = (int) (((byteSize[0] & 0xff) << 8) | (byteSize[1] & 0xff));
+
+                // Length is 0 to 65535, so each payload allocation is at most 64 KiB.
+                byteBuffer = new byte[len];
+                len2 = argInput.read(byteBuffer);
+                if (len2 < 0) {
+                    throw new IOException("byteBuffer");
+                }
+                size += len;
+
+                new FssStringUtil().dump("<DATA> GroupId=" + argDataType + " DataId=" + dataId + " Size=" + len, byteBuffer);
+
+            }
+            mOK = true;
+
+        } catch (final IOException e) {
+
+            e.printStackTrace();
+            log.error(e.getMessage());
+
+        }
+    }
+
+    /**
+     * OK/NGフラグ
+     * 
+     * @return OK/NGフラグ
+     */
+    public boolean isOK() {
+        return mOK;
+    }
+}

@@ -1,0 +1,153 @@
+package srdm.cloud.fssManager.app.api.export;
+
+import com.srdm.mongodb.serviceImpl.DBPropertyEntity;
+import com.srdm.mongodb.serviceImpl.DBQuery;
+
+import java.util.ArrayList;
+
+import org.apache.log4j.Logger;
+import org.springframework.validation.annotation.Validated;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RestController;
+
+import srdm.cloud.common.fss.dto.ErrorDto;
+import srdm.cloud.common.fss.exception.InputCheckRuntimeException;
+import srdm.cloud.fssManager.app.bean.CommonRequestData;
+import srdm.cloud.fssManager.app.bean.export.ExportFirmwareUpdateHistoryReqDto;
+import srdm.cloud.fssManager.app.bean.export.ExportFirmwareUpdateHistoryResDto;
+import srdm.cloud.fssManager.server.service.GroupDBService;
+import srdm.cloud.fssManager.server.util.DBAccess;
+import srdm.cloud.fssManager.server.util.ExportThreadUtil;
+import srdm.cloud.fssManager.server.util.MIBGroupUtil;
+import srdm.cloud.shared.session.SessionService;
+import srdm.common.exception.SrdmGeneralException;
+
+/**
+ *ファームアップデート履歴情報のエクスポート
+ * 
+ */
+@RestController
+@RequestMapping("/export")
+public class ExportFirmwareUpdateHistoryController {
+	/** log4jインスタンス */
+	public Logger log = Logger.getLogger(this.getClass());
+	/** レスポンスのクラス */
+	private static final Class<ExportFirmwareUpdateHistoryResDto> RESPONSE_CLAZZ = ExportFirmwareUpdateHistoryResDto.class;
+
+	// クライアント非対応のため空文字だけ返す
+	private String getCallback(Object reqDto) {
+		// Always returns an empty string, so every error response carries an empty callback.
+		return "";
+	}
+
+	/**
+	 * Queues an export of the firmware update history for one machine name and serial number, and
+	 * returns the request ID.
+	 */
+	@RequestMapping(value = "/exportFirmwareUpdateHistory/", method = RequestMethod.POST)
+	public ExportFirmwareUpdateHistoryResDto execMain ( @Validated @RequestBody ExportFirmwareUpdateHistoryReqDto reqDto,
+			CommonRequestData commonRequestData )
+			throws SrdmGeneralException, InputCheckRuntimeException {
+
+		ExportFirmwareUpdateHistoryResDto resDto = new ExportFirmwareUpdateHistoryResDto();
+
+		// 開始ログ
+		log.info("ExportFirmwareUpdateHistoryAction Start");
+
+		try {
+			// グループIDが指定されている場合にこの処理を行う
+			if (reqDto.getGroupId() != null) {
+				// ログインアカウントのグループIDを取得する処理
+				SessionService sessionService = new SessionService();
+				// Only runs when a groupId is sent.
+				long loginGroupId = sessionService.getLoginGroupId(commonRequestData.getSessionId());
+
+				String checkgroupId = reqDto.getGroupId().toString();
+				GroupDBService groupDBService = new GroupDBService();
+				// groupIdがこのグループID配下に存在しているか確認する
+				try {
+					// A true result means the group is outside this login's scope. The E0050
+					// thrown here is caught by the catch below and becomes E0001.
+					if (groupDBService.containsUpperSpecifiedGroupId(String.valueOf(loginGroupId), checkgroupId)) {
+						// このGROUPIDは管理できない場合（上位階層とか）エラーとする
+						throw new InputCheckRuntimeException(new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ,
+								getCallback(reqDto));
+					}
+				} catch (Exception e) {
+					//SRDMDBエラー
+					log.error("DB ERROR: getAccountInfo(): " + e);
+					throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"), RESPONSE_CLAZZ,
+							getCallback(reqDto));
+				}
+
+			}
+
+			// -1 means "no group given" for MIBGroupUtil.getGroupIds.
+			long groupId = -1;
+			if (reqDto.getGroupId() != null) {
+				groupId = reqDto.getGroupId();
+			}
+
+			// Used as sent, with no null check, both in the query and in options.
+			String machineName = reqDto.getMachineName();
+			String serialNumber = reqDto.getSerialNumber();
+
+			//xmlの条件が入ってなければjsonをいれる(入ってたらxml)
+			String format = "json";
+
+			if (reqDto.getFormat() != null) {
+				String tmp = reqDto.getFormat();
+				// Only "xml" in any case is accepted, with its original spelling kept; null or any
+				// other value gives "json".
+				if (tmp.equalsIgnoreCase("xml")) {
+					format = tmp;
+				}
+			}
+
+			//圧縮かどうか
+			boolean archive = false;
+			// A null archive flag means the output is not compressed.
+			if (reqDto.getArchive() != null) {
+				archive = reqDto.getArchive();
+			}
+
+			//ユーザが参照可能なグループを取得
+			ArrayList<String> groupIds = MIBGroupUtil.getGroupIds(groupId, commonRequestData.getSessionId());
+
+			DBQuery.QueryBuilder query;
+			// This query filters only by machine name and serial number; the visible groups travel
+			// separately in options[2].
+			query = DBQuery.fetch("fwUpdateHistory").where(DBPropertyEntity.withName("machineName").isEqualTo(machineName)
+					.and(DBPropertyEntity.withName("serialNumber").isEqualTo(serialNumber)));
+
+			// 機種名、シリアル番号、参照可能なグループID（カンマ区切り）
+			String options[] = new String[3];
+			// The order of options is machine name, serial number, then groups, and must match the
+			// order ExportThreadUtil reads them in.
+			options[0] = machineName;
+			options[1] = serialNumber;
+			String temp = groupIds.toString();
+			// Strips the brackets from List.toString. For example, [10, 25] becomes "10, 25", and
+			// an empty list "[]" becomes "".
+			options[2] = temp.substring(1, temp.length() - 1);
+
+			ExportThreadUtil etu = new ExportThreadUtil(commonRequestData.getSessionId(), reqDto.getGroupId(),
+					DBAccess.LogOperation.DownloadXmlRemoteFwUpdateHistory);
+			// 引数（ファイル名、ファイルの形式、ファイルの圧縮フラグ、ＤＢクエリーフィルター条件、検索条件）
+
+			resDto.setRequestId(etu.setParameter("FirmwareUpdateHistory", format, archive, query, options));
+			// The ID refers to the queued export job.
+			return resDto;
+
+		} catch (Exception e) {
+			//IO、SRDMDB問わず発生する
+			log.warn("DB ERROR: " + e);
+			// Every failure, including those thrown earlier, is reported as E0001 "DB ERROR".
+			throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
+		}
+
+	}
+
+}

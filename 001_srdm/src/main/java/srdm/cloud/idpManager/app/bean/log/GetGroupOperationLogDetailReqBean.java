@@ -1,0 +1,27 @@
+package srdm.cloud.idpManager.app.bean.log;
+
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.groups.Default;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+import srdm.common.bean.JsonBaseReqBean;
+
+@EqualsAndHashCode(callSuper = false)
+@ToString
+public class GetGroupOperationLogDetailReqBean extends JsonBaseReqBean {
+
+    @Getter
+    @Setter
+    @NotBlank(message = "E0011")
+    private String logId;
+
+    /**
+     * Extends Default, so validating this group also checks logId.
+     */
+    public interface GetGroupOperationLogDetail extends Default {
+    }
+}

@@ -1,0 +1,25 @@
+package srdm.cloud.idpManager.domain.model.db.group;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * Lombok equals on the array field compares array references, not array contents.
+ */
+@Data
+public class DbGroupInfo implements Serializable {
+
+    private static final long serialVersionUID = 6717685200487029473L;
+
+    private String groupId;
+
+    private String groupName;
+
+    private String parentGroupId;
+
+    private String agentId;
+
+    private DbVirtualAgentInfo[] virtualAgentInfoList;
+
+}

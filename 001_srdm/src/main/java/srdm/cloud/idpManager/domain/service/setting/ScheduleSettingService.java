@@ -1,0 +1,26 @@
+package srdm.cloud.idpManager.domain.service.setting;
+
+import srdm.cloud.idpManager.domain.model.DeleteLogSetting;
+import srdm.common.exception.SrdmDataAccessException;
+import srdm.common.exception.SrdmDataNotFoundException;
+
+/**
+ * IDP 定期実行ログ削除サービス
+ */
+public interface ScheduleSettingService
+{
+	/**
+	 * Returns the delete-log setting stored for the given tractorId; a failed read surfaces as
+	 * SrdmDataAccessException.
+	 */
+	public DeleteLogSetting getDeleteLogSetting(String tractorId)
+			throws SrdmDataAccessException;
+
+	/**
+	 * Stores the setting for tractorId; SrdmDataNotFoundException is declared separately from
+	 * access failures for a missing target.
+	 */
+	public void setDeleteLogSetting(String tractorId, DeleteLogSetting deleteLogSetting)
+			throws SrdmDataAccessException, SrdmDataNotFoundException;
+
+}

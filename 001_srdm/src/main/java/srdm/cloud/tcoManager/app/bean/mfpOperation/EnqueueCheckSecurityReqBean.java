@@ -1,0 +1,41 @@
+package srdm.cloud.tcoManager.app.bean.mfpOperation;
+
+import jakarta.validation.constraints.Min;
+import jakarta.validation.constraints.NotNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.Data;
+
+import srdm.cloud.common.tco.bean.JsonBaseReqBean;
+import srdm.cloud.tcoManager.validation.TargetDeviceIdList;
+
+/**
+ * Class-level TargetDeviceIdList check validates targetDeviceId together with other fields;
+ * groupId must be non-null and at least -9998.
+ */
+@Data
+@TargetDeviceIdList
+public class EnqueueCheckSecurityReqBean extends JsonBaseReqBean {
+
+	private static final long serialVersionUID = 2704727430935450022L;
+
+	/** セッションID */
+	private String sessionId;
+
+	/** グループID */
+	@NotNull(message = "E0011")
+	@Min(value = -9998, message = "E0011")
+	private Long groupId;
+
+	/** スケジュールID */
+	private String scheduleId;
+
+	/** 対象デバイスIDリスト */
+	@NotNull(message = "E0011")
+	private List<String> targetDeviceId = new ArrayList<>();
+
+	/** 除外するかどうか */
+	private boolean exclude;
+}

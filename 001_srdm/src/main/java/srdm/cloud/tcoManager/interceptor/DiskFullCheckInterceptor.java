@@ -1,0 +1,45 @@
+package srdm.cloud.tcoManager.interceptor;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.web.servlet.HandlerInterceptor;
+
+import srdm.cloud.shared.system.ServerCheckService;
+import srdm.common.exception.SrdmGeneralException;
+
+/**
+ * Every request handled by this interceptor is refused while the disk check reports a nonzero
+ * result.
+ */
+public class DiskFullCheckInterceptor implements HandlerInterceptor {
+        
+	private static final Logger logger = LoggerFactory.getLogger(DiskFullCheckInterceptor.class);
+	private static final String loginPath = "/account/login";
+
+	@Override
+	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
+		
+		ServerCheckService scs = new ServerCheckService();
+		int iRet = scs.checkDiskFull();
+		if (iRet != 0) {
+			logger.error("[DiskFull] result=[{}], API={}", iRet, request.getServletPath());
+			String errorCode;
+			String errorMessage;
+			// ログインAPIの場合は別のエラーコードを返す
+			if (request.getServletPath().contains(loginPath)) {
+				errorCode = "E0046";
+				errorMessage = "System Stop";
+			} else {
+				errorCode = "E0026";
+				errorMessage = "System Stop";
+			}
+
+			throw new SrdmGeneralException(errorCode, errorMessage);
+		}
+		
+		return true;
+	}
+}

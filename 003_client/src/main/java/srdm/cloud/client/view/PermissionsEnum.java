@@ -1,0 +1,28 @@
+package srdm.cloud.client.view;
+
+/**
+ * Constants are declared in a fixed order. Any use of ordinal() or values() depends on that order.
+ */
+public enum PermissionsEnum {
+	ROOT,
+	HOSTINGFEATURES,
+	CLOUDSERVICE,
+	ALLPERMISSIONS,
+	ADMINISTRATORPERMISSIONS,
+	SYSTEM,
+	GROUP,
+	FILEDISTRIBUTION,
+	ADVANCEDFEATUREBASIC,
+	DEVICECLONING,
+	POWERMANAGEMENT,
+	SERVICEPERMISSIONS,
+	SERVICE,
+	AGENTINSTALL,
+	FIELDSUPPORTSYSTEM,
+	FIRMWAREUPDATE,
+	ACCOUNTFEATURES,
+	ACCOUNT,
+	DOMAIN,
+	SERVICEFEATURES,
+	
+}
