@@ -1,6 +1,5 @@
 package srdm.cloud.processPrioritySetter.listener;
 
-import com.sun.jna.platform.win32.Kernel32;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.platform.win32.WinNT;
 
@@ -70,7 +69,7 @@ public class ProcessPrioritySetterContextListener implements ServletContextListe
 		log.info("Specified priority = " + priority);
 
 		// 自プロセス（tomcat本体）のHANDLEを取得
-		WinNT.HANDLE pHandle = Kernel32.INSTANCE.GetCurrentProcess();
+		WinNT.HANDLE pHandle = Kernel32API.INSTANCE.GetCurrentProcess();
 		// GetCurrentProcess returns a pseudo-handle for this process, so no CloseHandle is needed.
 		if (pHandle == null) {
 			log.error("Process is null.");

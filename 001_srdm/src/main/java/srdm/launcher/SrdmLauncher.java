@@ -1,0 +1,245 @@
+package srdm.launcher;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import jakarta.servlet.MultipartConfigElement;
+import jakarta.servlet.Servlet;
+import jakarta.servlet.ServletContextListener;
+import jakarta.servlet.annotation.WebServlet;
+import jakarta.websocket.server.ServerContainer;
+import jakarta.websocket.server.ServerEndpoint;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.LifecycleException;
+import org.apache.catalina.Wrapper;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.websocket.server.WsSci;
+import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.servlet.DispatcherServlet;
+
+/**
+ * Starts the program: one embedded Tomcat holding a context for each part that is in the build.
+ *
+ * Settings (argument, else system property, else default):
+ * --port / srdm.port.http (8080), --https-port / srdm.port.https (8443),
+ * --home / srdm.home (./srdm-home: catalina.base and catalina.home, holding srdmConf/; srdmCustom.properties
+ * is written there with the ports on first start),
+ * --address / srdm.serviceAddress (localhost).
+ */
+public class SrdmLauncher {
+
+	/** context path -> classes it holds (configs, servlets, listeners, websocket endpoints). */
+	static final Map<String, String[]> CONTEXTS = new LinkedHashMap<>();
+	static {
+		CONTEXTS.put("/commonService", new String[] { "srdm.cloud.commonService.app.config.WebMvcConfig" });
+		CONTEXTS.put("/agentManager", new String[] { "srdm.cloud.agentManager.app.config.WebMvcConfig",
+				"srdm.cloud.agentManager.app.api.ws.LiveMonitor",
+				"srdm.cloud.agentManager.server.servlet.PropertyConfigServlet" });
+		CONTEXTS.put("/tcoManager", new String[] { "srdm.cloud.tcoManager.app.config.WebMvcConfig" });
+		CONTEXTS.put("/idpManager", new String[] { "srdm.cloud.idpManager.app.config.WebMvcConfig",
+				"srdm.cloud.idpManager.ws.LiveMonitor" });
+		CONTEXTS.put("/fssManager", new String[] { "srdm.cloud.fssManager.app.config.WebMvcConfig" });
+		CONTEXTS.put("/ddManager", new String[] { "srdm.cloud.ddManager.app.config.WebMvcConfig" });
+		CONTEXTS.put("/tokenManager", new String[] { "srdm.cloud.tokenManager.app.config.WebMvcConfig" });
+		CONTEXTS.put("/fssServer", new String[] { "srdm.cloud.fss.InitialConnection", "srdm.cloud.fss.PollingHTTP",
+				"srdm.cloud.fss.PollingHTTPS", "srdm.cloud.fss.AlertNotify", "srdm.cloud.fss.DataAccessRequest",
+				"srdm.cloud.fss.ResultNotify", "srdm.cloud.fss.SPNDataNotify", "srdm.cloud.fss.SPNDataRequest",
+				"srdm.cloud.fss.SPNDataResult", "srdm.cloud.fss.FirmUpdateStart",
+				"srdm.cloud.fss.RemoteMaintenanceRequest" });
+		CONTEXTS.put("/driverDownloadManager", new String[] { "srdm.cloud.driverDownloadManager.getFile" });
+		CONTEXTS.put("/mailSender", new String[] { "in.co.welrirel.ipau.mail.SendMail",
+				"in.co.welrirel.ipau.mail.SendMailWithAttachment", "in.co.welrirel.ipau.mail.ValidateSmtp" });
+		CONTEXTS.put("/uniAgentIDP", new String[] { "jp.co.welrirel.uniAgent.app.AppServletContextListener",
+				"jp.co.welrirel.uniAgent.app.servlet.AppStartServlet",
+				"jp.co.welrirel.uniAgent.app.servlet.AppStopServlet" });
+		CONTEXTS.put("/uniAgentMIB", new String[] { "jp.co.welrirel.uniAgent.mib.AppServletContextListener",
+				"jp.co.welrirel.uniAgent.mib.servlet.AppStartServlet",
+				"jp.co.welrirel.uniAgent.mib.servlet.AppStopServlet",
+				"jp.co.welrirel.uniAgent.mib.custom.servlet.SseServlet" });
+		CONTEXTS.put("/uniAgentLauncher", new String[] {
+				"jp.co.welrirel.uniAgent.launcher.AppServletContextListener",
+				"jp.co.welrirel.uniAgent.launcher.servlet.AppStartServlet",
+				"jp.co.welrirel.uniAgent.launcher.servlet.AppStopServlet" });
+		CONTEXTS.put("/processPrioritySetter", new String[] {
+				"srdm.cloud.processPrioritySetter.listener.ProcessPrioritySetterContextListener" });
+	}
+
+	/** contexts that take file uploads. */
+	static final List<String> MULTIPART = List.of("/ddManager", "/agentManager", "/tcoManager", "/fssManager",
+			"/idpManager", "/commonService");
+
+	private final Tomcat tomcat = new Tomcat();
+	private final List<String> started = new ArrayList<>();
+
+	public static void main(String[] args) throws Exception {
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			String key = Map.of("--port", "srdm.port.http", "--https-port", "srdm.port.https", "--home", "srdm.home",
+					"--address", "srdm.serviceAddress").get(args[i]);
+			if (key == null) {
+				throw new IllegalArgumentException("unknown option " + args[i]);
+			}
+			System.setProperty(key, args[i + 1]);
+		}
+		SrdmLauncher launcher = new SrdmLauncher();
+		launcher.start(Integer.parseInt(System.getProperty("srdm.port.http", "8080")),
+				Paths.get(System.getProperty("srdm.home", "srdm-home")));
+		launcher.tomcat.getServer().await();
+	}
+
+	/** Prepares the home folder and the system properties, then starts Tomcat on the given port (0: a free one). */
+	public int start(int port, Path home) throws IOException, LifecycleException {
+		home = home.toAbsolutePath();
+		if (port == 0) {
+			try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+				port = free.getLocalPort();
+			}
+		}
+		copyDefaults(home);
+		Files.createDirectories(home.resolve("srdmConf"));
+		System.setProperty("srdm.port.http", String.valueOf(port));
+		System.setProperty("catalina.base", home.toString());
+		System.setProperty("catalina.home", home.toString());
+		System.setProperty("srdm.home", home.toString());
+		System.setProperty("srdm.port.https", System.getProperty("srdm.port.https", "8443"));
+		System.setProperty("srdm.serviceAddress", System.getProperty("srdm.serviceAddress", "localhost"));
+		Path custom = home.resolve("srdmConf/srdmCustom.properties");
+		if (!Files.exists(custom)) {
+			Files.writeString(custom, "webserver.http.privatePort=" + port + "\nwebserver.http.publicPort=" + port
+					+ "\nwebserver.http.enablePublic=false\nwebserver.https.privatePort="
+					+ System.getProperty("srdm.port.https") + "\nwebserver.https.publicPort="
+					+ System.getProperty("srdm.port.https") + "\nwebserver.https.enablePublic=false\n");
+		}
+
+		tomcat.setBaseDir(home.resolve("work").toString());
+		tomcat.setPort(port);
+		tomcat.getConnector();
+		for (Map.Entry<String, String[]> entry : CONTEXTS.entrySet()) {
+			addContext(entry.getKey(), entry.getValue());
+		}
+		Path client = home.resolve("webapps/am");
+		if (Files.isDirectory(client)) {
+			Context am = tomcat.addWebapp("/am", client.toString());
+			started.add(am.getPath());
+		}
+		tomcat.start();
+		System.out.println("SRDM started on port " + port + " with " + started);
+		return port;
+	}
+
+	public void stop() throws LifecycleException {
+		tomcat.stop();
+		tomcat.destroy();
+	}
+
+	public List<String> getContexts() {
+		return Collections.unmodifiableList(started);
+	}
+
+	private void addContext(String path, String[] classNames) throws IOException {
+		List<Class<?>> present = new ArrayList<>();
+		for (String name : classNames) {
+			try {
+				present.add(Class.forName(name, false, getClass().getClassLoader()));
+			} catch (ClassNotFoundException e) {
+				// the part is not in the build
+			}
+		}
+		if (present.isEmpty()) {
+			return;
+		}
+		Path docBase = Paths.get(System.getProperty("catalina.base"), "webapps", path.substring(1));
+		Files.createDirectories(docBase);
+		Context ctx = tomcat.addContext(path, docBase.toString());
+		ctx.addServletContainerInitializer(new WsSci(), null);
+		List<Class<?>> configs = new ArrayList<>();
+		List<Class<?>> endpoints = new ArrayList<>();
+		for (Class<?> cls : present) {
+			if (cls.isAnnotationPresent(ServerEndpoint.class)) {
+				endpoints.add(cls);
+			} else if (Servlet.class.isAssignableFrom(cls)) {
+				WebServlet ws = cls.getAnnotation(WebServlet.class);
+				String[] patterns = ws == null ? new String[] { "/" + cls.getSimpleName() }
+						: ws.urlPatterns().length > 0 ? ws.urlPatterns() : ws.value();
+				Wrapper w = Tomcat.addServlet(ctx, cls.getSimpleName(), cls.getName());
+				w.setAsyncSupported(ws == null || ws.asyncSupported());
+				w.setLoadOnStartup(cls.getSimpleName().startsWith("Property") ? 1 : -1);
+				for (String p : patterns) {
+					ctx.addServletMappingDecoded(p, cls.getSimpleName());
+				}
+			} else if (ServletContextListener.class.isAssignableFrom(cls)) {
+				ctx.addApplicationListener(cls.getName());
+			} else {
+				configs.add(cls);
+			}
+		}
+		if (!configs.isEmpty()) {
+			AnnotationConfigWebApplicationContext app = new AnnotationConfigWebApplicationContext();
+			app.register(configs.toArray(new Class<?>[0]));
+			Wrapper w = Tomcat.addServlet(ctx, "dispatcher", new DispatcherServlet(app));
+			w.setLoadOnStartup(1);
+			w.setAsyncSupported(true);
+			if (MULTIPART.contains(path)) {
+				w.setMultipartConfigElement(new MultipartConfigElement(""));
+			}
+			ctx.addServletMappingDecoded("/", "dispatcher");
+		}
+		if (!endpoints.isEmpty()) {
+			// runs after WsSci (initializers run in the order added), which made the ServerContainer
+			ctx.addServletContainerInitializer((classes, sc) -> {
+				ServerContainer container = (ServerContainer) sc.getAttribute(ServerContainer.class.getName());
+				for (Class<?> endpoint : endpoints) {
+					try {
+						container.addEndpoint(endpoint);
+					} catch (jakarta.websocket.DeploymentException e) {
+						throw new jakarta.servlet.ServletException(e);
+					}
+				}
+			}, null);
+		}
+		started.add(path);
+	}
+
+	/** Copies the default files (classpath srdmHome/) into the home folder, keeping what is there. */
+	static void copyDefaults(Path home) throws IOException {
+		Files.createDirectories(home);
+		URL marker = SrdmLauncher.class.getResource("/srdmHome/");
+		if (marker == null) {
+			return;
+		}
+		URI uri = URI.create(marker.toString());
+		FileSystem jar = "jar".equals(uri.getScheme()) ? FileSystems.newFileSystem(uri, Map.of()) : null;
+		try {
+			Path root = jar == null ? Paths.get(uri) : jar.getPath("/srdmHome/");
+			try (Stream<Path> files = Files.walk(root)) {
+				for (Path src : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+					Path dst = home.resolve(root.relativize(src).toString().replace('/', File.separatorChar));
+					if (!Files.exists(dst)) {
+						Files.createDirectories(dst.getParent());
+						try (InputStream in = Files.newInputStream(src)) {
+							Files.copy(in, dst);
+						}
+					}
+				}
+			}
+		} finally {
+			if (jar != null) {
+				jar.close();
+			}
+		}
+	}
+}
