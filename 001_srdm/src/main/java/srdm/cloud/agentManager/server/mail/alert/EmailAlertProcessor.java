@@ -31,9 +31,9 @@ import srdm.cloud.agentManager.server.mail.alert.processData.deviceData.MarkerLi
 import srdm.cloud.agentManager.server.mail.alert.processData.deviceData.OldStatus;
 import srdm.cloud.agentManager.server.mail.alert.processData.deviceData.ServiceCodeList;
 import srdm.cloud.agentManager.server.mail.alert.processData.emailAlert.AlertSetting;
-import srdm.cloud.agentManager.server.mail.alert.processData.emailAlert.EmailDetails;
+import srdm.cloud.alertAddin.AlertSettings.processData.emailAlert.EmailDetails;
 import srdm.cloud.agentManager.server.mail.common.FieldNames;
-import srdm.cloud.agentManager.server.mail.common.SmtpSetting;
+import srdm.cloud.alertAddin.AlertSettings.processData.smtpSetting.SmtpSetting;
 import srdm.cloud.agentManager.server.util.RestComUtil;
 import srdm.cloud.common.mib.util.XMLUtil;
 

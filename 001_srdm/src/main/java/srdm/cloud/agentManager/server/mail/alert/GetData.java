@@ -27,7 +27,7 @@ import srdm.cloud.agentManager.server.mail.alert.processData.deviceData.ServiceC
 import srdm.cloud.agentManager.server.mail.alert.processData.emailAlert.AlertSetting;
 import srdm.cloud.agentManager.server.mail.alert.processData.emailAlert.AlertSettingList;
 import srdm.cloud.agentManager.server.mail.common.ProxySettingDB;
-import srdm.cloud.agentManager.server.mail.common.SmtpSetting;
+import srdm.cloud.alertAddin.AlertSettings.processData.smtpSetting.SmtpSetting;
 import srdm.cloud.agentManager.server.mail.common.SmtpSettingDB;
 import srdm.cloud.agentManager.server.service.DeviceDBService;
 import srdm.cloud.agentManager.server.service.GroupDBService;

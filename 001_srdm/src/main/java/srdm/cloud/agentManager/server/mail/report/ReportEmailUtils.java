@@ -13,8 +13,9 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 
 import srdm.cloud.agentManager.server.mail.common.FieldNames;
+import srdm.cloud.alertAddin.AlertSettings.processData.emailAlert.ReportEmailAlertSetting;
 import srdm.cloud.agentManager.server.mail.common.ProxySettingDB;
-import srdm.cloud.agentManager.server.mail.common.SmtpSetting;
+import srdm.cloud.alertAddin.AlertSettings.processData.smtpSetting.SmtpSetting;
 import srdm.cloud.agentManager.server.mail.common.SmtpSettingDB;
 import srdm.cloud.agentManager.server.service.SysSettingsDBService;
 import srdm.cloud.common.mib.exception.IPauDBErrorException;

@@ -16,6 +16,7 @@ import net.sf.json.JSONObject;
 import org.apache.log4j.Logger;
 
 import srdm.cloud.agentManager.server.mail.common.FieldNames;
+import srdm.cloud.alertAddin.AlertSettings.processData.emailAlert.ReportEmailDetails;
 import srdm.cloud.agentManager.server.util.RestComUtil;
 import srdm.cloud.common.mib.exception.IPauDBErrorException;
 import srdm.cloud.common.mib.util.XMLUtil;

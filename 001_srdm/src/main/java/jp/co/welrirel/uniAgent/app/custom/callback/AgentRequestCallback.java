@@ -2,7 +2,7 @@ package jp.co.welrirel.uniAgent.app.custom.callback;
 
 import jp.co.welrirel.uniAgent.app.agent.AgentApp;
 import jp.co.welrirel.uniAgent.app.custom.payloadAnalyze.commRequester.IDPCommRequester;
-import jp.co.welrirel.uniAgent.callbackInterface.IAgentRequestCallback;
+import srdm.cloud.idpManager.iot.callbackInterface.IAgentRequestCallback;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;

@@ -7,7 +7,7 @@ import jp.co.welrirel.uniAgent.app.custom.payloadAnalyze.schedule.DeviceSchedule
 import jp.co.welrirel.uniAgent.app.custom.payloadAnalyze.schedule.ScheduleGetDeviceInfo;
 import jp.co.welrirel.uniAgent.app.custom.payloadAnalyze.schedule.SchedulePowerControl;
 import jp.co.welrirel.uniAgent.app.custom.payloadAnalyze.schedule.SchedulePowerControlWithInputChange;
-import jp.co.welrirel.uniAgent.callbackInterface.IJobScheduleExecCallback;
+import srdm.cloud.idpManager.iot.callbackInterface.IJobScheduleExecCallback;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;

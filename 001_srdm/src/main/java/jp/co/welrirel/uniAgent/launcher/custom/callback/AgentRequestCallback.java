@@ -1,6 +1,6 @@
 package jp.co.welrirel.uniAgent.launcher.custom.callback;
 
-import jp.co.welrirel.uniAgent.callbackInterface.IAgentRequestCallback;
+import srdm.cloud.idpManager.iot.callbackInterface.IAgentRequestCallback;
 import jp.co.welrirel.uniAgent.launcher.agent.AgentApp;
 
 import org.apache.logging.log4j.LogManager;

@@ -1,6 +1,6 @@
 package jp.co.welrirel.uniAgent.launcher.custom.callback;
 
-import jp.co.welrirel.uniAgent.callbackInterface.IJobScheduleExecCallback;
+import srdm.cloud.idpManager.iot.callbackInterface.IJobScheduleExecCallback;
 import jp.co.welrirel.uniAgent.launcher.agent.AgentApp;
 
 import org.apache.logging.log4j.LogManager;

@@ -1,6 +1,6 @@
 package jp.co.welrirel.uniAgent.mib.custom.callback;
 
-import jp.co.welrirel.uniAgent.callbackInterface.IAgentRequestCallback;
+import srdm.cloud.idpManager.iot.callbackInterface.IAgentRequestCallback;
 import jp.co.welrirel.uniAgent.mib.agent.AgentApp;
 import jp.co.welrirel.uniAgent.mib.custom.payloadAnalyze.pmRequester.PmRequester;
 

@@ -1,6 +1,6 @@
 package jp.co.welrirel.uniAgent.mib.custom.callback;
 
-import jp.co.welrirel.uniAgent.callbackInterface.IJobScheduleExecCallback;
+import srdm.cloud.idpManager.iot.callbackInterface.IJobScheduleExecCallback;
 import jp.co.welrirel.uniAgent.mib.agent.AgentApp;
 import jp.co.welrirel.uniAgent.mib.custom.dto.request.common.ReqScheduleList;
 import jp.co.welrirel.uniAgent.mib.custom.payloadAnalyze.schedule.ScheduleDiscovery;

@@ -5,6 +5,8 @@ import com.fasterxml.jackson.annotation.JsonRootName;
 
 import java.io.Serializable;
 
+import srdm.cloud.alertAddin.AlertSettings.processData.emailAlert.EmailAlertSetting;
+
 /**
  * Jackson binds this class to an "alertSetting" element and ignores properties it does not know.
  */

@@ -1,0 +1,18 @@
+package srdm.cloud.agentManager.app.bean.export;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import srdm.cloud.agentManager.validation.export.ExportDeviceOperationLog;
+import srdm.cloud.common.mib.bean.JsonBaseReqBean;
+
+@Data
+@ExportDeviceOperationLog
+@EqualsAndHashCode(callSuper = true)
+public class ExportDeviceOperationLogReqBean extends JsonBaseReqBean {
+
+	private static final long serialVersionUID = 504928899002194342L;
+
+	/** セッションID */
+	private String sessionId;
+
+}

@@ -1,0 +1,18 @@
+package srdm.cloud.agentManager.app.bean.group;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import srdm.cloud.agentManager.validation.group.GetDiscoverCondition;
+import srdm.cloud.common.mib.bean.JsonBaseReqBean;
+
+@Data
+@GetDiscoverCondition
+@EqualsAndHashCode(callSuper = true)
+public class GetDiscoverConditionReqBean extends JsonBaseReqBean {
+
+	private static final long serialVersionUID = 652472192191427542L;
+
+	/** セッションID */
+	private String sessionId;
+
+}

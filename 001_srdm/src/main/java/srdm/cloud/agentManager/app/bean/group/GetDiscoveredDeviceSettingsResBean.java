@@ -1,0 +1,13 @@
+package srdm.cloud.agentManager.app.bean.group;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import srdm.cloud.common.mib.bean.JsonBaseResBean;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class GetDiscoveredDeviceSettingsResBean extends JsonBaseResBean {
+
+	private static final long serialVersionUID = 5063786407541364025L;
+
+}

@@ -1,0 +1,18 @@
+package srdm.cloud.agentManager.app.bean.group;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import srdm.cloud.agentManager.validation.group.GetGroupTree;
+import srdm.cloud.common.mib.bean.JsonBaseReqBean;
+
+@Data
+@GetGroupTree
+@EqualsAndHashCode(callSuper = true)
+public class GetGroupTreeReqBean extends JsonBaseReqBean {
+
+	private static final long serialVersionUID = 573000075590283102L;
+
+	/** セッションID */
+	private String sessionId;
+
+}

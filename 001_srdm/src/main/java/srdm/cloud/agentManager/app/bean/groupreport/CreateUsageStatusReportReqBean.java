@@ -1,0 +1,18 @@
+package srdm.cloud.agentManager.app.bean.groupreport;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import srdm.cloud.agentManager.validation.groupReport.CreateUsageStatusReport;
+import srdm.cloud.common.mib.bean.JsonBaseReqBean;
+
+@Data
+@CreateUsageStatusReport
+@EqualsAndHashCode(callSuper = true)
+public class CreateUsageStatusReportReqBean extends JsonBaseReqBean {
+
+	private static final long serialVersionUID = 6507746510887951132L;
+
+	/** セッションID */
+	private String sessionId;
+
+}

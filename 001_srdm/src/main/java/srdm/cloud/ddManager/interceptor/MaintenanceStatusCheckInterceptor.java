@@ -1,0 +1,28 @@
+package srdm.cloud.ddManager.interceptor;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.web.servlet.HandlerInterceptor;
+
+import srdm.cloud.shared.system.MaintenanceStatus;
+import srdm.common.exception.SrdmGeneralException;
+
+/**
+ * メンテナンス状態チェックインターセプタ。
+ */
+public class MaintenanceStatusCheckInterceptor implements HandlerInterceptor {
+
+	private final static Logger logger = LoggerFactory.getLogger(MaintenanceStatusCheckInterceptor.class);
+
+	@Override
+	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
+		if (MaintenanceStatus.isInMaintenance()) {
+			logger.warn("[Maintenance] status=[{}], API={}", MaintenanceStatus.getStatusName(), request.getServletPath());
+			throw new SrdmGeneralException("E0058", "Service in Maintenance Mode");
+		}
+		return true;
+	}
+}

@@ -1,0 +1,14 @@
+package srdm.cloud.ddManager.util.MailAlert;
+
+import lombok.Data;
+
+/**
+ * メール宛先 (to / cc / bcc、カンマ区切り)
+ */
+@Data
+public class MailDestinationInfo {
+
+	private String toAddress;
+	private String ccAddress;
+	private String bccAddress;
+}

@@ -1,0 +1,1 @@
+package srdm.cloud.fssManager; public final class Unk { private Unk(){} }

@@ -1,0 +1,14 @@
+package srdm.cloud.fssManager.app.bean.diag;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import srdm.cloud.common.fss.dto.JsonBaseReqGetDto;
+
+@Data
+@EqualsAndHashCode(callSuper = false)
+public class GetRemoteDiagItemReqDto extends JsonBaseReqGetDto {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long groupId;
+}
