@@ -2,19 +2,22 @@ package com.srdm.mongodb.serviceImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import com.srdm.mongodb.DBDocument;
 
 /**
- * Condition of a named query: one or more field conditions, all of which must hold.
- * {@link #and(DBCriteria)} adds the other's conditions to this one and returns it.
+ * Condition of a named query: one or more conditions on named properties, all of which must hold.
+ * {@link #and(DBCriteria)} adds the other's conditions to this one and returns it. Property names are
+ * resolved to field paths by the query the criteria are used with.
  */
 public class DBCriteria {
 
-	private final List<DBDocument> conditions = new ArrayList<DBDocument>();
+	/** {property name, value or operator document} */
+	private final List<Object[]> conditions = new ArrayList<Object[]>();
 
-	DBCriteria(DBDocument condition) {
-		conditions.add(condition);
+	DBCriteria(String propertyName, Object value) {
+		conditions.add(new Object[] { propertyName, value });
 	}
 
 	public DBCriteria and(DBCriteria other) {
@@ -22,8 +25,12 @@ public class DBCriteria {
 		return this;
 	}
 
-	/** The filter document. */
-	DBDocument toFilter() {
-		return conditions.size() == 1 ? conditions.get(0) : new DBDocument("$and", new ArrayList<DBDocument>(conditions));
+	/** The filter document, with each property name turned into its field path. */
+	DBDocument toFilter(UnaryOperator<String> pathOf) {
+		List<DBDocument> filters = new ArrayList<DBDocument>();
+		for (Object[] condition : conditions) {
+			filters.add(new DBDocument(pathOf.apply((String) condition[0]), condition[1]));
+		}
+		return filters.size() == 1 ? filters.get(0) : new DBDocument("$and", filters);
 	}
 }

@@ -3,23 +3,23 @@ package com.srdm.mongodb.serviceImpl;
 import com.srdm.mongodb.DBDocument;
 
 /**
- * A named property of the named queries (see {@link DBQuery}), resolved to its field path.
+ * A named property of the named queries (see {@link DBQuery}); the query resolves it to a field path.
  */
 public class DBPropertyEntity {
 
-	private final String path;
+	private final String name;
 
-	private DBPropertyEntity(String path) {
-		this.path = path;
+	private DBPropertyEntity(String name) {
+		this.name = name;
 	}
 
 	public static DBPropertyEntity withName(String name) {
-		return new DBPropertyEntity(DBQuery.propertyPath(name));
+		return new DBPropertyEntity(name);
 	}
 
 	/** Equal to the value; a value that is an operator document (e.g. {$ne: null}) is used as such. */
 	public DBCriteria isEqualTo(Object value) {
-		return new DBCriteria(new DBDocument(path, value));
+		return new DBCriteria(name, value);
 	}
 
 	public DBCriteria isNotEqualTo(Object value) {
@@ -39,6 +39,6 @@ public class DBPropertyEntity {
 	}
 
 	private DBCriteria operator(String operator, Object value) {
-		return new DBCriteria(new DBDocument(path, new DBDocument(operator, value)));
+		return new DBCriteria(name, new DBDocument(operator, value));
 	}
 }

@@ -3,10 +3,13 @@ package com.srdm.mongodb.serviceImpl;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import org.bson.Document;
 
 import com.srdm.mongodb.DBDocument;
 import com.srdm.mongodb.exceptions.MongoDBException;
@@ -14,9 +17,7 @@ import com.srdm.mongodb.exceptions.MongoDBException;
 /**
  * Named queries: {@code fetch(name).where(criteria)...getAsList()} reads the collection the name
  * stands for, with property names (DBPropertyEntity.withName) resolved to field paths. The names are
- * defined in the classpath file com/srdm/mongodb/dbquery.properties:
- * {@code query.NAME.collection}, optional {@code query.NAME.projection} (JSON),
- * {@code property.NAME} (field path), {@code insert.KEY} (collection of a putMany key).
+ * defined in the classpath file com/srdm/mongodb/dbquery.properties (see its header).
  */
 public class DBQuery {
 
@@ -46,13 +47,9 @@ public class DBQuery {
 		return value;
 	}
 
-	static String propertyPath(String name) {
-		return definition("property." + name);
-	}
-
 	public static QueryBuilder fetch(String name) {
-		return new QueryBuilder(definition("query." + name + ".collection"),
-				DEFINITIONS.getProperty("query." + name + ".projection"));
+		definition("query." + name + ".collection");
+		return new QueryBuilder(name);
 	}
 
 	/** Inserts each value (a document, Jackson node, ...) into the collection its key stands for. */
@@ -72,17 +69,15 @@ public class DBQuery {
 	}
 
 	public static class QueryBuilder {
-		private final String collection;
-		private final String projection;
+		private final String name;
 		private DBCriteria criteria;
 		private int skip;
 		private int limit;
-		private String sortPath;
+		private String sortProperty;
 		private int direction = 1;
 
-		QueryBuilder(String collection, String projection) {
-			this.collection = collection;
-			this.projection = projection;
+		QueryBuilder(String name) {
+			this.name = name;
 		}
 
 		public QueryBuilder where(DBCriteria criteria) {
@@ -102,7 +97,7 @@ public class DBQuery {
 
 		/** Sorts ascending on the named property. */
 		public QueryBuilder sortOn(String propertyName) {
-			this.sortPath = propertyPath(propertyName);
+			this.sortProperty = propertyName;
 			return this;
 		}
 
@@ -111,12 +106,45 @@ public class DBQuery {
 			return this;
 		}
 
-		/** The whole matching documents as JSON strings. */
+		/** The field path of a property: this query's own mapping, else the common one. */
+		private String pathOf(String property) {
+			String path = DEFINITIONS.getProperty("query." + name + ".property." + property);
+			return path != null ? path : definition("property." + property);
+		}
+
+		/**
+		 * The matching documents as JSON strings, or, for a query defined with a value path, the
+		 * values found at that path (strings as they are, others as JSON).
+		 */
 		public List<String> getAsList() {
-			return new DBOperationsImpl().readFromDB(collection, skip, limit,
-					criteria == null ? new DBDocument() : criteria.toFilter(),
-					projection == null ? null : DBDocument.parse(projection),
-					sortPath == null ? null : new DBDocument(sortPath, direction));
+			String projection = DEFINITIONS.getProperty("query." + name + ".projection", "{\"_id\": 0}");
+			List<String> result = new DBOperationsImpl().readFromDB(definition("query." + name + ".collection"), skip,
+					limit, criteria == null ? new DBDocument() : criteria.toFilter(this::pathOf),
+					DBDocument.parse(projection),
+					sortProperty == null ? null : new DBDocument(pathOf(sortProperty), direction));
+			String valuePath = DEFINITIONS.getProperty("query." + name + ".value");
+			if (valuePath == null) {
+				return result;
+			}
+			List<String> values = new ArrayList<String>();
+			for (String json : result) {
+				collect(DBDocument.parse(json), valuePath.split("\\."), 0, values);
+			}
+			return values;
+		}
+
+		private static void collect(Object node, String[] path, int index, List<String> values) {
+			if (node instanceof List) {
+				for (Object item : (List<?>) node) {
+					collect(item, path, index, values);
+				}
+			} else if (index == path.length) {
+				if (node != null) {
+					values.add(node instanceof Document ? ((Document) node).toJson() : String.valueOf(node));
+				}
+			} else if (node instanceof Document) {
+				collect(((Document) node).get(path[index]), path, index + 1, values);
+			}
 		}
 	}
 }

@@ -111,7 +111,10 @@ public class IdpCommModule {
 		executor.execute(() -> runCommand(setting, "INPUT", command, listener));
 	}
 
-	/** powers on, then (when that succeeded) switches the input mode; each listener gets its own result. */
+	/**
+	 * powers on, then switches the input mode; each listener gets its own result (the input change gets the power-on
+	 * failure when power-on failed).
+	 */
 	public void requestPowerOnWithInputChange(DeviceCommunicationSetting setting, String inputMode,
 			ICommandExecutionListener powerListener, ICommandExecutionListener inputListener) {
 		executor.execute(() -> {
@@ -119,7 +122,13 @@ public class IdpCommModule {
 			if (RESULT_OK.equals(result)) {
 				runCommand(setting, "INPUT", inputMode, inputListener);
 			} else {
-				inputListener.onError("power on failed: " + result);
+				// the input mode is not switched: its result is the power-on failure
+				CommandExecutionEvent event = new CommandExecutionEvent();
+				event.setDeviceId(setting.getDeviceId());
+				event.setCommand(inputMode);
+				event.setExecutionResult(result);
+				inputListener.onResponse(event);
+				inputListener.onComplete();
 			}
 		});
 	}

@@ -30,7 +30,7 @@ public final class SchedulerUtil {
 		}
 		Properties props = new Properties();
 		props.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "UniAgentScheduler");
-		props.setProperty(StdSchedulerFactory.PROP_SCHED_SKIP_UPDATE_CHECK, "true");
+		props.setProperty("org.quartz.scheduler.skipUpdateCheck", "true");
 		props.setProperty("org.quartz.threadPool.class", "org.quartz.simpl.SimpleThreadPool");
 		props.setProperty("org.quartz.threadPool.threadCount", "10");
 		props.setProperty("org.quartz.threadPool.makeThreadsDaemons", "true");

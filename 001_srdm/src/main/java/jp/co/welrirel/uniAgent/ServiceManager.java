@@ -208,7 +208,7 @@ public class ServiceManager {
 				.appProtocol(appProtocol).customAuthToken(token).customTopic(true)
 				.serverAuth(config.get("sslCaCertType", "keyStore"), config.get("sslCaCertFile", null),
 						config.get("sslKeyStoreFile", null))
-				.disableCertValidation(Long.parseLong(config.get("disableCertValidation", "0")) > 0)
+				.disableCertValidation(config.getLong("disableCertValidation", 0) > 0)
 				.executorServiceForPaho(pahoExecutorService).build();
 		client = newClient;
 		newClient.setCallback(new MqttCallback() {

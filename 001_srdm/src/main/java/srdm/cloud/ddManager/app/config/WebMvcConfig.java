@@ -6,6 +6,8 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.web.method.support.HandlerMethodArgumentResolver;
+import org.springframework.web.multipart.MultipartResolver;
+import org.springframework.web.multipart.support.StandardServletMultipartResolver;
 import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
@@ -64,6 +66,16 @@ public class WebMvcConfig implements WebMvcConfigurer {
     private static final String[] localhostCheckAddPath = {
             "/log/startDeleteLog/" };
 
+
+    /**
+     * ドライバーファイルアップロード (multipart/form-data) の解析に使う。
+     *
+     * @return マルチパートリゾルバ
+     */
+    @Bean
+    public MultipartResolver multipartResolver() {
+        return new StandardServletMultipartResolver();
+    }
 
     /**
      * ディスクフルチェックインターセプターの定義です。

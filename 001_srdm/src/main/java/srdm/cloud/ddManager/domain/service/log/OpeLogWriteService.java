@@ -24,12 +24,12 @@ public interface OpeLogWriteService {
     /**
      * 操作ログの保存
      *
-     * @param sessionId　　　セッションID
-     * @param target　　　　対象
+     * @param domainId　　　ドメインID
+     * @param accountId　　　アカウントID ("-": ログインなし)
      * @param operation　　　操作
      * @param code　　　　　コード
      * @param items　　　可変項目
      */
-    public void writeOperationLog(final String sessionId, final String target, final String operation,
+    public void writeOperationLog(final String domainId, final String accountId, final String operation,
                                   final long code, final List<LogItem> items);
 }

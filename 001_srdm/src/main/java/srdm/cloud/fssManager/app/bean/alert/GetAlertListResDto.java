@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 import srdm.cloud.fssManager.app.bean.Sort;
 
 @Data
@@ -14,17 +13,17 @@ public class GetAlertListResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
-	private Unk startIndex;
+	private Long startIndex;
 
-	private Unk count;
+	private Long count;
 
-	private Unk resultCount;
+	private Long resultCount;
 
-	private Unk totalCount;
+	private Long totalCount;
 
-	private Unk totalFlag;
+	private Boolean totalFlag;
 
 	private List<Sort> sortList;
 
@@ -36,18 +35,18 @@ public class GetAlertListResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
-		private Unk alertId;
+		private String alertId;
 
-		private Unk alertType;
+		private String alertType;
 
-		private Unk machineName;
+		private String machineName;
 
-		private Unk serialNumber;
+		private String serialNumber;
 
-		private Unk alertSentDateTime;
+		private String alertSentDateTime;
 
-		private Unk alertReceived;
+		private Long alertReceived;
 	}
 }

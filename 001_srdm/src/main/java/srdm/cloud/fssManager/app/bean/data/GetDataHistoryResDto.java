@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -13,21 +12,21 @@ public class GetDataHistoryResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
-	private Unk machineName;
+	private String machineName;
 
-	private Unk serialNumber;
+	private String serialNumber;
 
-	private Unk startIndex;
+	private Long startIndex;
 
-	private Unk count;
+	private Long count;
 
-	private Unk resultCount;
+	private Long resultCount;
 
-	private Unk totalCount;
+	private Long totalCount;
 
-	private Unk totalFlag;
+	private Boolean totalFlag;
 
 	private List<HistoryDataResult> dataList;
 
@@ -37,14 +36,14 @@ public class GetDataHistoryResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
-		private Unk dataId;
+		private String dataId;
 
-		private Unk lastAccess;
+		private Long lastAccess;
 
-		private Unk lastResult;
+		private String lastResult;
 
-		private Unk lastCommandResultCode;
+		private Long lastCommandResultCode;
 	}
 }

@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -13,17 +12,17 @@ public class GetDataListResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
-	private Unk startIndex;
+	private Long startIndex;
 
-	private Unk count;
+	private Long count;
 
-	private Unk resultCount;
+	private Long resultCount;
 
-	private Unk totalCount;
+	private Long totalCount;
 
-	private Unk totalFlag;
+	private Boolean totalFlag;
 
 	private List<DataResult> dataList;
 
@@ -33,28 +32,28 @@ public class GetDataListResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
-		private Unk dataId;
+		private String dataId;
 
-		private Unk machineName;
+		private String machineName;
 
-		private Unk serialNumber;
+		private String serialNumber;
 
-		private Unk scheduleId;
+		private String scheduleId;
 
-		private Unk scheduleName;
+		private String scheduleName;
 
-		private Unk scheduleDataId;
+		private String scheduleDataId;
 
-		private Unk nextAccess;
+		private Long nextAccess;
 
-		private Unk lastAccess;
+		private Long lastAccess;
 
-		private Unk lastResult;
+		private String lastResult;
 
-		private Unk lastCommandResultCode;
+		private Long lastCommandResultCode;
 
-		private Unk getNow;
+		private Long getNow;
 	}
 }

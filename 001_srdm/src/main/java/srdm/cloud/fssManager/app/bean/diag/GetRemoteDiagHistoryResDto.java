@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -13,21 +12,21 @@ public class GetRemoteDiagHistoryResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
-	private Unk machineName;
+	private String machineName;
 
-	private Unk serialNumber;
+	private String serialNumber;
 
-	private Unk startIndex;
+	private Long startIndex;
 
-	private Unk count;
+	private Long count;
 
-	private Unk resultCount;
+	private Long resultCount;
 
-	private Unk totalCount;
+	private Long totalCount;
 
-	private Unk totalFlag;
+	private Boolean totalFlag;
 
 	private List<DiagHistoryResult> diagList;
 
@@ -37,30 +36,30 @@ public class GetRemoteDiagHistoryResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
-		private Unk diagId;
+		private String diagId;
 
-		private Unk diagItemId;
+		private String diagItemId;
 
-		private Unk lastAccess;
+		private Long lastAccess;
 
-		private Unk lastResult;
+		private String lastResult;
 
-		private Unk lastCommandResultCode;
+		private Long lastCommandResultCode;
 
-		private Unk maintenanceName;
+		private String maintenanceName;
 
-		private Unk maintenanceSimType;
+		private String maintenanceSimType;
 
-		private Unk maintenanceSimNo;
+		private String maintenanceSimNo;
 
-		private Unk maintenanceDataNo;
+		private String maintenanceDataNo;
 
-		private Unk maintenanceValue;
+		private String maintenanceValue;
 
-		private Unk maintenanceComment;
+		private String maintenanceComment;
 
-		private Unk memo;
+		private String memo;
 	}
 }

@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -13,17 +12,17 @@ public class GetRemoteDiagListResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
-	private Unk startIndex;
+	private Long startIndex;
 
-	private Unk count;
+	private Long count;
 
-	private Unk resultCount;
+	private Long resultCount;
 
-	private Unk totalCount;
+	private Long totalCount;
 
-	private Unk totalFlag;
+	private Boolean totalFlag;
 
 	private List<DiagResult> diagList;
 
@@ -33,36 +32,36 @@ public class GetRemoteDiagListResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
-		private Unk diagId;
+		private String diagId;
 
-		private Unk diagItemId;
+		private String diagItemId;
 
-		private Unk machineName;
+		private String machineName;
 
-		private Unk serialNumber;
+		private String serialNumber;
 
-		private Unk nextAccess;
+		private Long nextAccess;
 
-		private Unk lastAccess;
+		private Long lastAccess;
 
-		private Unk lastResult;
+		private String lastResult;
 
-		private Unk lastCommandResultCode;
+		private Long lastCommandResultCode;
 
-		private Unk maintenanceName;
+		private String maintenanceName;
 
-		private Unk maintenanceSimType;
+		private String maintenanceSimType;
 
-		private Unk maintenanceSimNo;
+		private String maintenanceSimNo;
 
-		private Unk maintenanceDataNo;
+		private String maintenanceDataNo;
 
-		private Unk maintenanceValue;
+		private String maintenanceValue;
 
-		private Unk maintenanceComment;
+		private String maintenanceComment;
 
-		private Unk memo;
+		private String memo;
 	}
 }

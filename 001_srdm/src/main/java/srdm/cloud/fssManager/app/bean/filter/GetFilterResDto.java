@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -13,7 +12,7 @@ public class GetFilterResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk filterTarget;
+	private String filterTarget;
 
 	private List<FILTERS> filterList;
 
@@ -23,7 +22,7 @@ public class GetFilterResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
 		private Filter filter;
 	}
@@ -34,13 +33,13 @@ public class GetFilterResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk filterId;
+		private String filterId;
 
-		private Unk filterName;
+		private String filterName;
 
-		private Unk filterType;
+		private String filterType;
 
-		private Unk blockOperation;
+		private String blockOperation;
 
 		private List<BlockCondition> blockConditionList;
 	}
@@ -51,7 +50,7 @@ public class GetFilterResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
 		private Block blockCondition;
 	}
@@ -62,7 +61,7 @@ public class GetFilterResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk detailOperation;
+		private String detailOperation;
 
 		private List<DetailCondition> detailConditionList;
 	}
@@ -73,7 +72,7 @@ public class GetFilterResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
 		private Detail detailCondition;
 	}
@@ -84,10 +83,10 @@ public class GetFilterResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk column;
+		private String column;
 
-		private Unk operationId;
+		private String operationId;
 
-		private Unk valueString;
+		private String valueString;
 	}
 }

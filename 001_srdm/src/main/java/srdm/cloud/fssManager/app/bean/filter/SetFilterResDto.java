@@ -3,7 +3,6 @@ package srdm.cloud.fssManager.app.bean.filter;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -11,5 +10,5 @@ public class SetFilterResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk result;
+	private Boolean result;
 }

@@ -3,7 +3,6 @@ package srdm.cloud.fssManager.app.bean.fwupd;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.BaseDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -11,15 +10,15 @@ public class FWUpdateFile extends BaseDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk mode;
+	private String mode;
 
-	private Unk fileId;
+	private String fileId;
 
-	private Unk fileName;
+	private String fileName;
 
-	private Unk fileTitle;
+	private String fileTitle;
 
-	private Unk fileComment;
+	private String fileComment;
 
-	private Unk relationId;
+	private String relationId;
 }

@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -13,35 +12,35 @@ public class GetFirmwareUpdateDetailResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
-	private Unk machineName;
+	private String machineName;
 
-	private Unk serialNumber;
+	private String serialNumber;
 
-	private Unk fwUpdateId;
+	private String fwUpdateId;
 
-	private Unk fwUpdateDateTime;
+	private String fwUpdateDateTime;
 
-	private Unk fwUpdateMemo;
+	private String fwUpdateMemo;
 
-	private Unk fileId;
+	private String fileId;
 
-	private Unk fileName;
+	private String fileName;
 
-	private Unk fileTitle;
+	private String fileTitle;
 
-	private Unk fileComment;
+	private String fileComment;
 
-	private Unk fileCount;
+	private Long fileCount;
 
-	private Unk fileNumber;
+	private Long fileNumber;
 
-	private Unk fileSize;
+	private Long fileSize;
 
-	private Unk fileTransferTimeZoneId;
+	private String fileTransferTimeZoneId;
 
-	private Unk fileTransferTimestamp;
+	private Long fileTransferTimestamp;
 
 	private List<CurrentFirmwareInfo> currentFirmwareInfoList;
 
@@ -53,11 +52,11 @@ public class GetFirmwareUpdateDetailResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk index;
+		private Long index;
 
-		private Unk name;
+		private String name;
 
-		private Unk version;
+		private String version;
 	}
 
 	@Data
@@ -66,22 +65,22 @@ public class GetFirmwareUpdateDetailResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
-		private Unk updateStatus;
+		private String updateStatus;
 
-		private Unk timestamp;
+		private Long timestamp;
 
-		private Unk reservationDateTime;
+		private String reservationDateTime;
 
-		private Unk fileXferTimestamp;
+		private Long fileXferTimestamp;
 
-		private Unk transferredFileNumber;
+		private Long transferredFileNumber;
 
-		private Unk lastCommandCode;
+		private Long lastCommandCode;
 
-		private Unk lastCommandResultCode;
+		private Long lastCommandResultCode;
 
-		private Unk lastCommandResultCodeDetail;
+		private Long lastCommandResultCodeDetail;
 	}
 }

@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -13,23 +12,23 @@ public class GetFirmwareUpdateHistoryResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
-	private Unk machineName;
+	private String machineName;
 
-	private Unk serialNumber;
+	private String serialNumber;
 
-	private Unk supportedModel;
+	private Boolean supportedModel;
 
-	private Unk startIndex;
+	private Long startIndex;
 
-	private Unk count;
+	private Long count;
 
-	private Unk resultCount;
+	private long resultCount;
 
-	private Unk totalCount;
+	private long totalCount;
 
-	private Unk totalFlag;
+	private Boolean totalFlag;
 
 	private List<FWUpdateHistory> fwupdHistory;
 
@@ -39,26 +38,26 @@ public class GetFirmwareUpdateHistoryResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
-		private Unk fwUpdateId;
+		private String fwUpdateId;
 
-		private Unk request;
+		private String request;
 
-		private Unk result;
+		private String result;
 
-		private Unk resultTimestamp;
+		private Long resultTimestamp;
 
-		private Unk fileTitle;
+		private String fileTitle;
 
-		private Unk fileComment;
+		private String fileComment;
 
-		private Unk fwUpdateMemo;
+		private String fwUpdateMemo;
 
-		private Unk lastCommandCode;
+		private Long lastCommandCode;
 
-		private Unk lastCommandResultCode;
+		private Long lastCommandResultCode;
 
-		private Unk lastCommandResultCodeDetail;
+		private Long lastCommandResultCodeDetail;
 	}
 }

@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -13,17 +12,17 @@ public class GetFirmwareUpdateListResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
-	private Unk startIndex;
+	private Long startIndex;
 
-	private Unk count;
+	private Long count;
 
-	private Unk resultCount;
+	private long resultCount;
 
-	private Unk totalCount;
+	private long totalCount;
 
-	private Unk totalFlag;
+	private Boolean totalFlag;
 
 	private List<FWUpdateData> fwupdList;
 
@@ -33,12 +32,80 @@ public class GetFirmwareUpdateListResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
-		private Unk machineName;
+		private String machineName;
 
-		private Unk serialNumber;
+		private String serialNumber;
 
-		private Unk supportedModel;
+		private Boolean supportedModel;
+
+		private String fwUpdateId;
+
+		private String fwUpdateDateTime;
+
+		private String fwUpdateMemo;
+
+		private String fileId;
+
+		private String fileTitle;
+
+		private String fileComment;
+
+		private String fileName;
+
+		private Long fileSize;
+
+		private Long fileNumber;
+
+		private Long fileCount;
+
+		private Long fileTransferTimestamp;
+
+		private String fileTransferTimeZoneId;
+
+		private List<CurrentFirmwareInfo> currentFirmwareInfoList;
+
+		private List<StatusChange> statusChangeList;
+
+		@Data
+		@EqualsAndHashCode(callSuper = false)
+		public static class CurrentFirmwareInfo extends BaseDto {
+
+			private static final long serialVersionUID = 1L;
+
+			private Long index;
+
+			private String name;
+
+			private String version;
+		}
+
+		@Data
+		@EqualsAndHashCode(callSuper = false)
+		public static class StatusChange extends BaseDto {
+
+			private static final long serialVersionUID = 1L;
+
+			private Long _index;
+
+			private String updateStatus;
+
+			private String updateStatusOrg;
+
+			private Long timestamp;
+
+			private String reservationDateTime;
+
+			private Long fileXferTimestamp;
+
+			private Long transferredFileNumber;
+
+			private Long lastCommandCode;
+
+			private Long lastCommandResultCode;
+
+			private Long lastCommandResultCodeDetail;
+		}
 	}
 }

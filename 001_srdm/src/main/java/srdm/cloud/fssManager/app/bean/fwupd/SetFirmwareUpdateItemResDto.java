@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -13,7 +12,7 @@ public class SetFirmwareUpdateItemResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
 	private List<FWUpdateFileResult> resultList;
 
@@ -23,20 +22,20 @@ public class SetFirmwareUpdateItemResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk mode;
+		private String mode;
 
-		private Unk fileId;
+		private String fileId;
 
-		private Unk fileName;
+		private String fileName;
 
-		private Unk fileTitle;
+		private String fileTitle;
 
-		private Unk fileComment;
+		private String fileComment;
 
-		private Unk fileSize;
+		private Long fileSize;
 
-		private Unk relationId;
+		private String relationId;
 
-		private Unk result;
+		private Boolean result;
 	}
 }

@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -13,17 +12,17 @@ public class GetOperationLogResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
-	private Unk startIndex;
+	private Long startIndex;
 
-	private Unk count;
+	private Long count;
 
-	private Unk resultCount;
+	private Long resultCount;
 
-	private Unk totalCount;
+	private Long totalCount;
 
-	private Unk totalFlag;
+	private Boolean totalFlag;
 
 	private List<LogResult> resultList;
 
@@ -33,30 +32,30 @@ public class GetOperationLogResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
-		private Unk opeLogId;
+		private String opeLogId;
 
-		private Unk timestamp;
+		private Long timestamp;
 
-		private Unk kind;
+		private String kind;
 
-		private Unk operation;
+		private String[] operation;
 
-		private Unk result;
+		private String result;
 
-		private Unk accountId;
+		private String accountId;
 
-		private Unk accountName;
+		private String accountName;
 
-		private Unk accountStatus;
+		private String accountStatus;
 
-		private Unk loginDomainId;
+		private String loginDomainId;
 
-		private Unk loginGroupId;
+		private String loginGroupId;
 
-		private Unk machineName;
+		private String machineName;
 
-		private Unk serialNumber;
+		private String serialNumber;
 	}
 }

@@ -5,7 +5,6 @@ import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 import srdm.cloud.fssManager.app.bean.Sort;
 
 @Data
@@ -14,19 +13,19 @@ public class GetServiceListResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
-	private Unk trashBoxFlag;
+	private Boolean trashBoxFlag;
 
-	private Unk startIndex;
+	private Long startIndex;
 
-	private Unk count;
+	private Long count;
 
-	private Unk resultCount;
+	private Long resultCount;
 
-	private Unk totalCount;
+	private Long totalCount;
 
-	private Unk totalFlag;
+	private Boolean totalFlag;
 
 	private List<Sort> sortList;
 
@@ -38,24 +37,24 @@ public class GetServiceListResDto extends JsonBaseResDto {
 
 		private static final long serialVersionUID = 1L;
 
-		private Unk _index;
+		private Long _index;
 
-		private Unk groupId;
+		private Long groupId;
 
-		private Unk machineName;
+		private String machineName;
 
-		private Unk serialNumber;
+		private String serialNumber;
 
-		private Unk serviceStatus;
+		private String serviceStatus;
 
-		private Unk serviceStarted;
+		private Long serviceStarted;
 
-		private Unk lastPolling;
+		private Long lastPolling;
 
-		private Unk polling;
+		private Boolean polling;
 
-		private Unk lastAlert;
+		private Long lastAlert;
 
-		private Unk alert;
+		private Boolean alert;
 	}
 }

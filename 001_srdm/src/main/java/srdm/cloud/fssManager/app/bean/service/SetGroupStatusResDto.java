@@ -3,7 +3,6 @@ package srdm.cloud.fssManager.app.bean.service;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.common.fss.dto.JsonBaseResDto;
-import srdm.cloud.fssManager.Unk;
 
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -11,7 +10,7 @@ public class SetGroupStatusResDto extends JsonBaseResDto {
 
 	private static final long serialVersionUID = 1L;
 
-	private Unk groupId;
+	private Long groupId;
 
-	private Unk result;
+	private Boolean result;
 }

@@ -65,8 +65,8 @@ public interface LogService {
                             ,String message ,String data,List<LogItem> logItems)
             throws SrdmDataAccessException, SrdmDataNotFoundException, SrdmGeneralException;
 
-    public void addDeviceDataHistory(String sessionId,String deviceId, Integer itemId
-                                    ,String itemDatetime,String name ,String value
-                                    ,String unit,String itemType,DisplayInfo displayInfo)
+    public void addDeviceDataHistory(String deviceId, String ipAddress, Integer port
+                                    ,String modelName, String serialNumber, String friendlyName
+                                    ,String familyName, DisplayInfo displayInfo)
             throws SrdmDataAccessException, SrdmDataNotFoundException, SrdmGeneralException;
 }

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 import srdm.cloud.message.sender.SettingType;
-import srdm.cloud.message.sender.basex.dbservice.xstream.config.device.InfoDeviceSecuritySettingChangeHistory;
-import srdm.cloud.message.sender.basex.dbservice.xstream.config.device.InfoDeviceSecuritySettingChangeHistoryDetail;
+import srdm.cloud.message.sender.basex.dbservice.xstream.config.alert.SecurityCheckHistory;
+import srdm.cloud.message.sender.basex.dbservice.xstream.config.alert.SecurityCheckHistoryDetail;
 import srdm.cloud.message.sender.constant.FieldName;
 import srdm.cloud.message.sender.service.MessageSenderService;
 
@@ -21,12 +21,12 @@ public class DeviceChangeHistoryDetails {
 
 	private long logIdCurrent;
 	
-	public List<InfoDeviceSecuritySettingChangeHistoryDetail> getInfoDeviceSecuritySettingChangeHistoryDetailList() {
+	public List<SecurityCheckHistoryDetail> getInfoDeviceSecuritySettingChangeHistoryDetailList() {
 		return infoDeviceSecuritySettingChangeHistoryDetailList;
 	}
 
 	public void setInfoDeviceSecuritySettingChangeHistoryDetailList(
-			List<InfoDeviceSecuritySettingChangeHistoryDetail> infoDeviceSecuritySettingChangeHistoryDetailList) {
+			List<SecurityCheckHistoryDetail> infoDeviceSecuritySettingChangeHistoryDetailList) {
 		this.infoDeviceSecuritySettingChangeHistoryDetailList = infoDeviceSecuritySettingChangeHistoryDetailList;
 	}
 
@@ -51,8 +51,8 @@ public class DeviceChangeHistoryDetails {
 	static final String empty = "                                                               ";
 	private String deviceId = "";
 	private long logId = 0;
-	private InfoDeviceSecuritySettingChangeHistory infoDeviceSecuritySettingChangeHistory;
-	private List<InfoDeviceSecuritySettingChangeHistoryDetail> infoDeviceSecuritySettingChangeHistoryDetailList = new ArrayList<InfoDeviceSecuritySettingChangeHistoryDetail>();
+	private SecurityCheckHistory infoDeviceSecuritySettingChangeHistory;
+	private List<SecurityCheckHistoryDetail> infoDeviceSecuritySettingChangeHistoryDetailList = new ArrayList<SecurityCheckHistoryDetail>();
 	private ResourceBundle resourceBundle;
 
 	public String getDeviceId() {
@@ -65,31 +65,31 @@ public class DeviceChangeHistoryDetails {
 		this.deviceId = deviceId;
 		this.resourceBundle = resourceBundle;
 	}
-	public InfoDeviceSecuritySettingChangeHistory getInfoDeviceSecuritySettingChangeHistory() {
+	public SecurityCheckHistory getInfoDeviceSecuritySettingChangeHistory() {
 		return infoDeviceSecuritySettingChangeHistory;
 	}
 	public void setInfoDeviceSecuritySettingChangeHistory(
-			InfoDeviceSecuritySettingChangeHistory infoDeviceSecuritySettingChangeHistory) {
+			SecurityCheckHistory infoDeviceSecuritySettingChangeHistory) {
 		this.infoDeviceSecuritySettingChangeHistory = infoDeviceSecuritySettingChangeHistory;
 	}
 
-	private Map<SettingType, List<InfoDeviceSecuritySettingChangeHistoryDetail>> infoDeviceSecuritySettingChangeHistoryDetailMapWithSettingType;
+	private Map<SettingType, List<SecurityCheckHistoryDetail>> infoDeviceSecuritySettingChangeHistoryDetailMapWithSettingType;
 	/**
 	 * Must run before isSettingTypeMatch or getMessage(List, ...); both read the map built here
 	 * and throw NullPointerException on a null map. Each call rebuilds the map from the current
 	 * detail list.
 	 */
 	public void groupDeviceHistoryLog(){
-		infoDeviceSecuritySettingChangeHistoryDetailMapWithSettingType = new HashMap<SettingType, List<InfoDeviceSecuritySettingChangeHistoryDetail>>();
-		for(InfoDeviceSecuritySettingChangeHistoryDetail infoDeviceSecSettingChangeHistoryDetail : this.infoDeviceSecuritySettingChangeHistoryDetailList){
+		infoDeviceSecuritySettingChangeHistoryDetailMapWithSettingType = new HashMap<SettingType, List<SecurityCheckHistoryDetail>>();
+		for(SecurityCheckHistoryDetail infoDeviceSecSettingChangeHistoryDetail : this.infoDeviceSecuritySettingChangeHistoryDetailList){
 			buildSettingTypeMap:
 				for(SettingType st : SettingType.values()){
 				// Each detail goes to the first SettingType whose H2 value equals its kind. A
 				// detail whose kind matches no type is dropped, and a null kind throws here.
 				if(infoDeviceSecSettingChangeHistoryDetail.getKind().equals(st.getH2dbValue())){
-					List<InfoDeviceSecuritySettingChangeHistoryDetail> infoDeviceSecuritySettingChangeHistoryDetailList = infoDeviceSecuritySettingChangeHistoryDetailMapWithSettingType.get(st);
+					List<SecurityCheckHistoryDetail> infoDeviceSecuritySettingChangeHistoryDetailList = infoDeviceSecuritySettingChangeHistoryDetailMapWithSettingType.get(st);
 					if(infoDeviceSecuritySettingChangeHistoryDetailList == null){
-						infoDeviceSecuritySettingChangeHistoryDetailList = new ArrayList<InfoDeviceSecuritySettingChangeHistoryDetail>();
+						infoDeviceSecuritySettingChangeHistoryDetailList = new ArrayList<SecurityCheckHistoryDetail>();
 						infoDeviceSecuritySettingChangeHistoryDetailMapWithSettingType.put(st, infoDeviceSecuritySettingChangeHistoryDetailList);
 					}
 					infoDeviceSecuritySettingChangeHistoryDetailList.add(infoDeviceSecSettingChangeHistoryDetail);
@@ -141,7 +141,7 @@ public class DeviceChangeHistoryDetails {
 			if(!settingTypeList.contains(settingType)) continue;
 			if(!this.infoDeviceSecuritySettingChangeHistoryDetailMapWithSettingType.containsKey(settingType)) continue;
 			
-				List<InfoDeviceSecuritySettingChangeHistoryDetail> infoDeviceSecuritySettingChangeHistoryDetailList = infoDeviceSecuritySettingChangeHistoryDetailMapWithSettingType.get(settingType);
+				List<SecurityCheckHistoryDetail> infoDeviceSecuritySettingChangeHistoryDetailList = infoDeviceSecuritySettingChangeHistoryDetailMapWithSettingType.get(settingType);
 				if(infoDeviceSecuritySettingChangeHistoryDetailList == null || infoDeviceSecuritySettingChangeHistoryDetailList.isEmpty()) continue;
 
 				if(getMessage(FieldName.secDBSecurityPolicySettings) != null && getMessage(settingType.getMessageId()) != null)
@@ -157,7 +157,7 @@ public class DeviceChangeHistoryDetails {
 							getMessage(FieldName.secDBDeviceSettings)
 							));
 				
-				for(InfoDeviceSecuritySettingChangeHistoryDetail infoDeviceSecuritySettingChangeHistoryDetail : infoDeviceSecuritySettingChangeHistoryDetailList)
+				for(SecurityCheckHistoryDetail infoDeviceSecuritySettingChangeHistoryDetail : infoDeviceSecuritySettingChangeHistoryDetailList)
 					mailDeviceDataBuffer.append(formatMessage(
 						infoDeviceSecuritySettingChangeHistoryDetail.getItem(),
 						infoDeviceSecuritySettingChangeHistoryDetail.getOldValue(),

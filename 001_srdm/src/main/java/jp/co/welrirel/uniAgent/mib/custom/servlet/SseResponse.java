@@ -21,9 +21,10 @@ public class SseResponse {
 	 */
 	private static final Logger log = LogManager.getLogger(SseResponse.class);
 	/**
-	 * Writes run on pooled threads, so send returns before the event reaches the client.
+	 * Writes run on a pooled thread, so send returns before the event reaches the client; one thread keeps the
+	 * events (and the closing one) in the order they were sent.
 	 */
-	private static ExecutorService executorService = Executors.newCachedThreadPool();
+	private static ExecutorService executorService = Executors.newSingleThreadExecutor();
 
 	/**
 	 * スレッドプールのクローズ処理.<br>

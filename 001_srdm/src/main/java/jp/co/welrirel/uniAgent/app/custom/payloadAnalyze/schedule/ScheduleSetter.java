@@ -16,6 +16,7 @@ import jp.co.welrirel.uniAgent.app.custom.dto.common.ScheduleSetting;
 import jp.co.welrirel.uniAgent.app.custom.dto.set.RemoveDeviceInfo;
 import jp.co.welrirel.uniAgent.app.custom.dto.set.SetupRequest;
 import jp.co.welrirel.uniAgent.app.custom.payloadAnalyze.TargetDeviceManager;
+import jp.co.welrirel.uniAgent.app.properties.AppConfig;
 import jp.co.welrirel.uniAgent.app.util.TimestampUtil;
 
 import org.apache.logging.log4j.LogManager;
@@ -34,7 +35,7 @@ public class ScheduleSetter {
 	private static long limit;
 	static {
 		// Read once when the class loads; a change to the property needs a restart to take effect.
-		String limitString = (String) (CustomData.getPropMap().get("NOINTERVAL_DEVICE_SCHEDULE_ALLOWABLE_DELAY_TIME"));
+		String limitString = AppConfig.getStringValue("NOINTERVAL_DEVICE_SCHEDULE_ALLOWABLE_DELAY_TIME").orElse(null);
 		// The default is 300 seconds plus 999 ms, which is 300999 ms. The extra 999 ms also covers
 		// a timestamp that loses its sub-second part.
 		long result = 300 * 1000L + 999L;

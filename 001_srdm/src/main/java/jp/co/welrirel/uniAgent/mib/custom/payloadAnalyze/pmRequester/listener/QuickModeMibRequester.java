@@ -63,6 +63,7 @@ public class QuickModeMibRequester {
                         deviceStatusReq.setSnmpCredential(targetDevice.getSnmpCredential());
                         deviceStatusReq.setMnsn(targetDevice.getMnsn());
                         deviceStatusReq.setTargetAddress(targetDevice.getTargetAddress());
+                        deviceStatusReq.setFamilyId(targetDevice.getFamilyId());
                         // Only "v1" and "v3" pick up retry and timeout from the SNMP settings; any
                         // other version leaves the request defaults in place. A matching entry
                         // with a null credential or version would throw here.
@@ -89,8 +90,6 @@ public class QuickModeMibRequester {
         DiscoverySettings discoverySettings = createRequest.createRequest();
 
         try {
-            // Read from the request after creation, so it reflects whatever the request holds at
-            // this point rather than anything set above.
             String familyId = deviceStatusReq.getFamilyId();
             CounterSettingInfo customSettingInfo = null;
             // familyIdがnullまたは0文字の場合は空情報としておく

@@ -1,1 +1,0 @@
-package srdm.cloud.fssManager; public final class Unk { private Unk(){} }

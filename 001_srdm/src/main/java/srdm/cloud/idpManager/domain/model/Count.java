@@ -1,0 +1,20 @@
+package srdm.cloud.idpManager.domain.model;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * 処理結果の件数
+ */
+@Data
+public class Count implements Serializable {
+
+	private static final long serialVersionUID = 319041720483981828L;
+
+	/** 成功数 */
+	private Integer success = 0;
+
+	/** 失敗数 */
+	private Integer failed = 0;
+}

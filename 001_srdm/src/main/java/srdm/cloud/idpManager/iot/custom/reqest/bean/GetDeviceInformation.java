@@ -1,0 +1,26 @@
+package srdm.cloud.idpManager.iot.custom.reqest.bean;
+
+import java.io.Serializable;
+
+import lombok.Builder;
+import lombok.Data;
+
+/**
+ * MQTT要求のメッセージ本文（フィールド名がJSONキー）
+ */
+@Data
+@Builder
+public class GetDeviceInformation implements Serializable {
+
+	private static final long serialVersionUID = 7927454306399657966L;
+
+	private String deviceId;
+
+	private String ipAddress;
+
+	private int port;
+
+	private String user;
+
+	private String password;
+}

@@ -1,0 +1,21 @@
+package srdm.cloud.tcoManager.app.bean.security;
+
+import jakarta.validation.constraints.Min;
+import jakarta.validation.constraints.NotNull;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import srdm.cloud.common.tco.bean.JsonBaseReqBean;
+
+@Data
+@EqualsAndHashCode(callSuper = false)
+public class HandleSecurityIPsecRuleListReqBean extends JsonBaseReqBean {
+
+	private static final long serialVersionUID = 3608987831261415963L;
+
+	private String sessionId;
+
+	@NotNull(message = "E0011")
+	@Min(value = -9998L, message = "E0011")
+	private Long groupId;
+}
