@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import org.junit.jupiter.api.io.TempDir;
 
 class SrdmLauncherTest {
@@ -20,6 +22,8 @@ class SrdmLauncherTest {
 
 	@Test
 	void startsAndAnswersHttpWithItsSettingsWritten() throws Exception {
+		MongoServer mongo = new MongoServer(new MemoryBackend());
+		System.setProperty("mongodb.uri", mongo.bindAndGetConnectionString());
 		SrdmLauncher launcher = new SrdmLauncher();
 		int port = launcher.start(0, home);
 		try {
@@ -33,6 +37,7 @@ class SrdmLauncherTest {
 			assertTrue(launcher.getContexts().contains("/processPrioritySetter"), launcher.getContexts().toString());
 		} finally {
 			launcher.stop();
+			mongo.shutdownNow();
 		}
 	}
 }

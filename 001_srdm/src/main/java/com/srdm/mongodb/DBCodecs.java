@@ -10,7 +10,6 @@ import org.bson.BsonWriter;
 import org.bson.codecs.BsonTypeClassMap;
 import org.bson.codecs.BsonValueCodecProvider;
 import org.bson.codecs.Codec;
-import org.bson.codecs.CollectibleCodec;
 import org.bson.codecs.CollectionCodecProvider;
 import org.bson.codecs.DecoderContext;
 import org.bson.codecs.DocumentCodec;
@@ -133,8 +132,12 @@ public final class DBCodecs {
 		}
 	}
 
-	/** DocumentCodec whose result (and, by the class map, every nested document) is a DBDocument. */
-	private static final class DBDocumentCodec implements CollectibleCodec<DBDocument> {
+	/**
+	 * DocumentCodec whose result (and, by the class map, every nested document) is a DBDocument. Not a
+	 * CollectibleCodec: an inserted document is not given an _id by the driver (the server adds it), so
+	 * callers' documents stay as they built them.
+	 */
+	private static final class DBDocumentCodec implements Codec<DBDocument> {
 		private final DocumentCodec codec;
 
 		DBDocumentCodec(DocumentCodec codec) {
@@ -154,22 +157,6 @@ public final class DBCodecs {
 		@Override
 		public Class<DBDocument> getEncoderClass() {
 			return DBDocument.class;
-		}
-
-		@Override
-		public DBDocument generateIdIfAbsentFromDocument(DBDocument document) {
-			codec.generateIdIfAbsentFromDocument(document);
-			return document;
-		}
-
-		@Override
-		public boolean documentHasId(DBDocument document) {
-			return codec.documentHasId(document);
-		}
-
-		@Override
-		public BsonValue getDocumentId(DBDocument document) {
-			return codec.getDocumentId(document);
 		}
 	}
 }

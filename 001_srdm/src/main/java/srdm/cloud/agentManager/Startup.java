@@ -73,9 +73,7 @@ public class Startup implements InitializingBean, DisposableBean {
    * オンプレ用のサーバIDをプロパティファイルから読み込むか、プロパティファイルに書き出します。
    */
   protected static boolean initializeOnPremisesAgentRunning() {
-    // Resolved against the working directory, not catalina.base, so the file location depends on
-    // where the process was started.
-    String Path_SrdmConf = System.getProperty("user.dir") + "/srdmConf/";
+    String Path_SrdmConf = System.getProperty("catalina.home") + "/srdmConf/";
     String FileName_Properties_Info = Path_SrdmConf + "agentManagerInfo.properties";
 
     Properties prop = new Properties();

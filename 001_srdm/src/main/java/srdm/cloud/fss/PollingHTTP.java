@@ -113,7 +113,7 @@ public class PollingHTTP extends HttpServlet {
 			bRet = analyzer.polling(machineName, serialNumber, httpRequest, true);
 		}
 		catch (MaintenanceException me) {
-			new MaintenanceMode().pollingHTTP(httpResponse, myUrl, machineName, serialNumber, machineName, encMachineName, encSerialNumber, encMachineId);
+			new MaintenanceMode().pollingHTTP(httpResponse, myUrl, machineName, serialNumber, machineId, encMachineName, encSerialNumber, encMachineId);
 			return;
 		}
 		

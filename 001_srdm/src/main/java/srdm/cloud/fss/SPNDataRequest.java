@@ -221,9 +221,9 @@ public class SPNDataRequest extends HttpServlet {
 
 		int dataLength = 4;
 		// The size field in front of the command data is 4 bytes, except for the
-		// "FssCmdIF_Ver0100" magic code, where it is 2 bytes.
-		if ("FssCmdIF_Ver0100".equals(magicCode)) {
-			// FssCmdIF_Ver0100ではデータ長は2バイト
+		// "FSSCmdIF_Ver0100" magic code, where it is 2 bytes.
+		if ("FSSCmdIF_Ver0100".equals(magicCode)) {
+			// FSSCmdIF_Ver0100ではデータ長は2バイト
 			dataLength = 2;
 		}
 

@@ -146,7 +146,8 @@ public class ServiceManager {
 		this.stopping = false;
 		this.stopped = false;
 		this.initialSetDone = noNeedWakeup;
-		pahoExecutorService = Executors.newScheduledThreadPool(2, new NamedThreadFactory("UniAgentPaho"));
+		// Paho runs its sender, receiver and callback as long tasks on this pool, plus the pings
+		pahoExecutorService = Executors.newScheduledThreadPool(5, new NamedThreadFactory("UniAgentPaho"));
 		serviceExecutorService = Executors.newSingleThreadExecutor(new NamedThreadFactory("UniAgentService"));
 		publishExecutorService = Executors.newSingleThreadExecutor(new NamedThreadFactory("UniAgentPublish"));
 		wakeupExecutorService = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("UniAgentWakeup"));
@@ -169,7 +170,7 @@ public class ServiceManager {
 				closeClient();
 				listener.doStartupFailed();
 				return;
-			} catch (MqttException e) {
+			} catch (MqttException | RuntimeException e) {
 				log.warn("MqttClient connect error. globalDeviceId[" + globalDeviceId + "] " + e
 						+ " try again after " + wait + "s.");
 				closeClient();
@@ -246,7 +247,7 @@ public class ServiceManager {
 			String pass = config.get("pass", iotAccessSecret);
 			options.setPassword(pass == null ? new char[0] : pass.toCharArray());
 		}
-		newClient.connect(options).waitForCompletion();
+		newClient.connect(options).waitForCompletion(options.getConnectionTimeout() * 1000L + 5000L);
 		if (commands.length > 0) {
 			String[] topics = new String[commands.length];
 			int[] qoss = new int[commands.length];
@@ -254,7 +255,7 @@ public class ServiceManager {
 				topics[i] = requestProtocol + "/" + commands[i] + "//" + globalDeviceId;
 				qoss[i] = qos;
 			}
-			newClient.subscribe(topics, qoss).waitForCompletion();
+			newClient.subscribe(topics, qoss).waitForCompletion(30000);
 			log.info("Subscribed " + Arrays.toString(topics) + " launcherGlobalDeviceId[" + launcherGlobalDeviceId
 					+ "]");
 		}

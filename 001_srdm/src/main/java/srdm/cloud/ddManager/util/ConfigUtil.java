@@ -1,7 +1,11 @@
 package srdm.cloud.ddManager.util;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Properties;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -160,6 +164,35 @@ public class ConfigUtil {
     return path.toString();
   }
   
+  /**
+   * 7-Zip command: key tool.7za of srdmConf/ddManagerTools.properties, else 7z-extra/7za.exe
+   */
+  public String get7ZipCommand() {
+    return getToolSetting("tool.7za", Paths.get(get7ZipFolder(), "7za.exe").toString());
+  }
+
+  /**
+   * innoextract command: key tool.innoextract of srdmConf/ddManagerTools.properties, else
+   * innoextract/innoextract.exe
+   */
+  public String getInnoextractCommand() {
+    return getToolSetting("tool.innoextract", Paths.get(getInnoextractFolder(), "innoextract.exe").toString());
+  }
+
+  private String getToolSetting(String key, String defaultValue) {
+    Path file = Paths.get(CATALINA_HOME, "srdmConf", "ddManagerTools.properties");
+    Properties props = new Properties();
+    if (Files.isRegularFile(file)) {
+      try (InputStream in = Files.newInputStream(file)) {
+        props.load(in);
+      } catch (IOException e) {
+        logger.error("getToolSetting: could not read [" + file + "]", e);
+      }
+    }
+    String value = props.getProperty(key, "").trim();
+    return value.isEmpty() ? defaultValue : value;
+  }
+
   /**
    * service tool folder
    */

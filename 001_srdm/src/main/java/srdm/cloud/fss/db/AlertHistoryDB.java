@@ -108,8 +108,7 @@ public class AlertHistoryDB extends DBAccess {
 	 */
 	public void updateGroupId(String machineName, String serialNumber, String groupId) throws MaintenanceException {
 		
-        // Only documents whose current groupId already equals the new groupId match this filter,
-        // so $set writes back the value they already hold.
+        // Every alert of the device (matched by machineName and serialNumber) gets the new groupId.
         DBOperations dbOperations = new DBOperationsImpl();
         
         //Set Required field value which is need to be updated
@@ -124,17 +123,13 @@ public class AlertHistoryDB extends DBAccess {
         							"alert.deviceInfo.machineName", machineName);			// "機械名"
         DBDocument serialNumberNameCondition = new DBDocument(
         							"alert.deviceInfo.serialNumber", serialNumber);		// "アラート情報ドキュメント が合致すること"
-        DBDocument groupIdCondition = new DBDocument(
-        							"alert.deviceInfo.groupId", groupId);					// "アラート情報ドキュメント が合致すること
-        DBDocument whereCondition = new DBDocument();
-        		  whereCondition = DBAccess.makeExpression(groupIdCondition, machineNameCondition, "$and");
-        		  whereCondition = DBAccess.makeExpression(whereCondition, serialNumberNameCondition, "$and");
-		// With multi false, at most one matching alert document is updated. With upsert false,
+        DBDocument whereCondition = DBAccess.makeExpression(machineNameCondition, serialNumberNameCondition, "$and");
+		// With multi true, all alert documents of the device are updated. With upsert false,
 		// nothing is created when no document matches.
-		boolean multi = false;
+		boolean multi = true;
 		boolean upsert = false;
 		
-		dbOperations.updateDB(whereCondition, collectionsMap, multi, upsert);
+		dbOperations.updateDB(whereCondition, collectionsMap, upsert, multi);
 		
 	};
 

@@ -1,7 +1,7 @@
 package srdm.cloud.shared.session;
 
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -30,7 +30,7 @@ public class SessionInfo {
 		this.groupId = groupId;
 		this.roleId = roleId;
 		this.permissions = permissions == null ? Collections.emptySet()
-				: Collections.unmodifiableSet(new HashSet<>(permissions));
+				: Collections.unmodifiableSet(new LinkedHashSet<>(permissions));
 		this.timeoutMinutes = timeoutMinutes;
 		this.forSchedule = forSchedule;
 		this.loginTime = System.currentTimeMillis();

@@ -57,6 +57,11 @@ public class MailSender
     	    				result = outlookOAuth.sendMail(accesstoken, emailDetails);
     	    			}
     				}
+    				else
+    				{
+    					// no token: nothing is sent
+    					result = 0;
+    				}
     			}
     		}
     		else

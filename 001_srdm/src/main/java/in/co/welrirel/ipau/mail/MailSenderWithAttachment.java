@@ -64,6 +64,11 @@ public class MailSenderWithAttachment
     		    				result = mailResult;
     	    			}
     				}
+    				else
+    				{
+    					// no token: nothing is sent
+    					result = 0;
+    				}
     			}
     		}
     		else

@@ -123,6 +123,11 @@ public class SendMailWithAttachment extends HttpServlet
 		int index = 0;
 		
 		String[] pswdSplit = JsonStr.toString().split("\"password\":\"");
+		// no password in the payload: nothing to hide
+		if (pswdSplit.length < 2)
+		{
+			return JsonStr;
+		}
 		String[] removePswdValue = pswdSplit[1].split(",\"");
 		
 		StringBuilder ChangedJsonString = new StringBuilder();

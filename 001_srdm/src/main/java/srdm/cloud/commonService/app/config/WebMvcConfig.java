@@ -14,7 +14,6 @@ import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
-import srdm.cloud.commonService.interceptor.ApiPermissionCheckInterceptor;
 import srdm.cloud.commonService.interceptor.SessionIdCheckInterceptor;
 import srdm.cloud.commonService.interceptor.SystemStatusCheckInterceptor;
 
@@ -54,10 +53,6 @@ public class WebMvcConfig implements WebMvcConfigurer {
 			.excludePathPatterns(statusCheckExcludePath);
 		registry
 			.addInterceptor(new SessionIdCheckInterceptor())
-			.addPathPatterns("/**")
-			.excludePathPatterns(sessionIdCheckExcludePath);
-		registry
-			.addInterceptor(new ApiPermissionCheckInterceptor())
 			.addPathPatterns("/**")
 			.excludePathPatterns(sessionIdCheckExcludePath);
 	}

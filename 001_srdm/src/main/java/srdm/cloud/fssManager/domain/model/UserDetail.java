@@ -1,8 +1,18 @@
 package srdm.cloud.fssManager.domain.model;
 
+import java.io.Serializable;
+
+import lombok.Data;
+
 /**
- * The account a session is opened for (SrdmSessionRepository.addSession). Sessions are opened by
- * commonService's login, so fssManager reads nothing from it.
+ * The account a session is opened for (SrdmSessionRepository.addSession).
  */
-public class UserDetail {
+@Data
+public class UserDetail implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String accountId;
+	private String domainId;
+	private String groupId;
 }

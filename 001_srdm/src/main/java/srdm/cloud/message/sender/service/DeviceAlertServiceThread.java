@@ -51,6 +51,7 @@ public class DeviceAlertServiceThread {
 
 	public static void addThread(String requestId, DeviceAlertServiceThread deviceAlertServiceThread) {
 		log.info(" addThread start " + requestId);
+		deviceAlertServiceThread.setRequestId(requestId);
 		deviceAlertServiceThreadList.put(requestId, deviceAlertServiceThread);
 
 	}

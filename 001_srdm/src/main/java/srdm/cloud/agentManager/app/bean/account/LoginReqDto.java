@@ -10,7 +10,12 @@ public class LoginReqDto extends JsonBaseReqBean {
 
 	private static final long serialVersionUID = 5518772236041083697L;
 
-	/** セッションID */
-	private String sessionId;
+	/** ドメインID */
+	private String domainId;
 
+	/** アカウント名 */
+	private String accountName;
+
+	/** パスワード */
+	private String password;
 }

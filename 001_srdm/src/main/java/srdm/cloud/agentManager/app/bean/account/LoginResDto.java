@@ -10,4 +10,9 @@ public class LoginResDto extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 4826722040712676830L;
 
+	/** 認証結果 */
+	private boolean validateResultFlg;
+
+	/** ホームグループID */
+	private Long homeGroupId;
 }

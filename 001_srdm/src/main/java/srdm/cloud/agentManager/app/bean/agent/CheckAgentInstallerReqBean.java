@@ -15,4 +15,9 @@ public class CheckAgentInstallerReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private String groupId;
+
+	/** リクエストID */
+	private Long requestId;
 }

@@ -15,4 +15,6 @@ public class GetAgentInstallerInfoReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private String groupId;
 }

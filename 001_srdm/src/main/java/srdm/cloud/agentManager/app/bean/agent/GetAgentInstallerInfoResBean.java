@@ -10,4 +10,15 @@ public class GetAgentInstallerInfoResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 4908836938525301912L;
 
+	/** ファイル名 */
+	private String fileName;
+
+	/** ファイルサイズ */
+	private long fileSize;
+
+	/** 作成日時 */
+	private long timestamp;
+
+	/** バージョン */
+	private String version;
 }

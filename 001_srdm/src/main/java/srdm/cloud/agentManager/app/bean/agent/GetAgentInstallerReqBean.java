@@ -15,4 +15,9 @@ public class GetAgentInstallerReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private String groupId;
+
+	/** リクエストID */
+	private String requestId;
 }

@@ -15,4 +15,6 @@ public class GetAgentReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** エージェントID */
+	private Long agentId;
 }

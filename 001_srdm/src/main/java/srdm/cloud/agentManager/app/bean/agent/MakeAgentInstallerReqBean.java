@@ -15,4 +15,12 @@ public class MakeAgentInstallerReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private String groupId;
+
+	/** サーバ名 */
+	private String serverName;
+
+	/** サーバポート */
+	private String serverPort;
 }

@@ -15,4 +15,9 @@ public class DeleteDeviceLogReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
+
+	/** デバイスID */
+	private String deviceId;
 }

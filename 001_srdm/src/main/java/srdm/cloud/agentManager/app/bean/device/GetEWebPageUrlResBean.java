@@ -10,4 +10,6 @@ public class GetEWebPageUrlResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 757962841870754807L;
 
+	/** URL */
+	private String url;
 }

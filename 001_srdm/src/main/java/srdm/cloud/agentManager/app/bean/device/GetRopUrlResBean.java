@@ -10,4 +10,6 @@ public class GetRopUrlResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 4359881729630281659L;
 
+	/** URL */
+	private String url;
 }

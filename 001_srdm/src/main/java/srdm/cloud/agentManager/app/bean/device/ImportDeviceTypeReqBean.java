@@ -13,4 +13,6 @@ public class ImportDeviceTypeReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** ファイル名 */
+	private String fileName;
 }

@@ -15,4 +15,6 @@ public class StartDeviceDiscoveryReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
 }

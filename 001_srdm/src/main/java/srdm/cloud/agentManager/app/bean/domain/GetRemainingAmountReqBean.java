@@ -15,4 +15,6 @@ public class GetRemainingAmountReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** 種別 (paper/toner) */
+	private String type;
 }

@@ -10,4 +10,6 @@ public class GetRemainingAmountResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 1827093435173330341L;
 
+	/** 種別 */
+	public String type;
 }

@@ -15,4 +15,9 @@ public class ExportDeviceLogReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private String groupId;
+
+	/** デバイスID */
+	private String deviceId;
 }

@@ -15,4 +15,12 @@ public class ExportDeviceOperationLogReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** 対象デバイスID */
+	private String targetDeviceId;
+
+	/** ソート項目 */
+	private String key;
+
+	/** ソート順 */
+	private String option;
 }

@@ -15,4 +15,12 @@ public class ExportGroupOperationLogReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** 対象グループID */
+	private Long targetGroupId;
+
+	/** ソート項目 */
+	private String key;
+
+	/** ソート順 */
+	private String option;
 }

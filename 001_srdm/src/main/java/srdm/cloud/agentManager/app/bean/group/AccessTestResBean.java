@@ -10,4 +10,6 @@ public class AccessTestResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 2295268630138406275L;
 
+	/** 結果 */
+	private String result;
 }

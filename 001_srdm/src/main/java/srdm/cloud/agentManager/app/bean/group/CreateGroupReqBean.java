@@ -15,4 +15,15 @@ public class CreateGroupReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** 親グループID */
+	private Long parentGroupId;
+
+	/** グループ名 */
+	private String groupName;
+
+	/** タイムゾーン */
+	private String timeZoneId;
+
+	/** エージェントID */
+	private Long agentId;
 }

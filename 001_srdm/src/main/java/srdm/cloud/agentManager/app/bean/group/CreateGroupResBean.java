@@ -10,4 +10,9 @@ public class CreateGroupResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 8999722088804661731L;
 
+	/** グループID */
+	private Long groupId;
+
+	/** エージェントID */
+	private Long agentId;
 }

@@ -10,4 +10,6 @@ public class CreateReferenceGroupResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 4087444920889675746L;
 
+	/** グループID */
+	private Long groupId;
 }

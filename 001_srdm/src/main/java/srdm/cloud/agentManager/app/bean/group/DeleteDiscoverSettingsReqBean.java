@@ -1,5 +1,7 @@
 package srdm.cloud.agentManager.app.bean.group;
 
+import java.util.List;
+
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import srdm.cloud.agentManager.validation.group.DeleteDiscoverSettings;
@@ -15,4 +17,9 @@ public class DeleteDiscoverSettingsReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
+
+	/** 条件ID */
+	private List<Long> conditionId;
 }

@@ -15,4 +15,9 @@ public class EditGroupReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
+
+	/** グループ名 */
+	private String groupName;
 }

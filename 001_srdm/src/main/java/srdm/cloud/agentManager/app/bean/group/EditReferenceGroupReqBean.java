@@ -15,4 +15,24 @@ public class EditReferenceGroupReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
+
+	/** 参照先URL */
+	private String url;
+
+	/** 参照先ドメインID */
+	private String referenceDomainId;
+
+	/** ユーザ名 */
+	private String userName;
+
+	/** パスワード変更フラグ */
+	private String pwChgFlag;
+
+	/** パスワード */
+	private String password;
+
+	/** 参照先グループID */
+	private Long targetGroupId;
 }

@@ -15,4 +15,9 @@ public class GetDiscoverConditionReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
+
+	/** 条件ID */
+	private Long conditionId;
 }

@@ -10,4 +10,6 @@ public class GetDiscoverConditionResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 4737799866883980800L;
 
+	/** グループID */
+	private Long groupId;
 }

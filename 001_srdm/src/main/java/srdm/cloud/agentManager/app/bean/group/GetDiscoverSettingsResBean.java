@@ -10,4 +10,6 @@ public class GetDiscoverSettingsResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 5428423549018303699L;
 
+	/** グループID */
+	private Long groupId;
 }

@@ -15,4 +15,6 @@ public class GetDiscoveredDeviceSettingsReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
 }

@@ -10,4 +10,9 @@ public class GetDiscoveredDeviceSettingsResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 5063786407541364025L;
 
+	/** グループID */
+	private Long groupId;
+
+	/** 自動登録 */
+	private Boolean autoRegister;
 }

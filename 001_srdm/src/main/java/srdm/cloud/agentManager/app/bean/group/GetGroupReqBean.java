@@ -15,4 +15,6 @@ public class GetGroupReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private String groupId;
 }

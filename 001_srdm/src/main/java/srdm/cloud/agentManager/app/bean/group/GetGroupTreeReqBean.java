@@ -15,4 +15,15 @@ public class GetGroupTreeReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
+
+	/** 開始位置 */
+	private Long startIndex;
+
+	/** 件数 */
+	private Long count;
+
+	/** 展開 */
+	private String expand;
 }

@@ -15,4 +15,6 @@ public class GetMailAlertListReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
 }

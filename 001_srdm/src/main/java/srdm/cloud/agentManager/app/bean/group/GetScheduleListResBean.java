@@ -10,4 +10,6 @@ public class GetScheduleListResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 8195851123315750004L;
 
+	/** グループID */
+	private Long groupId;
 }

@@ -15,4 +15,9 @@ public class SetDiscoveredDeviceSettingsReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
+
+	/** 自動登録 */
+	private Boolean autoRegister;
 }

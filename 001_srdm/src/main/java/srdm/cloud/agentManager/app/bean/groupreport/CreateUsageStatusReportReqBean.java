@@ -15,4 +15,12 @@ public class CreateUsageStatusReportReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
+
+	/** 利用状況レポート種別 (1:週次 2:月次) */
+	private Integer usageReportType;
+
+	/** スケジュール実行 */
+	private boolean schedule;
 }

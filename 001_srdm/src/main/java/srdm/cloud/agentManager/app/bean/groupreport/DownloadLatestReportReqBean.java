@@ -15,4 +15,9 @@ public class DownloadLatestReportReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
+
+	/** レポート種別 */
+	private Integer reportType;
 }

@@ -15,4 +15,12 @@ public class DownloadReportReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
+
+	/** レポートID */
+	private String reportId;
+
+	/** レポート形式 */
+	private Integer reportFormat;
 }

@@ -10,4 +10,9 @@ public class GetEmailSettingsResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 6679995555232550348L;
 
+	/** 宛先 */
+	private String toAddress;
+
+	/** 件名 */
+	private String subject;
 }

@@ -10,4 +10,6 @@ public class GetReportSettingsResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 7927808235306172428L;
 
+	/** 設定 (JSON) */
+	private String result;
 }

@@ -15,4 +15,15 @@ public class SendMailReportReqBean extends JsonBaseReqBean {
 	/** セッションID */
 	private String sessionId;
 
+	/** グループID */
+	private Long groupId;
+
+	/** レポートID */
+	private String reportId;
+
+	/** レポート種別 */
+	private Integer reportType;
+
+	/** レポート形式 */
+	private Integer reportFormat;
 }

@@ -10,4 +10,6 @@ public class SendMailReportResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 460908281484704629L;
 
+	/** 結果 */
+	private String result;
 }

@@ -16,7 +16,6 @@ import org.springframework.stereotype.Service;
 
 import srdm.cloud.agentManager.app.bean.group.GetGroupReqBean;
 import srdm.cloud.agentManager.app.bean.group.GetGroupResBean;
-import srdm.cloud.common.mib.exception.IPauDBErrorException;
 import srdm.cloud.common.mib.service.BaseService;
 import srdm.cloud.common.mib.util.RestUtil;
 import srdm.common.exception.SrdmDataNotFoundException;
@@ -96,10 +95,7 @@ public class GetGroupServiceImpl extends BaseService {
 
             throw new SrdmGeneralException("E0001", "", "", msg);
 
-        } catch (IPauDBErrorException e) {
-            log.error("DB ERROR", e);
-            throw new SrdmGeneralException("E0001", "", "", "DB ERROR");
-        } catch (SrdmGeneralException | SrdmDataNotFoundException e) {
+        } catch (SrdmDataNotFoundException e) {
             throw e;
         } catch (Exception e) {
             log.error("DB ERROR", e);

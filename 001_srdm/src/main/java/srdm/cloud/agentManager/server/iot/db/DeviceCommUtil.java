@@ -2158,7 +2158,7 @@ public class DeviceCommUtil {
 						devPropertyDbObj.append("device.generalInfo.agentId", mAgentId);
 						// Updating familyName
 						if (jINCSMSPrpty.has("device")) {
-							JSONObject jINSDevice = jINCSMSPrpty.getJSONObject("device");
+							jINSDevice = jINCSMSPrpty.getJSONObject("device");
 							if (jINSDevice.has("familyName")) {
 								String strFamilyName = jINSDevice.getString("familyName");
 								devPropertyDbObj.append("device.generalInfo.familyName", strFamilyName);

@@ -163,9 +163,8 @@ public class DriverGroupRepositoryImpl implements DriverGroupRepository {
 			userInstall.setUseFlag(true);
 			userInstall.setWinAccountName("Administrator");
 			userInstall.setWinDomainName("%USERDNSDOMAIN%");
-			// This stores the encrypted empty string, which line 218 then encrypts a second time.
-			// Any decrypting reader has to undo both layers.
-			userInstall.setPassword(encryptPassword(""));
+			// Plain empty password; it is encrypted once below with any given one.
+			userInstall.setPassword("");
 			driverConfig.setUserInstall(userInstall);
 		}
 		driverConfig.getUserInstall().setPassword(encryptPassword(driverConfig.getUserInstall().getPassword()));

@@ -463,7 +463,9 @@ public class DriverFileRepositoryImpl implements DriverFileRepository{
 		// project
 		DBDocument projectObject = new DBDocument("$project", new DBDocument(DB_ID, (sortFields.isEmpty() ? 0 : 1))
 				.append(DB_DRIVER_FILE, 1)
-				.append(DB_DGI_EXT_DOMAIN_ID, 1)
+				// the whole looked-up array: mongo-java-server (tests) turns a projected path inside
+				// an array into an object
+				.append(DB_DGI_EXT, 1)
 				);
 		pipeline.add(projectObject);
 
@@ -883,7 +885,7 @@ public class DriverFileRepositoryImpl implements DriverFileRepository{
 	@Override
 	public long zip(String inputFolder, String outputFolder, String outputFilePath) throws IOException{
 		String[] cmd = new String[] {
-				Paths.get(configUtil.get7ZipFolder(), "7za.exe").toString(),
+				configUtil.get7ZipCommand(),
 				"a",
 				"-tzip",
 				"-aoa",
@@ -908,7 +910,7 @@ public class DriverFileRepositoryImpl implements DriverFileRepository{
 	@Override
 	public boolean unzip(String inputFile, String outputFolder) throws IOException{
 		String[] cmd = new String[] {
-				Paths.get(configUtil.get7ZipFolder(), "7za.exe").toString(),
+				configUtil.get7ZipCommand(),
 				"x",
 				"-aoa",
 				"-o" + outputFolder,
@@ -926,7 +928,7 @@ public class DriverFileRepositoryImpl implements DriverFileRepository{
 	@Override
 	public boolean extract(String inputFile, String outputFolder) throws IOException{
 		String[] cmd = new String[] {
-				Paths.get(configUtil.getInnoextractFolder(), "innoextract.exe").toString(),
+				configUtil.getInnoextractCommand(),
 				"-e",
 				"-d",
 				outputFolder,

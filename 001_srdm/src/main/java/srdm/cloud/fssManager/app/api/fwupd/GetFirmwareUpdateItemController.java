@@ -92,7 +92,7 @@ public class GetFirmwareUpdateItemController
 			resDto.setGroupId(groupId);
 			// resultCount stays 0 when the query returns null, and fwFileList is then never
 			// created.
-			resDto.setResultCount(0);
+			resDto.setResultCount(0L);
 			// fwUpdate_groupId is stored as a string, so the numeric groupId is converted before
 			// it is compared.
 			List<String> listResponse = DBQuery.fetch("fwUpdateItem")

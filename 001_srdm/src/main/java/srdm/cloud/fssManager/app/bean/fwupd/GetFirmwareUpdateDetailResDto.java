@@ -18,6 +18,8 @@ public class GetFirmwareUpdateDetailResDto extends JsonBaseResDto {
 
 	private String serialNumber;
 
+	private Boolean supportedModel;
+
 	private String fwUpdateId;
 
 	private String fwUpdateDateTime;

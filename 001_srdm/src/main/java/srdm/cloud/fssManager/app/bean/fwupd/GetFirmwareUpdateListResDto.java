@@ -54,13 +54,13 @@ public class GetFirmwareUpdateListResDto extends JsonBaseResDto {
 
 		private String fileName;
 
-		private Long fileSize;
+		private long fileSize;
 
-		private Long fileNumber;
+		private long fileNumber;
 
-		private Long fileCount;
+		private long fileCount;
 
-		private Long fileTransferTimestamp;
+		private long fileTransferTimestamp;
 
 		private String fileTransferTimeZoneId;
 

@@ -46,7 +46,10 @@ public class SysSettingsDBService {
             log.error("DB ERROR: getSMTPSettingType(): " + e);
             throw new SrdmDataAccessException("DB ERROR" + e);
         }
-        // When no record matches, the empty string is converted and wrapped.
+        // When no record matches, the empty string tells the caller there is no SMTP setting.
+        if (smtpSetting.isEmpty()) {
+            return "";
+        }
         final String result = "<smtpSetting>" + XmlUtil.JSONtoXml(smtpSetting) + "</smtpSetting>";
         return result;
    }

@@ -24,6 +24,7 @@ public class GetCloningExecutionLogResBean extends JsonBaseResListBean {
 		private static final long serialVersionUID = 4418022510923350811L;
 		private String logId;
 		private Long timestamp;
+		private String loginDomainId;
 		private String accountId;
 		private String operation;
 		private String fileName;

@@ -21,7 +21,7 @@ public class GetOperationLogDetailReqBean extends JsonBaseReqListBean {
 	private Long groupId;
 
 	@NotNull(message = "E0011")
-	private Long seqId;
+	private Long logId;
 
 	public interface GetOperationLogDetail extends Default {
 	}

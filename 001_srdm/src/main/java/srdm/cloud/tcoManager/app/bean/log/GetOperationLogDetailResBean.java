@@ -15,8 +15,8 @@ public class GetOperationLogDetailResBean extends JsonBaseResListBean {
 	private static final long serialVersionUID = 1269189224670277142L;
 
 	private Long groupId;
-	private Long seqId;
-	private List<LogDetail> logDetailList = new ArrayList<>();
+	private Long logId;
+	private List<LogDetail> logList = new ArrayList<>();
 
 	@Data
 	@EqualsAndHashCode(callSuper = false)

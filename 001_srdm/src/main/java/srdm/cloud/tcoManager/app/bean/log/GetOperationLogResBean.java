@@ -21,15 +21,16 @@ public class GetOperationLogResBean extends JsonBaseResListBean {
 	@EqualsAndHashCode(callSuper = false)
 	public static class OperationLog extends BaseBean {
 		private static final long serialVersionUID = -1268794424009712839L;
-		private Long seqId;
-		private Long timestamp;
-		private String logType;
+		private Long logId;
+		private String type;
+		private Long date;
+		private String loginDomainId;
+		private String accountId;
+		private String operation;
+		private String object;
+		private String result;
+		private String description;
 		private String groupId;
 		private String groupName;
-		private String accountId;
-		private String eventId;
-		private String eventObject;
-		private String eventResult;
-		private String description;
 	}
 }

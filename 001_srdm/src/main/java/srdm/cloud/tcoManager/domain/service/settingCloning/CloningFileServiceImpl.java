@@ -561,7 +561,7 @@ public class CloningFileServiceImpl extends BaseService{
 	 * group, usable directly as a query value. The list is copied so the caller's list is not
 	 * changed.
 	 */
-	private Object getGroupScope(Long groupId) {
+	private Object getGroupScope(Long groupId) throws SrdmDataAccessException {
 		List<Long> groupIdList = DbUtil.getUpperGroupIdList(groupId);
 		if (groupIdList != null && groupIdList.size() > 0) {
 			List<Long> scopeList = new ArrayList<Long>(groupIdList);

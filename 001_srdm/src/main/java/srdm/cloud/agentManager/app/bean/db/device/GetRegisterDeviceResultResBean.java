@@ -10,4 +10,6 @@ public class GetRegisterDeviceResultResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 4481047709157281786L;
 
+	/** 結果 */
+	private boolean result;
 }

@@ -10,4 +10,6 @@ public class GetRemoveDeviceResultResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 5918679127568478568L;
 
+	/** 結果 */
+	private boolean result;
 }

@@ -10,4 +10,6 @@ public class GetMoveGroupResultResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 2682589284396233154L;
 
+	/** 結果 */
+	private boolean result;
 }

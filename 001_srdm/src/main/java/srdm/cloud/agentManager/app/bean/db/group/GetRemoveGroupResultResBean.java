@@ -10,4 +10,6 @@ public class GetRemoveGroupResultResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 3417588860574196008L;
 
+	/** 結果 */
+	private boolean result;
 }

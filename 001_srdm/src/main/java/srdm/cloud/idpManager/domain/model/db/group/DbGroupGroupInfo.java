@@ -1,5 +1,7 @@
 package srdm.cloud.idpManager.domain.model.db.group;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
 import java.io.Serializable;
 
 import lombok.Data;
@@ -8,6 +10,7 @@ import lombok.Data;
  * The upper groups sit inside a wrapper whose array field is named e.
  */
 @Data
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class DbGroupGroupInfo implements Serializable {
 
     private static final long serialVersionUID = -7924045937502380330L;

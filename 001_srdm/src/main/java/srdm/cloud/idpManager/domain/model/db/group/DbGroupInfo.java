@@ -1,5 +1,7 @@
 package srdm.cloud.idpManager.domain.model.db.group;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
 import java.io.Serializable;
 
 import lombok.Data;
@@ -8,6 +10,7 @@ import lombok.Data;
  * Lombok equals on the array field compares array references, not array contents.
  */
 @Data
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class DbGroupInfo implements Serializable {
 
     private static final long serialVersionUID = 6717685200487029473L;

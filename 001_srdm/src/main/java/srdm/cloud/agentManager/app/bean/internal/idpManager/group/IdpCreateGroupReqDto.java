@@ -10,7 +10,6 @@ public class IdpCreateGroupReqDto extends JsonBaseReqBean {
 
 	private static final long serialVersionUID = 2191621900116584256L;
 
-	/** セッションID */
-	private String sessionId;
-
+	/** グループID */
+	private String groupId;
 }

@@ -164,9 +164,8 @@ public class AlertSetting {
 						resourceBundle.getProperty("secDBDSKModel"));
 			}
 		}
-		if (getMessage("secDBOperation") != null && dev != null && null != dev.getSecurityOption()) {
-			// Operation must be non-null whenever the security option is set. Operations other
-			// than the two listed add no line.
+		if (getMessage("secDBOperation") != null && dev != null && null != dev.getOperation()) {
+			// Operations other than the two listed add no line.
 			if (dev.getOperation().equalsIgnoreCase("Apply Security Policy")) {
 				mailDeviceData = mailDeviceData + formatHeadMessage(getMessage("secDBOperation"),
 						resourceBundle.getProperty("secDBApplySecurityPolicy"));
@@ -184,7 +183,7 @@ public class AlertSetting {
 			}
 		}
 
-		if (getMessage("secDBResult") != null && null != dev && null != dev.getSecurityOption()) {
+		if (getMessage("secDBResult") != null && null != dev && null != dev.getResult()) {
 			// result must hold a decimal integer string; anything else throws
 			// NumberFormatException from this method.
 			int errorResult = Integer.valueOf(dev.getResult());

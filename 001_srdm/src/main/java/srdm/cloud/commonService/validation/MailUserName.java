@@ -1,0 +1,27 @@
+package srdm.cloud.commonService.validation;
+
+import static java.lang.annotation.ElementType.ANNOTATION_TYPE;
+import static java.lang.annotation.ElementType.FIELD;
+import static java.lang.annotation.ElementType.PARAMETER;
+import static java.lang.annotation.ElementType.TYPE;
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.Target;
+
+import jakarta.validation.Constraint;
+import jakarta.validation.Payload;
+
+/** SMTP user name: empty, or up to 256 printable characters. */
+@Documented
+@Constraint(validatedBy = MailUserNameValidator.class)
+@Target({ TYPE, FIELD, PARAMETER, ANNOTATION_TYPE })
+@Retention(RUNTIME)
+public @interface MailUserName {
+	String message() default "E0014";
+
+	Class<?>[] groups() default {};
+
+	Class<? extends Payload>[] payload() default {};
+}

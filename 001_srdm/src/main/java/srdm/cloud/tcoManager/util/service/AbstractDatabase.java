@@ -1,0 +1,35 @@
+package srdm.cloud.tcoManager.util.service;
+
+import net.sf.json.JSONObject;
+
+import org.w3c.dom.Document;
+
+/**
+ * Holds the XML document or JSON object a Database entry is parsed from.
+ */
+public abstract class AbstractDatabase implements Database {
+
+  protected Document document;
+
+  protected JSONObject jsonObject;
+
+  @Override
+  public void setDocument(Document document) {
+    this.document = document;
+  }
+
+  @Override
+  public Document getDocument() {
+    return document;
+  }
+
+  @Override
+  public void setJSONObject(JSONObject jsonObject) {
+    this.jsonObject = jsonObject;
+  }
+
+  @Override
+  public JSONObject getJSONObject() {
+    return jsonObject;
+  }
+}
