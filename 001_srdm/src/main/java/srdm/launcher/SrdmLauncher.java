@@ -75,6 +75,8 @@ public class SrdmLauncher {
 				"jp.co.welrirel.uniAgent.launcher.AppServletContextListener",
 				"jp.co.welrirel.uniAgent.launcher.servlet.AppStartServlet",
 				"jp.co.welrirel.uniAgent.launcher.servlet.AppStopServlet" });
+		// the sign-in hand-off; on the classpath only when the stand-ins of stubs/ are (README)
+		CONTEXTS.put("/SSOSPManager", new String[] { "srdm.stubs.signin.SsoSpManagerStandIn" });
 		CONTEXTS.put("/processPrioritySetter", new String[] {
 				"srdm.cloud.processPrioritySetter.listener.ProcessPrioritySetterContextListener" });
 	}
@@ -125,7 +127,7 @@ public class SrdmLauncher {
 					+ System.getProperty("srdm.port.https") + "\nwebserver.https.enablePublic=false\n");
 		}
 
-		tomcat.setBaseDir(home.resolve("work").toString());
+		tomcat.setBaseDir(home.toString());
 		tomcat.setPort(port);
 		tomcat.getConnector();
 		for (Map.Entry<String, String[]> entry : CONTEXTS.entrySet()) {

@@ -3,12 +3,18 @@ package srdm.cloud.tcoManager;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 import srdm.cloud.tcoManager.util.otp.BasePhrase;
+import srdm.cloud.tcoManager.util.task.RestorationCloningScheduleTimerTask;
 
 @Component
 public class Startup implements InitializingBean, DisposableBean {
+
+	@Autowired
+	RestorationCloningScheduleTimerTask restorationCloningScheduleTimerTask;
+
 	/**
 	 * Startup runs once as a Spring singleton and logs around the application context lifecycle.
 	 */
@@ -38,5 +44,8 @@ public class Startup implements InitializingBean, DisposableBean {
 		
 		// Any exception thrown here propagates and stops the context from starting.
 		BasePhrase.getInstance().loadPassCode();
+
+		// Re-registers the cloning schedules once the schedule service answers.
+		restorationCloningScheduleTimerTask.restorationCloningSchedule();
 	}
 }

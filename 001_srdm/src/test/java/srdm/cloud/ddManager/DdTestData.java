@@ -66,6 +66,16 @@ final class DdTestData {
 		new DBOperationsImpl().insertIntoDB(Collections.singletonMap("cmnDomain", new DBDocument("domain", domain)));
 	}
 
+	/** Points the system SMTP setting at the given server (no authentication). */
+	static void useSmtp(int port) {
+		DBDocument smtp = new DBDocument("host", "127.0.0.1").append("port", port).append("userName", "")
+				.append("password", "").append("fromAddress", "srdm@test.local").append("useSsl", false)
+				.append("authType", "none").append("oauthProvider", 0).append("oauthAccount", "");
+		new DBOperationsImpl().updateDB(new DBDocument("systemSettings", new DBDocument("$exists", true)),
+				Collections.singletonMap("iPAUSysSettingsCollection",
+						new DBDocument("$set", new DBDocument("systemSettings.smtpSetting", smtp))), false, false);
+	}
+
 	static List<String> read(String collection, DBDocument filter) {
 		return new DBOperationsImpl().readFromDB(collection, 0, 0, filter, new DBDocument("_id", 0), null);
 	}

@@ -55,6 +55,14 @@ public class FssDeviceStandIn {
 		this.magicCode = magicCode;
 	}
 
+	public String getModel() {
+		return model;
+	}
+
+	public String getSerial() {
+		return serial;
+	}
+
 	// ---- protocol steps ----
 
 	/** Initial-1A: registers the device in a group; answers data041_PollingUrl / data042_AlertUrl / data050 */

@@ -1,6 +1,7 @@
 package srdm.stubs.uniagent;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import io.moquette.BrokerConstants;
@@ -23,6 +24,8 @@ public class MqttBrokerStub {
 		props.setProperty(BrokerConstants.WEB_SOCKET_PORT_PROPERTY_NAME, BrokerConstants.DISABLED_PORT_BIND);
 		props.setProperty(BrokerConstants.ALLOW_ANONYMOUS_PROPERTY_NAME, "true");
 		props.setProperty(BrokerConstants.PERSISTENCE_ENABLED_PROPERTY_NAME, "false");
+		props.setProperty(BrokerConstants.DATA_PATH_PROPERTY_NAME,
+				Files.createTempDirectory("moquette").toString() + "/");
 		server.startServer(new MemoryConfig(props));
 	}
 

@@ -35,6 +35,7 @@ public final class SchedulerUtil {
 		props.setProperty("org.quartz.threadPool.threadCount", "10");
 		props.setProperty("org.quartz.threadPool.makeThreadsDaemons", "true");
 		props.setProperty("org.quartz.jobStore.class", "org.quartz.simpl.RAMJobStore");
+		props.setProperty("org.quartz.jobStore.misfireThreshold", "60000");
 		try {
 			scheduler = new StdSchedulerFactory(props).getScheduler();
 			scheduler.start();

@@ -75,6 +75,9 @@ public class ServiceManager {
 
 	private static final AtomicLong onetimeSeq = new AtomicLong();
 
+	/** how late (ms) a run may still fire. */
+	private static final long MISFIRE_THRESHOLD = 60_000L;
+
 	private final String globalDeviceId;
 	private final String iotAccessSecret;
 	private final String launcherGlobalDeviceId;
@@ -472,7 +475,11 @@ public class ServiceManager {
 			long intervalMs = s.getInterval() * 60_000L;
 			long next = s.getStartTimestamp();
 			if (next < now) {
-				next += ((now - next + intervalMs - 1) / intervalMs) * intervalMs;
+				// the latest due run still fires when it is less than a minute late (Quartz's misfire threshold)
+				next += ((now - next) / intervalMs) * intervalMs;
+				if (now - next > MISFIRE_THRESHOLD) {
+					next += intervalMs;
+				}
 			}
 			if (s.getEndTimestamp() > 0 && next > s.getEndTimestamp()) {
 				continue;

@@ -47,6 +47,14 @@ public class SpringCtxBridge implements ApplicationContextAware {
 	@Value("${oauth.google.scope}")
 	String oAuthGoogleScope;
 
+	/** oauth info: Google's authorization endpoint, empty for the library default. */
+	@Value("${oauth.google.authorizationServerUrl:}")
+	String oAuthGoogleAuthorizationServerUrl;
+
+	/** oauth info: Google's token endpoint, empty for the library default. */
+	@Value("${oauth.google.tokenServerUrl:}")
+	String oAuthGoogleTokenServerUrl;
+
 	/**
 	 * set application context.
 	 * 
@@ -156,5 +164,23 @@ public class SpringCtxBridge implements ApplicationContextAware {
 	 */
 	public String getOAuthGoogleScope() {
 		return oAuthGoogleScope;
+	}
+
+	/**
+	 * get oauth google authorization server url ("" = library default).
+	 *
+	 * @return url
+	 */
+	public String getOAuthGoogleAuthorizationServerUrl() {
+		return oAuthGoogleAuthorizationServerUrl == null ? "" : oAuthGoogleAuthorizationServerUrl;
+	}
+
+	/**
+	 * get oauth google token server url ("" = library default).
+	 *
+	 * @return url
+	 */
+	public String getOAuthGoogleTokenServerUrl() {
+		return oAuthGoogleTokenServerUrl == null ? "" : oAuthGoogleTokenServerUrl;
 	}
 }

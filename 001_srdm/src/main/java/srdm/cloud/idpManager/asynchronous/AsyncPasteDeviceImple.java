@@ -51,8 +51,8 @@ public class AsyncPasteDeviceImple implements AsyncPasteDevice {
     GroupRepository groupRepository;
 
     /**
-     * Instance state on a singleton bean, replaced at the start of each paste. Two pastes running
-     * at the same time share and overwrite this field.
+     * Instance state on a singleton bean, replaced at the start of each paste; executePasteDevice
+     * is synchronized, so two pastes run one after the other and never share this field.
      */
     private GroupToNotify groupToNotify;
 
@@ -204,15 +204,8 @@ public class AsyncPasteDeviceImple implements AsyncPasteDevice {
                 {
                     grp.setDeviceAttribute("managed");
 
-                    // Create Group 2 Notify for Group that is being added
-                    if ( !groupToNotify.isGroupInAdd(dstGrp))
-                    {
-                        // No Group exists for notify group add, create one now
-                        GroupAdd grpAdd = new GroupAdd();
-                        grpAdd.setGroupId(dstGrp);
-                        grpAdd.getDevicesToAdd().add( buildDeviceInfo( detailDevice ));
-                        groupToNotify.getGroupsToAdd().add( grpAdd );
-                    }
+                    // Add the device to the group's add notice (created on first use)
+                    groupToNotify.groupAdd(dstGrp).getDevicesToAdd().add( buildDeviceInfo( detailDevice ));
                 }
             }
         }
@@ -285,15 +278,8 @@ public class AsyncPasteDeviceImple implements AsyncPasteDevice {
             // add group to list
             groupInfoList.add(grp);
 
-            // Check toAdd group list and create group if it does not exist
-            if ( !groupToNotify.isGroupInAdd(tgtGroup))
-            {
-                // No Group exists for notify group add, create one now
-                GroupAdd grpAdd = new GroupAdd();
-                grpAdd.setGroupId( tgtGroup );
-                grpAdd.getDevicesToAdd().add( buildDeviceInfo(detailDevice) );
-                groupToNotify.getGroupsToAdd().add ( grpAdd );
-            }
+            // Add the device to the group's add notice (created on first use)
+            groupToNotify.groupAdd(tgtGroup).getDevicesToAdd().add( buildDeviceInfo(detailDevice) );
         }
         return groupInfoList;
     }
@@ -323,8 +309,8 @@ public class AsyncPasteDeviceImple implements AsyncPasteDevice {
     }
 
     /**
-     * Queues the group for removal from the device's mapping, and records a single remove-device
-     * notice per group ID with the device's schedule stopped.
+     * Queues the group for removal from the device's mapping, and adds the device (schedule
+     * stopped) to the group's one remove-device notice.
      */
     private void removeGroupAndNotify( DbGroup grp, List<DbGroup> grpToRemove, 
         DetailDevice detailDevice )
@@ -332,22 +318,11 @@ public class AsyncPasteDeviceImple implements AsyncPasteDevice {
         // Group needs to be removed from Group-DeviceId mapping
         grpToRemove.add(grp);
 
-        // Create Group Remove for GroupId if one does not exist
-        if (! groupToNotify.isGroupInDelete(grp.getGroupId()))
-        {
-            // create group remove object
-            GroupDelete grpDel = new GroupDelete();
-            grpDel.setGroupId(grp.getGroupId());
-            TargetDevice delDevice = TargetDevice.builder()
-                .deviceId(detailDevice.getDeviceId())
-                .stopSchedule(true).build();
-
-            // Add delDevice
-            grpDel.getDevicesToDel().add(delDevice);
-
-            // Add Grp Del to group to Notify
-            groupToNotify.getGroupsToDel().add(grpDel);
-        }
+        // Add the device to the group's remove notice (created on first use)
+        TargetDevice delDevice = TargetDevice.builder()
+            .deviceId(detailDevice.getDeviceId())
+            .stopSchedule(true).build();
+        groupToNotify.groupDelete(grp.getGroupId()).getDevicesToDel().add(delDevice);
     }
 
     /**
@@ -532,7 +507,7 @@ public class AsyncPasteDeviceImple implements AsyncPasteDevice {
      * devices have been processed.
      */
     @Override
-    public void executePasteDevice(String sessionId, int requestId, PasteDevicesReq req) {
+    public synchronized void executePasteDevice(String sessionId, int requestId, PasteDevicesReq req) {
         PasteDevicesResultRes resultInfo = new PasteDevicesResultRes();
         String code = "0000";
         String srcGroupId = req.getSrcGroupId();

@@ -257,8 +257,8 @@ public class AsyncRemoveDeviceImpl implements AsyncRemoveDevice {
             // 操作ログ
             List<LogItem> itemList = new ArrayList<>();
             itemList.add(new LogItem("command", operation));
-            // On that path setCount was never reached, so this relies on a fresh result object
-            // already holding a count; the status is still marked complete below.
+            // When the run failed before setCount, the fresh result object's 0/0 count is logged;
+            // the status is still marked complete below.
             itemList.add(new LogItem("numberOfSuccess", resultInfo.getCount().getSuccess().intValue()));
             itemList.add(new LogItem("numberOfFailed", resultInfo.getCount().getFailed().intValue()));
             // A failure to write the operation log is only logged, so progress completion below is

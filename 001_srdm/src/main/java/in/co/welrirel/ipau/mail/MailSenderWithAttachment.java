@@ -154,7 +154,7 @@ public class MailSenderWithAttachment
 		catch( MessagingException validationException ) 
 		{
 			String exceptionMessage = validationException.getMessage();
-			if( exceptionMessage.contains( "Could not connect to SMTP host" ) )
+			if( exceptionMessage.contains( "Could not connect to SMTP host" ) || exceptionMessage.contains( "Couldn't connect to host" ) )
 			{
 				result = -3;
 			}

@@ -141,8 +141,10 @@ public class SmtpValidator
 		{
 			String exceptionMessage = validationException.getMessage();
 
-			// Only these two message texts map to -3; any other mail error becomes -2.
-			if (exceptionMessage.contains("Could not connect to SMTP host") || exceptionMessage.contains("Unknown SMTP host")) {
+			// Only these message texts map to -3 (the second is Jakarta Mail 2's wording of the first);
+			// any other mail error becomes -2.
+			if (exceptionMessage.contains("Could not connect to SMTP host") || exceptionMessage.contains("Couldn't connect to host")
+					|| exceptionMessage.contains("Unknown SMTP host")) {
 				result = -3; 
 				log.error(validationException.getMessage());
 			}

@@ -48,6 +48,7 @@ public class WebMvcConfig implements WebMvcConfigurer {
 		// ログイン関連
 		"/agent/getAgent/",
 		"/agent/checkAgentUpDate/",
+		"/agent/checkAgentUpdate/",
 		"/group/getGroup/",
 		"/filter/getFilter/",
 		"/domain/getStatusCondition/",

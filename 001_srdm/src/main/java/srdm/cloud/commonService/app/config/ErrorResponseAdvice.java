@@ -69,4 +69,14 @@ public class ErrorResponseAdvice {
 		resBean.addError("E0001", "", "", "Dabase access error.");
 		return resBean;
 	}
+
+	/** a server this part calls (mail sender, sign-in provider) did not answer as expected. */
+	@ExceptionHandler(java.io.IOException.class)
+	@ResponseStatus(HttpStatus.OK)
+	public JsonBaseResBean handleCommunication(java.io.IOException e) {
+		logger.error("communication error", e);
+		JsonBaseResBean resBean = new JsonBaseResBean();
+		resBean.addError("E0002", "", "", "Server Communication Error.");
+		return resBean;
+	}
 }

@@ -213,6 +213,16 @@ public class GoogleOAuth extends AbstractOAuth {
 				springCtxBridge.getOAuthGoogleClientSecret(),
 				Collections.singleton(springCtxBridge.getOAuthGoogleScope()));
 
+		// the endpoints are settings, so that a stand-in can take Google's place
+		if (!springCtxBridge.getOAuthGoogleAuthorizationServerUrl().isEmpty()) {
+			googleAuthorizationCodeFlowBuilder.setAuthorizationServerEncodedUrl(
+					springCtxBridge.getOAuthGoogleAuthorizationServerUrl());
+		}
+		if (!springCtxBridge.getOAuthGoogleTokenServerUrl().isEmpty()) {
+			googleAuthorizationCodeFlowBuilder.setTokenServerUrl(
+					new com.google.api.client.http.GenericUrl(springCtxBridge.getOAuthGoogleTokenServerUrl()));
+		}
+
 		FileDataStoreFactory fileDataStoreFactory = new FileDataStoreFactory(DATASTORE_DIR);
 		// Credentials persist on disk in DATASTORE_DIR, so they survive restarts as long as that
 		// temp directory is kept.

@@ -1,6 +1,7 @@
 package srdm.cloud.idpManager.domain.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Data;
@@ -18,9 +19,9 @@ public class GetRemoveDeviceResultRes implements Serializable {
    */
   private static final long serialVersionUID = 3357542401857654524L;
 
-  /* count(task result summary) */
-  private Count count;
+  /* count(task result summary); starts at 0/0 so a run that fails before its counts are set still reports */
+  private Count count = new Count();
   /* Information list about errored device to remove */
-  List<RemoveErrorDeviceList> removeErrorDeviceList;
+  List<RemoveErrorDeviceList> removeErrorDeviceList = new ArrayList<>();
 
 }

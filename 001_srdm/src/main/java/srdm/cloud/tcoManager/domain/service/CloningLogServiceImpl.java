@@ -128,7 +128,7 @@ public class CloningLogServiceImpl {
             jLog.put( "deviceList", deviceList );
 
         try {
-            dbRequest.insertLogData("tcoCloningExecutionLog", jLog);
+            dbRequest.insertLogData("tcoCloningExecutionLog", new DBDocument("cloningExecutionLog", jLog));
         } catch (MongoException e) {
             log.error("DB ERROR: addCloningOperationLog(): " + e);
         }

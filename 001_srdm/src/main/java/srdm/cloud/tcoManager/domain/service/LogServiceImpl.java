@@ -175,7 +175,7 @@ public class LogServiceImpl {
 		try {
 			rows = dbRequest.readLogData(COLLECTION, pipeline);
 			if (!Boolean.FALSE.equals(reqBean.getTotalFlag())) {
-				totalCount = dbRequest.getOperationLogCount(COLLECTION, countPipeline);
+				totalCount = dbRequest.getTotalCountwithAggregate(COLLECTION, countPipeline);
 			}
 		} catch (MongoDBException e) {
 			log.error("DB ERROR: getOperationLog(): " + e);
@@ -240,7 +240,7 @@ public class LogServiceImpl {
 		try {
 			rows = dbRequest.readLogData(COLLECTION, pipeline);
 			if (!Boolean.FALSE.equals(reqBean.getTotalFlag())) {
-				totalCount = dbRequest.getOperationLogCount(COLLECTION, countPipeline);
+				totalCount = dbRequest.getTotalCountwithAggregate(COLLECTION, countPipeline);
 			}
 		} catch (MongoDBException e) {
 			log.error("DB ERROR: getOperationLogDetail(): " + e);

@@ -20,6 +20,7 @@ import net.sf.json.JSONObject;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
 
 import srdm.cloud.tcoManager.util.JsonUtil;
 import srdm.cloud.tcoManager.util.StrUtil;
@@ -30,6 +31,7 @@ import srdm.common.exception.SrdmGeneralException;
  * Polls until the schedule service is up, then re-registers cloning schedules left disabled (1) or
  * suspended (4) as one-time runs.
  */
+@Component
 public class RestorationCloningScheduleTimerTask extends TimerTask {
 
 	private static final Logger log = Logger.getLogger(RestorationCloningScheduleTimerTask.class);

@@ -1880,7 +1880,7 @@ public class DeviceServiceImple implements DeviceService {
     @Override
     public int executePasteDevices(String sessionId, PasteDevicesReq req)
             throws SrdmDataNotFoundException, SrdmDataAccessException, SrdmGeneralException {
-        String code = "0201";
+        String code = "1601";
         int reqId;
         // 操作ログ用情報
         String srcGroupId = req.getSrcGroupId();

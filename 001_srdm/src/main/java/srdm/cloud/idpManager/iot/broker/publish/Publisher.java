@@ -106,12 +106,12 @@ public class Publisher implements Callable<Boolean> {
 	 */
 	public Boolean asyncPublishStart() {
 
-		// Unlike the sync path, this publishes to the raw command as the topic and performs no
-		// null, empty or connection checks.
+		// Publishes to the same topic as the sync path, but performs no null, empty or connection
+		// checks.
 		MqttMessage mqttMessage = new MqttMessage(bytMessage);
 		mqttMessage.setQos(BrokerUtil.QOS_PUBLISH);
 		try {
-			mqttClient.publish(command, mqttMessage);
+			mqttClient.publish("rq.idp/"+ command + "//" + globalDeviceId, mqttMessage);
 			log.debug("Publish broker   : " + mqttClient.getServerURI());
 			log.debug("Publish clientId : " + mqttClient.getClientId());
 			log.debug("Publish command    : " + command);

@@ -75,7 +75,7 @@ public class CloningExecutionLogServiceImpl {
 		try {
 			rows = dbRequest.readLogData(COLLECTION, pipeline);
 			if (!Boolean.FALSE.equals(reqBean.getTotalFlag())) {
-				totalCount = dbRequest.getOperationLogCount(COLLECTION, countPipeline);
+				totalCount = dbRequest.getTotalCountwithAggregate(COLLECTION, countPipeline);
 			}
 		} catch (MongoDBException e) {
 			log.error("DB ERROR: getCloningExecutionLog(): " + e);
@@ -137,7 +137,7 @@ public class CloningExecutionLogServiceImpl {
 		try {
 			rows = dbRequest.readLogData(COLLECTION, pipeline);
 			if (!Boolean.FALSE.equals(reqBean.getTotalFlag())) {
-				totalCount = dbRequest.getOperationLogCount(COLLECTION, countPipeline);
+				totalCount = dbRequest.getTotalCountwithAggregate(COLLECTION, countPipeline);
 			}
 		} catch (MongoDBException e) {
 			log.error("DB ERROR: getCloningExecutionLogDetail(): " + e);

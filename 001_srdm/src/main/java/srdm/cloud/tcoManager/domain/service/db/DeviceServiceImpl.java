@@ -1442,7 +1442,7 @@ public class DeviceServiceImpl extends BaseService {
 
 		// 共通的な設定
 		Map<String, Object> option = new HashMap<String, Object>();
-		option.put("retryCount", TcoManagerSetting.getInstance().getManagePowerRetryCount()); // リトライ回数
+		option.put("retryCount", TcoManagerSetting.getInstance().getCheckMFPPasswordRetryCount()); // リトライ回数
 
 		for (Iterator<CheckPasswordInfo> info = startCheckPasswordInfo.iterator(); info.hasNext();) {
 			CheckPasswordInfo checkDeviceInfo = info.next();

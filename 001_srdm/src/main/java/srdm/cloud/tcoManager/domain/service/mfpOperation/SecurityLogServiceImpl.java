@@ -96,7 +96,7 @@ public class SecurityLogServiceImpl extends BaseService {
 
 		try {
 			dbRequest.insertLogData("tcoSecurityCheckHistoryCollection",
-					securityCheck.toSecurityCheckHistoryJson());
+					new DBDocument("securityCheckHistoryLog", securityCheck.toSecurityCheckHistoryJson()));
 			StrUtil.trace(1);
 		} catch (IPauInternalRuntimeException | MongoException e) {
 			StrUtil.trace(2);

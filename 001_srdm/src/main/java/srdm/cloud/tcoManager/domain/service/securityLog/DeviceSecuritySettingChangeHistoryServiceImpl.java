@@ -727,7 +727,7 @@ public class DeviceSecuritySettingChangeHistoryServiceImpl extends BaseService{
             StrUtil.trace(1);
             String strGroupName = DbUtil.getGroupName(targetGroupId);
             jLog.put("groupName", strGroupName);
-            dbRequest.insertLogData("tcoOperationLogCollection", jLog);
+            dbRequest.insertLogData("tcoOperationLogCollection", new DBDocument("tcoOperationLog", jLog));
         } catch (SrdmBaseException | MongoDBException e) {
             StrUtil.trace(2);
             log.error("addOperationLog(): " + e);

@@ -24,7 +24,11 @@ public class SseResponse {
 	 * Writes run on a pooled thread, so send returns before the event reaches the client; one thread keeps the
 	 * events (and the closing one) in the order they were sent.
 	 */
-	private static ExecutorService executorService = Executors.newSingleThreadExecutor();
+	private static ExecutorService executorService = Executors.newSingleThreadExecutor(r -> {
+		Thread thread = new Thread(r, "SseResponse");
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	/**
 	 * スレッドプールのクローズ処理.<br>

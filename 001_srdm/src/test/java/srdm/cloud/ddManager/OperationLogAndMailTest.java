@@ -1,0 +1,93 @@
+package srdm.cloud.ddManager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import jakarta.mail.internet.MimeMessage;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import srdm.testsupport.SrdmTestServer;
+
+/** Job 8 (driver information mail through the SMTP stand-in) and jobs 10-12 (operation logs). */
+class OperationLogAndMailTest {
+
+	private static GreenMail smtp;
+	private static SrdmTestServer srv;
+
+	@BeforeAll
+	static void start() {
+		smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		smtp.start();
+		srv = SrdmTestServer.get();
+		DdTestData.useSmtp(smtp.getSmtp().getPort());
+	}
+
+	@AfterAll
+	static void stop() {
+		smtp.stop();
+	}
+
+	@Test
+	void sendDriverInformationMail() throws Exception {
+		JsonNode res = srv.postJson("/ddManager/mail/sendMail/", "{\"toAddress\":\"user@test.local\","
+				+ "\"subject\":\"Printer driver\",\"body\":\"Download it from the link.\"}");
+		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		assertTrue(smtp.waitForIncomingEmail(10000, 1));
+		MimeMessage mail = smtp.getReceivedMessages()[0];
+		assertEquals("Printer driver", mail.getSubject());
+		assertEquals("user@test.local", mail.getAllRecipients()[0].toString());
+
+		// the mail is in the operation log, with its items
+		JsonNode logs = srv.postJson("/ddManager/log/getOperationLog/",
+				"{\"simpleFilterList\":[{\"key\":\"operation\",\"value\":\"emailNotification\"}]}");
+		assertNull(SrdmTestServer.errorCode(logs), logs.toString());
+		assertEquals("information", logs.at("/logList/0/kind").asText());
+		assertEquals("administrator", logs.at("/logList/0/accountName").asText());
+		JsonNode detail = srv.postJson("/ddManager/log/getOperationLogDetail/",
+				"{\"logId\":\"" + logs.at("/logList/0/logId").asText() + "\"}");
+		assertEquals("toAddress", detail.at("/itemList/0/name").asText());
+		assertEquals("user@test.local", detail.at("/itemList/0/value").asText());
+	}
+
+	@Test
+	void exportThenDeleteOperationLogs() throws Exception {
+		srv.postJson("/ddManager/domain/createDriverGroup/", "{\"domainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID + "\"}");
+		JsonNode export = srv.postJson("/ddManager/export/exportOperationLog/", "{}");
+		assertNull(SrdmTestServer.errorCode(export), export.toString());
+		HttpResponse<String> csv = srv.get("/ddManager/export/downloadExportData/?requestId=" + export.get("requestId").asLong());
+		assertEquals(200, csv.statusCode());
+		assertTrue(csv.body().startsWith("timestamp,kind,domainId"), csv.body());
+		assertTrue(csv.body().contains("createDriverGroup"));
+
+		assertNull(SrdmTestServer.errorCode(srv.postJson("/ddManager/log/deleteOperationLog/", "{}")));
+		JsonNode logs = srv.postJson("/ddManager/log/getOperationLog/", "{}");
+		assertEquals(0, logs.get("totalCount").asInt());
+	}
+
+	@Test
+	void deleteSchedule() throws Exception {
+		JsonNode set = srv.postJson("/ddManager/setting/setDeleteLogSchedule/",
+				"{\"period\":3,\"startHour\":2,\"startMinute\":30,\"execFlag\":\"true\"}");
+		assertNull(SrdmTestServer.errorCode(set), set.toString());
+		JsonNode get = srv.postJson("/ddManager/setting/getDeleteLogSchedule/", "{}");
+		assertEquals(3, get.get("period").asInt());
+		assertEquals(30, get.get("startMinute").asInt());
+		assertTrue(get.get("execFlag").asBoolean());
+
+		// out of range
+		assertEquals("E0014", SrdmTestServer.errorCode(srv.postJson("/ddManager/setting/setDeleteLogSchedule/",
+				"{\"period\":13,\"startHour\":2,\"startMinute\":30,\"execFlag\":\"true\"}")));
+		// the start call is for the scheduler on this host
+		assertNull(SrdmTestServer.errorCode(srv.postJson("/ddManager/log/startDeleteLog/", "{\"period\":1}")));
+	}
+}

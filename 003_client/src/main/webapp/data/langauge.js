@@ -1,0 +1,10 @@
+{"language":{"languageList":[
+{"languageId":"en","languageName":"English","languageFolderName":"EnglishA"},
+{"languageId":"ja","languageName":"日本語","languageFolderName":"Japanese"},
+{"languageId":"de","languageName":"Deutsch","languageFolderName":"German"},
+{"languageId":"fr","languageName":"Français","languageFolderName":"French"},
+{"languageId":"nl","languageName":"Nederlands","languageFolderName":"Dutch"},
+{"languageId":"sv","languageName":"Svenska","languageFolderName":"Swedish"},
+{"languageId":"it","languageName":"Italiano","languageFolderName":"Italian"},
+{"languageId":"es","languageName":"Español","languageFolderName":"Spanish"}
+]}}
