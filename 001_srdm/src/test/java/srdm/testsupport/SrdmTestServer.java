@@ -19,7 +19,7 @@ import srdm.launcher.SrdmLauncher;
 
 /**
  * The started program for tests, once per JVM: an in-process mongo-java-server (memory backend) on a free
- * loopback port (system property mongodb.uri), the launcher on a free port with a temporary home folder, and
+ * loopback port (system property mongodb.uri; an already set mongodb.uri is used instead), the launcher on a free port with a temporary home folder, and
  * the seeded administrator logged in through /commonService/account/login/.
  *
  * <pre>
@@ -61,8 +61,13 @@ public final class SrdmTestServer {
 	}
 
 	private SrdmTestServer() throws Exception {
-		mongo = new MongoServer(new MemoryBackend());
-		System.setProperty("mongodb.uri", mongo.bindAndGetConnectionString());
+		// one MongoClient per JVM (com.srdm.mongodb): reuse a server another test already pointed the library at
+		if (System.getProperty("mongodb.uri") == null) {
+			mongo = new MongoServer(new MemoryBackend());
+			System.setProperty("mongodb.uri", mongo.bindAndGetConnectionString());
+		} else {
+			mongo = null;
+		}
 		home = Files.createTempDirectory("srdm-test-home");
 		launcher = new SrdmLauncher();
 		// the contexts' class loaders must have the test runner's loader as parent (it holds classes and
@@ -79,7 +84,9 @@ public final class SrdmTestServer {
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			try {
 				launcher.stop();
-				mongo.shutdownNow();
+				if (mongo != null) {
+					mongo.shutdownNow();
+				}
 			} catch (Throwable e) {
 				// the JVM ends anyway (the runner's class loader may be closed already)
 			}

@@ -1,7 +1,9 @@
 package srdm.cloud.tcoManager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -9,16 +11,40 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import srdm.testsupport.SrdmTestServer;
 
+/** jobs 41 (theme), 21 (policy flags), 34 (operation log) */
 class ThemeAndSecurityLevelTest {
-
-	private final SrdmTestServer srv = SrdmTestServer.get();
 
 	@Test
 	void themeOfTheLoginDomain() throws Exception {
-		System.out.println("CONTEXTS " + srv.contexts());
-		System.out.println("RAW " + srv.post("/tcoManager/domain/getThemeSetting/", "{}").statusCode() + " " + srv.post("/tcoManager/domain/getThemeSetting/", "{}").body());
-		JsonNode res = srv.postJson("/tcoManager/domain/getThemeSetting/", "{}");
+		JsonNode res = TcoFixture.server().postJson("/tcoManager/domain/getThemeSetting/", "{}");
 		assertNull(SrdmTestServer.errorCode(res), res.toString());
 		assertEquals("EnterpriseBlue", res.path("theme").asText(), res.toString());
+	}
+
+	@Test
+	void policyFlagsAreStoredAndLogged() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		JsonNode res = srv.postJson("/tcoManager/security/handleSecurityLevel/",
+				"{\"groupId\":1,\"execKind\":2,\"portEnableFlag\":true,\"filterEnableFlag\":false,\"sslEnableFlag\":true,"
+						+ "\"ipsecEnableFlag\":false,\"ieee8021xEnableFlag\":false,\"securityControlEnableFlag\":false,"
+						+ "\"hiddenPatternPrintEnableFlag\":false,\"trackingInfoPrintEnableFlag\":false,\"auditLogEnableFlag\":false,"
+						+ "\"autoResetEnableFlag\":false,\"securityLevelList\":[{\"securityLevel\":1,\"description\":\"high\"},"
+						+ "{\"securityLevel\":2,\"description\":\"middle\"},{\"securityLevel\":3,\"description\":\"low\"}]}");
+		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		assertTrue(res.path("portEnableFlag").asBoolean(), res.toString());
+		assertFalse(res.path("filterEnableFlag").asBoolean(), res.toString());
+
+		JsonNode read = srv.postJson("/tcoManager/security/handleSecurityLevel/", "{\"groupId\":1,\"execKind\":1}");
+		assertTrue(read.path("sslEnableFlag").asBoolean(), read.toString());
+		assertEquals("middle", read.path("securityLevelList").get(1).path("description").asText(), read.toString());
+
+		JsonNode log = srv.postJson("/tcoManager/log/getOperationLog/", "{\"groupId\":1,\"startIndex\":1,\"count\":50}");
+		assertNull(SrdmTestServer.errorCode(log), log.toString());
+		boolean found = false;
+		for (JsonNode entry : log.path("logList")) {
+			found |= "Change Security Settings".equals(entry.path("operation").asText())
+					&& "Security Level".equals(entry.path("object").asText());
+		}
+		assertTrue(found, log.toString());
 	}
 }

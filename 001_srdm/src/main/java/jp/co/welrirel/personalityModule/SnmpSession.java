@@ -23,7 +23,6 @@ import org.snmp4j.security.AuthSHA;
 import org.snmp4j.security.PrivAES128;
 import org.snmp4j.security.PrivDES;
 import org.snmp4j.security.SecurityLevel;
-import org.snmp4j.security.SecurityModels;
 import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.USM;
 import org.snmp4j.security.UsmUser;
@@ -67,8 +66,6 @@ class SnmpSession implements Closeable {
 			protocols.addPrivacyProtocol(new PrivDES());
 			protocols.addPrivacyProtocol(new PrivAES128());
 			USM usm = new USM(protocols, new OctetString(MPv3.createLocalEngineID()), 0);
-			SecurityModels models = new SecurityModels();
-			models.addSecurityModel(usm);
 			snmp.getMessageDispatcher().removeMessageProcessingModel(
 					snmp.getMessageDispatcher().getMessageProcessingModel(MPv3.ID));
 			snmp.getMessageDispatcher().addMessageProcessingModel(new MPv3(usm));

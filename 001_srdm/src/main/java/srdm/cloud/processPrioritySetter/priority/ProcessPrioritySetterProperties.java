@@ -35,10 +35,10 @@ public class ProcessPrioritySetterProperties {
     /** プロパティファイルの配置パス（絶対パスで指定） */
     private static final String           baseDir                    = System.getProperties().getProperty("catalina.home");
     /**
-     * Backslash separators tie this path to a Windows layout under catalina.home. If catalina.home
-     * is unset, the path starts with "null".
+     * If catalina.home is unset, the path starts with "null".
      */
-    public static final String            PROPERTIES_FILE_DIR_PATH   = baseDir + "\\webapps\\processPrioritySetter\\WEB-INF\\classes\\";
+    public static final String            PROPERTIES_FILE_DIR_PATH   = baseDir + File.separator + "webapps" + File.separator
+            + "processPrioritySetter" + File.separator + "WEB-INF" + File.separator + "classes" + File.separator;
     public static final String            PROPERTIES_FILE_NAME       = "processPrioritySetter.properties";
     public static final String            PROPERTIES_FILE_PATH       = PROPERTIES_FILE_DIR_PATH + PROPERTIES_FILE_NAME;
 

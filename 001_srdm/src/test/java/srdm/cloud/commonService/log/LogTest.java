@@ -35,6 +35,16 @@ class LogTest {
 	}
 
 	@Test
+	void wrongPasswordIsLogged() throws Exception {
+		srv.login(SrdmTestServer.ROOT_DOMAIN_ID, SrdmTestServer.ADMIN_NAME, "not-the-password");
+		JsonNode first = srv.postJson("/commonService/log/getOperationLog/", "{\"startIndex\":1,\"count\":1}")
+				.get("logList").get(0);
+		assertEquals("login", first.get("operation").asText());
+		assertEquals("103", first.get("code").asText());
+		assertEquals("error", first.get("kind").asText());
+	}
+
+	@Test
 	void systemLogListAndExportAndLogFiles() throws Exception {
 		JsonNode res = srv.postJson("/commonService/log/getSystemLog/", "{\"startIndex\":1,\"count\":10}");
 		assertNull(SrdmTestServer.errorCode(res), res.toString());

@@ -375,7 +375,8 @@ public class LocalizedStringKey {
 	public static final String specifiedAccountDoesnotExist = "specifiedAccountDoesnotExist";
 	/**
 	 * The value starts with a capital letter while the field name does not, and the same holds for
-	 * jsonParserError just above. Only the value's exact casing matters for lookup.
+	 * jsonParserError just above: the lookup uses the value, which is the method name in
+	 * AccountMgtUIConstants.
 	 */
 	public static final String invalidSessionId = "InvalidSessionId";
 

@@ -261,7 +261,7 @@ public abstract class AbstractBaseDS extends RestDataSource {
 
 					// Without an end row, the page size defaults to 30, matching the initial
 					// count.
-					endIndex = 30;
+					endIndex = startIndex + 30;
 				}
 				count = endIndex - startIndex;
 

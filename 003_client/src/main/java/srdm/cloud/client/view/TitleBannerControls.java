@@ -236,6 +236,8 @@ public class TitleBannerControls {
 		titleMiddleLayout.addMember(layoutSpacerAfterLogout);
 		titleMiddleLayout.addMember(settingsButton);
 		titleMiddleLayout.addMember(helpButton);
+		titleMiddleLayout.addMember(settingsLabel);
+		titleMiddleLayout.addMember(helpLabel);
 		titleMiddleLayout.addMember(logoutIButton);
 		titleMiddleLayout.addMember(layoutSpacerAfterLogout);
 
@@ -372,6 +374,9 @@ public class TitleBannerControls {
 		titleVersionOuterLayout.addMember(versionLayout);
 
 		helpSettingItemsLayout.addMember(titleVersionOuterLayout);
+		helpSettingItemsLayout.addMembers(themeSettingLabel, systemLogsDownloadLabel, emailSettingsLabel,
+				ScheduledLogDeletesLabel, systemLogLabel, propertyLabel, opeationManualHelpLabel,
+				readmeManualHelpLabel, aboutLabel);
 		return helpSettingItemsLayout;
 	}
 

@@ -5,7 +5,10 @@ import com.srdm.mongodb.service.DBOperations;
 import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.UUID;
+
+import net.sf.json.JSONObject;
 
 import org.apache.log4j.Logger;
 
@@ -83,6 +86,8 @@ public class OpeLogDB {
 				.append("timestamp", System.currentTimeMillis())
 				.append("loginDomainId", loginDomainId == null ? "" : loginDomainId)
 				.append("accountId", loginAccountId == null ? "" : loginAccountId)
+				.append("accountName", name("cmnAccount", "account", "accountId", loginAccountId, "accountName"))
+				.append("domainName", name("cmnDomain", "domain", "domainId", loginDomainId, "domainName"))
 				.append("operation", operation)
 				.append(logType == LOG_TYPE_GROUP ? "targetGroupId" : "targetDeviceId", targetId)
 				.append("result", result)
@@ -99,6 +104,27 @@ public class OpeLogDB {
 			throw new IPauDBErrorException("insert operation log failed", e);
 		}
 		return opeLogId;
+	}
+
+	/** アカウント名・ドメイン名 (見つからなければ空文字) */
+	private static String name(String collection, String root, String idField, String id, String nameField) {
+		if (id == null || id.isEmpty()) {
+			return "";
+		}
+		try {
+			List<String> result = new DBOperationsImpl().readFromDB(collection, 0, 1,
+					new DBDocument(root + "." + idField, id), new DBDocument("_id", 0).append(root + "." + nameField, 1),
+					null);
+			if (!result.isEmpty()) {
+				JSONObject obj = JSONObject.fromObject(result.get(0)).optJSONObject(root);
+				if (obj != null) {
+					return obj.optString(nameField, "");
+				}
+			}
+		} catch (RuntimeException e) {
+			log.warn("name(): " + collection + " " + id, e);
+		}
+		return "";
 	}
 
 	/**

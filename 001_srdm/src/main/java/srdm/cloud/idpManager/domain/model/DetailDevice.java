@@ -1,6 +1,7 @@
 package srdm.cloud.idpManager.domain.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Data;
@@ -9,7 +10,7 @@ import srdm.cloud.idpManager.domain.model.db.device.DbGroup;
 import srdm.cloud.idpManager.domain.model.db.schedule.DbScheduleJobList;
 
 /**
- * 機器の詳細情報
+ * 機器の詳細情報（表示情報はまだ届いていない機器では DbDisplayInfo と同じ既定値）
  */
 @Data
 public class DetailDevice implements Serializable {
@@ -41,29 +42,29 @@ public class DetailDevice implements Serializable {
 
 	private long updateTimestamp;
 
-	private String powerStatus;
+	private String powerStatus = "";
 
-	private String inputMode;
+	private String inputMode = "";
 
-	private String screenSize;
+	private String screenSize = "";
 
-	private String colorMode;
+	private String colorMode = "";
 
-	private Integer bright;
+	private Integer bright = -1;
 
-	private Integer volume;
+	private Integer volume = -1;
 
-	private String audioMuteStatus;
+	private String audioMuteStatus = "";
 
-	private String installationDirection;
+	private String installationDirection = "";
 
-	private Integer tempSensorStatus;
+	private Integer tempSensorStatus = -1;
 
-	private List<Integer> temperature;
+	private List<Integer> temperature = new ArrayList<>();
 
-	private Integer usageTime;
+	private Integer usageTime = -1;
 
-	private String hardwareStatus;
+	private String hardwareStatus = "";
 
 	/** 所属グループ */
 	private List<DbGroup> groupList;

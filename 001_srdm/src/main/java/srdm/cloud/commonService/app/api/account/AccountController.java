@@ -305,7 +305,7 @@ public class AccountController {
 		return a;
 	}
 
-	/** accountStatus as shown: a lock older than the lock time shows as active. */
+	/** accountStatus as stored ("active" when not set). */
 	private static String status(DBDocument a) {
 		return orDefault(a.getString("accountStatus"), SrdmConstants.ACCOUNT_STATUS_ACTIVE);
 	}

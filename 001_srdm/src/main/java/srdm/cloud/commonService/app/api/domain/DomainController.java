@@ -92,8 +92,8 @@ public class DomainController {
 	public MapResBean getDomain(@RequestBody JsonNode body, HttpServletRequest request) throws SrdmBaseException {
 		SessionInfo session = ApiSupport.session(request);
 		String domainId = ApiSupport.required(body, "domainId");
-		ApiSupport.requireDomain(session, domainRepository, domainId);
 		DBDocument d = find(domainId);
+		ApiSupport.requireDomain(session, domainRepository, domainId);
 		String groupId = d.getString("homeGroupId");
 		DBDocument group = groupId == null ? null
 				: CmnCollections.findOne(CmnCollections.GROUP, "group", new DBDocument("group.groupId", groupId));

@@ -17,9 +17,12 @@ import com.srdm.mongodb.DBDocument;
 import srdm.cloud.commonService.domain.repository.account.AccountRepository;
 import srdm.cloud.commonService.domain.repository.domain.DomainRepository;
 import srdm.cloud.commonService.domain.repository.role.RoleRepository;
+import srdm.cloud.commonService.domain.service.log.OpeLogService;
 import srdm.cloud.commonService.util.PasswordUtil;
+import srdm.cloud.shared.session.SessionInfo;
 import srdm.cloud.shared.session.SessionMap;
 import srdm.common.constant.SrdmConstants;
+import srdm.common.constant.SrdmLogConstants;
 import srdm.common.exception.SrdmGeneralException;
 
 /**
@@ -43,6 +46,9 @@ public class LoginService {
 	@Autowired
 	DomainRepository domainRepository;
 
+	@Autowired
+	OpeLogService opeLogService;
+
 	/** minutes a locked account stays locked. */
 	@Value("${srdm.auth.lockedTime:30}")
 	long lockedTime;
@@ -60,15 +66,21 @@ public class LoginService {
 		DBDocument account = accountRepository.findByName(domainId, accountName);
 		if (account == null) {
 			logger.warn("login: no account [{}] in domain [{}]", accountName, domainId);
+			opeLogService.write(domainId, null, SrdmLogConstants.OPELOG_OPERATION_LOGIN,
+					SrdmLogConstants.OPELOG_CODE_LOGIN_FAILD, OpeLogService.items("accountName", accountName));
 			throw authError();
 		}
 		String accountId = account.getString("accountId");
 		if (isLocked(account)) {
 			logger.warn("login: account [{}] is locked", accountId);
+			opeLogService.write(domainId, accountId, SrdmLogConstants.OPELOG_OPERATION_LOGIN,
+					SrdmLogConstants.OPELOG_CODE_LOGIN_LOCKED, null);
 			throw new SrdmGeneralException(SrdmConstants.ERROR_E0025, "accountName", accountName, "Account is locked.");
 		}
 		if (!PasswordUtil.matches(password, account.getString("password"))) {
 			countFailure(account);
+			opeLogService.write(domainId, accountId, SrdmLogConstants.OPELOG_OPERATION_LOGIN,
+					SrdmLogConstants.OPELOG_CODE_LOGIN_PASSWORD_MISTAKE, null);
 			throw authError();
 		}
 		Map<String, Object> fields = new HashMap<>();
@@ -76,7 +88,10 @@ public class LoginService {
 		fields.put("accountStatus", SrdmConstants.ACCOUNT_STATUS_ACTIVE);
 		fields.put("lastLoginTimestamp", String.valueOf(System.currentTimeMillis()));
 		accountRepository.update(accountId, fields);
-		return createSession(account, false);
+		String sessionId = createSession(account, false);
+		opeLogService.write(domainId, accountId, SrdmLogConstants.OPELOG_OPERATION_LOGIN,
+				SrdmLogConstants.OPELOG_CODE_NORMAL, null);
+		return sessionId;
 	}
 
 	/**
@@ -92,7 +107,13 @@ public class LoginService {
 	}
 
 	public boolean logout(String sessionId) {
-		return SessionMap.getInstance().removeSession(sessionId);
+		SessionInfo session = SessionMap.getInstance().getSession(sessionId);
+		boolean removed = SessionMap.getInstance().removeSession(sessionId);
+		if (session != null && !session.isForSchedule()) {
+			opeLogService.write(session.getDomainId(), session.getAccountId(), SrdmLogConstants.OPELOG_OPERATION_LOGOUT,
+					SrdmLogConstants.OPELOG_CODE_NORMAL, null);
+		}
+		return removed;
 	}
 
 	/** The granted permission names of a role (none when the role does not exist). */

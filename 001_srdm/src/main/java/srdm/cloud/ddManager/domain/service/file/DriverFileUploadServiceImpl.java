@@ -179,11 +179,11 @@ public class DriverFileUploadServiceImpl implements DriverFileUploadService {
             String inputFolder, outputFolder;
             if (bInnoSetup) {
                 // The trial zip packs the extracted tree, and the byte count it returns is what
-                // the stored file size is based on. Note that this zips the whole extraction root
-                // even when inputPath is a setup.exe subfolder.
+                // the stored file size is based on.
                 inputFolder = Paths.get(workFolderExtract, "app", ".").toString();
             } else {
-                inputFolder = Paths.get(workFolderExtract, ".").toString();
+                // only the folder that is stored (for a zip, the one holding setup.exe)
+                inputFolder = Paths.get(inputPath, ".").toString();
             }
             outputFolder = inputFolder;
             long size = driverFileRepository.zip(inputFolder, outputFolder, outputFile);

@@ -114,7 +114,7 @@ public class SetGroupStatusController {
                     //照合条件を定義
                     String[] RemoveAlertHistory = {"fssAlertHistory","alert.deviceInfo."};
                     String[] RemoveDataScheduleItem = {"fssDataScheduleItem","scheduleItem.groupInfo."};
-                    String[] RemoveDataSchedule = {"fssDataSchedule","device.deviceInfo."};
+                    String[] RemoveDataSchedule = {"fssDataSchedule","dataSchedule.deviceInfo."};
                     String[] RemoveDataHistory = {"fssDataHistory","device.deviceInfo."};
                     String[] RemoveDiagItem = {"fssRemoteDiagItem","diagItem.groupInfo."};
                     String[] RemoveDiagHistory = {"fssRemoteDiagHistory","device.deviceInfo."};

@@ -267,7 +267,7 @@ public class SetServiceController {
 						if( result && "remove".equalsIgnoreCase(newServiceStatus) ){
 							// Clear the device info in the related history collections by machineName and serialNumber
 							String[] RemoveAlertHistory = {"fssAlertHistory","alert.deviceInfo"};
-							String[] RemoveDataSchedule = {"fssDataSchedule","device.deviceInfo"};
+							String[] RemoveDataSchedule = {"fssDataSchedule","dataSchedule.deviceInfo"};
 							String[] RemoveDataHistory = {"fssDataHistory","device.deviceInfo"};
 							String[] RemoveDiagHistory = {"fssRemoteDiagHistory","device.deviceInfo"};
 							String[] RemoveFWUpdateHistory = {"fssFWUpdateHistory","device.deviceInfo"};
@@ -280,8 +280,8 @@ public class SetServiceController {
 									// The history filters are not limited by group, so every
 									// history document with this machine name and serial number
 									// loses its device block.
-									DBDocument histMachineNameCondition = new DBDocument(rootTag+"machineName", machineName);
-									DBDocument histSerialNumCondition = new DBDocument(rootTag+"serialNumber", serialNumber);
+									DBDocument histMachineNameCondition = new DBDocument(removeInfo[1]+".machineName", machineName);
+									DBDocument histSerialNumCondition = new DBDocument(removeInfo[1]+".serialNumber", serialNumber);
 									// $unset ignores the value it is given. The empty string only
 									// fills the field-to-value pair.
 									DBDocument updateFieldsObj = new DBDocument(removeInfo[1], "");

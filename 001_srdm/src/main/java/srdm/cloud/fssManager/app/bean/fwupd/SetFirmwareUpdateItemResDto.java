@@ -1,5 +1,6 @@
 package srdm.cloud.fssManager.app.bean.fwupd;
 
+import java.util.ArrayList;
 import java.util.List;
 import lombok.Data;
 import srdm.cloud.common.fss.dto.BaseDto;
@@ -14,7 +15,8 @@ public class SetFirmwareUpdateItemResDto extends JsonBaseResDto {
 
 	private Long groupId;
 
-	private List<FWUpdateFileResult> resultList;
+	/** the upload branch of the controller adds to it without setting it */
+	private List<FWUpdateFileResult> resultList = new ArrayList<>();
 
 	@Data
 	@EqualsAndHashCode(callSuper = false)

@@ -200,7 +200,8 @@ public class SecurityServiceImpl extends BaseService {
 		} else {
 			targets = new ArrayList<>();
 			for (String deviceId : reqBean.getDeviceList()) {
-				if (DbUtil.getGroupList(deviceId, checkGroupId)) {
+				// getGroupList is true when the device is not managed in the group
+				if (!DbUtil.getGroupList(deviceId, checkGroupId)) {
 					targets.add(deviceId);
 				}
 			}

@@ -226,7 +226,7 @@ public class ManagePowerServiceImpl extends BaseService{
 		// not belong are still kept and are marked NOT_FOUND below, so the list keeps the
 		// request's order.
 		for (String deviceId : deviceIdList) {
-			if (DbUtil.getGroupList(deviceId, loginGroupId.toString()) == true ) {
+			if (!DbUtil.getGroupList(deviceId, loginGroupId.toString())) {
 				notManaged = false;
 				managedDeviceIdList.add(deviceId);
 			}

@@ -744,7 +744,7 @@ public interface AccountMgtUIConstants extends ConstantsWithLookup {
 	String failedToSendAccountInformation();
 
 	@DefaultStringValue("JSON Parser Error")
-	String jsonParserError();
+	String JsonParserError();
 
 	@DefaultStringValue("Parameter Check Error")
 	String parameterCheckError();
@@ -753,7 +753,7 @@ public interface AccountMgtUIConstants extends ConstantsWithLookup {
 	String specifiedAccountDoesnotExist();
 
 	@DefaultStringValue("Invalid SessionId")
-	String invalidSessionId();
+	String InvalidSessionId();
 
 	@DefaultStringValue("Operation cannot perform account is login account")
 	String operationCannotPerformAccountIsLoginAccount();

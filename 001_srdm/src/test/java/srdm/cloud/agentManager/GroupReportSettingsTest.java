@@ -1,0 +1,27 @@
+package srdm.cloud.agentManager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/** Job 30: group report e-mail settings and report list (/groupReport/*, the controller written for them). */
+class GroupReportSettingsTest {
+
+	@Test
+	void emailSettingsAreStoredAndTheListAnswers() throws Exception {
+		AmTestSupport.ok("/groupReport/setEmailSettings/",
+				"{\"groupId\":1,\"emailSettings\":{\"toAddress\":\"ops@example.com\",\"subject\":\"weekly\"}}");
+		JsonNode settings = AmTestSupport.ok("/groupReport/getEmailSettings/", "{\"groupId\":1}");
+		assertEquals("ops@example.com", settings.get("toAddress").asText());
+		assertEquals("weekly", settings.get("subject").asText());
+		AmTestSupport.ok("/groupReport/getReportList/", "{\"groupId\":1,\"startIndex\":1,\"count\":10}");
+	}
+
+	@Test
+	void badAddressIsRefused() throws Exception {
+		assertEquals("E0014", AmTestSupport.error("/groupReport/setEmailSettings/",
+				"{\"groupId\":1,\"emailSettings\":{\"toAddress\":\"not-an-address\",\"subject\":\"x\"}}"));
+	}
+}

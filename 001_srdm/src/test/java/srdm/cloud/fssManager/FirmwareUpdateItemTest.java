@@ -1,0 +1,100 @@
+package srdm.cloud.fssManager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import srdm.cloud.fss.FssTestDevices;
+import srdm.stubs.fss.FssDeviceStandIn;
+import srdm.testsupport.SrdmTestServer;
+
+/** Job: upload of a firmware file (.sfu) to the group's catalogue, multipart as the client sends it. */
+class FirmwareUpdateItemTest {
+
+	private final SrdmTestServer srv = SrdmTestServer.get();
+
+	/** a minimal SFU file: "SFUF" header of product MX-FSS1-FWUP (12 bytes) with one body part */
+	private static byte[] sfu() {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.writeBytes("SFUF".getBytes(StandardCharsets.US_ASCII));
+		b.writeBytes(new byte[] { 0, 1, 0, 0 });
+		b.writeBytes("MX-FSS1-FWUP".getBytes(StandardCharsets.US_ASCII));
+		b.writeBytes("2026".getBytes(StandardCharsets.US_ASCII));
+		b.writeBytes("0101".getBytes(StandardCharsets.US_ASCII));
+		b.writeBytes(new byte[] { 0, 0, 0, 1 });
+		b.writeBytes(new byte[64]);
+		return b.toByteArray();
+	}
+
+	/** uploads fw.sfu to the root group; answers its fileId */
+	private String upload() throws Exception {
+		String boundary = "----fss" + System.nanoTime();
+		String json = "{\"groupId\":1,\"fwFileList\":[{\"mode\":\"new\",\"fileName\":\"fw.sfu\",\"fileTitle\":\"t\","
+				+ "\"fileComment\":\"c\"}]}";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.writeBytes(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"json\"\r\n\r\n" + json + "\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		body.writeBytes(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"fw.sfu\"\r\n"
+				+ "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.writeBytes(sfu());
+		body.writeBytes(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpRequest req = HttpRequest.newBuilder(URI.create(srv.baseUrl() + "/fssManager/fwupd/setFirmwareUpdateItem/"))
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.header("Cookie", srv.cookieName() + "=" + srv.sessionId())
+				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build();
+		HttpResponse<String> res = HttpClient.newHttpClient().send(req, HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, res.statusCode(), res.body());
+		JsonNode answer = new ObjectMapper().readTree(res.body());
+		assertEquals(null, SrdmTestServer.errorCode(answer), res.body());
+		JsonNode file = answer.get("resultList").get(0);
+		assertTrue(file.get("result").asBoolean(), res.body());
+		return file.get("fileId").asText();
+	}
+
+	@Test
+	void firmwareFileIsUploadedAndListed() throws Exception {
+		String fileId = upload();
+		JsonNode items = srv.postJson("/fssManager/fwupd/getFirmwareUpdateItem/", "{\"groupId\":1}");
+		assertTrue(items.toString().contains(fileId), items.toString());
+	}
+
+	@Test
+	void firmwareUpdateIsReservedAndStoredByTheDevice() throws Exception {
+		String fileId = upload();
+		FssDeviceStandIn dev = FssTestDevices.inService(srv);
+		String when = new java.text.SimpleDateFormat("yyyyMMddHHmm").format(new java.util.Date());
+		JsonNode set = srv.postJson("/fssManager/fwupd/setFirmwareUpdate/", "{\"groupId\":1,\"fwUpdateList\":[{"
+				+ "\"mode\":\"new\",\"machineName\":\"" + dev.getModel() + "\",\"serialNumber\":\"" + dev.getSerial()
+				+ "\",\"fwUpdateMode\":\"update\",\"fwUpdateDateTime\":\"" + when + "\",\"fwUpdateMemo\":\"m\","
+				+ "\"fileId\":\"" + fileId + "\",\"fileTitle\":\"t\",\"fileComment\":\"c\",\"fileName\":\"fw.sfu\","
+				+ "\"fileSize\":100,\"fileCount\":1,\"fileTransferTimestamp\":" + System.currentTimeMillis()
+				+ ",\"fileTransferTimeZoneId\":\"UTC\"}],\"operateForExclusion\":{\"mode\":\"none\"}}");
+		assertEquals(null, SrdmTestServer.errorCode(set), set.toString());
+
+		Map<String, String> poll = dev.pollingHttp();
+		assertEquals("1", poll.get("data020_PolingResult"), poll.toString());
+		Map<String, String> work = dev.pollingHttps(poll.get("data040_ReferenceUrl"));
+		assertEquals("2001", work.get("data030_TypeResult"), work.toString());
+		Map<String, String> req = dev.request(work.get("data040_ReferenceUrl"), "FirmData-1A");
+		assertEquals("FirmData-1B", req.get("data010_Command"), req.toString());
+		Map<String, String> res = dev.firmware(req.get("data040_ReferenceUrl"), "FirmData-2A", 0x81,
+				FssDeviceStandIn.commandIdOf(req.get("data070_Attachment")), FssDeviceStandIn.managementId("M1"));
+		assertEquals("OK", res.get("data050_ProcessResultToMFP"));
+		JsonNode detail = srv.postJson("/fssManager/fwupd/getFirmwareUpdateDetail/", "{\"groupId\":1,"
+				+ "\"machineName\":\"" + dev.getModel() + "\",\"serialNumber\":\"" + dev.getSerial() + "\"}");
+		assertEquals(fileId, detail.get("fileId").asText(), detail.toString());
+	}
+}

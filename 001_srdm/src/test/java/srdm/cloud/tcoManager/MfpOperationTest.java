@@ -1,0 +1,56 @@
+package srdm.cloud.tcoManager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import srdm.stubs.mfp.MfpStandIn;
+import srdm.testsupport.SrdmTestServer;
+
+/** MFP operations against the MFP stand-in: job 18 (power), 8 (progress) */
+class MfpOperationTest {
+
+	private static MfpStandIn mfp;
+
+	@BeforeAll
+	static void startMfp() throws Exception {
+		mfp = new MfpStandIn(0);
+	}
+
+	@AfterAll
+	static void stopMfp() {
+		mfp.stop();
+	}
+
+	/** polls mfpOperation/checkProgress/ until the request is complete */
+	static JsonNode waitFor(SrdmTestServer srv, long requestId) throws Exception {
+		JsonNode res = null;
+		for (int i = 0; i < 100; i++) {
+			res = srv.postJson("/tcoManager/mfpOperation/checkProgress/", "{\"requestId\":" + requestId + "}");
+			if (res.path("progressCompleteFlg").asBoolean()) {
+				return res;
+			}
+			Thread.sleep(200);
+		}
+		return res;
+	}
+
+	@Test
+	void rebootReachesTheMfp() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		TcoFixture.addDevice("tco-mfp-power", mfp.address(), "1");
+		JsonNode res = srv.postJson("/tcoManager/mfpOperation/managePower/",
+				"{\"groupId\":1,\"command\":\"reboot\",\"targetDeviceId\":[\"tco-mfp-power\"],\"exclude\":false}");
+		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		JsonNode progress = waitFor(srv, res.path("requestId").asLong());
+		assertTrue(progress.path("progressCompleteFlg").asBoolean(), progress.toString());
+		assertTrue(mfp.calls().contains("soap:managePower"), mfp.calls().toString());
+		assertEquals("tco-mfp-power", progress.path("resultList").get(0).path("deviceId").asText(), progress.toString());
+	}
+}

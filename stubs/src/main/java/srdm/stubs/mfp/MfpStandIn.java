@@ -1,0 +1,207 @@
+package srdm.stubs.mfp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for one Sharp MFP as tcoManager talks to it (JDK HTTP server, no library):
+ * <ul>
+ * <li>POST /mfpif-service: the SOAP service urn:schemas-sharp-jp:service:mfp-1-1 with the actions importData,
+ * exportData, managePower and simData. Responses use the unprefixed SOAP envelope the tcoManager XPaths read
+ * (/Envelope/Body/...). importData and exportData answer a data-url on this stand-in. A wrong admin password
+ * (when one is set) gives a SOAP fault with result-code access-right-violation.</li>
+ * <li>POST /data/{id}: the settings (cloning/policy XML) pushed after importData; they become the device's
+ * settings. GET /data/{id}: the device's settings (after exportData).</li>
+ * <li>POST /login.html: the web login (form body user=...&amp;password=..., see mfp-family-names.xml): 200, or 401
+ * when the password is wrong.</li>
+ * <li>simData: the MFP posts its SIM data to the data-url named in the request (tcoManager's getSimData).</li>
+ * </ul>
+ * Every call is recorded ({@link #calls()}). Main: {@code java srdm.stubs.mfp.MfpStandIn [port]}.
+ */
+public class MfpStandIn {
+
+	private static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
+	private static final String MFP_NS = "urn:schemas-sharp-jp:service:mfp-1-1";
+
+	private final HttpServer server;
+	private final List<String> calls = new CopyOnWriteArrayList<>();
+	private final Map<String, String> pending = new ConcurrentHashMap<>();
+	private final AtomicInteger ids = new AtomicInteger();
+	private volatile String settings = "<target><properties><attribute-values><system-setting/></attribute-values></properties></target>";
+	private volatile String adminPassword;
+
+	public MfpStandIn(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/mfpif-service", this::soap);
+		server.createContext("/data/", this::data);
+		server.createContext("/login.html", this::login);
+		server.start();
+	}
+
+	public static void main(String[] args) throws IOException {
+		MfpStandIn mfp = new MfpStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
+		System.out.println("MFP stand-in at " + mfp.address());
+	}
+
+	/** host:port as tcoManager stores it in communicationSettings.inetAddress */
+	public String address() {
+		return "127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** the admin password the MFP accepts (null: any) */
+	public void setAdminPassword(String password) {
+		this.adminPassword = password;
+	}
+
+	/** the settings XML the MFP holds (what exportData gives, what importData replaced) */
+	public String settings() {
+		return settings;
+	}
+
+	public void setSettings(String xml) {
+		this.settings = xml;
+	}
+
+	/** the calls so far: "soap:ACTION", "import", "export", "login" */
+	public List<String> calls() {
+		return calls;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void soap(HttpExchange ex) throws IOException {
+		String body = read(ex.getRequestBody());
+		String action = ex.getRequestHeaders().getFirst("SOAPAction");
+		action = action == null ? "" : action.replace("\"", "");
+		action = action.substring(action.indexOf('#') + 1);
+		calls.add("soap:" + action);
+		String password = tag(body, "password");
+		if (adminPassword != null && body.contains("<access-token>") && !adminPassword.equals(password)) {
+			send(ex, 500, envelope("<Fault><faultcode>Client</faultcode><faultstring>access denied</faultstring><detail>"
+					+ "<fault-information xmlns=\"" + MFP_NS + "\"><result-code>access-right-violation</result-code>"
+					+ "</fault-information></detail></Fault>"));
+			return;
+		}
+		String result;
+		switch (action) {
+		case "importData":
+		case "exportData": {
+			String id = String.valueOf(ids.incrementAndGet());
+			pending.put(id, action);
+			String url = "http://" + address() + "/data/" + id;
+			result = "<" + action + "Response xmlns=\"" + MFP_NS + "\"><result-code>ok</result-code><data-url>" + url
+					+ "</data-url></" + action + "Response>";
+			break;
+		}
+		case "simData": {
+			String dataUrl = tag(body, "data-url");
+			result = "<simDataResponse xmlns=\"" + MFP_NS + "\"><result-code>ok</result-code></simDataResponse>";
+			if (dataUrl != null) {
+				String code = tag(body, "code");
+				new Thread(() -> postSimData(dataUrl.replace("&amp;", "&"), code)).start();
+			}
+			break;
+		}
+		default:
+			result = "<" + action + "Response xmlns=\"" + MFP_NS + "\"><result-code>ok</result-code></" + action
+					+ "Response>";
+		}
+		send(ex, 200, envelope(result));
+	}
+
+	private void data(HttpExchange ex) throws IOException {
+		String id = ex.getRequestURI().getPath().substring("/data/".length());
+		String action = pending.remove(id);
+		if (action == null) {
+			send(ex, 404, "");
+			return;
+		}
+		if ("POST".equals(ex.getRequestMethod()) && "importData".equals(action)) {
+			calls.add("import");
+			settings = read(ex.getRequestBody());
+			send(ex, 200, "");
+		} else if ("exportData".equals(action)) {
+			calls.add("export");
+			read(ex.getRequestBody());
+			ex.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
+			send(ex, 200, settings);
+		} else {
+			send(ex, 405, "");
+		}
+	}
+
+	private void login(HttpExchange ex) throws IOException {
+		String body = read(ex.getRequestBody());
+		calls.add("login");
+		String password = "";
+		for (String pair : body.split("&")) {
+			if (pair.startsWith("password=")) {
+				password = pair.substring("password=".length());
+			}
+		}
+		send(ex, adminPassword == null || adminPassword.equals(password) ? 200 : 401, "");
+	}
+
+	private void postSimData(String url, String code) {
+		try {
+			java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(("<sim-data><code>" + code + "</code><data>stand-in SIM data</data></sim-data>")
+						.getBytes(StandardCharsets.UTF_8));
+			}
+			calls.add("simData:" + conn.getResponseCode());
+			conn.disconnect();
+		} catch (IOException e) {
+			calls.add("simData:" + e);
+		}
+	}
+
+	private static String envelope(String body) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Envelope xmlns=\"" + SOAP_NS + "\"><Body>" + body
+				+ "</Body></Envelope>";
+	}
+
+	private static String tag(String xml, String name) {
+		Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		in.transferTo(buf);
+		return buf.toString(StandardCharsets.UTF_8);
+	}
+
+	private static void send(HttpExchange ex, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		if (!ex.getResponseHeaders().containsKey("Content-Type")) {
+			ex.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
+		}
+		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		if (bytes.length > 0) {
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(bytes);
+			}
+		}
+		ex.close();
+	}
+}
