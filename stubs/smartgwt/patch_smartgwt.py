@@ -10,7 +10,9 @@ only the changed and the added files into OUT_DIR, a source root that the build 
   2. adds the 34 members and 5 types the client uses that 2.5 lacks, each mapped onto 2.5 / SmartClient 8.1
      (features SmartClient 8.1 does not have become plain attributes it ignores);
   3. BaseWidget(JavaScriptObject) given a plain object (not a SmartClient widget) keeps it as the widget's config,
-     as newer SmartGWT does, and HLayout/Label/IButton(JavaScriptObject) set their SmartClient class name.
+     as newer SmartGWT does, and HLayout/Label/IButton(JavaScriptObject) set their SmartClient class name;
+     JSOHelper.convertMapToJavascriptObject takes value maps with non-String keys (LinkedHashMap<Integer, String>)
+     as newer SmartGWT does, instead of failing with a ClassCastException.
 
 Usage: patch_smartgwt.py SMARTGWT_JAR OUT_DIR
 """
@@ -192,6 +194,13 @@ REPLACE = [
      "    private static native boolean isSCWidget(JavaScriptObject jsObj) /*-{\n"
      "        return $wnd.isc.isA.Canvas(jsObj) === true;\n    }-*/;\n"),
 ]
+# value maps keyed by other than String (e.g. LinkedHashMap<Integer, String>) are taken as newer SmartGWT takes them:
+# the key's text names the property (2.5 casts every key to String)
+REPLACE.append(("util/JSOHelper.java", "            String key = (String) iterator.next();\n",
+                "            Object mapKey = iterator.next();\n"
+                "            String key = mapKey == null ? null : String.valueOf(mapKey);\n"))
+REPLACE.append(("util/JSOHelper.java", "            Object value = valueMap.get(key);\n",
+                "            Object value = valueMap.get(mapKey);\n"))
 # TreeGrid's JSNI already returns TreeNode objects: declare them so (covariant, as in newer SmartGWT)
 for m in ("getSelectedRecord()", "getRecord(int recordNum)"):
     REPLACE.append(("widgets/tree/TreeGrid.java", "    public native ListGridRecord %s /*-{" % m,

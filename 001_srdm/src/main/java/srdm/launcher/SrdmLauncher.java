@@ -39,7 +39,8 @@ import org.springframework.web.servlet.DispatcherServlet;
  * --port / srdm.port.http (8080), --https-port / srdm.port.https (8443),
  * --home / srdm.home (./srdm-home: catalina.base and catalina.home, holding srdmConf/; srdmCustom.properties
  * is written there with the ports on first start),
- * --address / srdm.serviceAddress (localhost).
+ * --address / srdm.serviceAddress (localhost), --client / srdm.clientDir (the built browser client, served at /am/;
+ * default ${home}/webapps/am).
  */
 public class SrdmLauncher {
 
@@ -75,8 +76,9 @@ public class SrdmLauncher {
 				"jp.co.welrirel.uniAgent.launcher.AppServletContextListener",
 				"jp.co.welrirel.uniAgent.launcher.servlet.AppStartServlet",
 				"jp.co.welrirel.uniAgent.launcher.servlet.AppStopServlet" });
-		// the sign-in hand-off; on the classpath only when the stand-ins of stubs/ are (README)
+		// the sign-in hand-off and the schedule server; on the classpath only with the stand-ins of stubs/ (README)
 		CONTEXTS.put("/SSOSPManager", new String[] { "srdm.stubs.signin.SsoSpManagerStandIn" });
+		CONTEXTS.put("/SrdmCloudScheduleService", new String[] { "srdm.stubs.schedule.ScheduleServiceStandIn" });
 		CONTEXTS.put("/processPrioritySetter", new String[] {
 				"srdm.cloud.processPrioritySetter.listener.ProcessPrioritySetterContextListener" });
 	}
@@ -91,7 +93,7 @@ public class SrdmLauncher {
 	public static void main(String[] args) throws Exception {
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			String key = Map.of("--port", "srdm.port.http", "--https-port", "srdm.port.https", "--home", "srdm.home",
-					"--address", "srdm.serviceAddress").get(args[i]);
+					"--address", "srdm.serviceAddress", "--client", "srdm.clientDir").get(args[i]);
 			if (key == null) {
 				throw new IllegalArgumentException("unknown option " + args[i]);
 			}
@@ -128,12 +130,15 @@ public class SrdmLauncher {
 		}
 
 		tomcat.setBaseDir(home.toString());
+		tomcat.getServer().setParentClassLoader(SrdmLauncher.class.getClassLoader());
+		// no shutdown port: main waits until the process ends
+		tomcat.getServer().setPort(-1);
 		tomcat.setPort(port);
 		tomcat.getConnector();
 		for (Map.Entry<String, String[]> entry : CONTEXTS.entrySet()) {
 			addContext(entry.getKey(), entry.getValue());
 		}
-		Path client = home.resolve("webapps/am");
+		Path client = Paths.get(System.getProperty("srdm.clientDir", home.resolve("webapps/am").toString()));
 		if (Files.isDirectory(client)) {
 			Context am = tomcat.addWebapp("/am", client.toString());
 			started.add(am.getPath());
@@ -180,6 +185,9 @@ public class SrdmLauncher {
 				Wrapper w = Tomcat.addServlet(ctx, cls.getSimpleName(), cls.getName());
 				w.setAsyncSupported(ws == null || ws.asyncSupported());
 				w.setLoadOnStartup(cls.getSimpleName().startsWith("Property") ? 1 : -1);
+				if (cls.getSimpleName().equals("PropertyConfigServlet")) {
+					w.addInitParameter("srdmPropertyFileName", "agentManager.properties");
+				}
 				for (String p : patterns) {
 					ctx.addServletMappingDecoded(p, cls.getSimpleName());
 				}

@@ -142,7 +142,7 @@ public final class SrdmTestServer {
 
 	/** POST of a JSON body with the given session (null: no cookie). */
 	public HttpResponse<String> post(String session, String path, String json) throws IOException, InterruptedException {
-		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(baseUrl() + path))
+		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(baseUrl() + path)).timeout(java.time.Duration.ofSeconds(90))
 				.header("Content-Type", "application/json")
 				.POST(HttpRequest.BodyPublishers.ofString(json == null ? "" : json));
 		if (session != null) {
@@ -158,7 +158,7 @@ public final class SrdmTestServer {
 
 	/** GET with the given session (null: no cookie). */
 	public HttpResponse<String> get(String session, String path) throws IOException, InterruptedException {
-		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(baseUrl() + path)).GET();
+		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(baseUrl() + path)).timeout(java.time.Duration.ofSeconds(90)).GET();
 		if (session != null) {
 			b.header("Cookie", cookieName() + "=" + session);
 		}

@@ -128,6 +128,51 @@ class DBOperationsImplTest {
 	}
 
 	@Test
+	void countsGiveTheValueOfTheTrailingCountStage() {
+		db.insertMany(coll, Arrays.asList(new DBDocument("list", Arrays.asList(1, 2, 3)), new DBDocument("list", Arrays.asList(4))));
+		List<DBDocument> pipeline = Arrays.asList(new DBDocument("$unwind", "$list"),
+				new DBDocument("$group", new DBDocument("_id", null).append("list", new DBDocument("$push", "$list"))));
+		List<DBDocument> sized = Arrays.asList(pipeline.get(0), pipeline.get(1), new DBDocument("$project",
+				new DBDocument("totalCount", new DBDocument("$size", "$list")).append("_id", 0)));
+		assertEquals(4, db.getOperationLogCount(coll, sized));
+		assertEquals(4, db.getTotalCountwithAggregate(coll, sized));
+		assertEquals(4, db.getTotalCountwithAggregate(coll,
+				Arrays.asList(pipeline.get(0), new DBDocument("$count", "totalCount"))));
+		assertEquals(1, db.getTotalCountwithAggregate(coll, pipeline));
+		assertEquals(0, db.getOperationLogCount(coll, Arrays.asList(new DBDocument("$match", new DBDocument("x", 1)),
+				new DBDocument("$count", "totalCount"))));
+	}
+
+	@Test
+	void groupedLogReadGivesTheArrayEntries() {
+		String deviceId = UUID.randomUUID().toString();
+		for (int i = 0; i < 3; i++) {
+			db.insertLogData("idpDeviceLog", new DBDocument("deviceId", deviceId).append("seq", i));
+		}
+		try {
+			List<DBDocument> pipeline = new java.util.ArrayList<DBDocument>(Arrays.asList(
+					new DBDocument("$unwind", "$deviceLogList"),
+					new DBDocument("$match", new DBDocument("deviceLogList.deviceId", deviceId)),
+					new DBDocument("$group", new DBDocument("_id", null).append("deviceLogList",
+							new DBDocument("$push", "$deviceLogList")))));
+			// callers wrap the strings in [ ]; the entries come joined by commas
+			List<String> logs = db.readLogData("idpDeviceLog", pipeline);
+			assertEquals(1, logs.size());
+			net.sf.json.JSONArray entries = net.sf.json.JSONArray.fromObject(logs.toString());
+			assertEquals(3, entries.size());
+			assertEquals(2, entries.getJSONObject(2).getInt("seq"));
+			// a projection of a path inside the array (mongo-java-server: {deviceLogList:{seq:[..]}})
+			pipeline.add(new DBDocument("$project", new DBDocument("deviceLogList.seq", 1).append("_id", 0)));
+			entries = net.sf.json.JSONArray.fromObject(db.readLogData("idpDeviceLog", pipeline).toString());
+			assertEquals(3, entries.size());
+			assertEquals(1, entries.getJSONObject(1).getInt("seq"));
+			assertNull(entries.getJSONObject(1).opt("deviceId"));
+		} finally {
+			db.deleteLogData("idpDeviceLog", new DBDocument("deviceLogList", new DBDocument("deviceId", deviceId)));
+		}
+	}
+
+	@Test
 	void namedQueryReadsByPropertyName() {
 		String accountId = UUID.randomUUID().toString();
 		db.insertIntoDB(Map.of("cmnAccount", new DBDocument("account",

@@ -33,6 +33,7 @@ final class AmTestSupport {
 	}
 
 	static void insert(String collection, String json) {
+		SrdmTestServer.get(); // the MongoDB client of this JVM must be made for the test server's database
 		Map<String, DBDocument> map = new HashMap<>();
 		map.put(collection, DBDocument.parse(json));
 		new DBOperationsImpl().insertIntoDB(map);

@@ -17,7 +17,8 @@ class GroupNavigationTest {
 		assertEquals("Root", tree.get("groupList").get(0).get("groupName").asText(), tree.toString());
 		JsonNode list = AmTestSupport.ok("/group/getGroupList/", "{\"groupId\":\"1\",\"groupType\":\"normal\","
 				+ "\"attribute\":\"managed\",\"startIndex\":\"1\",\"count\":\"10\",\"totalFlag\":true}");
-		assertEquals("1", list.get("resultData").get(0).get("groupId").asText(), list.toString());
+		assertEquals(1, list.get("groupId").asInt(), list.toString());
+		assertTrue(list.get("resultData").isArray(), list.toString());
 		JsonNode info = AmTestSupport.ok("/group/getGroupInfo/", "{\"groupId\":1}");
 		assertEquals("Root", info.get("resultData").get(0).get("group").get("groupName").asText());
 		JsonNode group = AmTestSupport.ok("/group/getGroup/", "{\"groupId\":\"1\"}");

@@ -10,6 +10,8 @@ import org.junit.jupiter.api.Test;
 import com.srdm.mongodb.DBDocument;
 import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
+import srdm.testsupport.SrdmTestServer;
+
 /** Job 28: log deletion (the scheduler's callback, from this host only) drops operation logs older than the period. */
 class LogDeletionTest {
 
@@ -17,13 +19,14 @@ class LogDeletionTest {
 
 	@Test
 	void oldGroupOperationLogIsDeleted() throws Exception {
+		SrdmTestServer.get(); // the MongoDB client of this JVM must be made for the test server's database
 		new DBOperationsImpl().insertLogData("iPAUGroupOpeLogCollection", new DBDocument("log",
 				new DBDocument("opeLogId", "old-log").append("kind", "Infomation").append("targetGroupId", "1")
 						.append("operation", "editGroup").append("result", "normal")
 						.append("timestamp", System.currentTimeMillis() - TWO_YEARS)));
 		assertTrue(logIds().contains("old-log"));
 		AmTestSupport.ok("/log/startDeleteLog/", "{\"period\":1}");
-		for (int i = 0; i < 50 && logIds().contains("old-log"); i++) {
+		for (int i = 0; i < 100 && (logIds().contains("old-log") || !logIds().contains("scheduledDeleteLog")); i++) {
 			Thread.sleep(100);
 		}
 		String all = logIds();

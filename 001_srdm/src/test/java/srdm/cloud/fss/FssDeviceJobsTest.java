@@ -148,4 +148,30 @@ class FssDeviceJobsTest {
 				FssDeviceStandIn.managementId("M1")).get("data010_Command"));
 		assertEquals("FirmData-1B", dev.request(base + "/SPNDataRequest", "FirmData-1A").get("data010_Command"));
 	}
+
+	@Test
+	void collectedDataIsExportedDecoded() throws Exception {
+		FssDeviceStandIn dev = FssTestDevices.inService(srv);
+		srv.postJson("/fssManager/data/setDataSchedule/", "{\"groupId\":1,\"scheduleList\":[{"
+				+ "\"machineName\":\"" + dev.getModel() + "\",\"serialNumber\":\"" + dev.getSerial()
+				+ "\",\"mode\":\"new\",\"scheduleId\":\"\",\"execFlag\":true}],"
+				+ "\"operateForExclusion\":{\"mode\":\"none\",\"scheduleId\":\"\",\"execFlag\":false}}");
+		Map<String, String> poll = dev.pollingHttp();
+		Map<String, String> work = dev.pollingHttps(poll.get("data040_ReferenceUrl"));
+		Map<String, String> req = dev.request(work.get("data040_ReferenceUrl"), "DataAccess-1A");
+		byte[] firmware = new byte[33];
+		firmware[0] = 1;
+		System.arraycopy("ICU(MAIN)".getBytes(), 0, firmware, 1, 9);
+		System.arraycopy("05.00.A1".getBytes(), 0, firmware, 17, 8);
+		Map<Integer, byte[]> groups = new LinkedHashMap<>();
+		groups.put(5, firmware);
+		dev.dataResult(req.get("data040_ReferenceUrl"), FssDeviceStandIn.commandIdOf(req.get("data070_Attachment")), groups);
+
+		JsonNode history = srv.postJson("/fssManager/data/getDataHistory/", "{\"groupId\":1,\"machineName\":\""
+				+ dev.getModel() + "\",\"serialNumber\":\"" + dev.getSerial() + "\"}");
+		String dataId = history.get("dataList").get(0).get("dataId").asText();
+		String file = FssTestDevices.unzip(FssTestDevices.export(srv, "exportDataDetail", "{\"groupId\":1,\"dataIds\":[\""
+				+ dataId + "\"]}"));
+		assertTrue(file.contains("ICU(MAIN)") && file.contains("05.00.A1"), file);
+	}
 }

@@ -21,7 +21,7 @@ import srdm.cloud.fss.FssTestDevices;
 import srdm.stubs.fss.FssDeviceStandIn;
 import srdm.testsupport.SrdmTestServer;
 
-/** Job: upload of a firmware file (.sfu) to the group's catalogue, multipart as the client sends it. */
+/** Jobs: upload of a firmware file (.sfu), multipart as the client sends it, and a firmware update of a device. */
 class FirmwareUpdateItemTest {
 
 	private final SrdmTestServer srv = SrdmTestServer.get();
@@ -72,7 +72,7 @@ class FirmwareUpdateItemTest {
 	}
 
 	@Test
-	void firmwareUpdateIsReservedAndStoredByTheDevice() throws Exception {
+	void firmwareUpdateRunsFromReservationToSuccess() throws Exception {
 		String fileId = upload();
 		FssDeviceStandIn dev = FssTestDevices.inService(srv);
 		String when = new java.text.SimpleDateFormat("yyyyMMddHHmm").format(new java.util.Date());
@@ -93,6 +93,25 @@ class FirmwareUpdateItemTest {
 		Map<String, String> res = dev.firmware(req.get("data040_ReferenceUrl"), "FirmData-2A", 0x81,
 				FssDeviceStandIn.commandIdOf(req.get("data070_Attachment")), FssDeviceStandIn.managementId("M1"));
 		assertEquals("OK", res.get("data050_ProcessResultToMFP"));
+		// send: the firmware file goes to the device in data080_SpnData, its result to SPNDataResult
+		poll = dev.pollingHttp();
+		work = dev.pollingHttps(poll.get("data040_ReferenceUrl"));
+		assertEquals("2003", work.get("data030_TypeResult"), work.toString());
+		req = dev.request(work.get("data040_ReferenceUrl"), "FirmData-1A");
+		assertEquals(2 * sfu().length, req.get("data080_SpnData").length(), req.toString());
+		res = dev.firmware(req.get("data040_ReferenceUrl"), "FirmData-3A", 0x83,
+				FssDeviceStandIn.commandIdOf(req.get("data070_Attachment")), FssDeviceStandIn.sendResult(1, 1, sfu().length, "M1"));
+		assertEquals("FirmData-3B", res.get("data010_Command"));
+		// the device updates itself: start and end notices
+		String start = FssTestDevices.fssServer(srv) + "/FirmUpdateStart";
+		assertEquals("OK", dev.firmware(start, "FirmData-6A", 0x85, 0, FssDeviceStandIn.managementId("M1"))
+				.get("data050_ProcessResultToMFP"));
+		assertEquals("OK", dev.firmware(start, "FirmData-7A", 0x84, 0, FssDeviceStandIn.endResult("M1", "05.00.B1"))
+				.get("data050_ProcessResultToMFP"));
+
+		JsonNode history = srv.postJson("/fssManager/fwupd/getFirmwareUpdateHistory/", "{\"groupId\":1,"
+				+ "\"machineName\":\"" + dev.getModel() + "\",\"serialNumber\":\"" + dev.getSerial() + "\"}");
+		assertEquals("success", history.get("fwupdHistory").get(0).get("result").asText(), history.toString());
 		JsonNode detail = srv.postJson("/fssManager/fwupd/getFirmwareUpdateDetail/", "{\"groupId\":1,"
 				+ "\"machineName\":\"" + dev.getModel() + "\",\"serialNumber\":\"" + dev.getSerial() + "\"}");
 		assertEquals(fileId, detail.get("fileId").asText(), detail.toString());

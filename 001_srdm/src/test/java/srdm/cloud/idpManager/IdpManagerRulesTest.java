@@ -39,6 +39,7 @@ class IdpManagerRulesTest {
 
 	@Test
 	void requestsWithoutSessionAreRefused() throws Exception {
+		IdpTestBroker.start();
 		SrdmTestServer srv = SrdmTestServer.get();
 		assertNotNull(SrdmTestServer.errorCode(srv.postJson(null, "/idpManager/domain/getThemeSetting/", "{}")));
 		assertNotNull(SrdmTestServer.errorCode(srv.postJson(null, "/idpManager/device/getDeviceList/",
@@ -48,6 +49,7 @@ class IdpManagerRulesTest {
 	@Test
 	void startDeleteLogOnlyFromTheLocalHost() throws Exception {
 		// the test client calls from 127.0.0.1: accepted
+		IdpTestBroker.start();
 		SrdmTestServer srv = SrdmTestServer.get();
 		assertEquals(null, SrdmTestServer.errorCode(srv.postJson("/idpManager/log/startDeleteLog/", "{\"period\":12}")));
 	}

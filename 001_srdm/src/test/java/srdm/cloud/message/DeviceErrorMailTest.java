@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 import srdm.cloud.message.sender.service.DeviceAlertServiceThread;
@@ -63,7 +62,6 @@ class DeviceErrorMailTest {
 	}
 
 	@Test
-	@Disabled("needs com.srdm.mongodb readLogData to return the entries of the grouped log array (see /work/tools/status/small.md)")
 	void errorMailListsTheFailedDevice() throws Exception {
 		DeviceAlertServiceThread thread = new DeviceAlertServiceThread("9100");
 		thread.preProcessDeviceAlert(List.of("DEV-1"));

@@ -53,4 +53,22 @@ class MfpOperationTest {
 		assertTrue(mfp.calls().contains("soap:managePower"), mfp.calls().toString());
 		assertEquals("tco-mfp-power", progress.path("resultList").get(0).path("deviceId").asText(), progress.toString());
 	}
+
+	/** job 17: the MFP sends its SIM data to getSimData; the report is then downloaded */
+	@Test
+	void serviceReportFromTheMfp() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		TcoFixture.addDevice("tco-mfp-report", mfp.address(), "1");
+		JsonNode res = srv.postJson("/tcoManager/mfpOperation/enqueueServiceReport/",
+				"{\"deviceId\":\"tco-mfp-report\",\"code\":\"S2302\"}");
+		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		long requestId = res.path("requestId").asLong();
+		JsonNode progress = waitFor(srv, requestId);
+		assertTrue(progress.path("progressCompleteFlg").asBoolean(), progress.toString());
+		assertTrue(mfp.calls().contains("soap:simData"), mfp.calls().toString());
+		assertTrue(mfp.calls().contains("simData:200"), mfp.calls().toString());
+		java.net.http.HttpResponse<String> report = srv.get("/tcoManager/mfpOperation/getServiceReport/?requestId=" + requestId);
+		assertEquals(200, report.statusCode(), report.body());
+		assertTrue(report.body().startsWith("%PDF"), report.body());
+	}
 }

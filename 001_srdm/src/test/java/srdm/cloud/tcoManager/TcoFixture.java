@@ -1,5 +1,6 @@
 package srdm.cloud.tcoManager;
 
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,18 +27,30 @@ final class TcoFixture {
 		SrdmTestServer srv = SrdmTestServer.get();
 		synchronized (TcoFixture.class) {
 			if (!policy) {
-				DBDocument info = new DBDocument();
-				for (String part : new String[] { "securityPortSettings", "securityFilterSettings", "securitySslSettings",
-						"securityIpsecSettings", "securityIEEE802Settings", "securityControlSettings",
-						"securityHiddenPatternSettings", "securityTrackingPrintSettings", "securityAuditLogSettings" }) {
-					info.append(part + "Info", new DBDocument(part + "UseFlag", "false"));
+				// the default policy a new group gets (agentManager's group creation reads this file)
+				String json = Files.readString(srv.home().resolve("webapps/agentManager/WEB-INF/classes/securityPolicySettingsInfo.json"));
+				DBDocument info = DBDocument.parse(json);
+				if (!json.contains("securityPortSettingsInfo")) {
+					// older flat file: the parts the policy push reads
+					info = new DBDocument();
+					for (String part : new String[] { "securityPortSettings", "securityFilterSettings", "securitySslSettings",
+							"securityIpsecSettings", "securityIEEE802Settings", "securityControlSettings",
+							"securityHiddenPatternSettings", "securityTrackingPrintSettings", "securityAuditLogSettings" }) {
+						info.append(part + "Info", new DBDocument(part + "UseFlag", "false"));
+					}
+					info.append("adminPasswordSettingInfo", new DBDocument("adminPasswordSettingUseFlag", "false"));
+					info.append("autoResetStatus", "false");
 				}
-				info.append("adminPasswordSettingInfo", new DBDocument("adminPasswordSettingUseFlag", "false"));
-				info.append("autoResetStatus", "false");
 				Map<String, DBDocument> update = new HashMap<>();
 				update.put("iPAUGroupCollection",
 						new DBDocument("$set", new DBDocument("group.securityPolicySettingsInfo", info)));
 				new DBOperationsImpl().updateDB(new DBDocument("group.groupId", GROUP_ID), update, false, false);
+				// the MFPs send their data to this server's port
+				Map<String, DBDocument> sys = new HashMap<>();
+				sys.put("iPAUSysSettingsCollection", new DBDocument("$set",
+						new DBDocument("systemSettings.networkSetting.httpPort.privatePort", String.valueOf(srv.port()))));
+				new DBOperationsImpl().updateDB(new DBDocument("systemSettings", new DBDocument("$exists", true)), sys, false,
+						false);
 				// the agent the devices are found by (no RSP relay)
 				Map<String, DBDocument> agent = new HashMap<>();
 				agent.put("iPAUAgentCollection", new DBDocument("agent", new DBDocument("agentId", 1).append("ipAddress", "127.0.0.1")
@@ -52,13 +65,18 @@ final class TcoFixture {
 
 	/** an MFP of the root group at the given address (host:port of the MFP stand-in) */
 	static void addDevice(String deviceId, String address, String securityId) {
-		DBDocument function = new DBDocument("security", "true").append("deviceCloning", "true").append("serviceReport", "true")
+		addDevice(deviceId, address, securityId, true);
+	}
+
+	/** security: whether the MFP has the security function (SOAP access token) or is reached by web login */
+	static void addDevice(String deviceId, String address, String securityId, boolean security) {
+		DBDocument function = new DBDocument("security", String.valueOf(security)).append("deviceCloning", "true").append("serviceReport", "true")
 				.append("powerManagement", "true").append("poweroff", "true");
 		DBDocument smsProperty = new DBDocument("device", new DBDocument("capability", new DBDocument("function", function))
 				.append("configuration", new DBDocument("installedOptions", new DBDocument("dsk", "false"))));
 		DBDocument deviceLog = new DBDocument("modelName", "MX-TEST").append("friendlyName", "mfp " + deviceId)
 				.append("serialNumber", "SN-" + deviceId).append("location", "floor 1").append("description", "")
-				.append("ipAddress", address);
+				.append("ipAddress", "127.0.0.1");
 		DBDocument sms = new DBDocument("smsProperty", smsProperty).append("statusInfo", new DBDocument("deviceLog", deviceLog))
 				.append("tcoDeviceInfo", new DBDocument("securityId", securityId).append("lastCheckResult", "")
 						.append("lastCheckDate", "").append("lastGetSnapshotDate", "").append("policySettingDate", "")
@@ -67,8 +85,8 @@ final class TcoFixture {
 		DBDocument group = new DBDocument("group", new DBDocument("groupId", GROUP_ID).append("groupAttribute", "managed")
 				.append("deviceAttribute", "managed"));
 		DBDocument device = new DBDocument("generalInfo", new DBDocument("deviceId", deviceId)
-				.append("communicationResult", "0").append("ipAddress", address).append("agentId", "1")
-				.append("familyName", "DEFAULT").append("macAddress", "00:11:22:33:44:55").append("updateTimestamp", 0L))
+				.append("communicationResult", "0").append("ipAddress", "127.0.0.1").append("agentId", "1")
+				.append("familyName", "SHARP-12").append("macAddress", "00:11:22:33:44:55").append("updateTimestamp", 0L))
 				.append("communicationSettings", new DBDocument("inetAddress", new DBDocument("value", address))
 						.append("useSSL", "false").append("webAdminUser", "admin").append("webAdminPassword", "")
 						.append("adminPasswordCheck", "0").append("webServiceUser", "service")
@@ -76,6 +94,9 @@ final class TcoFixture {
 				.append("y", new DBDocument("devicesmsPropertyList", sms))
 				.append("groupTreeList", new DBDocument("e", List.of(new DBDocument("groupTree",
 						new DBDocument("groupList", new DBDocument("e", List.of(group)))))));
+		Map<String, DBDocument> delete = new HashMap<>();
+		delete.put("iPAUBaseCollection", new DBDocument("device.generalInfo.deviceId", deviceId));
+		new DBOperationsImpl().deleteFromDB(delete);
 		Map<String, DBDocument> insert = new HashMap<>();
 		insert.put("iPAUBaseCollection", new DBDocument("device", device));
 		new DBOperationsImpl().insertIntoDB(insert);

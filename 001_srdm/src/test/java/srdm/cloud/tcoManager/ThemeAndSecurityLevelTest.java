@@ -47,4 +47,22 @@ class ThemeAndSecurityLevelTest {
 		}
 		assertTrue(found, log.toString());
 	}
+
+	/** job 27: the MFP admin password of the policy is stored encrypted; its flag is read back */
+	@Test
+	void mfpAdminPasswordPolicy() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		JsonNode res = srv.postJson("/tcoManager/security/handleSecurityMFPAdminPassword/",
+				"{\"groupId\":1,\"execKind\":2,\"adminPasswordSettingUseFlag\":true,\"adminPassword\":\"Admin-1234\"}");
+		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		JsonNode read = srv.postJson("/tcoManager/security/handleSecurityMFPAdminPassword/",
+				"{\"groupId\":1,\"execKind\":1,\"adminPasswordSettingUseFlag\":false}");
+		assertTrue(read.path("adminPasswordSettingUseFlag").asBoolean(), read.toString());
+		String stored = new com.srdm.mongodb.serviceImpl.DBOperationsImpl().readFromDB("iPAUGroupCollection", 0, 0,
+				new com.srdm.mongodb.DBDocument("group.groupId", "1"), null, null).toString();
+		assertTrue(stored.contains("mfpAdminPassword") && !stored.contains("Admin-1234"), stored);
+		// back to off for the other tests
+		srv.postJson("/tcoManager/security/handleSecurityMFPAdminPassword/",
+				"{\"groupId\":1,\"execKind\":2,\"adminPasswordSettingUseFlag\":false}");
+	}
 }

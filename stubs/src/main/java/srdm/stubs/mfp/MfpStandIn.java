@@ -28,7 +28,8 @@ import com.sun.net.httpserver.HttpServer;
  * settings. GET /data/{id}: the device's settings (after exportData).</li>
  * <li>POST /login.html: the web login (form body user=...&amp;password=..., see mfp-family-names.xml): 200, or 401
  * when the password is wrong.</li>
- * <li>simData: the MFP posts its SIM data to the data-url named in the request (tcoManager's getSimData).</li>
+ * <li>simData: the MFP posts its SIM data (report pages as PNG, multipart) to the data-url named in the request
+ * (tcoManager's getSimData).</li>
  * </ul>
  * Every call is recorded ({@link #calls()}). Main: {@code java srdm.stubs.mfp.MfpStandIn [port]}.
  */
@@ -41,7 +42,7 @@ public class MfpStandIn {
 	private final List<String> calls = new CopyOnWriteArrayList<>();
 	private final Map<String, String> pending = new ConcurrentHashMap<>();
 	private final AtomicInteger ids = new AtomicInteger();
-	private volatile String settings = "<target><properties><attribute-values><system-setting/></attribute-values></properties></target>";
+	private volatile String settings = "<target product-family=\"12\"><properties><attribute-values><system-setting><network><security/></network></system-setting></attribute-values></properties></target>";
 	private volatile String adminPassword;
 
 	public MfpStandIn(int port) throws IOException {
@@ -113,8 +114,7 @@ public class MfpStandIn {
 			String dataUrl = tag(body, "data-url");
 			result = "<simDataResponse xmlns=\"" + MFP_NS + "\"><result-code>ok</result-code></simDataResponse>";
 			if (dataUrl != null) {
-				String code = tag(body, "code");
-				new Thread(() -> postSimData(dataUrl.replace("&amp;", "&"), code)).start();
+				new Thread(() -> postSimData(dataUrl.replace("&amp;", "&"))).start();
 			}
 			break;
 		}
@@ -139,7 +139,8 @@ public class MfpStandIn {
 		} else if ("exportData".equals(action)) {
 			calls.add("export");
 			read(ex.getRequestBody());
-			ex.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
+			// the file name of the exported data is a Content-Type parameter
+			ex.getResponseHeaders().add("Content-Type", "application/octet-stream; name=export" + id + ".xml");
 			send(ex, 200, settings);
 		} else {
 			send(ex, 405, "");
@@ -158,15 +159,24 @@ public class MfpStandIn {
 		send(ex, adminPassword == null || adminPassword.equals(password) ? 200 : 401, "");
 	}
 
-	private void postSimData(String url, String code) {
+	/** posts the SIM data as the MFP does: multipart/form-data with the report pages as PNG images (page<n>-<m>.png) */
+	private void postSimData(String url) {
 		try {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8,
+					java.awt.image.BufferedImage.TYPE_INT_RGB);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", png);
+			String boundary = "mfpStandIn" + System.nanoTime();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"page1-1.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(png.toByteArray());
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 			java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			try (OutputStream out = conn.getOutputStream()) {
-				out.write(("<sim-data><code>" + code + "</code><data>stand-in SIM data</data></sim-data>")
-						.getBytes(StandardCharsets.UTF_8));
+				out.write(body.toByteArray());
 			}
 			calls.add("simData:" + conn.getResponseCode());
 			conn.disconnect();

@@ -27,10 +27,10 @@ public interface DBOperations {
 	/** Number of documents matching the filter. */
 	long getTotalCount(String collection, DBDocument filter);
 
-	/** Number of rows the pipeline yields. */
+	/** Value of the pipeline's trailing $count / $project of one $size, else the number of rows it yields. */
 	long getTotalCountwithAggregate(String collection, List<DBDocument> pipeline);
 
-	/** Number of rows the pipeline yields. */
+	/** Value of the pipeline's trailing $count / $project of one $size, else the number of rows it yields. */
 	int getOperationLogCount(String collection, List<DBDocument> pipeline);
 
 	/** Applies each collection's update to the documents matching the filter; 0 = success. */
@@ -47,7 +47,10 @@ public interface DBOperations {
 	/** Appends the entry to the array field of the log collection. */
 	boolean insertLogData(String collection, DBDocument entry);
 
-	/** Runs the pipeline over the log collection; one JSON string per row. */
+	/**
+	 * Runs the pipeline over the log collection; one JSON string per row, or for a row holding the log
+	 * array its entries' JSON joined by commas.
+	 */
 	List<String> readLogData(String collection, List<DBDocument> pipeline);
 
 	/** Removes the entries matching {arrayField: condition} from the log collection's array. */

@@ -114,11 +114,110 @@ public class DBOperationsImpl implements DBOperations {
 		}
 	}
 
+	/**
+	 * The count the pipeline yields: the value of its own last stage when that is a {@code $count} or a
+	 * {@code $project} of one {@code $size} (0 without a row), else the number of rows.
+	 */
 	private static long countRows(String collection, List<DBDocument> pipeline) {
+		String field = countField(pipeline);
 		List<DBDocument> counting = new ArrayList<DBDocument>(pipeline);
-		counting.add(new DBDocument("$count", "count"));
+		if (field == null) {
+			field = "count";
+			counting.add(new DBDocument("$count", field));
+		}
 		DBDocument row = collection(collection).aggregate(counting).allowDiskUse(true).first();
-		return row == null ? 0 : row.getLong("count");
+		Long count = row == null ? null : row.getLong(field);
+		return count == null ? 0 : count;
+	}
+
+	/** The field the pipeline's last stage puts its own count in, or null. */
+	private static String countField(List<DBDocument> pipeline) {
+		if (pipeline.isEmpty()) {
+			return null;
+		}
+		DBDocument last = pipeline.get(pipeline.size() - 1);
+		if (last.get("$count") instanceof String) {
+			return (String) last.get("$count");
+		}
+		if (!(last.get("$project") instanceof Map)) {
+			return null;
+		}
+		String field = null;
+		for (Map.Entry<?, ?> entry : ((Map<?, ?>) last.get("$project")).entrySet()) {
+			if ("_id".equals(entry.getKey())) {
+				continue;
+			}
+			if (field != null || !(entry.getValue() instanceof Map) || !((Map<?, ?>) entry.getValue()).containsKey("$size")) {
+				return null;
+			}
+			field = (String) entry.getKey();
+		}
+		return field;
+	}
+
+	/**
+	 * One string per result row: where the row holds the collection's log array (as the callers'
+	 * {@code $group {_id:null, array:{$push:...}}} leaves it), the JSON of its entries joined by commas
+	 * (callers wrap the strings in [ ]; empty arrays give no string), else the row's JSON.
+	 */
+	private static List<String> logEntries(String collection, List<DBDocument> pipeline, Iterable<DBDocument> rows) {
+		String array = LOG_ARRAYS.get(collection);
+		boolean grouped = false;
+		for (DBDocument stage : pipeline) {
+			grouped |= array != null && stage.get("$group") instanceof Map && ((Map<?, ?>) stage.get("$group")).containsKey(array);
+		}
+		List<String> result = new ArrayList<String>();
+		for (DBDocument row : rows) {
+			Object value = array == null ? null : row.get(array);
+			if (grouped && value instanceof Map) {
+				// mongo-java-server projects a path inside the array as {field: [values]}
+				value = transpose((Map<?, ?>) value);
+			}
+			if (!(value instanceof List)) {
+				result.add(row.toJson());
+			} else if (!((List<?>) value).isEmpty()) {
+				String json = new DBDocument(array, value).toJson();
+				result.add(json.substring(json.indexOf('[') + 1, json.lastIndexOf(']')).trim());
+			}
+		}
+		return result;
+	}
+
+	/** {a: {b: [1, 2]}} -> [{a: {b: 1}}, {a: {b: 2}}]. */
+	private static List<DBDocument> transpose(Map<?, ?> columns) {
+		List<DBDocument> entries = new ArrayList<DBDocument>();
+		for (int i = 0; i < columnLength(columns); i++) {
+			entries.add(entry(columns, i));
+		}
+		return entries;
+	}
+
+	private static int columnLength(Object value) {
+		int length = 0;
+		if (value instanceof List) {
+			length = ((List<?>) value).size();
+		} else if (value instanceof Map) {
+			for (Object child : ((Map<?, ?>) value).values()) {
+				length = Math.max(length, columnLength(child));
+			}
+		}
+		return length;
+	}
+
+	private static DBDocument entry(Map<?, ?> columns, int i) {
+		DBDocument entry = new DBDocument();
+		for (Map.Entry<?, ?> column : columns.entrySet()) {
+			Object value = column.getValue();
+			if (value instanceof List) {
+				List<?> list = (List<?>) value;
+				if (i < list.size()) {
+					entry.append((String) column.getKey(), list.get(i));
+				}
+			} else {
+				entry.append((String) column.getKey(), value instanceof Map ? entry((Map<?, ?>) value, i) : value);
+			}
+		}
+		return entry;
 	}
 
 	@Override
@@ -221,7 +320,7 @@ public class DBOperationsImpl implements DBOperations {
 
 	@Override
 	public List<String> readLogData(String collection, List<DBDocument> pipeline) {
-		return call(() -> toJson(collection(collection).aggregate(pipeline).allowDiskUse(true)));
+		return call(() -> logEntries(collection, pipeline, collection(collection).aggregate(pipeline).allowDiskUse(true)));
 	}
 
 	@Override

@@ -40,10 +40,7 @@ public class SeedDataLoader implements InitializingBean {
 	}
 
 	public static synchronized void load() throws Exception {
-		JsonNode root;
-		try (InputStream in = SeedDataLoader.class.getResourceAsStream(SEED_FILE)) {
-			root = new ObjectMapper().readTree(in);
-		}
+		JsonNode root = readSeed();
 		DBOperations db = new DBOperationsImpl();
 		Iterator<Map.Entry<String, JsonNode>> it = root.fields();
 		while (it.hasNext()) {
@@ -61,6 +58,22 @@ public class SeedDataLoader implements InitializingBean {
 			}
 			db.insertMany(collection, documents);
 			logger.info("seed data: {} document(s) into {}", documents.size(), collection);
+		}
+	}
+
+	/**
+	 * The status conditions (conditionSet by device status) the root domain is seeded with; a new domain gets the same
+	 * ones (iPAUDomainExtensionCollection domainExtension.statusCondition).
+	 */
+	public static DBDocument initialStatusCondition() throws Exception {
+		JsonNode condition = readSeed().path("iPAUDomainExtensionCollection").path(0).path("domainExtension")
+				.path("statusCondition");
+		return DBDocument.parse(condition.isObject() ? condition.toString() : "{}");
+	}
+
+	private static JsonNode readSeed() throws Exception {
+		try (InputStream in = SeedDataLoader.class.getResourceAsStream(SEED_FILE)) {
+			return new ObjectMapper().readTree(in);
 		}
 	}
 }

@@ -399,12 +399,13 @@ public class LiveMonitor {
 
                             // deviceIdからそのデバイスが存在するgroupIdリストを取得
                             List<String> groupIdList = getGroupList(targetGroupId, targetDeviceId);
+                            String groupResult = result;
                             if (groupIdList.size() > 0) {
                                 groupIdSet.addAll(groupIdList);
                             }
                             else {
                                 groupIdSet.add(groupId);
-                                result = "nonRequest";
+                                groupResult = "nonRequest";
                             }
 
                             log.info("send: groupId=" + targetGroupId + " [" + subscriberSessionId + "] targetGroupIds=" + groupIdSet);
@@ -431,7 +432,7 @@ public class LiveMonitor {
                                     LiveMonitorResDto resDto = new LiveMonitorResDto();
                                     resDto.setGroupId(targetGroupId);
                                     resDto.setTargetDeviceId(targetDeviceId);
-                                    resDto.setResult(result);
+                                    resDto.setResult(groupResult);
     
                                     try {
                                         String json = mMapper.writeValueAsString(resDto);

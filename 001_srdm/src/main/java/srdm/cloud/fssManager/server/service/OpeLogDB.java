@@ -139,7 +139,7 @@ public class OpeLogDB {
 				jLog.put("serialNumber", sAddInfo2 != null ? sAddInfo2 : "");
 
 				// ログ出力をMongoDBの"fssOpeLog"コレクションに書き込む
-				dbRequest.insertLogData("fssOpeLog", jLog);
+				dbRequest.insertLogData("fssOpeLog", new DBDocument("log", jLog));
 
 			} catch(MongoDBException e) {
 

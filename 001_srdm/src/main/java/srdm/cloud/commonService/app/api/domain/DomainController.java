@@ -24,6 +24,7 @@ import srdm.cloud.commonService.domain.repository.account.AccountRepository;
 import srdm.cloud.commonService.domain.repository.domain.DomainRepository;
 import srdm.cloud.commonService.domain.repository.role.RoleRepository;
 import srdm.cloud.commonService.domain.service.log.OpeLogService;
+import srdm.cloud.commonService.util.SeedDataLoader;
 import srdm.cloud.commonService.util.SrdmIdGenerator;
 import srdm.cloud.shared.session.SessionInfo;
 import srdm.common.constant.SrdmConstants;
@@ -132,7 +133,8 @@ public class DomainController {
 				.append("theme", SrdmConstants.DEFAULT_DOMAIN_AM_THEME)
 				.append("createTimestamp", now).append("updateTimestamp", now));
 		CmnCollections.insert("iPAUDomainExtensionCollection", "domainExtension",
-				new DBDocument("domainId", domainId).append("theme", SrdmConstants.DEFAULT_DOMAIN_MIB_THEME));
+				new DBDocument("domainId", domainId).append("theme", SrdmConstants.DEFAULT_DOMAIN_MIB_THEME)
+						.append("statusCondition", initialStatusCondition()));
 		CmnCollections.insert("tcoDomainExtensionCollection", "domainExtension",
 				new DBDocument("domainId", domainId).append("theme", SrdmConstants.DEFAULT_DOMAIN_TCO_THEME));
 		CmnCollections.insert("fssDomainExtension", "domainExtension",
@@ -228,6 +230,14 @@ public class DomainController {
 			throw new SrdmGeneralException(SrdmConstants.ERROR_E0019, "domainId", domainId, "Domain Not found!!.");
 		}
 		return d;
+	}
+
+	private static DBDocument initialStatusCondition() throws SrdmGeneralException {
+		try {
+			return SeedDataLoader.initialStatusCondition();
+		} catch (Exception e) {
+			throw new SrdmGeneralException(SrdmConstants.ERROR_E0001, "statusCondition", "", e.getMessage());
+		}
 	}
 
 	private void checkName(String parentId, String domainName, String domainId) throws SrdmGeneralException {

@@ -1187,7 +1187,7 @@ public class DeviceServiceImple implements DeviceService {
                 displayInfo.setUsageTime(dev.getDataProperties().getDevice().getUsageTime());
                 displayInfo.setHardwareStatus(dev.getDataProperties().getDevice().getHardwareStatus());
                 logService.addDeviceDataHistory(
-                        dev.getDeviceId(), 
+                        logDeviceId, 
                         dev.getCredentials().getIpAddress(), 
                         dev.getCredentials().getPort(), 
                         dev.getDataProperties().getDevice().getModelName(), 

@@ -14,8 +14,15 @@ public class GetFilterResBean extends JsonBaseResBean {
 
 	private static final long serialVersionUID = 8528735796112010139L;
 
-	/** domainExtension.tcoFilterList entries, as stored by createFilter/setFilter. */
-	private List<Filter> filterList = new ArrayList<>();
+	/** domainExtension.tcoFilterList entries ({filter:{...}}), as stored by createFilter/setFilter. */
+	private List<FilterList> filterList = new ArrayList<>();
+
+	@Data
+	@EqualsAndHashCode(callSuper = false)
+	public static class FilterList extends BaseBean {
+		private static final long serialVersionUID = -4731092876150341236L;
+		private Filter filter;
+	}
 
 	@Data
 	@EqualsAndHashCode(callSuper = false)

@@ -1055,7 +1055,6 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
                     DBDocument logIdCondition = new DBDocument("tcoOpeLogList.tcoOperationLog.seqId", opeLogInfo.opeLogId);
                     DBDocument match = new DBDocument("$match", logIdCondition);
                     DBDocument skipFields = new DBDocument("$skip", Integer.valueOf(0));
-                    DBDocument limitFields = new DBDocument("$limit", Integer.valueOf(0));
                     DBDocument unwind = new DBDocument("$unwind","$tcoOpeLogList");
                     DBDocument groupFields = new DBDocument("_id",null);
 
@@ -1066,7 +1065,6 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
                     opeLogPipeline.add(unwind);
                     opeLogPipeline.add(match);
                     opeLogPipeline.add(skipFields);
-                    opeLogPipeline.add(limitFields);
                     opeLogPipeline.add(group);
                     opeLogPipeline.add(projection);
 

@@ -1,0 +1,98 @@
+package srdm.cloud.tcoManager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import srdm.testsupport.SrdmTestServer;
+
+/** jobs 39 (group tree), 40 (mail alerts), 38 (filters), 35 (log purge), 37 (export) */
+class GroupFilterLogTest {
+
+	@Test
+	void groupTreeHasTheRootGroup() throws Exception {
+		JsonNode res = TcoFixture.server().postJson("/tcoManager/group/getSRDMGroupList/",
+				"{\"groupId\":1,\"expand\":\"no\"}");
+		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		assertTrue(res.toString().contains("Root"), res.toString());
+	}
+
+	@Test
+	void mailAlertsAreStored() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		JsonNode res = srv.postJson("/tcoManager/group/setMailAlertList/", "{\"groupId\":1,\"alertSettingList\":[{"
+				+ "\"emailAlertId\":\"alert-1\",\"emailAlertSetting\":{\"toAddress\":\"admin@example.com\",\"ccAddress\":\"\","
+				+ "\"bccAddress\":\"\"},\"statusCondition\":\"ssl;filter\",\"dateTimeFormat\":\"yyyy/MM/dd HH:mm\","
+				+ "\"language\":\"en\",\"timeZoneId\":\"Asia/Tokyo\"}]}");
+		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		JsonNode read = srv.postJson("/tcoManager/group/getMailAlertList/", "{\"groupId\":1}");
+		assertEquals("admin@example.com",
+				read.path("alertSettingList").get(0).path("emailAlertSetting").path("toAddress").asText(), read.toString());
+	}
+
+	@Test
+	void badMailAddressIsRefused() throws Exception {
+		JsonNode res = TcoFixture.server().postJson("/tcoManager/group/setMailAlertList/", "{\"groupId\":1,"
+				+ "\"alertSettingList\":[{\"emailAlertSetting\":{\"toAddress\":\"not-an-address\",\"ccAddress\":\"\","
+				+ "\"bccAddress\":\"\"},\"statusCondition\":\"ssl\",\"dateTimeFormat\":\"yyyy\",\"language\":\"en\","
+				+ "\"timeZoneId\":\"Asia/Tokyo\"}]}");
+		assertNotNull(SrdmTestServer.errorCode(res), res.toString());
+	}
+
+	@Test
+	void filterIsCreatedChangedAndDeleted() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		String condition = "\"blockOperation\":\"and\",\"blockConditionList\":[{\"blockCondition\":{\"detailOperation\":\"and\","
+				+ "\"detailConditionList\":[{\"detailCondition\":{\"column\":\"modelName\",\"operationId\":\"contains\","
+				+ "\"valueString\":\"MX-TEST\"}}]}}]";
+		JsonNode created = srv.postJson("/tcoManager/filter/createFilter/", "{\"filterName\":\"mx\"," + condition + "}");
+		assertNull(SrdmTestServer.errorCode(created), created.toString());
+		String filterId = created.path("filterId").asText();
+		assertFalse(filterId.isEmpty(), created.toString());
+
+		JsonNode set = srv.postJson("/tcoManager/filter/setFilter/",
+				"{\"filterId\":\"" + filterId + "\",\"filterName\":\"mx2\"," + condition + "}");
+		assertNull(SrdmTestServer.errorCode(set), set.toString());
+		JsonNode list = srv.postJson("/tcoManager/filter/getFilter/", "{}");
+		assertTrue(list.toString().contains("mx2"), list.toString());
+
+		JsonNode deleted = srv.postJson("/tcoManager/filter/deleteFilter/", "{\"filterId\":\"" + filterId + "\"}");
+		assertNull(SrdmTestServer.errorCode(deleted), deleted.toString());
+		assertFalse(srv.postJson("/tcoManager/filter/getFilter/", "{}").toString().contains("mx2"));
+	}
+
+	@Test
+	void logPurgeOnlyFromThisHost() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		HttpResponse<String> res = srv.post("/tcoManager/log/startDeleteLog/", "{\"period\":12}");
+		assertEquals(200, res.statusCode(), res.body());
+		assertFalse(res.body().contains("errorCode"), res.body());
+	}
+
+	@Test
+	void operationLogIsExported() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		JsonNode res = srv.postJson("/tcoManager/export/exportOperationLog/", "{\"groupId\":1}");
+		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		long requestId = res.path("requestId").asLong();
+		JsonNode progress = null;
+		for (int i = 0; i < 50; i++) {
+			progress = srv.postJson("/tcoManager/export/checkExportProgress/", "{\"requestId\":" + requestId + "}");
+			if (progress.path("progressCompleteFlag").asBoolean()) {
+				break;
+			}
+			Thread.sleep(200);
+		}
+		assertTrue(progress.path("progressCompleteFlag").asBoolean(), progress.toString());
+		HttpResponse<String> file = srv.get("/tcoManager/export/downloadExportData/?requestId=" + requestId);
+		assertEquals(200, file.statusCode(), file.body());
+	}
+}

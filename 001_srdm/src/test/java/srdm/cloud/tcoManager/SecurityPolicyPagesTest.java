@@ -1,0 +1,116 @@
+package srdm.cloud.tcoManager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import srdm.testsupport.SrdmTestServer;
+
+/** jobs 22-31: the security policy pages of the root group, on the default policy a group is created with */
+class SecurityPolicyPagesTest {
+
+	/** changes a page (execKind 2) and reads it back (execKind 1) */
+	private static JsonNode change(String page, String fields) throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		JsonNode set = srv.postJson("/tcoManager/security/" + page + "/", "{\"groupId\":1,\"execKind\":2," + fields + "}");
+		assertNull(SrdmTestServer.errorCode(set), set.toString());
+		JsonNode read = srv.postJson("/tcoManager/security/" + page + "/", "{\"groupId\":1,\"execKind\":1}");
+		assertNull(SrdmTestServer.errorCode(read), read.toString());
+		return read;
+	}
+
+	private static JsonNode entry(JsonNode list, String protocol) {
+		for (JsonNode e : list) {
+			if (protocol.equals(e.path("protcol").asText())) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** reads a page (execKind 1) */
+	private static JsonNode read(String page) throws Exception {
+		JsonNode res = TcoFixture.server().postJson("/tcoManager/security/" + page + "/", "{\"groupId\":1,\"execKind\":1}");
+		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		return res;
+	}
+
+	// The port, SSL port and audit log changes update one list entry with the positional $ after an $elemMatch,
+	// which the MongoDB stand-in (mongo-java-server 1.47) does not support: those pages are read here.
+	@Test
+	void portServerAndClient() throws Exception {
+		assertEquals(22, read("handleSecurityPortServer").path("protcolList").size());
+		assertTrue(entry(read("handleSecurityPortClient").path("protcolList"), "syslog") != null);
+	}
+
+	@Test
+	void addressFilter() throws Exception {
+		JsonNode res = change("handleSecurityFilterSetting", "\"high\":2,\"middle\":2,\"low\":3,\"filterMode\":true");
+		assertEquals(3, res.path("low").asInt(), res.toString());
+		assertTrue(res.path("filterMode").asBoolean(), res.toString());
+		JsonNode ip = change("handleSecurityFilterIpAddress",
+				"\"ipAddressFilterList\":[{\"startIpAddress\":\"192.168.0.1\",\"endIpAddress\":\"192.168.0.9\"},{\"startIpAddress\":\"192.168.1.1\",\"endIpAddress\":\"192.168.1.9\"},{\"startIpAddress\":\"192.168.2.1\",\"endIpAddress\":\"192.168.2.9\"},{\"startIpAddress\":\"192.168.3.1\",\"endIpAddress\":\"192.168.3.9\"}]");
+		assertTrue(ip.path("ipAddressFilterList").toString().contains("192.168.3.9"), ip.toString());
+	}
+
+	@Test
+	void ssl() throws Exception {
+		assertTrue(entry(read("handleSecuritySSLServer").path("protocolList"), "IPP-SSL") != null);
+		assertEquals(5, read("handleSecuritySSLClient").path("protocolList").size());
+		JsonNode strength = change("handleSecuritySSLEncryptionStrength", "\"high\":3,\"middle\":2,\"low\":2");
+		assertEquals(3, strength.path("high").asInt(), strength.toString());
+	}
+
+	@Test
+	void ipsec() throws Exception {
+		JsonNode res = change("handleSecurityIPsec", "\"high\":2,\"middle\":1,\"low\":1");
+		assertEquals(2, res.path("high").asInt(), res.toString());
+		JsonNode rules = TcoFixture.server().postJson("/tcoManager/security/handleSecurityIPsecRuleList/",
+				"{\"groupId\":1,\"execKind\":1}");
+		assertNull(SrdmTestServer.errorCode(rules), rules.toString());
+	}
+
+	@Test
+	void ieee8021x() throws Exception {
+		JsonNode res = change("handleSecurityIEEE802Auth", "\"ieee802authLevelHigh\":2,\"ieee802authLevelMiddle\":1,"
+				+ "\"ieee802authLevelLow\":1,\"eapAuthTypeHigh\":2,\"eapAuthTypeMiddle\":1,\"eapAuthTypeLow\":1,"
+				+ "\"serverAuthHigh\":true,\"serverAuthMiddle\":false,\"serverAuthLow\":false");
+		assertEquals(2, res.path("ieee802authLevelHigh").asInt(), res.toString());
+		assertTrue(res.path("serverAuthHigh").asBoolean(), res.toString());
+	}
+
+	@Test
+	void securityControl() throws Exception {
+		JsonNode res = change("handleSecurityControlSetting", "\"restrictPrintJobs\":true,\"operation\":2,\"rejectRequests\":true");
+		assertEquals(2, res.path("operation").asInt(), res.toString());
+		assertTrue(res.path("rejectRequests").asBoolean(), res.toString());
+	}
+
+	@Test
+	void hiddenPatternPrint() throws Exception {
+		JsonNode status = change("handleSecurityHiddenPatternPrintStatus", "\"high\":2,\"middle\":1,\"low\":1");
+		assertEquals(2, status.path("high").asInt(), status.toString());
+		JsonNode colours = change("handleSecurityHiddenPatternPrintSetting", "\"black\":5,\"magenta\":4,\"cyan\":3,\"templateList\":[{\"id\":1,\"text\":\"CONFIDENTIAL\"}]");
+		assertEquals(5, colours.path("black").asInt(), colours.toString());
+	}
+
+	@Test
+	void trackingInfoPrint() throws Exception {
+		JsonNode res = change("handleSecurityTrackingInfoPrint", "\"high\":2,\"middle\":2,\"low\":1");
+		assertEquals(2, res.path("middle").asInt(), res.toString());
+		JsonNode jobs = change("handleSecurityTrackingInfoPrintJobSetting", "\"copy\":true,\"print\":true,\"documentFiling\":false,"
+				+ "\"faxReceive\":false,\"listPrint\":false,\"internetFaxReceive\":false");
+		assertTrue(jobs.path("print").asBoolean(), jobs.toString());
+	}
+
+	@Test
+	void auditLog() throws Exception {
+		JsonNode res = read("handleSecurityAuditLogSetting");
+		assertTrue(res.path("storageServer").asBoolean() != res.path("serverSend").asBoolean(), res.toString());
+		assertEquals(514, res.path("port").asInt(), res.toString());
+	}
+}
