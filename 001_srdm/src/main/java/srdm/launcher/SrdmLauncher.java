@@ -141,6 +141,8 @@ public class SrdmLauncher {
 		Path client = Paths.get(System.getProperty("srdm.clientDir", home.resolve("webapps/am").toString()));
 		if (Files.isDirectory(client)) {
 			Context am = tomcat.addWebapp("/am", client.toString());
+			// the client is static pages and a JSP: no scan of the server's class path for annotated classes
+			((org.apache.tomcat.util.scan.StandardJarScanner) am.getJarScanner()).setScanClassPath(false);
 			started.add(am.getPath());
 		}
 		tomcat.start();

@@ -18,7 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in for one Sharp MFP as tcoManager talks to it (JDK HTTP server, no library):
+ * Stand-in for one MFP as tcoManager talks to it (JDK HTTP server, no library):
  * <ul>
  * <li>POST /mfpif-service: the SOAP service urn:schemas-sharp-jp:service:mfp-1-1 with the actions importData,
  * exportData, managePower and simData. Responses use the unprefixed SOAP envelope the tcoManager XPaths read
