@@ -70,12 +70,6 @@ public final class SrdmTestServer {
 		}
 		home = Files.createTempDirectory("srdm-test-home");
 		launcher = new SrdmLauncher();
-		// the contexts' class loaders must have the test runner's loader as parent (it holds classes and
-		// resources when the runner is not started with them on the system class path)
-		java.lang.reflect.Field field = SrdmLauncher.class.getDeclaredField("tomcat");
-		field.setAccessible(true);
-		((org.apache.catalina.startup.Tomcat) field.get(launcher)).getServer()
-				.setParentClassLoader(SrdmTestServer.class.getClassLoader());
 		port = launcher.start(0, home);
 		sessionId = login(ROOT_DOMAIN_ID, ADMIN_NAME, ADMIN_PASSWORD);
 		if (sessionId == null) {
