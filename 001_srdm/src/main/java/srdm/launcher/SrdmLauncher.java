@@ -10,12 +10,20 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import jakarta.servlet.MultipartConfigElement;
 import jakarta.servlet.Servlet;
@@ -27,7 +35,10 @@ import jakarta.websocket.server.ServerEndpoint;
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
 import org.apache.catalina.Wrapper;
+import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.net.SSLHostConfig;
+import org.apache.tomcat.util.net.SSLHostConfigCertificate;
 import org.apache.tomcat.websocket.server.WsSci;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
@@ -135,6 +146,7 @@ public class SrdmLauncher {
 		tomcat.getServer().setPort(-1);
 		tomcat.setPort(port);
 		tomcat.getConnector();
+		tomcat.getService().addConnector(httpsConnector(Integer.parseInt(System.getProperty("srdm.port.https")), home));
 		for (Map.Entry<String, String[]> entry : CONTEXTS.entrySet()) {
 			addContext(entry.getKey(), entry.getValue());
 		}
@@ -146,8 +158,67 @@ public class SrdmLauncher {
 			started.add(am.getPath());
 		}
 		tomcat.start();
+		// a context that failed to start is not listed
+		started.removeIf(path -> !tomcat.getHost().findChild(path).getState().isAvailable());
 		System.out.println("SRDM started on port " + port + " with " + started);
 		return port;
+	}
+
+	/**
+	 * https on srdm.port.https (OAuth redirect, result page and the mail servlets' setting/updateToken/ use
+	 * https://localhost:<srdm.port.https>) with a self-signed key made on first start by the JDK's keytool
+	 * (srdmConf/srdm-https.p12, alias srdm, for localhost and 127.0.0.1); this JVM is made to trust it besides the
+	 * JDK's CAs.
+	 */
+	static Connector httpsConnector(int port, Path home) throws IOException {
+		Path keystore = home.resolve("srdmConf/srdm-https.p12");
+		String password = "changeit";
+		try {
+			if (!Files.exists(keystore)) {
+				Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+						"-genkeypair", "-alias", "srdm", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+						"-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
+						"-keystore", keystore.toString(), "-storepass", password).inheritIO().start();
+				if (p.waitFor() != 0) {
+					throw new IOException("keytool could not make " + keystore);
+				}
+			}
+			KeyStore own = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(keystore)) {
+				own.load(in, password.toCharArray());
+			}
+			KeyStore trust = KeyStore.getInstance(KeyStore.getDefaultType());
+			trust.load(null, null);
+			TrustManagerFactory jdk = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			jdk.init((KeyStore) null);
+			int i = 0;
+			for (X509Certificate ca : ((X509TrustManager) jdk.getTrustManagers()[0]).getAcceptedIssuers()) {
+				trust.setCertificateEntry("ca" + i++, ca);
+			}
+			trust.setCertificateEntry("srdm", own.getCertificate("srdm"));
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(trust);
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(null, tmf.getTrustManagers(), null);
+			SSLContext.setDefault(ctx);
+			HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException("https key: " + e.getMessage(), e);
+		}
+		Connector connector = new Connector("HTTP/1.1");
+		connector.setPort(port);
+		connector.setScheme("https");
+		connector.setSecure(true);
+		connector.setProperty("SSLEnabled", "true");
+		SSLHostConfig ssl = new SSLHostConfig();
+		SSLHostConfigCertificate cert = new SSLHostConfigCertificate(ssl, SSLHostConfigCertificate.Type.UNDEFINED);
+		cert.setCertificateKeystoreFile(keystore.toString());
+		cert.setCertificateKeystorePassword(password);
+		cert.setCertificateKeystoreType("PKCS12");
+		cert.setCertificateKeyAlias("srdm");
+		ssl.addCertificate(cert);
+		connector.addSslHostConfig(ssl);
+		return connector;
 	}
 
 	public void stop() throws LifecycleException {

@@ -13,12 +13,12 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import srdm.cloud.shared.session.SessionMap;
 import srdm.launcher.SrdmLauncher;
+import srdm.stubs.mongo.StandInBackend;
 
 /**
- * The started program for tests, once per JVM: an in-process mongo-java-server (memory backend) on a free
+ * The started program for tests, once per JVM: an in-process mongo-java-server (the stand-in's StandInBackend) on a free
  * loopback port (system property mongodb.uri; an already set mongodb.uri is used instead), the launcher on a free port with a temporary home folder, and
  * the seeded administrator logged in through /commonService/account/login/.
  *
@@ -63,12 +63,17 @@ public final class SrdmTestServer {
 	private SrdmTestServer() throws Exception {
 		// one MongoClient per JVM (com.srdm.mongodb): reuse a server another test already pointed the library at
 		if (System.getProperty("mongodb.uri") == null) {
-			mongo = new MongoServer(new MemoryBackend());
+			mongo = new MongoServer(new StandInBackend());
 			System.setProperty("mongodb.uri", mongo.bindAndGetConnectionString());
 		} else {
 			mongo = null;
 		}
 		home = Files.createTempDirectory("srdm-test-home");
+		if (System.getProperty("srdm.port.https") == null) {
+			try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+				System.setProperty("srdm.port.https", String.valueOf(free.getLocalPort()));
+			}
+		}
 		launcher = new SrdmLauncher();
 		port = launcher.start(0, home);
 		sessionId = login(ROOT_DOMAIN_ID, ADMIN_NAME, ADMIN_PASSWORD);

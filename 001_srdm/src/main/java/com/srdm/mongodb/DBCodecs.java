@@ -1,5 +1,8 @@
 package com.srdm.mongodb;
 
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.bson.BsonDocument;
@@ -33,7 +36,8 @@ import net.sf.json.JSONObject;
 
 /**
  * Codecs of the library: decodes every nested document as {@link DBDocument}; encodes json-lib
- * JSONObject/JSONArray/JSONNull, Jackson JsonNode and other beans (through Jackson) as BSON.
+ * JSONObject/JSONArray/JSONNull, Jackson JsonNode, Java arrays (but byte[], which stays binary) and
+ * other beans (through Jackson) as BSON.
  */
 public final class DBCodecs {
 
@@ -57,7 +61,7 @@ public final class DBCodecs {
 		return REGISTRY.get(DBDocument.class);
 	}
 
-	/** DBDocument itself, json-lib and Jackson values. */
+	/** DBDocument itself, json-lib and Jackson values, Java arrays. */
 	private static final class CompatProvider implements CodecProvider {
 		@Override
 		@SuppressWarnings("unchecked")
@@ -75,6 +79,16 @@ public final class DBCodecs {
 					} else {
 						writeWith(registry, Map.class, w, v, c);
 					}
+				});
+			}
+			if (clazz.isArray() && clazz != byte[].class) {
+				// int[], String[], ...: a BSON array of the elements
+				return new WriteOnlyCodec<T>(clazz, (w, v, c) -> {
+					List<Object> elements = new ArrayList<Object>();
+					for (int i = 0; i < Array.getLength(v); i++) {
+						elements.add(Array.get(v, i));
+					}
+					writeWith(registry, List.class, w, elements, c);
 				});
 			}
 			if (JsonNode.class.isAssignableFrom(clazz)) {

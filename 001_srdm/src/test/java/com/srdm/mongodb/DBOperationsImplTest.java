@@ -23,9 +23,9 @@ import com.srdm.mongodb.serviceImpl.DBPropertyEntity;
 import com.srdm.mongodb.serviceImpl.DBQuery;
 
 import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import net.sf.json.JSONNull;
 import net.sf.json.JSONObject;
+import srdm.stubs.mongo.StandInBackend;
 
 /** DBOperations round trips against an in-process mongo-java-server. */
 class DBOperationsImplTest {
@@ -39,7 +39,7 @@ class DBOperationsImplTest {
 	static void server() {
 		// one client per JVM: reuse a server another test already pointed the library at
 		if (System.getProperty("mongodb.uri") == null) {
-			MongoServer server = new MongoServer(new MemoryBackend());
+			MongoServer server = new MongoServer(new StandInBackend());
 			System.setProperty("mongodb.uri", server.bindAndGetConnectionString());
 		}
 	}
@@ -86,6 +86,18 @@ class DBOperationsImplTest {
 		assertEquals(1, list.get(0).getInteger("v"));
 		assertEquals(20L, list.get(1).getLong("v"));
 		assertEquals("7", group.getString("groupId"));
+	}
+
+	@Test
+	void javaArraysAreWrittenAsBsonArrays() {
+		db.insertMany(coll, Arrays.asList(new DBDocument("k", 1), new DBDocument("k", 2), new DBDocument("k", 4)));
+		// tcoManager RestorationCloningScheduleTimerTask: an int[] in $in
+		assertEquals(2, db.getTotalCount(coll, new DBDocument("k", new DBDocument("$in", new int[] { 1, 4 }))));
+		db.insertIntoDB(Map.of(coll, new DBDocument("names", new String[] { "a", "b" }).append("raw", new byte[] { 7 })));
+		JSONObject row = JSONObject.fromObject(db.readFromDB(coll, 0, 0, new DBDocument("names", "b"),
+				new DBDocument("_id", 0), null).get(0));
+		assertEquals("a", row.getJSONArray("names").getString(0));
+		assertTrue(row.getJSONObject("raw").has("$binary"));
 	}
 
 	@Test
@@ -161,7 +173,7 @@ class DBOperationsImplTest {
 			net.sf.json.JSONArray entries = net.sf.json.JSONArray.fromObject(logs.toString());
 			assertEquals(3, entries.size());
 			assertEquals(2, entries.getJSONObject(2).getInt("seq"));
-			// a projection of a path inside the array (mongo-java-server: {deviceLogList:{seq:[..]}})
+			// a projection of a path inside the array gives the entries with that path only
 			pipeline.add(new DBDocument("$project", new DBDocument("deviceLogList.seq", 1).append("_id", 0)));
 			entries = net.sf.json.JSONArray.fromObject(db.readLogData("idpDeviceLog", pipeline).toString());
 			assertEquals(3, entries.size());

@@ -12,12 +12,6 @@ import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
 import org.junit.jupiter.api.Assumptions;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
-import srdm.stubs.uniagent.MqttBrokerStub;
-
 import srdm.testsupport.SrdmTestServer;
 
 /**
@@ -29,17 +23,8 @@ class GroupCreateTest {
 	@BeforeAll
 	static void numberingAndBroker() throws Exception {
 		Assumptions.assumeTrue(SrdmTestServer.get().contexts().contains("/SrdmCloudScheduleService"));
-		// a new group is announced over MQTT (srdmConf/BrokerConfig.properties: tcp://127.0.0.1:1883); the call waits
-		// for the broker, so one is started here unless one already listens there
-		boolean free;
-		try (ServerSocket socket = new ServerSocket(1883, 1, InetAddress.getLoopbackAddress())) {
-			free = true;
-		} catch (IOException e) {
-			free = false;
-		}
-		if (free) {
-			new MqttBrokerStub(1883);
-		}
+		// a new group is announced over MQTT; the call waits for the broker
+		AgentMqttIntakeTest.startBrokerUnlessRunning();
 		if (new DBOperationsImpl().getTotalCount("iPAUServerLocalCollection", new DBDocument()) == 0) {
 			AmTestSupport.insert("iPAUServerLocalCollection", "{\"serverLocalData\":{\"seqNumber\":{\"agentIdMax\":\"0\","
 					+ "\"groupIdMax\":\"1\"},\"excludeNumber\":{\"groupIdList\":[]},\"customDeviceType\":{"

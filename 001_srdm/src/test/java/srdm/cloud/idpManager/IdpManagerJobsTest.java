@@ -78,8 +78,11 @@ class IdpManagerJobsTest {
 		agent = new MqttClient("tcp://127.0.0.1:1883", "idp-test-" + UUID.randomUUID(), new MemoryPersistence());
 		MqttConnectOptions options = new MqttConnectOptions();
 		options.setCleanSession(true);
+		// QoS 0 both ways and a bounded wait: moquette 0.17 can lose a QoS 1 acknowledgement (double release of a
+		// message sent to several subscribers), and an unbounded publish would then hang the run holding the broker
+		agent.setTimeToWait(10_000);
 		agent.connect(options);
-		agent.subscribe(PREFIX + "rq.idp/#", 1,
+		agent.subscribe(PREFIX + "rq.idp/#", 0,
 				(topic, msg) -> requests.add(new String[] { topic, new String(msg.getPayload(), StandardCharsets.UTF_8) }));
 
 		// wait until idpManager's own agent is connected: a wake-up is answered with the init setting
@@ -100,7 +103,7 @@ class IdpManagerJobsTest {
 
 	/** the agent's reply to idpManager */
 	private static void reply(String command, String agentId, String json) throws Exception {
-		agent.publish(PREFIX + "rp.idp/" + command + "//" + agentId, json.getBytes(StandardCharsets.UTF_8), 1, false);
+		agent.publish(PREFIX + "rp.idp/" + command + "//" + agentId, json.getBytes(StandardCharsets.UTF_8), 0, false);
 	}
 
 	/** the first request seen with this command to this agent whose payload contains text, or null */
@@ -398,16 +401,56 @@ class IdpManagerJobsTest {
 	@Test
 	@Order(18)
 	void logApiAndDeletion() throws Exception {
-		assertTrue(post("/log/getDeviceLog/", "{\"groupId\":\"" + G2 + "\",\"deviceId\":\"" + device1 + "\"}")
-				.get("totalCount").asLong() > 0);
+		// every list gives real rows, and each row's logId gives its detail
+		String deviceLogs = "{\"groupId\":\"" + G2 + "\",\"deviceId\":\"" + device1 + "\"}";
+		JsonNode row = rowWithDetail("/log/getDeviceLog/", deviceLogs, "/log/getDeviceLogDetail/");
+		assertEquals("PN-HW861", row.get("modelName").asText());
+		JsonNode errors = post("/log/getDeviceLog/", deviceLogs.replace("}", ",\"simpleFilters\":[{\"key\":\"kind\",\"value\":\"error\"}]}"));
+		assertEquals(1, errors.get("totalCount").asLong());
+		assertEquals("executePowerManage", errors.at("/logList/0/command").asText());
+		JsonNode page = post("/log/getDeviceLog/", deviceLogs.replace("}", ",\"startIndex\":2,\"count\":1}"));
+		assertEquals(1, page.get("resultCount").asLong());
+		assertTrue(page.get("totalCount").asLong() > 1 && page.get("startIndex").asLong() == 2, page.toString());
+		row = rowWithDetail("/log/getDeviceOperationLog/", "{\"deviceId\":\"" + device1 + "\"}", "/log/getDeviceOperationLogDetail/");
+		assertEquals(SrdmTestServer.ADMIN_ACCOUNT_ID, row.get("accountId").asText());
+		assertEquals("active", row.get("accountStatus").asText());
+		rowWithDetail("/log/getGroupOperationLog/", "{\"groupId\":\"" + G2 + "\"}", "/log/getGroupOperationLogDetail/");
+		row = rowWithDetail("/log/getDomainOperationLog/", "{}", "/log/getDomainOperationLogDetail/");
+		assertEquals(SrdmTestServer.ADMIN_NAME, row.get("accountName").asText());
+		// deleting the domain's operation logs leaves only the log of that deletion
+		post("/log/deleteDomainOperationLog/", "{}");
+		JsonNode domainLogs = post("/log/getDomainOperationLog/", "{}");
+		assertEquals(1, domainLogs.get("totalCount").asLong());
+		assertEquals("deleteDomainOpeLog", domainLogs.at("/logList/0/operation").asText());
 		// period 0: every device log and data history goes
 		post("/log/startDeleteLog/", "{\"period\":0}");
 		long total = -1;
 		for (int i = 0; i < 50 && total != 0; i++) {
 			Thread.sleep(100);
-			total = post("/log/getDeviceLog/", "{\"groupId\":\"" + G2 + "\",\"deviceId\":\"" + device1 + "\"}").get("totalCount").asLong();
+			total = post("/log/getDeviceLog/", deviceLogs).get("totalCount").asLong();
 		}
 		assertEquals(0, total);
+		assertEquals(0, mapper.readTree(srv.get("/idpManager/export/exportDeviceDataHistory/?deviceId=" + device1).body())
+				.get("deviceDataHistoryList").size());
+	}
+
+	/** a log list (newest first) has real rows; returns the first row whose detail has items (echoing its logId) */
+	private static JsonNode rowWithDetail(String list, String json, String detail) throws Exception {
+		JsonNode res = post(list, "{\"orderBy\":[{\"key\":\"timestamp\",\"order\":\"descending\"}]"
+				+ (json.equals("{}") ? "}" : "," + json.substring(1)));
+		assertTrue(res.get("resultCount").asLong() > 0 && res.get("totalCount").asLong() >= res.get("resultCount").asLong(), res.toString());
+		for (JsonNode row : res.get("logList")) {
+			assertTrue(!row.path("logId").asText().isEmpty() && row.path("timestamp").asLong() > 0, res.toString());
+			JsonNode items = srv.postJson("/idpManager" + detail, "{\"logId\":\"" + row.get("logId").asText() + "\"}");
+			if (SrdmTestServer.errorCode(items) == null) {
+				assertEquals(row.get("logId").asText(), items.get("logId").asText());
+				assertTrue(items.get("itemList").size() > 0, items.toString());
+				return row;
+			}
+			// an entry without items has no detail (the $unwind of its items drops it)
+			assertEquals("E0019", SrdmTestServer.errorCode(items));
+		}
+		throw new AssertionError("no row with a detail: " + res);
 	}
 
 	@Test

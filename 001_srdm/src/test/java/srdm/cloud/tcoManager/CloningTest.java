@@ -10,6 +10,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.srdm.mongodb.DBDocument;
+import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
+
+import net.sf.json.JSONObject;
 
 import srdm.stubs.mfp.MfpStandIn;
 import srdm.testsupport.SrdmTestServer;
@@ -61,6 +65,12 @@ class CloningTest {
 				"{\"groupId\":1,\"fileId\":\"" + fileId + "\",\"execKind\":1,\"deviceList\":[\"tco-mfp-target\"],"
 						+ "\"retryCount\":0,\"retryInterval\":0,\"dateUseFlag\":\"false\",\"exclude\":false}");
 		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		// job 44 registers the setting again after a restart under the account stored with it
+		String stored = new DBOperationsImpl().readFromDB("tcoCloningFileInfoCollection", 0, 0,
+				new DBDocument("cloningFileInfo.fileId", fileId), null, null).get(0);
+		assertEquals(SrdmTestServer.ADMIN_ACCOUNT_ID, JSONObject.fromObject(stored).getJSONObject("cloningFileInfo")
+				.getJSONArray("cloningSettingInfoList").getJSONObject(0).getJSONObject("cloningSettingInfo")
+				.getString("loginAccountId"), stored);
 		for (int i = 0; i < 450 && !mfp.calls().contains("import"); i++) {
 			Thread.sleep(200);
 		}

@@ -32,19 +32,20 @@ class SecurityPolicyPagesTest {
 		return null;
 	}
 
-	/** reads a page (execKind 1) */
-	private static JsonNode read(String page) throws Exception {
-		JsonNode res = TcoFixture.server().postJson("/tcoManager/security/" + page + "/", "{\"groupId\":1,\"execKind\":1}");
-		assertNull(SrdmTestServer.errorCode(res), res.toString());
-		return res;
-	}
-
-	// The port, SSL port and audit log changes update one list entry with the positional $ after an $elemMatch,
-	// which the MongoDB stand-in (mongo-java-server 1.47) does not support: those pages are read here.
+	// The port, SSL port and audit log changes update one list entry with the positional $ after an $elemMatch.
 	@Test
 	void portServerAndClient() throws Exception {
-		assertEquals(22, read("handleSecurityPortServer").path("protcolList").size());
-		assertTrue(entry(read("handleSecurityPortClient").path("protcolList"), "syslog") != null);
+		JsonNode server = change("handleSecurityPortServer", "\"protcolList\":[{\"protcol\":\"FTP Print\",\"high\":3,"
+				+ "\"middle\":2,\"low\":1,\"highPort\":true,\"middlePort\":false,\"lowPort\":false,\"port\":2121}]");
+		assertEquals(22, server.path("protcolList").size(), server.toString());
+		JsonNode ftp = entry(server.path("protcolList"), "FTP Print");
+		assertEquals(3, ftp.path("high").asInt(), ftp.toString());
+		assertEquals(2121, ftp.path("port").asInt(), ftp.toString());
+		JsonNode client = change("handleSecurityPortClient", "\"protcolList\":[{\"protcol\":\"syslog\",\"high\":3,"
+				+ "\"middle\":3,\"low\":2,\"highPort\":true,\"middlePort\":true,\"lowPort\":false,\"port\":1514}]");
+		JsonNode syslog = entry(client.path("protcolList"), "syslog");
+		assertEquals(2, syslog.path("low").asInt(), syslog.toString());
+		assertEquals(1514, syslog.path("port").asInt(), syslog.toString());
 	}
 
 	@Test
@@ -59,8 +60,13 @@ class SecurityPolicyPagesTest {
 
 	@Test
 	void ssl() throws Exception {
-		assertTrue(entry(read("handleSecuritySSLServer").path("protocolList"), "IPP-SSL") != null);
-		assertEquals(5, read("handleSecuritySSLClient").path("protocolList").size());
+		JsonNode server = change("handleSecuritySSLServer",
+				"\"protocolList\":[{\"protcol\":\"IPP-SSL\",\"high\":3,\"middle\":2,\"low\":1}]");
+		assertEquals(3, entry(server.path("protocolList"), "IPP-SSL").path("high").asInt(), server.toString());
+		JsonNode client = change("handleSecuritySSLClient",
+				"\"protocolList\":[{\"protcol\":\"LDAP-SSL\",\"high\":2,\"middle\":2,\"low\":1}]");
+		assertEquals(5, client.path("protocolList").size(), client.toString());
+		assertEquals(2, entry(client.path("protocolList"), "LDAP-SSL").path("middle").asInt(), client.toString());
 		JsonNode strength = change("handleSecuritySSLEncryptionStrength", "\"high\":3,\"middle\":2,\"low\":2");
 		assertEquals(3, strength.path("high").asInt(), strength.toString());
 	}
@@ -109,8 +115,12 @@ class SecurityPolicyPagesTest {
 
 	@Test
 	void auditLog() throws Exception {
-		JsonNode res = read("handleSecurityAuditLogSetting");
-		assertTrue(res.path("storageServer").asBoolean() != res.path("serverSend").asBoolean(), res.toString());
-		assertEquals(514, res.path("port").asInt(), res.toString());
+		JsonNode res = change("handleSecurityAuditLogSetting", "\"auditLogHigh\":3,\"auditLogMiddle\":2,\"auditLogLow\":1,"
+				+ "\"storageServer\":false,\"serverSend\":true,\"serverAddress\":\"192.168.0.50\",\"ssl\":false,"
+				+ "\"port\":1514,\"sslPort\":6514");
+		assertEquals(3, res.path("auditLogHigh").asInt(), res.toString());
+		assertTrue(res.path("serverSend").asBoolean(), res.toString());
+		assertEquals("192.168.0.50", res.path("serverAddress").asText(), res.toString());
+		assertEquals(1514, res.path("port").asInt(), res.toString());
 	}
 }

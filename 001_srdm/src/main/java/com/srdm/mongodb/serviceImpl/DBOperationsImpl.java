@@ -160,19 +160,11 @@ public class DBOperationsImpl implements DBOperations {
 	 * {@code $group {_id:null, array:{$push:...}}} leaves it), the JSON of its entries joined by commas
 	 * (callers wrap the strings in [ ]; empty arrays give no string), else the row's JSON.
 	 */
-	private static List<String> logEntries(String collection, List<DBDocument> pipeline, Iterable<DBDocument> rows) {
+	private static List<String> logEntries(String collection, Iterable<DBDocument> rows) {
 		String array = LOG_ARRAYS.get(collection);
-		boolean grouped = false;
-		for (DBDocument stage : pipeline) {
-			grouped |= array != null && stage.get("$group") instanceof Map && ((Map<?, ?>) stage.get("$group")).containsKey(array);
-		}
 		List<String> result = new ArrayList<String>();
 		for (DBDocument row : rows) {
 			Object value = array == null ? null : row.get(array);
-			if (grouped && value instanceof Map) {
-				// mongo-java-server projects a path inside the array as {field: [values]}
-				value = transpose((Map<?, ?>) value);
-			}
 			if (!(value instanceof List)) {
 				result.add(row.toJson());
 			} else if (!((List<?>) value).isEmpty()) {
@@ -181,43 +173,6 @@ public class DBOperationsImpl implements DBOperations {
 			}
 		}
 		return result;
-	}
-
-	/** {a: {b: [1, 2]}} -> [{a: {b: 1}}, {a: {b: 2}}]. */
-	private static List<DBDocument> transpose(Map<?, ?> columns) {
-		List<DBDocument> entries = new ArrayList<DBDocument>();
-		for (int i = 0; i < columnLength(columns); i++) {
-			entries.add(entry(columns, i));
-		}
-		return entries;
-	}
-
-	private static int columnLength(Object value) {
-		int length = 0;
-		if (value instanceof List) {
-			length = ((List<?>) value).size();
-		} else if (value instanceof Map) {
-			for (Object child : ((Map<?, ?>) value).values()) {
-				length = Math.max(length, columnLength(child));
-			}
-		}
-		return length;
-	}
-
-	private static DBDocument entry(Map<?, ?> columns, int i) {
-		DBDocument entry = new DBDocument();
-		for (Map.Entry<?, ?> column : columns.entrySet()) {
-			Object value = column.getValue();
-			if (value instanceof List) {
-				List<?> list = (List<?>) value;
-				if (i < list.size()) {
-					entry.append((String) column.getKey(), list.get(i));
-				}
-			} else {
-				entry.append((String) column.getKey(), value instanceof Map ? entry((Map<?, ?>) value, i) : value);
-			}
-		}
-		return entry;
 	}
 
 	@Override
@@ -320,7 +275,7 @@ public class DBOperationsImpl implements DBOperations {
 
 	@Override
 	public List<String> readLogData(String collection, List<DBDocument> pipeline) {
-		return call(() -> logEntries(collection, pipeline, collection(collection).aggregate(pipeline).allowDiskUse(true)));
+		return call(() -> logEntries(collection, collection(collection).aggregate(pipeline).allowDiskUse(true)));
 	}
 
 	@Override

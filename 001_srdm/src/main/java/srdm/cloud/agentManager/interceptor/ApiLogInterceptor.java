@@ -1,36 +1,9 @@
 package srdm.cloud.agentManager.interceptor;
 
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-import org.springframework.web.servlet.HandlerInterceptor;
+import srdm.cloud.shared.web.SharedApiLogInterceptor;
 
 /**
- * API呼び出しログインターセプタ
+ * API呼び出しログインターセプタ (body in SharedApiLogInterceptor).
  */
-public class ApiLogInterceptor implements HandlerInterceptor {
-
-	private static final Logger logger = LoggerFactory.getLogger(ApiLogInterceptor.class);
-
-	/**
-	 * 前処理
-	 */
-	@Override
-	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler)
-			throws Exception {
-		logger.info("[API] start {} {} from {}", request.getMethod(), request.getServletPath(),
-				request.getRemoteAddr());
-		return true;
-	}
-
-	/**
-	 * 後処理
-	 */
-	@Override
-	public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler,
-			Exception ex) throws Exception {
-		logger.info("[API] end {} status={}", request.getServletPath(), response.getStatus());
-	}
+public class ApiLogInterceptor extends SharedApiLogInterceptor {
 }

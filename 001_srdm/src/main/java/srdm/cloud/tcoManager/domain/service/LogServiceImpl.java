@@ -1,7 +1,6 @@
 package srdm.cloud.tcoManager.domain.service;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +12,6 @@ import org.springframework.stereotype.Service;
 
 import com.srdm.mongodb.DBDocument;
 import com.srdm.mongodb.exceptions.MongoDBException;
-import com.srdm.mongodb.service.DBOperations;
 import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
 import net.sf.json.JSONObject;
@@ -29,7 +27,6 @@ import srdm.cloud.tcoManager.util.JsonUtil;
 import srdm.cloud.tcoManager.util.LogQueryUtil;
 import srdm.cloud.tcoManager.util.XmlUtil;
 import srdm.common.exception.SrdmBaseException;
-import srdm.common.exception.SrdmDataAccessException;
 
 /**
  * TCO operation log (tcoOperationLogCollection, entries tcoOpeLogList.tcoOperationLog): add, per-device
@@ -131,16 +128,7 @@ public class LogServiceImpl {
 	 * Deletes the entries older than the given number of months.
 	 */
 	public void deleteLog(long period) throws SrdmBaseException {
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.MONTH, (int) -period);
-		DBDocument condition = new DBDocument(ARRAY,
-				new DBDocument("tcoOperationLog.createTimestamp", new DBDocument("$lt", cal.getTimeInMillis())));
-		try {
-			new DBOperationsImpl().deleteLogData(COLLECTION, condition);
-		} catch (MongoDBException e) {
-			log.error("DB ERROR: deleteLog(): " + e);
-			throw new SrdmDataAccessException("Delete Operation Log", "", "DB Error");
-		}
+		LogQueryUtil.deleteOlderThan(COLLECTION, ARRAY, "tcoOperationLog.createTimestamp", period, "Delete Operation Log");
 	}
 
 	/**
@@ -150,11 +138,6 @@ public class LogServiceImpl {
 		LogQueryUtil.checkGroup(reqBean.getSessionId(), reqBean.getGroupId());
 		GetOperationLogResBean resBean = new GetOperationLogResBean();
 		resBean.setGroupId(reqBean.getGroupId());
-		resBean.setStartIndex(reqBean.getStartIndex());
-		resBean.setCount(reqBean.getCount());
-		resBean.setTotalFlag(reqBean.getTotalFlag());
-		resBean.setSortList(reqBean.getSortList());
-		resBean.setSimpleFilterList(reqBean.getSimpleFilterList());
 
 		DBDocument match = new DBDocument("$match",
 				new DBDocument(PATH + "groupId", String.valueOf(reqBean.getGroupId())));
@@ -165,22 +148,8 @@ public class LogServiceImpl {
 		List<DBDocument> pipeline = new ArrayList<>();
 		pipeline.add(new DBDocument("$unwind", "$" + ARRAY));
 		pipeline.add(match);
-		List<DBDocument> countPipeline = new ArrayList<>(pipeline);
-		pipeline.add(new DBDocument("$sort", sort));
-		LogQueryUtil.addPaging(pipeline, reqBean.getStartIndex(), reqBean.getCount());
-
-		DBOperations dbRequest = new DBOperationsImpl();
-		List<String> rows;
-		long totalCount = 0;
-		try {
-			rows = dbRequest.readLogData(COLLECTION, pipeline);
-			if (!Boolean.FALSE.equals(reqBean.getTotalFlag())) {
-				totalCount = dbRequest.getTotalCountwithAggregate(COLLECTION, countPipeline);
-			}
-		} catch (MongoDBException e) {
-			log.error("DB ERROR: getOperationLog(): " + e);
-			throw new SrdmDataAccessException("Get Operation Log", "", "DB Error");
-		}
+		List<String> rows = LogQueryUtil.readPage(COLLECTION, pipeline, sort, reqBean, resBean, "getOperationLog",
+				"Get Operation Log");
 		for (String row : rows) {
 			JSONObject entry = JSONObject.fromObject(row).getJSONObject(ARRAY).getJSONObject("tcoOperationLog");
 			GetOperationLogResBean.OperationLog opeLog = new GetOperationLogResBean.OperationLog();
@@ -197,8 +166,6 @@ public class LogServiceImpl {
 			opeLog.setGroupName(JsonUtil.getValue(entry, "groupName"));
 			resBean.getLogList().add(opeLog);
 		}
-		resBean.setResultCount((long) rows.size());
-		resBean.setTotalCount(totalCount);
 		return resBean;
 	}
 
@@ -211,41 +178,17 @@ public class LogServiceImpl {
 		GetOperationLogDetailResBean resBean = new GetOperationLogDetailResBean();
 		resBean.setGroupId(reqBean.getGroupId());
 		resBean.setLogId(reqBean.getLogId());
-		resBean.setStartIndex(reqBean.getStartIndex());
-		resBean.setCount(reqBean.getCount());
-		resBean.setTotalFlag(reqBean.getTotalFlag());
-		resBean.setSortList(reqBean.getSortList());
-		resBean.setSimpleFilterList(reqBean.getSimpleFilterList());
 
 		List<DBDocument> conditions = new ArrayList<>();
 		conditions.add(new DBDocument(PATH + "groupId", String.valueOf(reqBean.getGroupId())));
 		conditions.add(new DBDocument(PATH + "seqId", reqBean.getLogId()));
 		LogQueryUtil.addFilters(conditions, reqBean.getSimpleFilterList(),
 				TcoManagerConstants.GetOperationLogDetail_FilterInfo.simpleFilterDBKey);
-		List<DBDocument> pipeline = new ArrayList<>();
-		pipeline.add(new DBDocument("$unwind", "$" + ARRAY));
-		pipeline.add(new DBDocument("$unwind", "$" + PATH + "deviceList"));
-		pipeline.add(new DBDocument("$match", new DBDocument("$and", conditions)));
-		List<DBDocument> countPipeline = new ArrayList<>(pipeline);
+		List<DBDocument> pipeline = LogQueryUtil.deviceListPipeline(ARRAY, PATH, conditions);
 		DBDocument sort = LogQueryUtil.sortFields(reqBean.getSortList(),
 				TcoManagerConstants.GetOperationLogDetail_SortInfo.SORT_DB_KEY_JSON, "");
-		if (!sort.isEmpty()) {
-			pipeline.add(new DBDocument("$sort", sort));
-		}
-		LogQueryUtil.addPaging(pipeline, reqBean.getStartIndex(), reqBean.getCount());
-
-		DBOperations dbRequest = new DBOperationsImpl();
-		List<String> rows;
-		long totalCount = 0;
-		try {
-			rows = dbRequest.readLogData(COLLECTION, pipeline);
-			if (!Boolean.FALSE.equals(reqBean.getTotalFlag())) {
-				totalCount = dbRequest.getTotalCountwithAggregate(COLLECTION, countPipeline);
-			}
-		} catch (MongoDBException e) {
-			log.error("DB ERROR: getOperationLogDetail(): " + e);
-			throw new SrdmDataAccessException("Get Operation Log Detail", "", "DB Error");
-		}
+		List<String> rows = LogQueryUtil.readPage(COLLECTION, pipeline, sort, reqBean, resBean, "getOperationLogDetail",
+				"Get Operation Log Detail");
 		for (String row : rows) {
 			JSONObject device = JSONObject.fromObject(row).getJSONObject(ARRAY).getJSONObject("tcoOperationLog")
 					.getJSONObject("deviceList").getJSONObject("device");
@@ -259,8 +202,6 @@ public class LogServiceImpl {
 			detail.setSerialNumber(JsonUtil.getValue(device, "serialNumber"));
 			resBean.getLogList().add(detail);
 		}
-		resBean.setResultCount((long) rows.size());
-		resBean.setTotalCount(totalCount);
 		return resBean;
 	}
 }

@@ -162,7 +162,8 @@ public class RestorationCloningScheduleTimerTask extends TimerTask {
 				String groupId = JsonUtil.getValue(cloningFileInfoObj, "groupId");
 				String fileId = JsonUtil.getValue(cloningFileInfoObj, "fileId");
 				JSONArray cloningSettingInfoList = cloningFileInfoObj.getJSONArray("cloningSettingInfoList");
-				for (Object cloningSettingInfo : cloningSettingInfoList) {
+				for (Object cloningSettingInfoElement : cloningSettingInfoList) {
+					JSONObject cloningSettingInfo = ((JSONObject) cloningSettingInfoElement).getJSONObject("cloningSettingInfo");
 					String scheduleStatus = String.valueOf(JsonUtil.getIntValue((JSONObject)cloningSettingInfo, "scheduleStatus"));
 					if (scheduleStatus.equals("1") || scheduleStatus.equals("4")) {
 						// ステータスが「無効」(=1)、「実行一時中止」(=4)
@@ -243,7 +244,10 @@ public class RestorationCloningScheduleTimerTask extends TimerTask {
 			        			"\"runStartDate\"" + ":" + "\"" + startYMD + "\"" + "," +
 			        			"\"runStartTime\"" + ":" + "\"" + startHM + "\"" + "," +
 			        			// 後から復旧したもの用にloginGroupIdを追加
-			        			"\"loginGroupId\"" + ":" + groupId +
+			        			"\"loginGroupId\"" + ":" + groupId + "," +
+			        			// the schedule service logs in as the account that set the schedule
+			        			"\"loginDomainId\":\"" + JsonUtil.getValue(cloningSettingInfo, "loginDomainId") + "\"," +
+			        			"\"loginAccountId\":\"" + JsonUtil.getValue(cloningSettingInfo, "loginAccountId") + "\"" +
 			        			"}";
 						
 	    				// A failed registration is only logged and the loop continues, leaving

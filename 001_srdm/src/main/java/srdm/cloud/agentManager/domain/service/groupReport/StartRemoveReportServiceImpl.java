@@ -34,7 +34,7 @@ public class StartRemoveReportServiceImpl extends BaseService {
 			DBOperations dbRequest = new DBOperationsImpl();
 			if (Boolean.TRUE.equals(reqBean.getIsExclude())) {
 				List<String> reports = dbRequest.readFromDB("iPAUReportCollection", 0, 0,
-						new DBDocument("report.groupId", String.valueOf(reqBean.getGroupId())),
+						new DBDocument("report.groupId", reqBean.getGroupId()),
 						new DBDocument("_id", 0).append("report.reportId", 1), null);
 				for (String report : reports) {
 					String reportId = JSONObject.fromObject(report).getJSONObject("report").optString("reportId");

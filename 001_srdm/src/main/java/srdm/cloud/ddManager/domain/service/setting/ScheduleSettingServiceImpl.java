@@ -1,24 +1,7 @@
 package srdm.cloud.ddManager.domain.service.setting;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.srdm.mongodb.DBDocument;
-import com.srdm.mongodb.exceptions.MongoDBException;
-import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
-
 import jakarta.annotation.PostConstruct;
 import jakarta.annotation.PreDestroy;
-
-import java.io.IOException;
-import java.time.Duration;
-import java.time.LocalDateTime;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
-
-import net.sf.json.JSONObject;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,20 +11,19 @@ import org.springframework.stereotype.Service;
 import srdm.cloud.ddManager.domain.model.DeleteLogSetting;
 import srdm.cloud.ddManager.domain.repository.session.SrdmSessionRepository;
 import srdm.cloud.ddManager.domain.service.log.LogService;
+import srdm.cloud.shared.setting.DeleteLogSchedule;
 import srdm.common.exception.SrdmDataAccessException;
 import srdm.common.exception.SrdmDataNotFoundException;
 
 /**
  * 操作ログの定期削除設定。設定は ddSetting コレクションの deleteLogSetting に保存し、
- * execFlag が true の間は毎日 startHour:startMinute (サーバ時刻) に period か月より古いログを削除する。
+ * execFlag が true の間は毎日 startHour:startMinute (サーバ時刻) に period か月より古いログを削除する
+ * (保存と実行は DeleteLogSchedule)。
  */
 @Service
 public class ScheduleSettingServiceImpl implements ScheduleSettingService {
 
     private static final Logger logger = LoggerFactory.getLogger(ScheduleSettingServiceImpl.class);
-
-    private static final String COLLECTION = "ddSetting";
-    private static final String ROOT = "deleteLogSetting";
 
     @Autowired
     LogService logService;
@@ -49,13 +31,7 @@ public class ScheduleSettingServiceImpl implements ScheduleSettingService {
     @Autowired
     SrdmSessionRepository srdmSessionRepository;
 
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "ddManager-deleteLog");
-        t.setDaemon(true);
-        return t;
-    });
-
-    private ScheduledFuture<?> scheduled;
+    private final DeleteLogSchedule deleteLogSchedule = new DeleteLogSchedule("ddSetting", "ddManager-deleteLog");
 
     @PostConstruct
     void start() {
@@ -68,25 +44,14 @@ public class ScheduleSettingServiceImpl implements ScheduleSettingService {
 
     @PreDestroy
     void stop() {
-        executor.shutdownNow();
+        deleteLogSchedule.stop();
     }
 
     @Override
     public DeleteLogSetting getDeleteLogSetting(String sessionId) throws SrdmDataAccessException {
-        try {
-            List<String> result = new DBOperationsImpl().readFromDB(COLLECTION, 0, 1,
-                    new DBDocument(ROOT, new DBDocument("$exists", true)),
-                    new DBDocument("_id", 0).append(ROOT, 1), new DBDocument());
-            if (result.isEmpty()) {
-                // 未設定: 定期削除しない
-                return new DeleteLogSetting();
-            }
-            String json = JSONObject.fromObject(result.get(0)).getJSONObject(ROOT).toString();
-            return new ObjectMapper().readValue(json, DeleteLogSetting.class);
-        } catch (MongoDBException | IOException e) {
-            logger.error("getDeleteLogSetting: DB access error.", e);
-            throw new SrdmDataAccessException("DB access error.", e);
-        }
+        DeleteLogSetting setting = deleteLogSchedule.read(DeleteLogSetting.class);
+        // 未設定: 定期削除しない
+        return setting == null ? new DeleteLogSetting() : setting;
     }
 
     @Override
@@ -98,35 +63,14 @@ public class ScheduleSettingServiceImpl implements ScheduleSettingService {
         }
         deleteLogSetting.setDomainId(domainId);
         deleteLogSetting.setAccountId(srdmSessionRepository.getAccountId(sessionId));
-        try {
-            DBDocument setting = DBDocument.parse(new ObjectMapper().writeValueAsString(deleteLogSetting));
-            new DBOperationsImpl().updateDB(new DBDocument(ROOT, new DBDocument("$exists", true)),
-                    Collections.singletonMap(COLLECTION, new DBDocument("$set", new DBDocument(ROOT, setting))),
-                    true, false);
-        } catch (MongoDBException | IOException e) {
-            logger.error("setDeleteLogSetting: DB access error.", e);
-            throw new SrdmDataAccessException("DB access error.", e);
-        }
+        deleteLogSchedule.save(deleteLogSetting);
         schedule(deleteLogSetting);
     }
 
-    private synchronized void schedule(DeleteLogSetting setting) {
-        if (scheduled != null) {
-            scheduled.cancel(false);
-            scheduled = null;
-        }
-        if (!setting.isExecFlag()) {
-            return;
-        }
-        LocalDateTime now = LocalDateTime.now();
-        LocalDateTime next = now.withHour((int) setting.getStartHour()).withMinute((int) setting.getStartMinute())
-                .withSecond(0).withNano(0);
-        if (!next.isAfter(now)) {
-            next = next.plusDays(1);
-        }
+    private void schedule(DeleteLogSetting setting) {
         long period = setting.getPeriod();
-        scheduled = executor.scheduleAtFixedRate(() -> logService.deleteOperationLogSchedule(null, period),
-                Duration.between(now, next).toMillis(), TimeUnit.DAYS.toMillis(1), TimeUnit.MILLISECONDS);
-        logger.info("schedule: delete operation logs older than {} month(s) daily from {}", period, next);
+        deleteLogSchedule.schedule(setting.isExecFlag(), setting.getStartHour(), setting.getStartMinute(),
+                () -> logService.deleteOperationLogSchedule(null, period),
+                "delete operation logs older than " + period + " month(s)");
     }
 }

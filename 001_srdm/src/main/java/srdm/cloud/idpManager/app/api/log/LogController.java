@@ -8,6 +8,8 @@ import jakarta.servlet.http.HttpServletRequest;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.PropertyAccessorFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -74,14 +76,7 @@ public class LogController {
 			req.setSimpleFilter(reqBean.getSimpleFilters());
 		}
 		GetListRes res = logService.getDeviceLogs(commonRequestData.getSessionId(), req);
-
-		GetDeviceLogResBean resBean = new GetDeviceLogResBean();
-		resBean.setStartIndex(reqBean.getStartIndex());
-		resBean.setCount(reqBean.getCount());
-		resBean.setResultCount(res.getResultCount());
-		resBean.setTotalCount(res.getTotalCount());
-		resBean.setLogList(copyList(res, DeviceLog.class));
-		return resBean;
+		return listRes(new GetDeviceLogResBean(), reqBean.getStartIndex(), reqBean.getCount(), res, DeviceLog.class);
 	}
 
 	/**
@@ -94,14 +89,7 @@ public class LogController {
 		GetListReq req = listReq(reqBean.getStartIndex(), reqBean.getCount(), reqBean.getOrderBy());
 		req.getKeyMap().put("deviceId", reqBean.getDeviceId());
 		GetListRes res = logService.getDeviceOpeLogs(commonRequestData.getSessionId(), req);
-
-		GetDeviceOperationLogResBean resBean = new GetDeviceOperationLogResBean();
-		resBean.setStartIndex(reqBean.getStartIndex());
-		resBean.setCount(reqBean.getCount());
-		resBean.setResultCount(res.getResultCount());
-		resBean.setTotalCount(res.getTotalCount());
-		resBean.setLogList(copyList(res, Log.class));
-		return resBean;
+		return listRes(new GetDeviceOperationLogResBean(), reqBean.getStartIndex(), reqBean.getCount(), res, Log.class);
 	}
 
 	/**
@@ -115,14 +103,7 @@ public class LogController {
 		req.setGroupId(reqBean.getGroupId());
 		req.getKeyMap().put("groupId", reqBean.getGroupId());
 		GetListRes res = logService.getGroupOpeLogs(commonRequestData.getSessionId(), req);
-
-		GetGroupOperationLogResBean resBean = new GetGroupOperationLogResBean();
-		resBean.setStartIndex(reqBean.getStartIndex());
-		resBean.setCount(reqBean.getCount());
-		resBean.setResultCount(res.getResultCount());
-		resBean.setTotalCount(res.getTotalCount());
-		resBean.setLogList(copyList(res, Log.class));
-		return resBean;
+		return listRes(new GetGroupOperationLogResBean(), reqBean.getStartIndex(), reqBean.getCount(), res, Log.class);
 	}
 
 	/**
@@ -134,21 +115,14 @@ public class LogController {
 			CommonRequestData commonRequestData) throws SrdmBaseException {
 		GetListReq req = listReq(reqBean.getStartIndex(), reqBean.getCount(), reqBean.getOrderBy());
 		GetListRes res = logService.getDomainOpeLogs(commonRequestData.getSessionId(), req);
-
-		GetDomainOperationLogResBean resBean = new GetDomainOperationLogResBean();
-		resBean.setStartIndex(reqBean.getStartIndex());
-		resBean.setCount(reqBean.getCount());
-		resBean.setResultCount(res.getResultCount());
-		resBean.setTotalCount(res.getTotalCount());
-		resBean.setLogList(copyList(res, DomainLog.class));
-		return resBean;
+		return listRes(new GetDomainOperationLogResBean(), reqBean.getStartIndex(), reqBean.getCount(), res, DomainLog.class);
 	}
 
 	/** 機器ログ詳細 */
 	@RequestMapping(value = "/getDeviceLogDetail/", method = RequestMethod.POST)
 	public GetLogDetailResBean getDeviceLogDetail(@Validated @RequestBody GetDeviceLogDetailReqBean reqBean,
 			CommonRequestData commonRequestData) throws SrdmBaseException {
-		return detail(logService.getDeviceLogDetail(reqBean));
+		return detail(reqBean.getLogId(), logService.getDeviceLogDetail(reqBean));
 	}
 
 	/** 機器操作ログ詳細 */
@@ -156,7 +130,7 @@ public class LogController {
 	public GetLogDetailResBean getDeviceOperationLogDetail(
 			@Validated @RequestBody GetDeviceOperationLogDetailReqBean reqBean,
 			CommonRequestData commonRequestData) throws SrdmBaseException {
-		return detail(logService.getDeviceOpeLogDetail(reqBean));
+		return detail(reqBean.getLogId(), logService.getDeviceOpeLogDetail(reqBean));
 	}
 
 	/** グループ操作ログ詳細 */
@@ -164,7 +138,7 @@ public class LogController {
 	public GetLogDetailResBean getGroupOperationLogDetail(
 			@Validated @RequestBody GetGroupOperationLogDetailReqBean reqBean,
 			CommonRequestData commonRequestData) throws SrdmBaseException {
-		return detail(logService.getGroupOpeLogDetail(reqBean));
+		return detail(reqBean.getLogId(), logService.getGroupOpeLogDetail(reqBean));
 	}
 
 	/** ドメイン操作ログ詳細 */
@@ -172,7 +146,7 @@ public class LogController {
 	public GetLogDetailResBean getDomainOperationLogDetail(
 			@Validated @RequestBody GetDomainOperationLogDetailReqBean reqBean,
 			CommonRequestData commonRequestData) throws SrdmBaseException {
-		return detail(logService.getDomainOpeLogDetail(commonRequestData.getSessionId(), reqBean));
+		return detail(reqBean.getLogId(), logService.getDomainOpeLogDetail(commonRequestData.getSessionId(), reqBean));
 	}
 
 	/** ドメイン操作ログ削除 */
@@ -209,6 +183,17 @@ public class LogController {
 		return req;
 	}
 
+	/** a list response (the four response beans share these properties but no type): paging as requested, rows copied */
+	private static <B> B listRes(B resBean, long startIndex, long count, GetListRes res, Class<?> rowType) {
+		BeanWrapper bean = PropertyAccessorFactory.forBeanPropertyAccess(resBean);
+		bean.setPropertyValue("startIndex", startIndex);
+		bean.setPropertyValue("count", count);
+		bean.setPropertyValue("resultCount", res.getResultCount());
+		bean.setPropertyValue("totalCount", res.getTotalCount());
+		bean.setPropertyValue("logList", copyList(res, rowType));
+		return resBean;
+	}
+
 	private static <T> List<T> copyList(GetListRes res, Class<T> type) {
 		List<T> list = new ArrayList<>();
 		if (res.getList() != null) {
@@ -221,9 +206,10 @@ public class LogController {
 		return list;
 	}
 
-	private static GetLogDetailResBean detail(LogDetail logDetail) {
+	/** the repositories read only the items of the entry: the logId is the requested one */
+	private static GetLogDetailResBean detail(String logId, LogDetail logDetail) {
 		GetLogDetailResBean resBean = new GetLogDetailResBean();
-		resBean.setLogId(logDetail.getLogId());
+		resBean.setLogId(logId);
 		List<Item> items = new ArrayList<>();
 		if (logDetail.getItemList() != null) {
 			for (LogItem logItem : logDetail.getItemList()) {

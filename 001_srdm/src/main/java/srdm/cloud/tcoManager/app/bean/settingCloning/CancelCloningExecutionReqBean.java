@@ -1,30 +1,11 @@
 package srdm.cloud.tcoManager.app.bean.settingCloning;
 
-import jakarta.validation.constraints.Min;
-import jakarta.validation.constraints.NotBlank;
-import jakarta.validation.constraints.NotNull;
-
-import lombok.Data;
 import lombok.EqualsAndHashCode;
-import srdm.cloud.common.tco.bean.JsonBaseReqBean;
-import srdm.cloud.tcoManager.validation.FileId;
+import lombok.ToString;
 
-@Data
-@EqualsAndHashCode(callSuper = false)
-public class CancelCloningExecutionReqBean extends JsonBaseReqBean {
+@ToString(callSuper = true)
+@EqualsAndHashCode(callSuper = true)
+public class CancelCloningExecutionReqBean extends CloningExecutionReqBean {
 
 	private static final long serialVersionUID = 1439177866262637207L;
-
-	private String sessionId;
-
-	@NotNull(message = "E0011")
-	@Min(value = -9998L, message = "E0011")
-	private Long groupId;
-
-	@NotBlank(message = "E0011")
-	@FileId
-	private String fileId;
-
-	@NotBlank(message = "E0011")
-	private String executionId;
 }

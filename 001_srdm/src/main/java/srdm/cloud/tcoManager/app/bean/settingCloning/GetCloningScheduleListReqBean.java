@@ -1,27 +1,11 @@
 package srdm.cloud.tcoManager.app.bean.settingCloning;
 
-import jakarta.validation.constraints.Min;
-import jakarta.validation.constraints.NotBlank;
-import jakarta.validation.constraints.NotNull;
-
-import lombok.Data;
 import lombok.EqualsAndHashCode;
-import srdm.cloud.common.tco.bean.JsonBaseReqBean;
-import srdm.cloud.tcoManager.validation.FileId;
+import lombok.ToString;
 
-@Data
-@EqualsAndHashCode(callSuper = false)
-public class GetCloningScheduleListReqBean extends JsonBaseReqBean {
+@ToString(callSuper = true)
+@EqualsAndHashCode(callSuper = true)
+public class GetCloningScheduleListReqBean extends CloningFileReqBean {
 
 	private static final long serialVersionUID = 8363427669435208047L;
-
-	private String sessionId;
-
-	@NotNull(message = "E0011")
-	@Min(value = -9998L, message = "E0011")
-	private Long groupId;
-
-	@NotBlank(message = "E0011")
-	@FileId
-	private String fileId;
 }

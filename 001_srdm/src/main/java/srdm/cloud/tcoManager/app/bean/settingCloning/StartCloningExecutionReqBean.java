@@ -1,33 +1,14 @@
 package srdm.cloud.tcoManager.app.bean.settingCloning;
 
-import jakarta.validation.constraints.Min;
-import jakarta.validation.constraints.NotBlank;
-import jakarta.validation.constraints.NotNull;
-
-import lombok.Data;
 import lombok.EqualsAndHashCode;
-import srdm.cloud.common.tco.bean.JsonBaseReqBean;
-import srdm.cloud.tcoManager.validation.FileId;
+import lombok.ToString;
 
 /**
  * Called back by the schedule service (externalApiJsonParam: groupId, executionId, fileId).
  */
-@Data
-@EqualsAndHashCode(callSuper = false)
-public class StartCloningExecutionReqBean extends JsonBaseReqBean {
+@ToString(callSuper = true)
+@EqualsAndHashCode(callSuper = true)
+public class StartCloningExecutionReqBean extends CloningExecutionReqBean {
 
 	private static final long serialVersionUID = 3023119981312002989L;
-
-	private String sessionId;
-
-	@NotNull(message = "E0011")
-	@Min(value = -9998L, message = "E0011")
-	private Long groupId;
-
-	@NotBlank(message = "E0011")
-	@FileId
-	private String fileId;
-
-	@NotBlank(message = "E0011")
-	private String executionId;
 }

@@ -1,7 +1,6 @@
 package srdm.cloud.tcoManager.domain.service.cloningLog;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -10,7 +9,6 @@ import org.springframework.stereotype.Service;
 
 import com.srdm.mongodb.DBDocument;
 import com.srdm.mongodb.exceptions.MongoDBException;
-import com.srdm.mongodb.service.DBOperations;
 import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
 import net.sf.json.JSONObject;
@@ -51,36 +49,17 @@ public class CloningExecutionLogServiceImpl {
 		LogQueryUtil.checkGroup(reqBean.getSessionId(), reqBean.getTargetGroupId());
 		GetCloningExecutionLogResBean resBean = new GetCloningExecutionLogResBean();
 		resBean.setTargetGroupId(reqBean.getTargetGroupId());
-		resBean.setStartIndex(reqBean.getStartIndex());
-		resBean.setCount(reqBean.getCount());
-		resBean.setTotalFlag(reqBean.getTotalFlag());
-		resBean.setSortList(reqBean.getSortList());
-		resBean.setSimpleFilterList(reqBean.getSimpleFilterList());
 
 		List<DBDocument> pipeline = new ArrayList<>();
 		pipeline.add(new DBDocument("$unwind", "$" + ARRAY));
 		pipeline.add(new DBDocument("$match", new DBDocument(PATH + "targetGroupId", reqBean.getTargetGroupId())));
-		List<DBDocument> countPipeline = new ArrayList<>(pipeline);
 		DBDocument sort = LogQueryUtil.sortFields(reqBean.getSortList(),
 				TcoManagerConstants.GetCloningExecutionLog_SortInfo.SORT_DB_KEY_JSON, PATH);
 		if (sort.isEmpty()) {
 			sort.append(PATH + "timestamp", -1);
 		}
-		pipeline.add(new DBDocument("$sort", sort));
-		LogQueryUtil.addPaging(pipeline, reqBean.getStartIndex(), reqBean.getCount());
-
-		DBOperations dbRequest = new DBOperationsImpl();
-		List<String> rows;
-		long totalCount = 0;
-		try {
-			rows = dbRequest.readLogData(COLLECTION, pipeline);
-			if (!Boolean.FALSE.equals(reqBean.getTotalFlag())) {
-				totalCount = dbRequest.getTotalCountwithAggregate(COLLECTION, countPipeline);
-			}
-		} catch (MongoDBException e) {
-			log.error("DB ERROR: getCloningExecutionLog(): " + e);
-			throw new SrdmDataAccessException("Get Cloning Execution Log", "", "DB Error");
-		}
+		List<String> rows = LogQueryUtil.readPage(COLLECTION, pipeline, sort, reqBean, resBean, "getCloningExecutionLog",
+				"Get Cloning Execution Log");
 		for (String row : rows) {
 			JSONObject entry = JSONObject.fromObject(row).getJSONObject(ARRAY).getJSONObject("cloningExecutionLog");
 			GetCloningExecutionLogResBean.CloningExecutionLog exeLog = new GetCloningExecutionLogResBean.CloningExecutionLog();
@@ -94,8 +73,6 @@ public class CloningExecutionLogServiceImpl {
 			exeLog.setResult(JsonUtil.getValue(entry, "result"));
 			resBean.getLogList().add(exeLog);
 		}
-		resBean.setResultCount((long) rows.size());
-		resBean.setTotalCount(totalCount);
 		return resBean;
 	}
 
@@ -108,41 +85,17 @@ public class CloningExecutionLogServiceImpl {
 		GetCloningExecutionLogDetailResBean resBean = new GetCloningExecutionLogDetailResBean();
 		resBean.setGroupId(reqBean.getTargetGroupId());
 		resBean.setLogId(reqBean.getLogId());
-		resBean.setStartIndex(reqBean.getStartIndex());
-		resBean.setCount(reqBean.getCount());
-		resBean.setTotalFlag(reqBean.getTotalFlag());
-		resBean.setSortList(reqBean.getSortList());
-		resBean.setSimpleFilterList(reqBean.getSimpleFilterList());
 
 		List<DBDocument> conditions = new ArrayList<>();
 		conditions.add(new DBDocument(PATH + "targetGroupId", reqBean.getTargetGroupId()));
 		conditions.add(new DBDocument(PATH + "logId", reqBean.getLogId()));
 		LogQueryUtil.addFilters(conditions, reqBean.getSimpleFilterList(),
 				TcoManagerConstants.GetCloningExecutionLogDetail_FilterInfo.CloningExecutionLogDetail_Filterkey);
-		List<DBDocument> pipeline = new ArrayList<>();
-		pipeline.add(new DBDocument("$unwind", "$" + ARRAY));
-		pipeline.add(new DBDocument("$unwind", "$" + PATH + "deviceList"));
-		pipeline.add(new DBDocument("$match", new DBDocument("$and", conditions)));
-		List<DBDocument> countPipeline = new ArrayList<>(pipeline);
+		List<DBDocument> pipeline = LogQueryUtil.deviceListPipeline(ARRAY, PATH, conditions);
 		DBDocument sort = LogQueryUtil.sortFields(reqBean.getSortList(),
 				TcoManagerConstants.GetCloningExecutionLogDetail_SortInfo.SORT_DB_KEY_JSON, PATH + "deviceList.device.");
-		if (!sort.isEmpty()) {
-			pipeline.add(new DBDocument("$sort", sort));
-		}
-		LogQueryUtil.addPaging(pipeline, reqBean.getStartIndex(), reqBean.getCount());
-
-		DBOperations dbRequest = new DBOperationsImpl();
-		List<String> rows;
-		long totalCount = 0;
-		try {
-			rows = dbRequest.readLogData(COLLECTION, pipeline);
-			if (!Boolean.FALSE.equals(reqBean.getTotalFlag())) {
-				totalCount = dbRequest.getTotalCountwithAggregate(COLLECTION, countPipeline);
-			}
-		} catch (MongoDBException e) {
-			log.error("DB ERROR: getCloningExecutionLogDetail(): " + e);
-			throw new SrdmDataAccessException("Get Cloning Execution Log Detail", "", "DB Error");
-		}
+		List<String> rows = LogQueryUtil.readPage(COLLECTION, pipeline, sort, reqBean, resBean,
+				"getCloningExecutionLogDetail", "Get Cloning Execution Log Detail");
 		for (String row : rows) {
 			JSONObject device = JSONObject.fromObject(row).getJSONObject(ARRAY).getJSONObject("cloningExecutionLog")
 					.getJSONObject("deviceList").getJSONObject("device");
@@ -154,8 +107,6 @@ public class CloningExecutionLogServiceImpl {
 			detail.setSerialNumber(JsonUtil.getValue(device, "serialNumber"));
 			resBean.getLogList().add(detail);
 		}
-		resBean.setResultCount((long) rows.size());
-		resBean.setTotalCount(totalCount);
 		return resBean;
 	}
 
@@ -185,15 +136,7 @@ public class CloningExecutionLogServiceImpl {
 	 * Deletes the execution logs older than the given number of months.
 	 */
 	public void deleteLog(long period) throws SrdmBaseException {
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.MONTH, (int) -period);
-		DBDocument condition = new DBDocument(ARRAY,
-				new DBDocument("cloningExecutionLog.timestamp", new DBDocument("$lt", cal.getTimeInMillis())));
-		try {
-			new DBOperationsImpl().deleteLogData(COLLECTION, condition);
-		} catch (MongoDBException e) {
-			log.error("DB ERROR: deleteLog(): " + e);
-			throw new SrdmDataAccessException("Delete Cloning Execution Log", "", "DB Error");
-		}
+		LogQueryUtil.deleteOlderThan(COLLECTION, ARRAY, "cloningExecutionLog.timestamp", period,
+				"Delete Cloning Execution Log");
 	}
 }

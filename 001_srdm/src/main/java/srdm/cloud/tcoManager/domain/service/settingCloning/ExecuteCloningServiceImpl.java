@@ -272,6 +272,9 @@ public class ExecuteCloningServiceImpl extends BaseService {
 		cloningSettingInfoObj.put("retryInterval", reqBean.getRetryInterval());
 		cloningSettingInfoObj.put("scheduleStatus", 0);
 		cloningSettingInfoObj.put("executionRetryCount", 0);
+		// the account the schedule runs as (RestorationCloningScheduleTimerTask registers it again after a restart)
+		cloningSettingInfoObj.put("loginDomainId", DbUtil.getDomainIdFromSession(sessionId));
+		cloningSettingInfoObj.put("loginAccountId", DbUtil.getAccountIdFromSession(sessionId));
 
 		JSONArray deviceList = new JSONArray();
 
@@ -1572,6 +1575,8 @@ public class ExecuteCloningServiceImpl extends BaseService {
 		cloningSettingInfoObj.put("retryInterval", cloningInfo.retryInt);
 		cloningSettingInfoObj.put("scheduleStatus", "3");
 		cloningSettingInfoObj.put("executionRetryCount", cloningInfo.retryCnt);
+		cloningSettingInfoObj.put("loginDomainId", cloningInfo.domainId);
+		cloningSettingInfoObj.put("loginAccountId", cloningInfo.accountId);
 
 		JSONArray deviceList = new JSONArray();
 
