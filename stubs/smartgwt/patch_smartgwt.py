@@ -211,6 +211,13 @@ for cls in ("widgets/layout/HLayout", "widgets/Label", "widgets/IButton"):
                     "    public %s(JavaScriptObject jsObj){\n        super(jsObj);\n    }\n" % name,
                     "    public %s(JavaScriptObject jsObj){\n        super(jsObj);\n        scClassName = \"%s\";\n    }\n"
                     % (name, name)))
+# newer SmartGWT: refreshFields() before the grid has its fields keeps them (2.5 drops them), and an empty node or
+# folder icon means no icon (2.5 writes the image name where the title goes)
+REPLACE.append(("widgets/grid/ListGrid.java", "        self.refreshFields();\n",
+                "        if (self.completeFields != null) self.refreshFields();\n"))
+for p in ("folderIcon", "nodeIcon"):
+    REPLACE.append(("widgets/tree/TreeGrid.java", '        setAttribute("%s", %s, true);\n' % (p, p),
+                    '        setAttribute("%s", "".equals(%s) ? null : %s, true);\n' % (p, p, p)))
 
 EXTRA_IMPORTS = {
     "widgets/grid/ListGrid.java": ["com.smartgwt.client.widgets.grid.events.GroupByCompleteEvent",

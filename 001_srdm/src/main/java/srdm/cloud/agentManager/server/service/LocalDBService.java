@@ -42,7 +42,7 @@ public class LocalDBService {
 		try {
 			// A failed query is only logged, so agentdownloadInfo keeps its previous contents and
 			// load continues with them.
-			agentdownloadInfo = DBQuery.fetch("serverLocalData").skip(0).limit(1).getAsList();			
+			agentdownloadInfo = DBQuery.fetch("serverLocalData").skip(1).limit(1).getAsList();			
 		} catch (Exception e) {
 			log.error("LocalDBService() load failed"+e.getMessage());
 		}

@@ -78,7 +78,7 @@ public class SysSettingsDBService {
 
 		DBOperations req = new DBOperationsImpl();
 		// There is no try here: an empty result or missing key throws straight out of this method.
-		List<String> result = req.readFromDB("iPAUSysSettingsCollection", 0, 0, searchField, projectionFields, sortFields);
+		List<String> result = req.readFromDB("iPAUSysSettingsCollection", 1, 0, searchField, projectionFields, sortFields);
 
 		// プロキシ設定情報を取得
 		JSONObject systemSettings = JSONObject.fromObject(result.get(0));
@@ -278,7 +278,7 @@ public class SysSettingsDBService {
 
 			// If this read fails, ipaddress stays null and the getString below throws
 			// NullPointerException, which is not caught.
-			List<String> result = DBQuery.fetch("systemSettings").skip(0).limit(1).getAsList();
+			List<String> result = DBQuery.fetch("systemSettings").skip(1).limit(1).getAsList();
 
 			ipaddress = JSONObject.fromObject(result.get(0));
 			ipaddress = ipaddress.getJSONObject("systemSettings").getJSONObject("networkSetting").getJSONObject("ipAddress");
