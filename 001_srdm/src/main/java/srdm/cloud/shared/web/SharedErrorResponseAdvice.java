@@ -17,7 +17,7 @@ import srdm.common.exception.SrdmBaseException;
 /**
  * 例外を共通レスポンス {"common":{"errorList":[...]}} に変換する。
  * 入力チェックのメッセージはエラーコード (E0011 など)。
- * The body of the ErrorResponseAdvice of ddManager, tcoManager, fssManager and idpManager: each of them extends
+ * The body of the ErrorResponseAdvice of commonService, ddManager, tcoManager, fssManager and idpManager: each extends
  * this class under its own @RestControllerAdvice(basePackages = its manager's package); this class carries no
  * annotation, so no context picks it up by itself.
  */
