@@ -7,7 +7,10 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -182,5 +185,32 @@ public final class SrdmTestServer {
 	public static String errorCode(JsonNode res) {
 		JsonNode list = res.path("common").path("errorList");
 		return list.size() > 0 ? list.get(0).path("errorCode").asText(null) : null;
+	}
+
+	/**
+	 * A running delete-log schedule ({period, startHour, startMinute (UTC), execFlag}) at a minute the schedule
+	 * server stand-in, looking every 15 s, reaches within about half a minute.
+	 */
+	public static String deleteLogScheduleSoon(int period) {
+		ZonedDateTime at = ZonedDateTime.now(ZoneOffset.UTC);
+		at = at.getSecond() > 40 ? at.plusMinutes(1) : at;
+		return "{\"period\":" + period + ",\"startHour\":" + at.getHour() + ",\"startMinute\":" + at.getMinute()
+				+ ",\"execFlag\":\"true\"}";
+	}
+
+	/** a getDeleteLogSchedule answer in the form of deleteLogScheduleSoon */
+	public static String deleteLogSetting(JsonNode res) {
+		return "{\"period\":" + res.get("period") + ",\"startHour\":" + res.get("startHour") + ",\"startMinute\":"
+				+ res.get("startMinute") + ",\"execFlag\":\"" + res.get("execFlag").asText() + "\"}";
+	}
+
+	/** whether the check holds within 90 s (a schedule of the stand-in has run by then) */
+	public static boolean within90s(Callable<Boolean> check) throws Exception {
+		for (long end = System.currentTimeMillis() + 90_000; !check.call(); Thread.sleep(1000)) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

@@ -75,19 +75,21 @@ class OperationLogAndMailTest {
 	}
 
 	@Test
-	void deleteSchedule() throws Exception {
-		JsonNode set = srv.postJson("/ddManager/setting/setDeleteLogSchedule/",
-				"{\"period\":3,\"startHour\":2,\"startMinute\":30,\"execFlag\":\"true\"}");
+	void scheduledDeletionOfOperationLogs() throws Exception {
+		srv.postJson("/ddManager/domain/createDriverGroup/", "{\"domainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID + "\"}");
+		String created = "{\"simpleFilterList\":[{\"key\":\"operation\",\"value\":\"createDriverGroup\"}]}";
+		assertTrue(srv.postJson("/ddManager/log/getOperationLog/", created).get("totalCount").asInt() > 0);
+		// period 0: the schedule server's call deletes every log older than its run
+		String setting = SrdmTestServer.deleteLogScheduleSoon(0);
+		JsonNode set = srv.postJson("/ddManager/setting/setDeleteLogSchedule/", setting);
 		assertNull(SrdmTestServer.errorCode(set), set.toString());
 		JsonNode get = srv.postJson("/ddManager/setting/getDeleteLogSchedule/", "{}");
-		assertEquals(3, get.get("period").asInt());
-		assertEquals(30, get.get("startMinute").asInt());
-		assertTrue(get.get("execFlag").asBoolean());
+		assertEquals(setting, SrdmTestServer.deleteLogSetting(get));
+		assertTrue(SrdmTestServer.within90s(
+				() -> srv.postJson("/ddManager/log/getOperationLog/", created).get("totalCount").asInt() == 0));
 
 		// out of range
 		assertEquals("E0014", SrdmTestServer.errorCode(srv.postJson("/ddManager/setting/setDeleteLogSchedule/",
 				"{\"period\":13,\"startHour\":2,\"startMinute\":30,\"execFlag\":\"true\"}")));
-		// the start call is for the scheduler on this host
-		assertNull(SrdmTestServer.errorCode(srv.postJson("/ddManager/log/startDeleteLog/", "{\"period\":1}")));
 	}
 }

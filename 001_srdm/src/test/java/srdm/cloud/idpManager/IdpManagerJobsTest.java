@@ -422,16 +422,6 @@ class IdpManagerJobsTest {
 		JsonNode domainLogs = post("/log/getDomainOperationLog/", "{}");
 		assertEquals(1, domainLogs.get("totalCount").asLong());
 		assertEquals("deleteDomainOpeLog", domainLogs.at("/logList/0/operation").asText());
-		// period 0: every device log and data history goes
-		post("/log/startDeleteLog/", "{\"period\":0}");
-		long total = -1;
-		for (int i = 0; i < 50 && total != 0; i++) {
-			Thread.sleep(100);
-			total = post("/log/getDeviceLog/", deviceLogs).get("totalCount").asLong();
-		}
-		assertEquals(0, total);
-		assertEquals(0, mapper.readTree(srv.get("/idpManager/export/exportDeviceDataHistory/?deviceId=" + device1).body())
-				.get("deviceDataHistoryList").size());
 	}
 
 	/** a log list (newest first) has real rows; returns the first row whose detail has items (echoing its logId) */
@@ -455,12 +445,16 @@ class IdpManagerJobsTest {
 
 	@Test
 	@Order(19)
-	void deleteLogSchedule() throws Exception {
-		post("/settings/setDeleteLogSchedule/", "{\"period\":3,\"startHour\":2,\"startMinute\":30,\"execFlag\":\"true\"}");
-		JsonNode res = post("/settings/getDeleteLogSchedule/", "{}");
-		assertEquals(3, res.get("period").asInt());
-		assertEquals(30, res.get("startMinute").asInt());
-		assertTrue(res.get("execFlag").asBoolean());
+	void scheduledLogDeletion() throws Exception {
+		String deviceLogs = "{\"groupId\":\"" + G2 + "\",\"deviceId\":\"" + device1 + "\"}";
+		assertTrue(post("/log/getDeviceLog/", deviceLogs).get("totalCount").asLong() > 0);
+		// period 0: the schedule server's call deletes every device log and data history
+		String setting = SrdmTestServer.deleteLogScheduleSoon(0);
+		post("/settings/setDeleteLogSchedule/", setting);
+		assertEquals(setting, SrdmTestServer.deleteLogSetting(post("/settings/getDeleteLogSchedule/", "{}")));
+		assertTrue(SrdmTestServer.within90s(() -> post("/log/getDeviceLog/", deviceLogs).get("totalCount").asLong() == 0));
+		assertEquals(0, mapper.readTree(srv.get("/idpManager/export/exportDeviceDataHistory/?deviceId=" + device1).body())
+				.get("deviceDataHistoryList").size());
 		assertEquals("E0014", SrdmTestServer.errorCode(srv.postJson("/idpManager/settings/setDeleteLogSchedule/",
 				"{\"period\":13,\"startHour\":2,\"startMinute\":30,\"execFlag\":\"true\"}")));
 	}

@@ -56,15 +56,4 @@ class LogTest {
 		assertEquals("E0014", SrdmTestServer.errorCode(
 				srv.postJson("/commonService/log/makeDownloadLogFile/", "{\"logType\":\"nothing\"}")));
 	}
-
-	@Test
-	void deleteScheduleIsStoredAndChecked() throws Exception {
-		assertNull(SrdmTestServer.errorCode(srv.postJson("/commonService/setting/setDeleteLogSchedule/",
-				"{\"period\":3,\"startHour\":4,\"startMinute\":5,\"execFlag\":\"true\"}")));
-		JsonNode s = srv.postJson("/commonService/setting/getDeleteLogSchedule/", "");
-		assertEquals(3, s.get("period").asInt());
-		assertTrue(s.get("execFlag").asBoolean());
-		assertEquals("E0014", SrdmTestServer.errorCode(srv.postJson("/commonService/setting/setDeleteSystemLogSchedule/",
-				"{\"period\":13,\"startHour\":4,\"startMinute\":5,\"execFlag\":\"true\"}")));
-	}
 }

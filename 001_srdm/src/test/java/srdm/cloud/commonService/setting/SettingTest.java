@@ -57,4 +57,21 @@ class SettingTest {
 		assertNull(SrdmTestServer.errorCode(srv.postJson("/commonService/setting/setNetworkSetting/",
 				"{\"enableSsl\":false}")));
 	}
+
+	@Test
+	void scheduledDeletionOfOperationLogs() throws Exception {
+		srv.postJson("/commonService/domain/createDomain/",
+				"{\"parentDomainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID + "\",\"domainName\":\"Aged\"}");
+		String logs = "{\"domainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID + "\"}";
+		String logId = srv.postJson("/commonService/log/getOperationLog/", logs).at("/logList/0/logId").asText();
+		// period 0: the schedule server's call deletes every entry older than its run
+		String setting = SrdmTestServer.deleteLogScheduleSoon(0);
+		assertNull(SrdmTestServer.errorCode(srv.postJson("/commonService/setting/setDeleteLogSchedule/", setting)));
+		JsonNode s = srv.postJson("/commonService/setting/getDeleteLogSchedule/", "");
+		assertEquals(setting, SrdmTestServer.deleteLogSetting(s));
+		assertTrue(SrdmTestServer.within90s(
+				() -> !srv.postJson("/commonService/log/getOperationLog/", logs).toString().contains(logId)));
+		assertEquals("E0014", SrdmTestServer.errorCode(srv.postJson("/commonService/setting/setDeleteSystemLogSchedule/",
+				"{\"period\":13,\"startHour\":4,\"startMinute\":5,\"execFlag\":\"true\"}")));
+	}
 }

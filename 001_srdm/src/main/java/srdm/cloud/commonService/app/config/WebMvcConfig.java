@@ -8,7 +8,6 @@ import org.springframework.context.annotation.PropertySource;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.xml.MappingJackson2XmlHttpMessageConverter;
-import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.web.servlet.config.annotation.ContentNegotiationConfigurer;
 import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
@@ -22,7 +21,6 @@ import srdm.cloud.commonService.interceptor.SystemStatusCheckInterceptor;
  */
 @Configuration
 @EnableWebMvc
-@EnableScheduling
 @ComponentScan("srdm.cloud.commonService")
 @PropertySource("classpath:commonService.properties")
 public class WebMvcConfig implements WebMvcConfigurer {

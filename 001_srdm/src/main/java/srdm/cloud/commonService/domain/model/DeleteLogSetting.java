@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import lombok.Data;
 
-/** Scheduled deletion of a log: logs older than period days are deleted daily at startHour:startMinute (GMT). */
+/** Scheduled deletion of a log: logs older than period months are deleted daily at startHour:startMinute (UTC). */
 @Data
 public class DeleteLogSetting implements Serializable {
 

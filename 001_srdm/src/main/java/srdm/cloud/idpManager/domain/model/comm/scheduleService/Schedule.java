@@ -3,6 +3,7 @@ package srdm.cloud.idpManager.domain.model.comm.scheduleService;
 import java.io.Serializable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import lombok.Data;
 
@@ -21,4 +22,6 @@ public class Schedule implements Serializable {
 	private String timeZone;
 	private String externalApiPath;
 	private String externalApiJsonParam;
+	/** {select, timeList: [{time: {hour, minute}}], ...} */
+	private JsonNode runTime;
 }
