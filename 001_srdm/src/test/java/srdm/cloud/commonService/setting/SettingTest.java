@@ -64,11 +64,14 @@ class SettingTest {
 				"{\"parentDomainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID + "\",\"domainName\":\"Aged\"}");
 		String logs = "{\"domainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID + "\"}";
 		String logId = srv.postJson("/commonService/log/getOperationLog/", logs).at("/logList/0/logId").asText();
-		// period 0: the schedule server's call deletes every entry older than its run
+		// period 0: the schedule server's call deletes every entry older than its run (the system log has its own)
 		String setting = SrdmTestServer.deleteLogScheduleSoon(0);
 		assertNull(SrdmTestServer.errorCode(srv.postJson("/commonService/setting/setDeleteLogSchedule/", setting)));
-		JsonNode s = srv.postJson("/commonService/setting/getDeleteLogSchedule/", "");
-		assertEquals(setting, SrdmTestServer.deleteLogSetting(s));
+		assertEquals(setting,
+				SrdmTestServer.deleteLogSetting(srv.postJson("/commonService/setting/getDeleteLogSchedule/", "")));
+		assertNull(SrdmTestServer.errorCode(srv.postJson("/commonService/setting/setDeleteSystemLogSchedule/",
+				setting.replace("\"period\":0", "\"period\":12"))));
+		assertEquals(12, srv.postJson("/commonService/setting/getDeleteSystemLogSchedule/", "").get("period").asInt());
 		assertTrue(SrdmTestServer.within90s(
 				() -> !srv.postJson("/commonService/log/getOperationLog/", logs).toString().contains(logId)));
 		assertEquals("E0014", SrdmTestServer.errorCode(srv.postJson("/commonService/setting/setDeleteSystemLogSchedule/",
