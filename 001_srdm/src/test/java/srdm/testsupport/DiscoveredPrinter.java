@@ -1,11 +1,10 @@
 package srdm.testsupport;
 
-import java.io.Reader;
+import java.io.InputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -13,7 +12,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.srdm.mongodb.DBDocument;
 import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
-import jp.co.welrirel.uniAgent.UniAgentTestSupport;
 import srdm.stubs.uniagent.MqttBrokerStub;
 import srdm.stubs.uniagent.SnmpPrinterStub;
 
@@ -53,11 +51,10 @@ public final class DiscoveredPrinter {
 		}
 		SnmpPrinterStub printer = new SnmpPrinterStub(snmpPort, model, serial);
 		System.setProperty("personalityModule.snmpPort", String.valueOf(snmpPort));
-		UniAgentTestSupport.baseUrl();
-		SrdmTestServer srv = SrdmTestServer.get();
-		// the agents meet agentManager at its broker (srdmConf/BrokerConfig.properties)
+		// the broker of agentManager's settings (srdmConf/BrokerConfig.properties, copied into the home on start),
+		// where the agents meet it (uniAgent.url; quick wake-ups as UniAgentTestSupport sets them)
 		Properties brokerConfig = new Properties();
-		try (Reader in = Files.newBufferedReader(srv.home().resolve("srdmConf/BrokerConfig.properties"))) {
+		try (InputStream in = DiscoveredPrinter.class.getResourceAsStream("/srdmHome/srdmConf/BrokerConfig.properties")) {
 			brokerConfig.load(in);
 		}
 		String brokerUrl = brokerConfig.getProperty("url");
@@ -68,6 +65,9 @@ public final class DiscoveredPrinter {
 			// one listens already
 		}
 		System.setProperty("uniAgent.url", brokerUrl);
+		System.setProperty("uniAgent.wup.interval.initialValue", "1");
+		System.setProperty("uniAgent.interval.initialValue", "1");
+		SrdmTestServer srv = SrdmTestServer.get();
 
 		JsonNode group = ok("/group/createGroup/", "{\"parentGroupId\":1,\"groupName\":\"" + groupName
 				+ "\",\"timeZoneId\":\"Etc/GMT+0\"}");
