@@ -9,6 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -23,13 +24,19 @@ import org.apache.logging.log4j.Logger;
 import org.snmp4j.PDU;
 import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 
 /**
  * Finds printers and reads their properties over SNMP (v1 community / v3 user), and maps the MIB values to the SMS
- * property tree ({"device":{"modelName","serialId","address",...},"interface":{"ipList":...}}), limited to the
- * requested slash paths. Requests run in the background: onFound per device, onError per failure (result -1 no
- * response, -2 authentication error, -3 address without a printer), then onComplete once.
+ * property tree ({"device":{"modelName","serialId","address","familyName","statusSet",...},"interface":{"ipList":...}}),
+ * limited to the requested slash paths. Lists are {"LIST":[{"<item>":{...}}]}, flags "true"/"false" texts, statusSet
+ * flags booleans. Standard MIBs give the printer values (host resources: status and detected errors; printer MIB:
+ * input trays, supplies, alerts, life count); what only a vendor MIB knows (device family, MFP functions, installed
+ * options) is read under {@link #VENDOR}. A printer without them is of the generic family {@link #GENERIC_FAMILY}.
+ * Requests run in the background: onFound per device, onError per failure (result -1 no response, -2 authentication
+ * error, -3 address without a printer), then onComplete once.
  */
 public class PersonalityModule {
 
@@ -50,6 +57,33 @@ public class PersonalityModule {
 	static final OID PRT_SERIAL = new OID("1.3.6.1.2.1.43.5.1.1.17.1");
 	static final OID PRT_LIFE_COUNT = new OID("1.3.6.1.2.1.43.10.2.1.4.1.1");
 	static final OID IF_PHYS_ADDRESS = new OID("1.3.6.1.2.1.2.2.1.6.1");
+	static final OID HR_DEVICE_STATUS = new OID("1.3.6.1.2.1.25.3.2.1.5.1");
+	static final OID HR_PRINTER_ERRORS = new OID("1.3.6.1.2.1.25.3.5.1.2.1");
+	static final OID HR_DEVICE_ENTRY = new OID("1.3.6.1.2.1.25.3.2.1");
+	static final OID PRT_INPUT_ENTRY = new OID("1.3.6.1.2.1.43.8.2.1");
+	static final OID PRT_SUPPLIES_ENTRY = new OID("1.3.6.1.2.1.43.11.1.1");
+	static final OID PRT_COLORANT_ENTRY = new OID("1.3.6.1.2.1.43.12.1.1");
+	static final OID PRT_ALERT_ENTRY = new OID("1.3.6.1.2.1.43.18.1.1");
+
+	/**
+	 * Vendor values, no vendor MIB being at hand: the documentation enterprise number of RFC 5612. .1.0 family name,
+	 * .2.n.0 functions ({@link #FUNCTIONS}, TruthValue 1 true / 2 false), .3.1.0 data security kit installed.
+	 */
+	static final OID VENDOR = new OID("1.3.6.1.4.1.32473.1");
+	static final OID VENDOR_FAMILY = new OID(VENDOR).append("1.0");
+	static final OID VENDOR_DSK = new OID(VENDOR).append("3.1.0");
+	static final String[] FUNCTIONS = { "security", "deviceCloning", "serviceReport", "powerManagement", "poweroff" };
+
+	/** prtMarkerSuppliesType (RFC 3805) of the supplies reported as markers. */
+	static final Map<Integer, String> SUPPLY_TYPES = Map.of(3, "toner", 9, "opc", 10, "developer");
+
+	/** family of a printer that only answers the standard MIBs. */
+	static final String GENERIC_FAMILY = "PM000";
+
+	/** statusSet flags of hrPrinterDetectedErrorState, bit 0 (first octet's high bit) first (RFC 3805). */
+	static final String[] ERROR_FLAGS = { "paperLow", "paperEmpty", "tonerLow", "tonerEmpty", "coverOpen", "paperJam",
+			"offline", "printerError", "inputTrayMissing", "outputTrayMissing", "markerSupplyMissing",
+			"outputTrayNearFull", "outputTrayFull", "specifiedInputTrayEmpty", "overduePreventMaintenance" };
 
 	private static final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
 		private final AtomicInteger n = new AtomicInteger();
@@ -195,41 +229,64 @@ public class PersonalityModule {
 	/** reads one device; null when it is no printer (no model name or serial number). */
 	private static SmsPropertiesAny read(SnmpSession session, String address, List<String> targetProperties,
 			CounterSettingInfo counters) throws IOException, SnmpFailure {
-		List<OID> oids = List.of(SYS_DESCR, SYS_UPTIME, SYS_NAME, SYS_LOCATION, HR_DEVICE_DESCR, HR_PRINTER_STATUS,
-				PRT_SERIAL, PRT_LIFE_COUNT, IF_PHYS_ADDRESS);
-		SnmpSession.Reply reply = session.request(address, PDU.GET, oids);
-		if (reply.result != SnmpSession.OK) {
-			throw new SnmpFailure(reply.result);
-		}
 		Map<OID, String> values = new LinkedHashMap<>();
-		if (reply.errorStatus != 0) {
-			// SNMPv1 fails the whole GET when one OID is unknown: ask one by one
-			for (OID oid : oids) {
-				SnmpSession.Reply one = session.request(address, PDU.GET, List.of(oid));
-				if (one.result == SnmpSession.OK && one.errorStatus == 0) {
-					addValues(one.bindings, values);
-				}
-			}
-		} else {
-			addValues(reply.bindings, values);
-		}
+		Map<OID, Variable> raw = get(session, address, List.of(SYS_DESCR, SYS_UPTIME, SYS_NAME, SYS_LOCATION,
+				HR_DEVICE_DESCR, HR_PRINTER_STATUS, PRT_SERIAL, PRT_LIFE_COUNT, IF_PHYS_ADDRESS, HR_DEVICE_STATUS,
+				HR_PRINTER_ERRORS, VENDOR_FAMILY, VENDOR_DSK));
+		raw.forEach((oid, value) -> values.put(oid, value.toString()));
 		String model = values.get(HR_DEVICE_DESCR);
 		String serial = values.get(PRT_SERIAL);
 		if (model == null || model.isBlank() || serial == null || serial.isBlank()) {
 			return null;
 		}
+		String family = values.get(VENDOR_FAMILY);
 		Map<String, Object> device = new LinkedHashMap<>();
 		Map<String, Object> tree = new LinkedHashMap<>();
 		tree.put("device", device);
 		put(device, "modelName", model, "device/modelName", targetProperties);
 		put(device, "serialId", serial, "device/serialId", targetProperties);
 		put(device, "address", address, "device/address", targetProperties);
+		put(device, "familyName", family == null ? GENERIC_FAMILY : family, "device/familyName", targetProperties);
 		put(device, "description", values.get(SYS_DESCR), "device/description", targetProperties);
 		put(device, "friendlyName", values.get(SYS_NAME), "device/friendlyName", targetProperties);
 		put(device, "upTime", values.get(SYS_UPTIME), "device/upTime", targetProperties);
 		put(device, "statusRawValue", values.get(HR_PRINTER_STATUS), "device/statusRawValue", targetProperties);
 		if (values.get(SYS_LOCATION) != null && wanted("device/location/address", targetProperties)) {
 			device.put("location", Map.of("address", values.get(SYS_LOCATION)));
+		}
+		if (wanted("device/statusSet", targetProperties)) {
+			device.put("statusSet", statusSet(raw));
+		}
+		if (wanted("device/alertList", targetProperties)) {
+			device.put("alertList", Map.of("LIST", alerts(session, address)));
+		}
+		if (wanted("device/inTrayList", targetProperties)) {
+			device.put("inTrayList", Map.of("LIST", inTrays(session, address)));
+		}
+		if (wanted("device/markerList", targetProperties)) {
+			device.put("markerList", Map.of("LIST", markers(session, address)));
+		}
+		if (wanted("device/deviceEntryList", targetProperties)) {
+			List<Object> entries = new ArrayList<>();
+			walk(session, address, HR_DEVICE_ENTRY).forEach((index, c) -> entries.add(Map.of("deviceEntry",
+					Map.of("index", index.toString(), "type", text(c.get(2)), "description", text(c.get(3)),
+							"status", text(c.get(5))))));
+			device.put("deviceEntryList", Map.of("LIST", entries));
+		}
+		if (family != null && wanted("device/capability", targetProperties)) {
+			List<OID> oids = new ArrayList<>();
+			for (int i = 1; i <= FUNCTIONS.length; i++) {
+				oids.add(new OID(VENDOR).append(2).append(i).append(0));
+			}
+			Map<OID, Variable> answers = get(session, address, oids);
+			Map<String, Object> function = new LinkedHashMap<>();
+			for (int i = 0; i < FUNCTIONS.length; i++) {
+				function.put(FUNCTIONS[i], String.valueOf(truth(answers.get(oids.get(i)))));
+			}
+			device.put("capability", Map.of("function", function));
+		}
+		if (family != null && wanted("device/configuration", targetProperties)) {
+			device.put("configuration", Map.of("installedOptions", Map.of("dsk", String.valueOf(truth(raw.get(VENDOR_DSK))))));
 		}
 		Map<String, Object> counter = counters(session, address, values, targetProperties, counters);
 		if (!counter.isEmpty()) {
@@ -243,8 +300,8 @@ public class PersonalityModule {
 			iface.put("ipList", Map.of("LIST", List.of(Map.of("ip", ip))));
 			if (values.get(IF_PHYS_ADDRESS) != null && wanted("interface/ethernetList", targetProperties)) {
 				Map<String, Object> ethernet = new LinkedHashMap<>();
-				ethernet.put("ethernetId", "1");
-				ethernet.put("macAddress", values.get(IF_PHYS_ADDRESS));
+				ethernet.put("id", "1");
+				ethernet.put("address", values.get(IF_PHYS_ADDRESS));
 				iface.put("ethernetList", Map.of("LIST", List.of(Map.of("ethernet", ethernet))));
 			}
 			tree.put("interface", iface);
@@ -254,12 +311,153 @@ public class PersonalityModule {
 		return properties;
 	}
 
+	/** the values of a GET (one by one when the device refuses the whole request: SNMPv1 fails it on one unknown OID). */
+	private static Map<OID, Variable> get(SnmpSession session, String address, List<OID> oids)
+			throws IOException, SnmpFailure {
+		SnmpSession.Reply reply = session.request(address, PDU.GET, oids);
+		if (reply.result != SnmpSession.OK) {
+			throw new SnmpFailure(reply.result);
+		}
+		Map<OID, Variable> values = new LinkedHashMap<>();
+		if (reply.errorStatus != 0) {
+			for (OID oid : oids) {
+				SnmpSession.Reply one = session.request(address, PDU.GET, List.of(oid));
+				if (one.result == SnmpSession.OK && one.errorStatus == 0) {
+					addValues(one.bindings, values);
+				}
+			}
+		} else {
+			addValues(reply.bindings, values);
+		}
+		return values;
+	}
+
+	/** the rows of a table (GETNEXT below its entry OID): row index to column number to value. */
+	private static Map<OID, Map<Integer, Variable>> walk(SnmpSession session, String address, OID entry)
+			throws IOException {
+		Map<OID, Map<Integer, Variable>> rows = new TreeMap<>();
+		OID next = entry;
+		while (true) {
+			SnmpSession.Reply reply = session.request(address, PDU.GETNEXT, List.of(next));
+			if (reply.result != SnmpSession.OK || reply.errorStatus != 0 || reply.bindings.isEmpty()) {
+				return rows;
+			}
+			VariableBinding vb = reply.bindings.get(0);
+			next = vb.getOid();
+			if (vb.isException() || !next.startsWith(entry) || next.size() < entry.size() + 2) {
+				return rows;
+			}
+			OID index = new OID(next.getValue(), entry.size() + 1, next.size() - entry.size() - 1);
+			rows.computeIfAbsent(index, i -> new TreeMap<>()).put(next.get(entry.size()), vb.getVariable());
+		}
+	}
+
+	/** statusSet: the detected error bits, the printer and device status. */
+	private static Map<String, Object> statusSet(Map<OID, Variable> values) {
+		Map<String, Object> set = new LinkedHashMap<>();
+		Variable errors = values.get(HR_PRINTER_ERRORS);
+		byte[] bits = errors instanceof OctetString ? ((OctetString) errors).getValue() : new byte[0];
+		for (int i = 0; i < ERROR_FLAGS.length; i++) {
+			set.put(ERROR_FLAGS[i], i / 8 < bits.length && (bits[i / 8] & (0x80 >> (i % 8))) != 0);
+		}
+		int printer = number(values.get(HR_PRINTER_STATUS));
+		int deviceStatus = number(values.get(HR_DEVICE_STATUS));
+		set.put("printerError", (Boolean) set.get("printerError") || deviceStatus == 5);
+		set.put("printerWarning", deviceStatus == 3);
+		set.put("standby", printer == 3);
+		set.put("printing", printer == 4);
+		set.put("warmUp", printer == 5);
+		set.put("unknown", printer < 3);
+		set.put("online", !(Boolean) set.get("offline"));
+		return set;
+	}
+
+	/** the printer MIB's input trays (level, capacity, media and name). */
+	private static List<Object> inTrays(SnmpSession session, String address) throws IOException {
+		List<Object> list = new ArrayList<>();
+		walk(session, address, PRT_INPUT_ENTRY).forEach((index, c) -> {
+			Map<String, Object> amount = new LinkedHashMap<>();
+			amount.put("unit", "sheets");
+			amount.put("typical", text(c.get(9)));
+			amount.put("capacity", text(c.get(8)));
+			if (number(c.get(9)) == 0) {
+				amount.put("state", "empty");
+			}
+			Map<String, Object> tray = new LinkedHashMap<>();
+			tray.put("id", String.valueOf(index.last()));
+			tray.put("name", text(c.get(13)));
+			tray.put("description", text(c.get(13)));
+			tray.put("mediaName", text(c.get(12)));
+			tray.put("virtual", "false");
+			tray.put("amount", amount);
+			list.add(Map.of("inTray", tray));
+		});
+		return list;
+	}
+
+	/** the printer MIB's toner, drum (opc) and developer supplies: percent left, colour from the colorant table. */
+	private static List<Object> markers(SnmpSession session, String address) throws IOException {
+		Map<OID, Map<Integer, Variable>> colorants = walk(session, address, PRT_COLORANT_ENTRY);
+		List<Object> list = new ArrayList<>();
+		walk(session, address, PRT_SUPPLIES_ENTRY).forEach((index, c) -> {
+			String type = SUPPLY_TYPES.get(number(c.get(5)));
+			if (type == null) {
+				return;
+			}
+			Map<Integer, Variable> colorant = colorants.get(new OID(new int[] { index.get(0), number(c.get(3)) }));
+			int max = number(c.get(8));
+			int level = number(c.get(9));
+			Map<String, Object> amount = new LinkedHashMap<>();
+			amount.put("unit", "percent");
+			amount.put("capacity", "100");
+			if (max > 0 && level >= 0) {
+				amount.put("typical", String.valueOf(level * 100 / max));
+			}
+			if (level == 0) {
+				amount.put("state", "empty");
+			}
+			Map<String, Object> marker = new LinkedHashMap<>();
+			marker.put("type", type);
+			marker.put("color", colorant == null ? "" : text(colorant.get(4)));
+			marker.put("description", text(c.get(6)));
+			marker.put("amount", amount);
+			list.add(Map.of("marker", marker));
+		});
+		return list;
+	}
+
+	/** the printer MIB's alert table. */
+	private static List<Object> alerts(SnmpSession session, String address) throws IOException {
+		List<Object> list = new ArrayList<>();
+		walk(session, address, PRT_ALERT_ENTRY).forEach((index, c) -> list.add(Map.of("alert", Map.of("index",
+				String.valueOf(index.last()), "severityLevel", text(c.get(2)), "group", text(c.get(4)), "code",
+				text(c.get(7)), "description", text(c.get(8))))));
+		return list;
+	}
+
+	private static String text(Variable value) {
+		return value == null ? "" : value.toString();
+	}
+
+	private static int number(Variable value) {
+		try {
+			return value == null ? -1 : value.toInt();
+		} catch (UnsupportedOperationException e) {
+			return -1;
+		}
+	}
+
+	/** TruthValue (SNMPv2-TC): 1 true. */
+	private static boolean truth(Variable value) {
+		return number(value) == 1;
+	}
+
 	/** the life count and the counters of the device family (get and getNext OIDs, by name). */
 	private static Map<String, Object> counters(SnmpSession session, String address, Map<OID, String> values,
 			List<String> targetProperties, CounterSettingInfo info) throws IOException {
 		Map<String, Object> counter = new LinkedHashMap<>();
 		if (values.get(PRT_LIFE_COUNT) != null && wanted("device/counter/TYPE/lifeCount", targetProperties)) {
-			counter.put("TYPE", Map.of("lifeCount", values.get(PRT_LIFE_COUNT)));
+			counter.put("TYPE", Map.of("lifeCount", Map.of("value", values.get(PRT_LIFE_COUNT))));
 		}
 		if (info == null || !wanted("device/counter", targetProperties)) {
 			return counter;
@@ -291,10 +489,10 @@ public class PersonalityModule {
 		}
 	}
 
-	private static void addValues(List<? extends VariableBinding> bindings, Map<OID, String> values) {
+	private static void addValues(List<? extends VariableBinding> bindings, Map<OID, Variable> values) {
 		for (VariableBinding vb : bindings) {
 			if (!(vb.getVariable() instanceof Null) && !vb.isException()) {
-				values.put(vb.getOid(), vb.getVariable().toString());
+				values.put(vb.getOid(), vb.getVariable());
 			}
 		}
 	}
