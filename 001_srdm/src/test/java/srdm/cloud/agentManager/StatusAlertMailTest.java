@@ -1,58 +1,30 @@
 package srdm.cloud.agentManager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Collections;
-
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
-import com.srdm.mongodb.DBDocument;
-import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
 import jakarta.mail.internet.MimeMessage;
-import srdm.cloud.agentManager.server.mail.alert.AlertMailProcessor;
+import srdm.stubs.uniagent.SnmpPrinterStub;
+import srdm.testsupport.DiscoveredPrinter;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job 34: a device of a group whose alert setting watches "paperJam" reports a paper jam; the group's address gets
- * the status mail (texts of WebUIConstants_en.properties) through /mailSender/SendMail and the SMTP stand-in.
+ * Job 34: a discovered printer of a group whose alert setting watches "paperJam" and "noResponse" jams, then goes
+ * offline; the group's address gets a status mail for each change (texts of WebUIConstants_en.properties) through
+ * /mailSender/SendMail and the SMTP stand-in.
  */
 class StatusAlertMailTest {
 
-	private static GreenMail smtp;
-
-	@BeforeAll
-	static void seed() {
-		SrdmTestServer.get();
-		smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-		smtp.start();
-		DBDocument smtpSetting = new DBDocument("host", "127.0.0.1").append("port", smtp.getSmtp().getPort())
-				.append("userName", "").append("password", "").append("fromAddress", "srdm@test.local")
-				.append("useSsl", false).append("authType", "none").append("oauthProvider", 0).append("oauthAccount", "");
-		new DBOperationsImpl().updateDB(new DBDocument("systemSettings", new DBDocument("$exists", true)),
-				Collections.singletonMap("iPAUSysSettingsCollection",
-						new DBDocument("$set", new DBDocument("systemSettings.smtpSetting", smtpSetting))), false, false);
-		AmTestSupport.insert("iPAUGroupCollection", "{\"group\":{\"groupId\":\"9200\",\"groupName\":\"Alert floor\","
-				+ "\"attribute\":\"managed\",\"groupType\":\"normal\",\"parentGroupId\":\"1\",\"agentId\":\"92\"},\"organizationInfo\":{\"groupInfo\":{\"groupId\":\"9200\",\"groupName\":"
-				+ "\"Alert floor\"},\"alertSettingList\":{\"e\":[{\"alertSetting\":{\"statusCondition\":\"paperJam;coverOpen\","
-				+ "\"language\":\"en\",\"timeZone\":\"UTC\",\"dayTimeFormat\":\"yyyy/MM/dd HH:mm\",\"emailAlertSetting\":"
-				+ "{\"toAddress\":\"floor@test.local\"}}}]}}}");
-		AmTestSupport.insert("iPAUBaseCollection", "{\"device\":{\"deviceId\":\"AL-1\",\"generalInfo\":{\"deviceId\":"
-				+ "\"AL-1\",\"agentId\":\"1\",\"ipAddress\":\"10.0.9.9\",\"modelName\":\"MX-ALERT\",\"updateTimestamp\":"
-				+ "\"1700000000000\"},\"y\":{\"devicesmsPropertyList\":{\"statusInfo\":{\"deviceLog\":{\"friendlyName\":"
-				+ "\"Front desk\",\"serialNumber\":\"SN-9\",\"modelName\":\"MX-ALERT\",\"location\":\"Lobby\"}}}},"
-				+ "\"communicationSettings\":{\"alertInfo\":{\"statusInfo\":{"
-				+ "\"newStatus\":{\"communicationResult\":\"0000\",\"statusSet\":{\"paperJam\":\"true\",\"online\":\"true\"}},"
-				+ "\"oldStatus\":{\"communicationResult\":\"0000\",\"statusSet\":{\"online\":\"true\"}}}}},"
-				+ "\"groupTreeList\":{\"e\":[{\"groupTree\":{\"agentGroupId\":9200,\"groupList\":{\"e\":[{\"group\":"
-				+ "{\"groupId\":\"9200\",\"deviceAttribute\":\"managed\",\"groupAttribute\":\"managed\"}}]}}}]}}}");
-	}
+	private static final GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 
 	@AfterAll
 	static void stop() {
@@ -60,15 +32,35 @@ class StatusAlertMailTest {
 	}
 
 	@Test
-	void paperJamIsMailedToTheGroupAddress() throws Exception {
-		new AlertMailProcessor("deviceStatus", "9200", "AL-1").process();
+	void paperJamAndThenOfflineAreMailedToTheGroupAddress() throws Exception {
+		smtp.start();
+		DiscoveredPrinter p = DiscoveredPrinter.discover("Alert floor", "MX-ALERT", "SN-9");
+		JsonNode smtpSet = SrdmTestServer.get().postJson("/commonService/setting/setSMTPSetting/",
+				"{\"smtpHost\":\"127.0.0.1\",\"smtpPort\":\"" + smtp.getSmtp().getPort() + "\",\"userName\":\"\","
+						+ "\"pwdChgFlag\":false,\"password\":\"\",\"fromAddress\":\"srdm@example.com\",\"useSSL\":false,"
+						+ "\"authType\":\"none\",\"oauthProvider\":0,\"oauthAccount\":\"\",\"useProxy\":false}");
+		assertNull(SrdmTestServer.errorCode(smtpSet), smtpSet.toString());
+		AmTestSupport.ok("/group/setMailAlertList/", "{\"groupId\":" + p.groupId + ",\"alertSettingList\":[{"
+				+ "\"emailAlertId\":\"1\",\"defaultStatusCondition\":0,\"emailAlertSetting\":{\"toAddress\":\"floor@example.com\",\"ccAddress\":\"\",\"bccAddress\":\"\"},"
+				+ "\"statusCondition\":\"paperJam;noResponse\",\"dateTimeFormat\":\"yyyy/MM/dd HH:mm:ss\","
+				+ "\"language\":\"en\",\"timeZoneId\":\"Etc/GMT+0\"}]}");
+		String update = "{\"groupId\":" + p.groupId + ",\"deviceIds\":[\"" + p.deviceId
+				+ "\"],\"category\":\"status\",\"isExclude\":false}";
 
-		assertTrue(smtp.waitForIncomingEmail(30000, 1));
+		p.printer.setDetectedErrors(SnmpPrinterStub.JAMMED);
+		AmTestSupport.ok("/updateStatus/startStatusUpdate/", update);
+		assertTrue(smtp.waitForIncomingEmail(30000, 1), "no paper jam mail");
 		MimeMessage mail = smtp.getReceivedMessages()[0];
-		assertEquals("floor@test.local", mail.getAllRecipients()[0].toString());
-		assertEquals("SRDM Status Change Notification<Front desk>: Paper Jam", mail.getSubject());
+		assertEquals("floor@example.com", mail.getAllRecipients()[0].toString());
+		assertEquals("SRDM Status Change Notification<printer-stub>: Paper Jam", mail.getSubject());
 		String body = GreenMailUtil.getBody(mail);
-		assertTrue(body.contains("Group Name:  Alert floor") && body.contains("IP Address:  10.0.9.9")
-				&& body.contains("Current Status:  Online, Paper Jam"), body);
+		assertTrue(body.contains("Group Name:  Alert floor") && body.contains("IP Address:  127.0.0.1")
+				&& body.contains("Paper Jam"), body);
+
+		p.printer.setOnline(false);
+		AmTestSupport.ok("/updateStatus/startStatusUpdate/", update);
+		assertTrue(smtp.waitForIncomingEmail(60000, 2), "no mail for the printer gone offline");
+		assertEquals("SRDM Status Change Notification<printer-stub>: No Response(0301)",
+				smtp.getReceivedMessages()[1].getSubject());
 	}
 }

@@ -245,7 +245,8 @@ public class PersonalityModule {
 		tree.put("device", device);
 		put(device, "modelName", model, "device/modelName", targetProperties);
 		put(device, "serialId", serial, "device/serialId", targetProperties);
-		put(device, "address", address, "device/address", targetProperties);
+		// every report names the address the device answered on, whatever paths were asked (the receiver keys on it)
+		device.put("address", address);
 		put(device, "familyName", family == null ? GENERIC_FAMILY : family, "device/familyName", targetProperties);
 		put(device, "description", values.get(SYS_DESCR), "device/description", targetProperties);
 		put(device, "friendlyName", values.get(SYS_NAME), "device/friendlyName", targetProperties);
@@ -413,9 +414,7 @@ public class PersonalityModule {
 			if (max > 0 && level >= 0) {
 				amount.put("typical", String.valueOf(level * 100 / max));
 			}
-			if (level == 0) {
-				amount.put("state", "empty");
-			}
+			amount.put("state", level == 0 ? "empty" : "ok");
 			Map<String, Object> marker = new LinkedHashMap<>();
 			marker.put("type", type);
 			marker.put("color", colorant == null ? "" : text(colorant.get(4)));

@@ -535,7 +535,10 @@ public class DeviceDBService {
 		setFields(deviceId, fields);
 	}
 
-	/** 状態更新の結果を書き込む (latestInfo が null なら無応答) */
+	/**
+	 * 状態更新の結果を書き込む (latestInfo が null なら無応答). 警報メール (GetData) 用に今回と前回の状態を
+	 * communicationSettings.alertInfo.statusInfo の newStatus / oldStatus に置く (無応答なら保存済みの statusSet)
+	 */
 	public void updateAgentGroupStatusInfo(String deviceId, JSONObject deviceInfo, Long groupId,
 			String communicationResult, JSONObject latestInfo, long now, DBDocument devProperty)
 			throws IPauDBErrorException {
@@ -543,6 +546,23 @@ public class DeviceDBService {
 		if (devProperty != null) {
 			fields.putAll(devProperty);
 		}
+		JsonNode stored;
+		JsonNode statusSet;
+		try {
+			stored = MAPPER.readTree(deviceInfo.toString());
+			statusSet = latestInfo == null ? stored.at("/y/devicesmsPropertyList/statusInfo/status/statusSet")
+					: MAPPER.readTree(latestInfo.toString()).at("/status/statusSet");
+		} catch (java.io.IOException e) {
+			throw new IPauDBErrorException("updateAgentGroupStatusInfo: " + deviceId, e);
+		}
+		DBDocument newStatus = new DBDocument("communicationResult", communicationResult).append("timestamp", now);
+		if (statusSet.isObject()) {
+			newStatus.append("statusSet", DBDocument.parse(statusSet.toString()));
+		}
+		JsonNode oldStatus = stored.at("/communicationSettings/alertInfo/statusInfo/newStatus");
+		fields.append("device.communicationSettings.alertInfo.statusInfo.newStatus", newStatus)
+				.append("device.communicationSettings.alertInfo.statusInfo.oldStatus",
+						oldStatus.isObject() ? DBDocument.parse(oldStatus.toString()) : new DBDocument());
 		fields.append("device.generalInfo.communicationResult", communicationResult)
 				.append("device.generalInfo.noResponse", latestInfo == null)
 				.append("device.timestamp", now);
