@@ -64,6 +64,15 @@ class FirmwareUpdateItemTest {
 		return file.get("fileId").asText();
 	}
 
+	/** the firmware update counts of the root group */
+	private JsonNode count() throws Exception {
+		return srv.postJson("/fssManager/fwupd/getFirmwareUpdateCount/", "{\"groupId\":1}");
+	}
+
+	private static void assertCount(JsonNode before, long change, JsonNode now, String name) {
+		assertEquals(before.get(name).asLong() + change, now.get(name).asLong(), name + " " + before + " " + now);
+	}
+
 	@Test
 	void firmwareFileIsUploadedAndListed() throws Exception {
 		String fileId = upload();
@@ -75,6 +84,7 @@ class FirmwareUpdateItemTest {
 	void firmwareUpdateRunsFromReservationToSuccess() throws Exception {
 		String fileId = upload();
 		FssDeviceStandIn dev = FssTestDevices.inService(srv);
+		JsonNode before = count();
 		String when = new java.text.SimpleDateFormat("yyyyMMddHHmm").format(new java.util.Date());
 		JsonNode set = srv.postJson("/fssManager/fwupd/setFirmwareUpdate/", "{\"groupId\":1,\"fwUpdateList\":[{"
 				+ "\"mode\":\"new\",\"machineName\":\"" + dev.getModel() + "\",\"serialNumber\":\"" + dev.getSerial()
@@ -83,6 +93,9 @@ class FirmwareUpdateItemTest {
 				+ "\"fileSize\":100,\"fileCount\":1,\"fileTransferTimestamp\":" + System.currentTimeMillis()
 				+ ",\"fileTransferTimeZoneId\":\"UTC\"}],\"operateForExclusion\":{\"mode\":\"none\"}}");
 		assertEquals(null, SrdmTestServer.errorCode(set), set.toString());
+		JsonNode reserved = count();
+		assertCount(before, 1, reserved, "countSuccessInProgress");
+		assertCount(before, -1, reserved, "countNotReserved");
 
 		Map<String, String> poll = dev.pollingHttp();
 		assertEquals("1", poll.get("data020_PolingResult"), poll.toString());
@@ -115,5 +128,8 @@ class FirmwareUpdateItemTest {
 		JsonNode detail = srv.postJson("/fssManager/fwupd/getFirmwareUpdateDetail/", "{\"groupId\":1,"
 				+ "\"machineName\":\"" + dev.getModel() + "\",\"serialNumber\":\"" + dev.getSerial() + "\"}");
 		assertEquals(fileId, detail.get("fileId").asText(), detail.toString());
+		JsonNode done = count();
+		assertCount(before, 1, done, "countSuccess");
+		assertCount(before, 0, done, "countSuccessInProgress");
 	}
 }

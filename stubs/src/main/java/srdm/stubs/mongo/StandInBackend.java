@@ -37,6 +37,12 @@ import io.netty.channel.Channel;
  * <li>a value the engine left "missing" in a reply (e.g. a projected path that some array entries lack) broke
  * the reply's encoding ("Unexpected missing value") and dropped the connection: such fields are left out, array
  * items become null;</li>
+ * <li>a $project computing a dotted path that other stages follow (e.g. $unwind): the engine adds a top field
+ * named "a.b"; the value is computed into a temporary top field, set at a.b by a dotted $addFields (as above)
+ * and the temporary field dropped;</li>
+ * <li>{@code {"a.b": {$exists: false}}} where a is an array: the engine asks it of each element, so an empty
+ * array matches nothing and an array of which one element lacks b matches; MongoDB matches where
+ * {@code $exists: true} does not: rewritten into {@code $nor: [{"a.b": {$exists: true}}]};</li>
  * <li>positional {@code a.$} in updates and find projections: see {@link StandInCollection}.</li>
  * </ul>
  */
@@ -73,6 +79,7 @@ public class StandInBackend extends MemoryBackend {
 			if (QUERY_COMMANDS.contains(command)) {
 				query = (Document) rewriteExpressions(query);
 				if ("aggregate".equals(command) && query.get("pipeline") instanceof List) {
+					query.put("pipeline", movedComputedPaths((List<?>) query.get("pipeline")));
 					for (Object stage : (List<?>) query.get("pipeline")) {
 						nestAddedFields((Document) stage);
 					}
@@ -114,8 +121,22 @@ public class StandInBackend extends MemoryBackend {
 				return result;
 			}
 			Document copy = new Document();
+			List<Object> absent = new ArrayList<Object>();
 			for (Map.Entry<String, Object> entry : document.entrySet()) {
-				copy.put(entry.getKey(), rewriteExpressions(entry.getValue()));
+				Object condition = entry.getValue();
+				if (!entry.getKey().startsWith("$") && condition instanceof Document && ((Document) condition).size() == 1
+						&& ((Document) condition).containsKey("$exists") && !Utils.isTrue(((Document) condition).get("$exists"))) {
+					absent.add(new Document(entry.getKey(), new Document("$exists", true)));
+				} else {
+					copy.put(entry.getKey(), rewriteExpressions(condition));
+				}
+			}
+			if (!absent.isEmpty()) {
+				// none of them exists: {$nor: [..]} holds each (added to a $nor already there)
+				if (copy.get("$nor") instanceof List) {
+					absent.addAll(0, (List<?>) copy.get("$nor"));
+				}
+				copy.put("$nor", absent);
 			}
 			Object substr = copy.get("$substrBytes") != null ? copy.get("$substrBytes") : copy.get("$substr");
 			if (copy.size() == 1 && substr instanceof List && ((List<?>) substr).size() == 3
@@ -172,6 +193,45 @@ public class StandInBackend extends MemoryBackend {
 					Arrays.asList("$" + path, merged(path, (Map<String, Object>) entry.getValue()))) : entry.getValue());
 		}
 		return fields;
+	}
+
+	/**
+	 * The pipeline in which each $project followed by other stages than $match/$sort/$skip/$limit computes its
+	 * dotted paths ("a.b": {..}) into temporary top fields, then {$addFields: {"a.b": "$temporary"}} and
+	 * {$project: {temporary: 0}} follow it.
+	 */
+	static List<Object> movedComputedPaths(List<?> pipeline) {
+		List<Object> result = new ArrayList<Object>();
+		boolean rowStagesOnly = true;
+		for (int i = pipeline.size() - 1; i >= 0; i--) {
+			Document stage = (Document) pipeline.get(i);
+			Document moves = new Document();
+			if (!rowStagesOnly && stage.get("$project") instanceof Document) {
+				Document fields = new Document();
+				for (Map.Entry<String, Object> entry : ((Document) stage.get("$project")).entrySet()) {
+					Object value = entry.getValue();
+					if (entry.getKey().contains(".") && !(value instanceof Number || value instanceof Boolean)) {
+						String temporary = "__standInMoved" + i + "_" + moves.size();
+						fields.put(temporary, value);
+						moves.put(entry.getKey(), "$" + temporary);
+					} else {
+						fields.put(entry.getKey(), value);
+					}
+				}
+				stage = new Document("$project", fields);
+			}
+			if (!moves.isEmpty()) {
+				Document dropped = new Document();
+				for (Object temporary : moves.values()) {
+					dropped.put(((String) temporary).substring(1), 0);
+				}
+				result.add(0, new Document("$project", dropped));
+				result.add(0, new Document("$addFields", moves));
+			}
+			result.add(0, stage);
+			rowStagesOnly = rowStagesOnly && stage.size() == 1 && ROW_STAGES.contains(stage.keySet().iterator().next());
+		}
+		return result;
 	}
 
 	/** What is left to do on the rows of a rewritten $project. */
