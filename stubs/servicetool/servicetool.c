@@ -5,7 +5,8 @@
  * the text file "models.txt" (one name a line) in the driver folder. StartTool copies the driver folder to the
  * output folder (made if missing) and writes the silent-install settings given before into "SilentInstall.ini" there.
  * Return codes as in ServiceToolUtil: 0 ok, -1 bad argument, -13/-14 input/output missing, -15 not a driver
- * package, -16 model not supported, -8 wrong call order.
+ * package, -16 model not supported, -8 wrong call order. ServiceToolUtil declares the yes/no settings Java
+ * boolean, which JNA's direct mapping passes as one byte: they are read as unsigned char here.
  */
 #include <stdio.h>
 #include <stdlib.h>
@@ -121,7 +122,8 @@ int GetEmulationList(void *handle, const wchar_t *model, wchar_t **list) {
     return 0;
 }
 
-int SetSilentInstBasicInfo(void *handle, int models, int rebootDialog, int finishDialog, int language) {
+int SetSilentInstBasicInfo(void *handle, int models, unsigned char rebootDialog, unsigned char finishDialog,
+                           int language) {
     Tool *t = handle;
     if (t == NULL || models < 1) return -1;
     char line[256];
@@ -132,8 +134,8 @@ int SetSilentInstBasicInfo(void *handle, int models, int rebootDialog, int finis
 }
 
 int SetSilentInstModelInfo(void *handle, const wchar_t *model, const wchar_t *emulation, const wchar_t *ip,
-                           const wchar_t *printer, int makeDefault, int autoConfig, int portType,
-                           int portProtocol, int portNumber, const wchar_t *queue) {
+                           const wchar_t *printer, unsigned char makeDefault, unsigned char autoConfig,
+                           unsigned char portType, unsigned char portProtocol, int portNumber, const wchar_t *queue) {
     Tool *t = handle;
     if (t == NULL) return -1;
     char m[MAXLEN], e[MAXLEN], i[MAXLEN], p[MAXLEN], q[MAXLEN], line[6 * MAXLEN];
@@ -171,7 +173,8 @@ int SetInstByUserAuthority(void *handle, const wchar_t *user, const wchar_t *dom
     return 0;
 }
 
-int SetCustomFeature(void *handle, int bw, int twoColor, int driverName, int suffix, int driverType) {
+int SetCustomFeature(void *handle, unsigned char bw, unsigned char twoColor, unsigned char driverName, int suffix,
+                     int driverType) {
     Tool *t = handle;
     if (t == NULL) return -1;
     char line[256];

@@ -13,6 +13,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -81,7 +82,9 @@ class DriverFileTest {
 		HttpResponse<byte[]> file = getBytes(srv.sessionId(),
 				"/ddManager/file/downloadDriverFile/?requestId=" + made.get("requestId").asLong());
 		assertEquals(200, file.statusCode());
-		assertTrue(zipNames(file.body()).stream().anyMatch(n -> n.endsWith("SilentInstall.ini")), zipNames(file.body()).toString());
+		String ini = zipText(file.body(), "SilentInstall.ini");
+		// the yes/no settings as the tool gets them (the device is the default printer, configured on a TCP port)
+		assertTrue(ini.contains("DefaultPrinter=1\nAutoConfig=1\nPortType=1\n"), zipNames(file.body()) + ini);
 	}
 
 	@Test
@@ -115,6 +118,18 @@ class DriverFileTest {
 		}
 		return HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build()
 				.send(b.build(), HttpResponse.BodyHandlers.ofByteArray());
+	}
+
+	/** the text of the zip's entry whose name ends with the given name, or "" */
+	private static String zipText(byte[] zip, String name) throws Exception {
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				if (e.getName().endsWith(name)) {
+					return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				}
+			}
+		}
+		return "";
 	}
 
 	private static Set<String> zipNames(byte[] zip) throws Exception {

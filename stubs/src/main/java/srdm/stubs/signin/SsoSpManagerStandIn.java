@@ -1,5 +1,7 @@
 package srdm.stubs.signin;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,6 +11,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Properties;
 
 import jakarta.servlet.annotation.WebServlet;
 import jakarta.servlet.http.Cookie;
@@ -21,10 +24,12 @@ import jakarta.servlet.http.HttpServletResponse;
  * (/am/) redirects to: CheckSsoSession shows a plain login form (or goes straight back when the session cookie is
  * still valid), Login logs in through /commonService/account/login/ of the same server and returns to the client's
  * page with the session cookie and the client's cookies (_domainId_, _userName_, d_ + port), Logout ends the
- * session through /commonService/account/logout/ and shows the form again.
+ * session through /commonService/account/logout/ and shows the form again. The port the cookie names carry is the
+ * http one, as commonService and the client's index.jsp take it (webserver.http.privatePort of
+ * ${catalina.home}/srdmConf/srdmCustom.properties, else this request's port), over http and https alike.
  *
  * Deployed by the launcher as context /SSOSPManager (servlet paths below). Setting: system property
- * srdm.signin.commonServiceUrl (default http://127.0.0.1:&lt;this server's port&gt;/commonService/).
+ * srdm.signin.commonServiceUrl (default http://127.0.0.1:&lt;srdm.port.http, the server's http port&gt;/commonService/).
  */
 @WebServlet(urlPatterns = { "/CheckSsoSession", "/Login", "/Logout" })
 public class SsoSpManagerStandIn extends HttpServlet {
@@ -69,7 +74,7 @@ public class SsoSpManagerStandIn extends HttpServlet {
 			form(req, resp, "Login failed: " + answer[1]);
 			return;
 		}
-		String port = String.valueOf(req.getLocalPort());
+		String port = privatePort(req);
 		addCookie(resp, sessionCookieName(req), session);
 		addCookie(resp, "_domainId_" + port, domainId);
 		addCookie(resp, "d_" + port, domainId);
@@ -83,8 +88,21 @@ public class SsoSpManagerStandIn extends HttpServlet {
 		resp.addCookie(c);
 	}
 
-	private static String sessionCookieName(HttpServletRequest req) {
-		return "dsessionId_" + req.getLocalPort();
+	private static String sessionCookieName(HttpServletRequest req) throws IOException {
+		return "dsessionId_" + privatePort(req);
+	}
+
+	/** webserver.http.privatePort of srdmCustom.properties, else this request's port */
+	private static String privatePort(HttpServletRequest req) throws IOException {
+		Properties custom = new Properties();
+		File file = new File(System.getProperty("catalina.home", "."), "srdmConf/srdmCustom.properties");
+		if (file.isFile()) {
+			try (InputStream in = new FileInputStream(file)) {
+				custom.load(in);
+			}
+		}
+		String port = custom.getProperty("webserver.http.privatePort", "").trim();
+		return port.matches("[0-9]+") ? port : String.valueOf(req.getLocalPort());
 	}
 
 	/** the client page to return to (resourcePath, else /am/), with ?d= */
@@ -119,7 +137,8 @@ public class SsoSpManagerStandIn extends HttpServlet {
 	/** POSTs JSON to commonService; returns {session id from Set-Cookie or null, body}. */
 	private static String[] call(HttpServletRequest req, String path, String json, String session) throws IOException {
 		String base = System.getProperty("srdm.signin.commonServiceUrl",
-				"http://127.0.0.1:" + req.getLocalPort() + "/commonService/");
+				"http://127.0.0.1:" + System.getProperty("srdm.port.http", String.valueOf(req.getLocalPort()))
+						+ "/commonService/");
 		HttpURLConnection con = (HttpURLConnection) new URL(base + path).openConnection();
 		con.setRequestMethod("POST");
 		con.setDoOutput(true);

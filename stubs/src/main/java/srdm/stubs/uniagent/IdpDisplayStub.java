@@ -13,21 +13,27 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for an IDP display as jp.co.welrirel.idpCommModule.IdpCommModule reaches it over TCP: one line per
  * command, one line per answer ("LOGIN user password", "GET" answers "OK {json}", "POWER powerOn|standby",
- * "INPUT mode", "QUIT"). It keeps its power state and input mode.
- * Run: {@code java srdm.stubs.uniagent.IdpDisplayStub [port (10008)] [user] [password]}.
+ * "INPUT mode", "QUIT"). It keeps its power state and input mode, and answers the model name and serial number it
+ * is given (idpManager tells displays apart by them).
+ * Run: {@code java srdm.stubs.uniagent.IdpDisplayStub [port (10008)] [user] [password] [model (PN-STUB)]
+ * [serial (the port, 7 digits)]}.
  */
 public class IdpDisplayStub {
 
 	private final ServerSocket server;
 	private final String user;
 	private final String password;
+	private final String model;
+	private final String serial;
 	private volatile String powerStatus = "standby";
 	private volatile String inputMode = "HDMI1";
 
-	public IdpDisplayStub(int port, String user, String password) throws IOException {
+	public IdpDisplayStub(int port, String user, String password, String model, String serial) throws IOException {
 		this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		this.user = user;
 		this.password = password;
+		this.model = model;
+		this.serial = serial;
 		Thread thread = new Thread(this::accept, "IdpDisplayStub");
 		thread.setDaemon(true);
 		thread.start();
@@ -73,7 +79,7 @@ public class IdpDisplayStub {
 				answer = loggedIn ? "OK" : "NG";
 				break;
 			case "GET":
-				answer = loggedIn ? "OK {\"device\":{\"modelName\":\"PN-STUB\",\"serialNumber\":\"0000001\","
+				answer = loggedIn ? "OK {\"device\":{\"modelName\":\"" + model + "\",\"serialNumber\":\"" + serial + "\","
 						+ "\"powerStatus\":\"" + powerStatus + "\",\"inputMode\":\"" + inputMode + "\"}}" : "NG";
 				break;
 			case "POWER":
@@ -104,7 +110,8 @@ public class IdpDisplayStub {
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 10008;
-		new IdpDisplayStub(port, args.length > 1 ? args[1] : "admin", args.length > 2 ? args[2] : "admin");
+		new IdpDisplayStub(port, args.length > 1 ? args[1] : "admin", args.length > 2 ? args[2] : "admin",
+				args.length > 3 ? args[3] : "PN-STUB", args.length > 4 ? args[4] : String.format("%07d", port));
 		System.out.println("IDP display stand-in on port " + port);
 		try {
 			Thread.currentThread().join();

@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -56,6 +61,23 @@ class LoginTest {
 				+ SrdmTestServer.ROOT_DOMAIN_ID + "\",\"accountName\":\"\",\"password\":\"administrator\"}");
 		assertFalse(res.get("validateResultFlg").asBoolean());
 		assertEquals("E0011", SrdmTestServer.errorCode(res));
+	}
+
+	@Test
+	void signInOverHttpsReturnsToTheClientWithTheSession() throws Exception {
+		// the sign-in page (SSOSPManager) as the browser posts its form, here over https
+		HttpRequest form = HttpRequest.newBuilder(URI.create("https://localhost:" + System.getProperty("srdm.port.https")
+				+ "/SSOSPManager/Login")).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("d=" + SrdmTestServer.ROOT_DOMAIN_ID + "&accountName="
+						+ SrdmTestServer.ADMIN_NAME + "&password=" + SrdmTestServer.ADMIN_PASSWORD + "&resourcePath=/am/"))
+				.build();
+		HttpResponse<String> res = HttpClient.newHttpClient().send(form, HttpResponse.BodyHandlers.ofString());
+		assertEquals(302, res.statusCode(), res.body());
+		assertTrue(res.headers().firstValue("Location").orElse("").contains("/am/"), res.headers().toString());
+		String session = res.headers().allValues("Set-Cookie").stream().filter(c -> c.startsWith(srv.cookieName() + "="))
+				.map(c -> c.substring(srv.cookieName().length() + 1).split(";", 2)[0]).findFirst().orElse(null);
+		assertNotNull(session, res.headers().toString());
+		assertTrue(srv.postJson(session, "/commonService/account/getLoginStatus/", "").get("loginFlg").asBoolean());
 	}
 
 	@Test

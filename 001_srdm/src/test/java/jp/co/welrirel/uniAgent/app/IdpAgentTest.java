@@ -29,7 +29,7 @@ class IdpAgentTest {
 
 	@BeforeAll
 	static void startAgent() throws Exception {
-		display = new IdpDisplayStub(0, "admin", "pw");
+		display = new IdpDisplayStub(0, "admin", "pw", "PN-STUB", "0000001");
 		wakeup = UniAgentTestSupport.startAgent("/uniAgentIDP", "rp.idp", GDID);
 		// the manager's answer to the wake-up: the devices and an "update" schedule run at once
 		request("rq.idp", "set", GDID, "{\"type\":\"init\",\"scheduleList\":[{\"jobType\":\"update\","
