@@ -2,7 +2,6 @@ package srdm.cloud.tcoManager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -38,13 +37,16 @@ class GroupFilterLogTest {
 				read.path("alertSettingList").get(0).path("emailAlertSetting").path("toAddress").asText(), read.toString());
 	}
 
+	/** a bad address or time zone is an invalid format (E0014), as in agentManager's mail alerts */
 	@Test
-	void badMailAddressIsRefused() throws Exception {
-		JsonNode res = TcoFixture.server().postJson("/tcoManager/group/setMailAlertList/", "{\"groupId\":1,"
-				+ "\"alertSettingList\":[{\"emailAlertSetting\":{\"toAddress\":\"not-an-address\",\"ccAddress\":\"\","
-				+ "\"bccAddress\":\"\"},\"statusCondition\":\"ssl\",\"dateTimeFormat\":\"yyyy\",\"language\":\"en\","
-				+ "\"timeZoneId\":\"Asia/Tokyo\"}]}");
-		assertNotNull(SrdmTestServer.errorCode(res), res.toString());
+	void badMailAlertIsRefused() throws Exception {
+		for (String[] bad : new String[][] { { "not-an-address", "Asia/Tokyo" }, { "a@example.com", "Mars/Base" } }) {
+			JsonNode res = TcoFixture.server().postJson("/tcoManager/group/setMailAlertList/", "{\"groupId\":1,"
+					+ "\"alertSettingList\":[{\"emailAlertId\":\"alert-1\",\"emailAlertSetting\":{\"toAddress\":\"" + bad[0] + "\",\"ccAddress\":\"\","
+					+ "\"bccAddress\":\"\"},\"statusCondition\":\"ssl\",\"dateTimeFormat\":\"yyyy\",\"language\":\"en\","
+					+ "\"timeZoneId\":\"" + bad[1] + "\"}]}");
+			assertEquals("E0014", SrdmTestServer.errorCode(res), res.toString());
+		}
 	}
 
 	@Test

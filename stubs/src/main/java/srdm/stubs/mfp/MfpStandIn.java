@@ -6,6 +6,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,8 +19,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+
+import srdm.stubs.signin.MicrosoftSignInStandIn;
 
 /**
  * Stand-in for one MFP as tcoManager talks to it (JDK HTTP server, no library):
@@ -31,7 +44,13 @@ import com.sun.net.httpserver.HttpServer;
  * <li>simData: the MFP posts its SIM data (report pages as PNG, multipart) to the data-url named in the request
  * (tcoManager's getSimData).</li>
  * </ul>
- * Every call is recorded ({@link #calls()}). Main: {@code java srdm.stubs.mfp.MfpStandIn [port]}.
+ * The same service is served over http and, when a key is given, over https (a data-url names the scheme and port
+ * the request came in on). tcoManager reaches a device at http(s)://&lt;its address&gt;/mfpif-service, https when the
+ * device's useSSL is true (as discovery stores it), so a device at 127.0.0.1 is reached on ports 80 and 443.
+ * Every call is recorded ({@link #calls()}).
+ * Main: {@code java srdm.stubs.mfp.MfpStandIn [port [httpsPort keystore.p12 storepass]]} (default 8081, no https;
+ * a missing keystore is made with the JDK's keytool as the launcher makes its own; give it the program's
+ * srdmConf/srdm-https.p12, which the program trusts).
  */
 public class MfpStandIn {
 
@@ -39,6 +58,7 @@ public class MfpStandIn {
 	private static final String MFP_NS = "urn:schemas-sharp-jp:service:mfp-1-1";
 
 	private final HttpServer server;
+	private HttpsServer httpsServer;
 	private final List<String> calls = new CopyOnWriteArrayList<>();
 	private final Map<String, String> pending = new ConcurrentHashMap<>();
 	private final AtomicInteger ids = new AtomicInteger();
@@ -47,15 +67,40 @@ public class MfpStandIn {
 
 	public MfpStandIn(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/mfpif-service", this::soap);
-		server.createContext("/data/", this::data);
-		server.createContext("/login.html", this::login);
-		server.start();
+		serve(server);
 	}
 
-	public static void main(String[] args) throws IOException {
-		MfpStandIn mfp = new MfpStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
-		System.out.println("MFP stand-in at " + mfp.address());
+	/** http on port and https on httpsPort with the key of the PKCS12 keystore (made when missing) */
+	public MfpStandIn(int port, int httpsPort, Path keystore, String password)
+			throws IOException, GeneralSecurityException, InterruptedException {
+		this(port);
+		MicrosoftSignInStandIn.makeKeystore(keystore, password);
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(keystore)) {
+			ks.load(in, password.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, password.toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+		httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		serve(httpsServer);
+	}
+
+	private void serve(HttpServer s) {
+		s.createContext("/mfpif-service", this::soap);
+		s.createContext("/data/", this::data);
+		s.createContext("/login.html", this::login);
+		s.start();
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8081;
+		MfpStandIn mfp = args.length > 3
+				? new MfpStandIn(port, Integer.parseInt(args[1]), Paths.get(args[2]), args[3])
+				: new MfpStandIn(port);
+		System.out.println("MFP stand-in at " + mfp.address() + (args.length > 3 ? " and https port " + args[1] : ""));
 	}
 
 	/** host:port as tcoManager stores it in communicationSettings.inetAddress */
@@ -84,6 +129,9 @@ public class MfpStandIn {
 
 	public void stop() {
 		server.stop(0);
+		if (httpsServer != null) {
+			httpsServer.stop(0);
+		}
 	}
 
 	private void soap(HttpExchange ex) throws IOException {
@@ -105,7 +153,8 @@ public class MfpStandIn {
 		case "exportData": {
 			String id = String.valueOf(ids.incrementAndGet());
 			pending.put(id, action);
-			String url = "http://" + address() + "/data/" + id;
+			String url = (ex instanceof HttpsExchange ? "https://" : "http://") + "127.0.0.1:"
+					+ ex.getLocalAddress().getPort() + "/data/" + id;
 			result = "<" + action + "Response xmlns=\"" + MFP_NS + "\"><result-code>ok</result-code><data-url>" + url
 					+ "</data-url></" + action + "Response>";
 			break;
@@ -134,7 +183,11 @@ public class MfpStandIn {
 		}
 		if ("POST".equals(ex.getRequestMethod()) && "importData".equals(action)) {
 			calls.add("import");
-			settings = read(ex.getRequestBody());
+			String body = read(ex.getRequestBody());
+			// an empty import (tcoManager's password check posts nothing) leaves the settings as they are
+			if (!body.isEmpty()) {
+				settings = body;
+			}
 			send(ex, 200, "");
 		} else if ("exportData".equals(action)) {
 			calls.add("export");

@@ -436,7 +436,12 @@ public class ScheduleServiceStandIn extends HttpServlet {
 			cookie = r.headers().firstValue("Set-Cookie").map(c -> c.split(";", 2)[0]).orElse(null);
 		}
 		String param = unescape(s.path("externalApiJsonParam").asText(""));
-		HttpResponse<String> r = post(base + s.path("externalApiPath").asText(), param.isEmpty() ? "{}" : param, cookie);
+		ObjectNode body = (ObjectNode) MAPPER.readTree(param.isEmpty() ? "{}" : param);
+		// the callback names the schedule it runs for (tcoManager's startCheckSecuritySchedule reads scheduleId)
+		if (!body.has("scheduleId")) {
+			body.put("scheduleId", s.path("scheduleId").asText());
+		}
+		HttpResponse<String> r = post(base + s.path("externalApiPath").asText(), body.toString(), cookie);
 		log("schedule " + s.path("scheduleId").asText() + " called " + s.path("externalApiPath").asText() + " -> "
 				+ r.statusCode());
 		if (cookie != null) {

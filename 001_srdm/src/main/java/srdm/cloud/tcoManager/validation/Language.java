@@ -14,7 +14,7 @@ import jakarta.validation.Payload;
 @Target({ ElementType.TYPE, ElementType.FIELD })
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Language {
-	String message() default "";
+	String message() default "E0014";
 
 	Class<?>[] groups() default {};
 

@@ -8,9 +8,9 @@ import java.util.List;
 
 /**
  * One alertDeviceList item: a device in alert state, its groups (groupId elements are renamed to
- * string elements before reading), friendly name and last check date.
+ * string elements before reading), friendly name and last check date. The items carry the name of
+ * AlertDeviceList's implicit list field; no class alias, which would take the root's name.
  */
-@XStreamAlias("alertDeviceList")
 public class AlertDevice {
 
   @XStreamAlias("deviceId")
