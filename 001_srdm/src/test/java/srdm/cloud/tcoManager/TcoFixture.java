@@ -8,19 +8,57 @@ import java.util.Map;
 import com.srdm.mongodb.DBDocument;
 import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
+import srdm.stubs.mfp.MfpStandIn;
+import srdm.testsupport.DiscoveredPrinter;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Data the tcoManager jobs read: the security policy of the root group (made by agentManager's group
+ * An MFP brought in by discovery (the SNMP printer stand-in as an MFP with the security function, in a new group)
+ * with the MFP stand-in at its address as discovery stores it (127.0.0.1, useSSL true): https on 443 with the
+ * program's own key, http on 80. Also: data the tcoManager jobs read: the security policy of the root group (made by agentManager's group
  * creation in production) and MFP devices in the root group (made by discovery in production).
  */
-final class TcoFixture {
+public final class TcoFixture {
 
 	static final String GROUP_ID = SrdmTestServer.ROOT_GROUP_ID;
 
 	private static boolean policy;
 
+	static DiscoveredPrinter discovered;
+	public static MfpStandIn mfp;
+
+	/** the discovered MFP, once tcoManager lists it (its capability came with the agent's report) */
+	public static synchronized DiscoveredPrinter discoveredMfp() throws Exception {
+		if (discovered == null) {
+			SrdmTestServer srv = SrdmTestServer.get();
+			mfp = new MfpStandIn(80, 443, srv.home().resolve("srdmConf/srdm-https.p12"), "changeit");
+			DiscoveredPrinter p = DiscoveredPrinter.discover("MFP group", "MX-MFP", "SN-MFP-1");
+			for (int i = 0; i < 60 && discovered == null; i++) {
+				JsonNode res = srv.postJson("/tcoManager/device/getDeviceInfo/",
+						"{\"groupId\":" + p.groupId + ",\"startIndex\":1,\"count\":10,\"deviceList\":[]}");
+				discovered = res.path("deviceList").size() > 0 ? p : null;
+				Thread.sleep(1000);
+			}
+		}
+		return discovered;
+	}
+
 	private TcoFixture() {
+	}
+
+	/** calls an MFP operation of tcoManager (path under /tcoManager/) and waits until its progress is complete */
+	public static JsonNode run(String path, String body) throws Exception {
+		JsonNode res = SrdmTestServer.get().postJson("/tcoManager/" + path, body);
+		if (SrdmTestServer.errorCode(res) != null) {
+			throw new IllegalStateException(path + " -> " + res);
+		}
+		JsonNode progress = MfpOperationTest.waitFor(SrdmTestServer.get(), res.path("requestId").asLong());
+		if (!progress.path("progressCompleteFlg").asBoolean()) {
+			throw new IllegalStateException(path + " not complete: " + progress);
+		}
+		return res;
 	}
 
 	static SrdmTestServer server() throws Exception {

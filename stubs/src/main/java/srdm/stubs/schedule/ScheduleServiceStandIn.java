@@ -41,7 +41,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * Stand-in for the schedule server SrdmCloudScheduleService (not part of the sources), which agentManager,
  * tcoManager and fssManager call on this host at /SrdmCloudScheduleService/&lt;operation&gt;/ (POST, JSON, answers
  * {"common":{"errorList":[...]}, ...}). It keeps the schedules (the list /ipau/scheduleList/schedule) in memory and,
- * at each schedule's time, calls back its externalApiPath on this server with its externalApiJsonParam as the body,
+ * at each schedule's time, calls back its externalApiPath on this server with its externalApiJsonParam as the body
+ * (plus the schedule's scheduleId, which the callers cannot store in it: it is issued when the schedule is created),
  * under a session opened through /commonService/account/loginForSchedule/ for the schedule's loginInfo.
  *
  * Only the "W" clause of a query is read (conditions "$input/path = value", value 'text', a number, or a list
