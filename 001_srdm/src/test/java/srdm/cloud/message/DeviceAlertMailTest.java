@@ -76,6 +76,6 @@ class DeviceAlertMailTest {
 		mfp.setSettings(mfp.settings().replaceFirst("(<ssl><port><https><data><value>)true", "$1false"));
 		TcoFixture.run("mfpOperation/enqueueCheckSecurity/", target);
 		String alert = mail(2);
-		assertTrue(alert.contains("do not meet the security policy") && alert.contains("HTTPS"), alert);
+		assertTrue(alert.contains("do not meet the security policy") && alert.contains("Server Port"), alert);
 	}
 }
