@@ -6,11 +6,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,9 +16,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -74,17 +69,8 @@ public class MfpStandIn {
 	public MfpStandIn(int port, int httpsPort, Path keystore, String password)
 			throws IOException, GeneralSecurityException, InterruptedException {
 		this(port);
-		MicrosoftSignInStandIn.makeKeystore(keystore, password);
-		KeyStore ks = KeyStore.getInstance("PKCS12");
-		try (InputStream in = Files.newInputStream(keystore)) {
-			ks.load(in, password.toCharArray());
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, password.toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
 		httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
-		httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		httpsServer.setHttpsConfigurator(new HttpsConfigurator(MicrosoftSignInStandIn.sslContext(keystore, password)));
 		serve(httpsServer);
 	}
 
