@@ -41,7 +41,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * Stand-in for the schedule server SrdmCloudScheduleService (not part of the sources), which agentManager,
  * tcoManager and fssManager call on this host at /SrdmCloudScheduleService/&lt;operation&gt;/ (POST, JSON, answers
  * {"common":{"errorList":[...]}, ...}). It keeps the schedules (the list /ipau/scheduleList/schedule) in memory and,
- * at each schedule's time, calls back its externalApiPath on this server with its externalApiJsonParam as the body,
+ * at each schedule's time, calls back its externalApiPath on this server with its externalApiJsonParam as the body
+ * (plus the schedule's scheduleId, which the callers cannot store in it: it is issued when the schedule is created),
  * under a session opened through /commonService/account/loginForSchedule/ for the schedule's loginInfo.
  *
  * Only the "W" clause of a query is read (conditions "$input/path = value", value 'text', a number, or a list
@@ -436,7 +437,12 @@ public class ScheduleServiceStandIn extends HttpServlet {
 			cookie = r.headers().firstValue("Set-Cookie").map(c -> c.split(";", 2)[0]).orElse(null);
 		}
 		String param = unescape(s.path("externalApiJsonParam").asText(""));
-		HttpResponse<String> r = post(base + s.path("externalApiPath").asText(), param.isEmpty() ? "{}" : param, cookie);
+		ObjectNode body = (ObjectNode) MAPPER.readTree(param.isEmpty() ? "{}" : param);
+		// the callback names the schedule it runs for (tcoManager's startCheckSecuritySchedule reads scheduleId)
+		if (!body.has("scheduleId")) {
+			body.put("scheduleId", s.path("scheduleId").asText());
+		}
+		HttpResponse<String> r = post(base + s.path("externalApiPath").asText(), body.toString(), cookie);
 		log("schedule " + s.path("scheduleId").asText() + " called " + s.path("externalApiPath").asText() + " -> "
 				+ r.statusCode());
 		if (cookie != null) {
