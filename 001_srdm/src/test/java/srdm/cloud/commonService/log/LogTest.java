@@ -4,7 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,11 +58,29 @@ class LogTest {
 		assertNull(SrdmTestServer.errorCode(res), res.toString());
 		String requestId = srv.postJson("/commonService/export/exportSystemLog/", "{}").get("requestId").asText();
 		assertEquals(200, srv.get("/commonService/export/downloadExportData/?requestId=" + requestId).statusCode());
-		String zipId = srv.postJson("/commonService/log/makeDownloadLogFile/", "{\"logType\":\"common\"}")
-				.path("requestId").asText(null);
-		assertTrue(zipId != null, "requestId");
+		// one file per part, as the log types name them (log4j.properties, log4j2.xml)
+		assertTrue(logFiles("common").contains("commonService.log"));
+		assertTrue(logFiles("idp").containsAll(List.of("idpManager.log", "uniAgentIDP.log", "idpCommModule.log")));
+		assertTrue(logFiles("mib").containsAll(List.of("agentManager.log", "personalityModuleMIB.log", "uniAgentMIB.log")));
 		assertEquals("E0014", SrdmTestServer.errorCode(
 				srv.postJson("/commonService/log/makeDownloadLogFile/", "{\"logType\":\"nothing\"}")));
+	}
+
+	/** the names of the files the log download zips for a log type */
+	private List<String> logFiles(String logType) throws Exception {
+		String requestId = srv.postJson("/commonService/log/makeDownloadLogFile/", "{\"logType\":\"" + logType + "\"}")
+				.get("requestId").asText();
+		byte[] zip = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(srv.baseUrl()
+				+ "/commonService/log/downloadLogFile/?requestId=" + requestId))
+				.header("Cookie", srv.cookieName() + "=" + srv.sessionId()).build(),
+				HttpResponse.BodyHandlers.ofByteArray()).body();
+		List<String> names = new ArrayList<>();
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+			for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+				names.add(e.getName());
+			}
+		}
+		return names;
 	}
 
 	@Test
