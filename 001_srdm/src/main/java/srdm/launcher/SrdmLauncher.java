@@ -37,6 +37,7 @@ import org.apache.catalina.LifecycleException;
 import org.apache.catalina.Wrapper;
 import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.catalina.valves.rewrite.RewriteValve;
 import org.apache.tomcat.util.net.SSLHostConfig;
 import org.apache.tomcat.util.net.SSLHostConfigCertificate;
 import org.apache.tomcat.websocket.server.WsSci;
@@ -150,6 +151,12 @@ public class SrdmLauncher {
 		for (Map.Entry<String, String[]> entry : CONTEXTS.entrySet()) {
 			addContext(entry.getKey(), entry.getValue());
 		}
+		// the client's help documents /Manual/<language folder>/<file>: the files of ${home}/webapps/Manual, whose
+		// WEB-INF/rewrite.config serves one placeholder of each document for every language folder
+		Context manual = tomcat.addContext("/Manual", home.resolve("webapps/Manual").toString());
+		Tomcat.initWebappDefaults(manual);
+		manual.getPipeline().addValve(new RewriteValve());
+		started.add(manual.getPath());
 		Path client = Paths.get(System.getProperty("srdm.clientDir", home.resolve("webapps/am").toString()));
 		if (Files.isDirectory(client)) {
 			Context am = tomcat.addWebapp("/am", client.toString());
