@@ -91,7 +91,7 @@ public class ExportSystemLogDS extends AbstractBaseDS {
         JavaScriptObject jso = (JavaScriptObject) data;
         JSONObject json_data = new JSONObject(jso);
         JSONValue reqId = json_data.get("requestId");
-        requestId = reqId.toString();
+        requestId = reqId.isString().stringValue();
 
         if(requestId!=null){
             getDownloadExportUrl(requestId);
