@@ -35,7 +35,7 @@ import srdm.common.exception.SrdmGeneralException;
 
 /**
  * ロールの一覧・取得・作成・編集・削除を提供します ("account" permission). The roles of a domain are its own and those of the
- * domains above it; only its own can be changed. A role grants only permissions the login role has.
+ * domains above it; only its own can be changed.
  */
 @RestController
 @RequestMapping("/role")
@@ -114,7 +114,7 @@ public class RoleController {
 		String roleName = ApiSupport.required(body, "roleName");
 		ApiSupport.requireDomain(session, domainRepository, domainId);
 		checkName(domainId, roleName, null);
-		Set<String> permissions = grantable(session, ApiSupport.textList(body, "permissionList"));
+		Set<String> permissions = grantable(ApiSupport.textList(body, "permissionList"));
 		String roleId = idGenerator.generateRoleId();
 		roleRepository.insert(new DBDocument("roleId", roleId).append("roleName", roleName).append("domainId", domainId)
 				.append("sessionTimeout", ApiSupport.number(body, "sessionTimeout", 30))
@@ -145,7 +145,7 @@ public class RoleController {
 			fields.put("description", ApiSupport.text(body, "description"));
 		}
 		Set<String> permissions = new LinkedHashSet<>(permissionsOf(role));
-		permissions.addAll(grantable(session, ApiSupport.textList(body, "grantedPermissionList")));
+		permissions.addAll(grantable(ApiSupport.textList(body, "grantedPermissionList")));
 		permissions.removeAll(ApiSupport.textList(body, "deprivedPermissionList"));
 		fields.put("permissionList", new ArrayList<>(permissions));
 		roleRepository.update(roleId, fields);
@@ -218,16 +218,13 @@ public class RoleController {
 		}
 	}
 
-	/** the known permissions among names; E0024 for one the login role does not hold itself. */
-	private static Set<String> grantable(SessionInfo session, List<String> names) throws SrdmGeneralException {
+	/** the known permissions among names; E0014 for an unknown one. */
+	private static Set<String> grantable(List<String> names) throws SrdmGeneralException {
 		Set<String> result = new LinkedHashSet<>();
 		for (String name : names) {
 			String p = name.trim();
 			if (!PERMISSIONS.contains(p)) {
 				throw new SrdmGeneralException(SrdmConstants.ERROR_E0014, "permissionList", p, "Invalid Value.");
-			}
-			if (!session.getPermissions().contains(p) && !"accountOfOwnDomain".equals(p) && !"browse".equals(p)) {
-				throw new SrdmGeneralException(SrdmConstants.ERROR_E0024, "permissionList", p, "You do not have sufficient privileges.");
 			}
 			result.add(p);
 		}
