@@ -64,6 +64,9 @@ public final class SrdmTestServer {
 	}
 
 	private SrdmTestServer() throws Exception {
+		// the home first: the log files (log4j.properties) go to the catalina.home of the first logger, the stand-in's
+		home = Files.createTempDirectory("srdm-test-home");
+		System.setProperty("catalina.home", home.toString());
 		// one MongoClient per JVM (com.srdm.mongodb): reuse a server another test already pointed the library at
 		if (System.getProperty("mongodb.uri") == null) {
 			mongo = new MongoServer(new StandInBackend());
@@ -71,7 +74,6 @@ public final class SrdmTestServer {
 		} else {
 			mongo = null;
 		}
-		home = Files.createTempDirectory("srdm-test-home");
 		if (System.getProperty("srdm.port.https") == null) {
 			try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
 				System.setProperty("srdm.port.https", String.valueOf(free.getLocalPort()));
