@@ -1,20 +1,24 @@
 package srdm.cloud.agentManager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** Job 1: agent update check, on both spellings of the path (the correct one was refused with E0024); no agent is in the group. */
+/**
+ * Job 1: agent update check, on both spellings of the path (the correct one was refused with E0024): the Root group's
+ * agent has reported no version, so the installed version (serverLocalData) is an update for it.
+ */
 class AgentUpdateCheckTest {
 
 	@Test
 	void bothSpellingsAreAccepted() throws Exception {
 		for (String path : new String[] { "/agent/checkAgentUpdate/", "/agent/checkAgentUpDate/" }) {
 			JsonNode res = AmTestSupport.ok(path, "{\"agentGroupId\":1}");
-			assertFalse(res.get("versionUpPossible").asBoolean(), res.toString());
+			assertEquals("1.0.0", res.get("latestAgentVersion").asText(), res.toString());
+			assertTrue(res.get("versionUpPossible").asBoolean(), res.toString());
 		}
 	}
 

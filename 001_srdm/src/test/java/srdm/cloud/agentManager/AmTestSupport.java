@@ -1,7 +1,15 @@
 package srdm.cloud.agentManager;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,6 +38,50 @@ final class AmTestSupport {
 	/** POST to /agentManager + path as the administrator; returns the first error code (or null). */
 	static String error(String path, String json) throws Exception {
 		return SrdmTestServer.errorCode(SrdmTestServer.get().postJson(AM + path, json));
+	}
+
+	/** Starts an export (path, body), waits for it and downloads the file. */
+	static String exported(String path, String json) throws Exception {
+		long requestId = ok(path, json).get("requestId").asLong();
+		awaitComplete("/export/checkExportProgress/", requestId);
+		HttpResponse<String> file = SrdmTestServer.get().get(AM + "/export/downloadExportData/?requestId=" + requestId);
+		assertEquals(200, file.statusCode(), path);
+		return file.body();
+	}
+
+	/** POSTs a multipart form (parts "json" and "file") to /agentManager + path, as the browser's import does. */
+	static JsonNode multipart(String path, String json, String fileName, String file) throws Exception {
+		SrdmTestServer srv = SrdmTestServer.get();
+		String boundary = "----srdm-test-boundary";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"json\"\r\n\r\n" + json + "\r\n--" + boundary
+				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/json\r\n\r\n" + file + "\r\n--" + boundary + "--\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		HttpResponse<String> res = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(srv.baseUrl() + AM + path))
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.header("Cookie", srv.cookieName() + "=" + srv.sessionId())
+				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, res.statusCode(), res.body());
+		JsonNode node = new com.fasterxml.jackson.databind.ObjectMapper().readTree(res.body());
+		assertNull(SrdmTestServer.errorCode(node), path + " -> " + node);
+		return node;
+	}
+
+	/** Waits for an import (requestId of the upload) and answers its result (resultPath). */
+	static JsonNode imported(String resultPath, long requestId) throws Exception {
+		awaitComplete("/device/checkImportProgress/", requestId);
+		return ok(resultPath, "{\"requestId\":" + requestId + "}");
+	}
+
+	/** Polls a progress check (path) of requestId until it answers progressCompleteFlg true. */
+	private static void awaitComplete(String path, long requestId) throws Exception {
+		boolean complete = false;
+		for (int i = 0; i < 100 && !complete; i++) {
+			Thread.sleep(100);
+			complete = ok(path, "{\"requestId\":" + requestId + "}").get("progressCompleteFlg").asBoolean();
+		}
+		assertTrue(complete, path);
 	}
 
 	static void insert(String collection, String json) {

@@ -18,6 +18,8 @@ class DeviceRemoveTest {
 
 	@Test
 	void deviceGoesToTrashIsRestoredAndDeleted() throws Exception {
+		// the root group's agent is told over MQTT
+		AgentMqttIntakeTest.startBrokerUnlessRunning();
 		AmTestSupport.setStatusCondition();
 		AmTestSupport.insertDevice(DEVICE, "MX-REMOVE");
 		remove("moveTrash");

@@ -7,29 +7,23 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.srdm.mongodb.DBDocument;
-import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
 import org.junit.jupiter.api.Assumptions;
 
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job 20 (create, edit) and 26 (group schedules): a new group gets its agent and its schedules. Needs the schedule
- * server stand-in (context /SrdmCloudScheduleService); skipped without it.
+ * Job 20 (create, edit, list) and 26 (group schedules): a new group gets its agent and its schedules, as the seeded
+ * Root has them; 23 and 24: discovery conditions and SNMP credentials of such groups. Needs the schedule server
+ * stand-in (context /SrdmCloudScheduleService); skipped without it.
  */
 class GroupCreateTest {
 
 	@BeforeAll
-	static void numberingAndBroker() throws Exception {
+	static void broker() throws Exception {
 		Assumptions.assumeTrue(SrdmTestServer.get().contexts().contains("/SrdmCloudScheduleService"));
 		// a new group is announced over MQTT; the call waits for the broker
 		AgentMqttIntakeTest.startBrokerUnlessRunning();
-		if (new DBOperationsImpl().getTotalCount("iPAUServerLocalCollection", new DBDocument()) == 0) {
-			AmTestSupport.insert("iPAUServerLocalCollection", "{\"serverLocalData\":{\"seqNumber\":{\"agentIdMax\":\"0\","
-					+ "\"groupIdMax\":\"1\"},\"excludeNumber\":{\"groupIdList\":[]},\"customDeviceType\":{"
-					+ "\"deviceTypeList\":[],\"customCounterList\":[]},\"systemInfo\":{\"ponCount\":\"0\"}}}");
-		}
 	}
 
 	@Test
@@ -49,6 +43,42 @@ class GroupCreateTest {
 		AmTestSupport.ok("/group/editGroup/", "{\"groupId\":" + groupId + ",\"groupName\":\"Branch B\"}");
 		JsonNode info = AmTestSupport.ok("/group/getGroupInfo/", "{\"groupId\":" + groupId + "}");
 		assertEquals("Branch B", info.get("resultData").get(0).get("group").get("groupName").asText());
+	}
+
+	@Test
+	void groupListCountsTheGroupItListsWithItsChild() throws Exception {
+		long parent = AmTestSupport.ok("/group/createGroup/",
+				"{\"parentGroupId\":1,\"groupName\":\"Parent\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
+		AmTestSupport.ok("/group/createGroup/", "{\"parentGroupId\":" + parent + ",\"groupName\":\"Child\",\"timeZoneId\":\"Etc/GMT+0\"}");
+		JsonNode list = AmTestSupport.ok("/group/getGroupList/", "{\"groupId\":\"" + parent + "\",\"groupType\":\"normal\","
+				+ "\"attribute\":\"managed\",\"startIndex\":\"1\",\"count\":\"10\",\"totalFlag\":true}");
+		assertEquals(2, list.get("resultCount").asInt(), list.toString());
+		assertEquals(2, list.get("totalCount").asInt(), list.toString());
+	}
+
+	@Test
+	void discoverConditionIsAnsweredById() throws Exception {
+		long groupId = AmTestSupport.ok("/group/createGroup/",
+				"{\"parentGroupId\":1,\"groupName\":\"Conditions\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
+		long conditionId = AmTestSupport.ok("/group/setDiscoverCondition/", "{\"groupId\":" + groupId + ",\"mode\":\"ADD\","
+				+ "\"name\":\"second\",\"explanation\":\"\",\"specifiedIp\":{\"useFlag\":false},\"ipRange\":{\"useFlag\":false},"
+				+ "\"localBroadcast\":{\"useFlag\":true},\"broadcast\":{\"useFlag\":false},\"snmpCredential\":{\"snmpv1\":{"
+				+ "\"useFlag\":true,\"name\":\"public\",\"explanation\":\"\",\"getCommunity\":\"public\"},\"snmpv3\":{\"useFlag\":false}}}")
+				.get("conditionId").asLong();
+		JsonNode condition = AmTestSupport.ok("/group/getDiscoverCondition/",
+				"{\"groupId\":" + groupId + ",\"conditionId\":" + conditionId + "}");
+		assertTrue(condition.toString().contains("\"name\":\"second\""), condition.toString());
+	}
+
+	@Test
+	void rootGroupHasWhatEveryGroupGets() throws Exception {
+		// Root's agent serves a new group, and Root keeps SNMP credentials
+		AmTestSupport.ok("/group/createGroup/",
+				"{\"parentGroupId\":1,\"groupName\":\"Root agent site\",\"timeZoneId\":\"Etc/GMT+0\",\"agentId\":1}");
+		AmTestSupport.ok("/group/setSNMPv1Credential/",
+				"{\"mode\":\"ADD\",\"name\":\"office\",\"explanation\":\"\",\"getCommunity\":\"office\"}");
+		JsonNode list = AmTestSupport.ok("/group/getSNMPv1ConditionList/", "{}");
+		assertTrue(list.toString().contains("\"office\""), list.toString());
 	}
 
 	@Test

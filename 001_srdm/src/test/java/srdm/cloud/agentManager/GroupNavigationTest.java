@@ -18,7 +18,9 @@ class GroupNavigationTest {
 		JsonNode list = AmTestSupport.ok("/group/getGroupList/", "{\"groupId\":\"1\",\"groupType\":\"normal\","
 				+ "\"attribute\":\"managed\",\"startIndex\":\"1\",\"count\":\"10\",\"totalFlag\":true}");
 		assertEquals(1, list.get("groupId").asInt(), list.toString());
-		assertTrue(list.get("resultData").isArray(), list.toString());
+		// the seeded Root has an agent as every group has: its row is listed, and counted
+		assertEquals("Root", list.get("resultData").get(0).get("groupName").asText(), list.toString());
+		assertEquals(list.get("resultCount").asInt(), list.get("totalCount").asInt(), list.toString());
 		JsonNode info = AmTestSupport.ok("/group/getGroupInfo/", "{\"groupId\":1}");
 		assertEquals("Root", info.get("resultData").get(0).get("group").get("groupName").asText());
 		JsonNode group = AmTestSupport.ok("/group/getGroup/", "{\"groupId\":\"1\"}");

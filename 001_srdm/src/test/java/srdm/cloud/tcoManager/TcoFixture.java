@@ -51,12 +51,12 @@ final class TcoFixture {
 						new DBDocument("systemSettings.networkSetting.httpPort.privatePort", String.valueOf(srv.port()))));
 				new DBOperationsImpl().updateDB(new DBDocument("systemSettings", new DBDocument("$exists", true)), sys, false,
 						false);
-				// the agent the devices are found by (no RSP relay)
+				// the agent the devices are found by (the root group's, no RSP relay)
 				Map<String, DBDocument> agent = new HashMap<>();
-				agent.put("iPAUAgentCollection", new DBDocument("agent", new DBDocument("agentId", 1).append("ipAddress", "127.0.0.1")
-						.append("port", "8080").append("httpsPort", "8443").append("enableSsl", "false")
-						.append("rspSettings", new DBDocument("useFlag", "false").append("clientName", ""))));
-				new DBOperationsImpl().insertIntoDB(agent);
+				agent.put("iPAUAgentCollection", new DBDocument("$set", new DBDocument("agent.ipAddress", "127.0.0.1")
+						.append("agent.port", "8080").append("agent.httpsPort", "8443").append("agent.enableSsl", "false")
+						.append("agent.rspSettings", new DBDocument("useFlag", "false").append("clientName", ""))));
+				new DBOperationsImpl().updateDB(new DBDocument("agent.agentId", 1), agent, false, false);
 				policy = true;
 			}
 		}

@@ -22,6 +22,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 
 import srdm.cloud.agentManager.app.bean.device.SetSNMPCollectiveSettingsReqBean;
+import srdm.cloud.agentManager.server.iot.IotRequest;
 import srdm.cloud.agentManager.server.iot.db.DeviceDbLib;
 import srdm.cloud.common.mib.exception.IPauDBErrorException;
 
@@ -668,14 +669,14 @@ public class DeviceDBService {
 		DBDocument fields = new DBDocument();
 		SetSNMPCollectiveSettingsReqBean.Snmpv1 v1 = reqBean.getSnmpv1();
 		if (v1 != null) {
-			fields.append("device.communicationSettings.snmpCondition.snmpv1",
+			fields.append("device.communicationSettings.snmpCondition.snmpV1",
 					new DBDocument("useFlag", v1.getUseFlag()).append("name", v1.getName())
 							.append("explanation", v1.getExplanation())
 							.append("getCommunity", v1.getGetCommunity()));
 		}
 		SetSNMPCollectiveSettingsReqBean.Snmpv3 v3 = reqBean.getSnmpv3();
 		if (v3 != null) {
-			fields.append("device.communicationSettings.snmpCondition.snmpv3",
+			fields.append("device.communicationSettings.snmpCondition.snmpV3",
 					new DBDocument("useFlag", v3.getUseFlag()).append("name", v3.getName())
 							.append("explanation", v3.getExplanation()).append("contextName", v3.getContextName())
 							.append("userName", v3.getUserName())
@@ -688,5 +689,6 @@ public class DeviceDBService {
 		}
 		update(new DBDocument(DEVICE_ID_PATH, new DBDocument("$in", targets)), new DBDocument("$set", fields), true);
 		log.info("setSnmpCondition(): loginGroupId=" + loginGroupId + " devices=" + Arrays.toString(targets.toArray()));
+		new IotRequest().snmpCollectiveSettingsChanged(targets);
 	}
 }

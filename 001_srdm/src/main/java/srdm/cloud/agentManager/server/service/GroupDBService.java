@@ -721,9 +721,8 @@ public class GroupDBService {
             JSONObject agentInfo = null;
             String attribute = reqDto.getAttribute();
             String groupType = reqDto.getGroupType();
-            // This condition is built for every call but is only used by the non-"normal" query
-            // branch and by the total count at the end, so for "normal" groups totalCount counts
-            // the "groupList" query and not the rows actually returned.
+            // This condition is only used by the non-"normal" query branch and its total count;
+            // "normal" groups are counted with their own query below.
             DBCriteria searchCondition = DBPropertyEntity.withName("g_groupAttribute").isEqualTo
                     (String.valueOf(attribute)).and(DBPropertyEntity.withName("g_upperGroupId").isEqualTo
                     (String.valueOf(groupId)));
@@ -757,6 +756,9 @@ public class GroupDBService {
                     // by an empty list below, so the caller gets an empty page instead of an
                     // exception.
                     getGroupListResult = idbRequest.readFromDB("iPAUGroupCollection", iStartIndex, iEndIndex, andCondition, projectionField, new DBDocument());
+                    if (bTotalCount == true) {
+                        totalCount = idbRequest.getTotalCount("iPAUGroupCollection", andCondition);
+                    }
 
                 } catch (Exception e) {
                     log.warn("Read error during groupList request ", e);
@@ -893,7 +895,7 @@ public class GroupDBService {
 
             // The count re-runs the filter with skip 0 and limit 0, so it counts every matching
             // row, not just the page.
-            if (bTotalCount == true) {
+            if (bTotalCount == true && !"normal".equalsIgnoreCase(groupType)) {
                 List<String> getGroupListTotalResult = DBQuery.fetch("groupList").where(searchCondition).skip(0).limit(0).getAsList();
                 totalCount = getGroupListTotalResult.size();
             }
@@ -4581,8 +4583,8 @@ public class GroupDBService {
 									obj.append("snmpCredential", new DBDocument().append("snmpv1",snmpv1).append("snmpv3",snmpv3));
 									sRet=obj.toJson();
 									// The first element holding a discoveryCondition is taken; the
-									// query is expected to narrow the list to the requested
-									// conditionId.
+									// query's positional projection narrows the list to the
+									// requested conditionId.
 									break;
 								}
 							}

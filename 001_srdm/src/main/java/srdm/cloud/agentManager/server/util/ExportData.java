@@ -99,6 +99,14 @@ public class ExportData {
 			result = getDeviceTypeDataToExport(parameter);
 			break;
 			
+		case "ExportDevice":
+			result = getDeviceDataToExport(parameter);
+			break;
+			
+		case "ExportDeviceLog":
+			result = getDeviceLogDataToExport(parameter);
+			break;
+			
 		default:
 			result = "";
 			break;
@@ -1689,6 +1697,100 @@ return node;
 		log.debug("getDeviceTypeDataToExport():::end");
 		// Returns null when serialization fails.
 		return json;
+	}
+
+	/** 履歴コレクションとエクスポートファイルのリスト名 (ImportThread が読む名前) */
+	private static final String[][] DEVICE_LOG_COLLECTIONS = {
+		{ "basicHistory", "basicListCollection" },
+		{ "statusHistory", "statusListCollection" },
+		{ "counterHistory", "counterListCollection" },
+		{ "suppliesHistory", "supplierListCollection" }
+	};
+
+	//getDeviceDataToExport: グループ (フィルタ) の機器と、指定があればその履歴
+	private static String getDeviceDataToExport(JSONObject requestData) {
+		Long groupId = requestData.getLong("exportDeviceDataGroupId");
+		String filterId = requestData.optString("exportDeviceDataFilterId", "");
+		String loginDomainId = new SessionService().getLoginDomainId(requestData.getString("sessionId"));
+		ExportUtils exportUtils = new ExportUtils();
+		List<String> deviceIdList = getDeviceIdList(exportUtils.getDeviceListfromBaseCollection(loginDomainId, groupId, filterId));
+		return getDeviceListToExport(exportUtils, deviceIdList, loginDomainId, groupId, filterId, true,
+				requestData.optBoolean("exportDeviceDataIncludeLogFlag", false));
+	}
+
+	//getDeviceLogDataToExport: 指定機器 (未指定ならグループの機器) の履歴
+	private static String getDeviceLogDataToExport(JSONObject requestData) {
+		String sessionId = requestData.getString("sessionId");
+		String deviceId = requestData.getString("deviceId");
+		String loginDomainId = new SessionService().getLoginDomainId(sessionId);
+		ExportUtils exportUtils = new ExportUtils();
+		Long groupId;
+		List<String> deviceIdList;
+		if (deviceId.length() > 0) {
+			// the device's logs under the login group, which ExportDeviceLogServiceImpl checked the device is in
+			groupId = new SessionService().getLoginGroupId(sessionId);
+			deviceIdList = Arrays.asList(deviceId);
+		} else {
+			groupId = Long.valueOf(requestData.getString("groupId"));
+			deviceIdList = getDeviceIdList(exportUtils.getDeviceListfromBaseCollection(loginDomainId, groupId, ""));
+		}
+		return getDeviceListToExport(exportUtils, deviceIdList, loginDomainId, groupId, "", false, true);
+	}
+
+	/**
+	 * {"deviceList":[{"device":{"versionList":[...],"includeLogsFlag":..,"baseListCollection":[...],
+	 * "basicListCollection":[...],"statusListCollection":[...],"counterListCollection":[...],
+	 * "supplierListCollection":[...]}}]}: 機器ごとに、ImportThread が読む形で出力する
+	 */
+	private static String getDeviceListToExport(ExportUtils exportUtils, List<String> deviceIdList, String loginDomainId,
+			Long groupId, String filterId, boolean includeBase, boolean includeLog) {
+		ObjectMapper mapper = new ObjectMapper();
+		ArrayNode deviceListArrayNode = mapper.createArrayNode();
+		try {
+			ArrayNode versionListArrayNode = toArrayNode(mapper, exportUtils.getVersionList());
+			DBDocument baseProjectionFields = new DBDocument("_id", 0).append("device.generalInfo", 1)
+					.append("device.communicationSettings", 1).append("device.y", 1);
+			for (String deviceId : deviceIdList) {
+				ObjectNode deviceObjectNode = deviceListArrayNode.addObject().putObject("device");
+				deviceObjectNode.set("versionList", versionListArrayNode);
+				deviceObjectNode.put("includeLogsFlag", includeLog);
+				if (includeBase) {
+					deviceObjectNode.set("baseListCollection", toArrayNode(mapper, exportUtils.getDeviceCollectionsfromBaseCollection(
+							deviceId, loginDomainId, groupId, filterId, baseProjectionFields)));
+				}
+				if (includeLog) {
+					for (String[] collection : DEVICE_LOG_COLLECTIONS) {
+						deviceObjectNode.set(collection[1], toArrayNode(mapper, exportUtils.getDevicedDatafromIndividualCollection(
+								collection[0], deviceId, loginDomainId, groupId, filterId, new DBDocument("_id", 0))));
+					}
+				}
+			}
+		} catch (IOException e) {
+			log.error("getDeviceListToExport: deviceIdList=" + deviceIdList, e);
+		}
+		ObjectNode rootObjectNode = mapper.createObjectNode();
+		rootObjectNode.set("deviceList", deviceListArrayNode);
+		return rootObjectNode.toString();
+	}
+
+	private static List<String> getDeviceIdList(List<String> resultList) {
+		List<String> deviceIdList = new ArrayList<String>();
+		if (resultList != null) {
+			for (String result : resultList) {
+				deviceIdList.add(JSONObject.fromObject(result).getJSONObject("device").getJSONObject("generalInfo").getString("deviceId"));
+			}
+		}
+		return deviceIdList;
+	}
+
+	private static ArrayNode toArrayNode(ObjectMapper mapper, List<String> resultList) throws IOException {
+		ArrayNode arrayNode = mapper.createArrayNode();
+		if (resultList != null) {
+			for (String result : resultList) {
+				arrayNode.add(mapper.readTree(result));
+			}
+		}
+		return arrayNode;
 	}
 
     //型変換用の汎用キャスト関数
