@@ -1,7 +1,5 @@
 package srdm.stubs.signin;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,13 +9,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Properties;
 
 import jakarta.servlet.annotation.WebServlet;
 import jakarta.servlet.http.Cookie;
 import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
+
+import srdm.common.util.SrdmCustomProperties;
 
 /**
  * Stand-in for the sign-in hand-off service /SSOSPManager (not part of the product sources) that the browser client
@@ -88,21 +87,19 @@ public class SsoSpManagerStandIn extends HttpServlet {
 		resp.addCookie(c);
 	}
 
-	private static String sessionCookieName(HttpServletRequest req) throws IOException {
+	private static String sessionCookieName(HttpServletRequest req) {
 		return "dsessionId_" + privatePort(req);
 	}
 
-	/** webserver.http.privatePort of srdmCustom.properties, else this request's port */
-	private static String privatePort(HttpServletRequest req) throws IOException {
-		Properties custom = new Properties();
-		File file = new File(System.getProperty("catalina.home", "."), "srdmConf/srdmCustom.properties");
-		if (file.isFile()) {
-			try (InputStream in = new FileInputStream(file)) {
-				custom.load(in);
-			}
+	/** webserver.http.privatePort (the program's SrdmCustomProperties), else this request's port */
+	private static String privatePort(HttpServletRequest req) {
+		String port;
+		try {
+			port = SrdmCustomProperties.getInstance().getPrivateHttpPort();
+		} catch (IOException e) {
+			port = null;
 		}
-		String port = custom.getProperty("webserver.http.privatePort", "").trim();
-		return port.matches("[0-9]+") ? port : String.valueOf(req.getLocalPort());
+		return port != null && port.trim().matches("[0-9]+") ? port.trim() : String.valueOf(req.getLocalPort());
 	}
 
 	/** the client page to return to (resourcePath, else /am/), with ?d= */
