@@ -3,6 +3,7 @@ package srdm.launcher;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.FileSystem;
@@ -203,6 +204,13 @@ public class SrdmLauncher {
 				trust.setCertificateEntry("ca" + i++, ca);
 			}
 			trust.setCertificateEntry("srdm", own.getCertificate("srdm"));
+			// also for the callers that make an SSLContext of their own with the default trust (reference groups)
+			Path trustStore = home.resolve("srdmConf/srdm-trust.p12");
+			try (OutputStream out = Files.newOutputStream(trustStore)) {
+				trust.store(out, password.toCharArray());
+			}
+			System.setProperty("javax.net.ssl.trustStore", trustStore.toString());
+			System.setProperty("javax.net.ssl.trustStorePassword", password);
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			tmf.init(trust);
 			SSLContext ctx = SSLContext.getInstance("TLS");

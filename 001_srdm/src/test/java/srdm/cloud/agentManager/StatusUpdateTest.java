@@ -17,7 +17,8 @@ import srdm.testsupport.SrdmTestServer;
 
 /**
  * Job 16 and 19: a status update of a discovered printer stores what the MIB agent reports (status set, life count,
- * trays and toner, the alert mail's status), and the technical-info download then answers the counters as a file.
+ * trays and toner, the alert mail's status), the group summary counts the printer (also in a reference group that
+ * reads this server over https), and the technical-info download then answers the counters as a file.
  */
 class StatusUpdateTest {
 
@@ -43,6 +44,19 @@ class StatusUpdateTest {
 		assertEquals("true", detail.at("/devicesmsPropertyList/status/statusSet/online").asText());
 		assertEquals("Tray 1", detail.at("/inputTrayList/0/inTray/name").asText());
 		assertEquals("80", detail.at("/tonerList/0/marker/amount/typical").asText());
+
+		JsonNode summary = AmTestSupport.ok("/group/getRefGroupSummaryInfo/", "{\"groupId\":" + p.groupId + "}")
+				.at("/resultData/0/group/summaryInfo");
+		assertEquals("1", summary.at("/deviceStatusCount/standby").asText(), summary.toString());
+		assertEquals("1", summary.at("/deviceStatusCount/online").asText());
+		long reference = AmTestSupport.ok("/group/createReferenceGroup/", "{\"parentGroupId\":1,\"groupName\":\"Status ref\","
+				+ "\"timeZoneId\":\"Etc/GMT+0\",\"referenceGroupInfo\":{\"URL\":\"https://localhost:"
+				+ System.getProperty("srdm.port.https") + "/\",\"domainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID
+				+ "\",\"userName\":\"administrator\",\"password\":\"administrator\",\"targetGroupId\":\"1\"}}")
+				.get("groupId").asLong();
+		AmTestSupport.ok("/group/updateSummaryInfo/", "{\"groupIdList\":[" + reference + "]}");
+		assertTrue(SrdmTestServer.within90s(() -> "normal".equals(AmTestSupport.ok("/group/getGroupInfo/",
+				"{\"groupId\":" + reference + "}").at("/resultData/0/group/summaryInfo/communicationResult").asText())));
 
 		HttpResponse<String> file = SrdmTestServer.get().post("/agentManager/export/downloadExternalData/",
 				"{\"groupId\":" + p.groupId + ",\"acquisitionDate\":" + System.currentTimeMillis()

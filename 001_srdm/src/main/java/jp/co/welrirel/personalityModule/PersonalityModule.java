@@ -85,6 +85,10 @@ public class PersonalityModule {
 			"offline", "printerError", "inputTrayMissing", "outputTrayMissing", "markerSupplyMissing",
 			"outputTrayNearFull", "outputTrayFull", "specifiedInputTrayEmpty", "overduePreventMaintenance" };
 
+	/** statusSet flags that the standard MIBs have nothing for: always false. */
+	static final String[] UNREPORTED_FLAGS = { "accountLimit", "specifiedInputTrayMissing", "allOutputTrayFull",
+			"specifiedOutputTrayMissing", "stackerNotInstalled", "nearOverduePreventMaintenance" };
+
 	private static final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
 		private final AtomicInteger n = new AtomicInteger();
 
@@ -360,6 +364,9 @@ public class PersonalityModule {
 		byte[] bits = errors instanceof OctetString ? ((OctetString) errors).getValue() : new byte[0];
 		for (int i = 0; i < ERROR_FLAGS.length; i++) {
 			set.put(ERROR_FLAGS[i], i / 8 < bits.length && (bits[i / 8] & (0x80 >> (i % 8))) != 0);
+		}
+		for (String flag : UNREPORTED_FLAGS) {
+			set.put(flag, false);
 		}
 		int printer = number(values.get(HR_PRINTER_STATUS));
 		int deviceStatus = number(values.get(HR_DEVICE_STATUS));

@@ -59,7 +59,7 @@ class LogTest {
 		String requestId = srv.postJson("/commonService/export/exportSystemLog/", "{}").get("requestId").asText();
 		assertEquals(200, srv.get("/commonService/export/downloadExportData/?requestId=" + requestId).statusCode());
 		// one file per part, as the log types name them (log4j.properties, log4j2.xml)
-		assertTrue(logFiles("common").contains("commonService.log"));
+		assertTrue(logFiles("common").containsAll(List.of("commonService.log", "processPrioritySetter.log")));
 		assertTrue(logFiles("idp").containsAll(List.of("idpManager.log", "uniAgentIDP.log", "idpCommModule.log")));
 		assertTrue(logFiles("mib").containsAll(List.of("agentManager.log", "personalityModuleMIB.log", "uniAgentMIB.log")));
 		assertEquals("E0014", SrdmTestServer.errorCode(
