@@ -53,13 +53,16 @@ public class sendMailUsingOutlookOAuth {
 
 			if(true == emailDetails.smtpSetting.isUseProxy()) {
 
-				// These are JVM-wide system properties. They stay set after this call returns and
-				// affect every other HTTP connection in the process, including those on other
-				// threads.
-				System.setProperty("http.proxyHost", emailDetails.smtpSetting.getProxyHost());
-				System.setProperty("http.proxyPort", emailDetails.smtpSetting.getProxyPort());
-				System.setProperty("http.proxyUser", emailDetails.smtpSetting.getProxyUser());
-				System.setProperty("http.proxyPassword", emailDetails.smtpSetting.getProxyPassword());
+				// These are session properties. They apply only to this mail session, which reaches
+				// the SMTP host through the HTTP proxy.
+				serverProperties.setProperty("mail.smtp.proxy.host", emailDetails.smtpSetting.getProxyHost());
+				serverProperties.setProperty("mail.smtp.proxy.port", emailDetails.smtpSetting.getProxyPort());
+				if(null != emailDetails.smtpSetting.getProxyUser()) {
+					serverProperties.setProperty("mail.smtp.proxy.user", emailDetails.smtpSetting.getProxyUser());
+				}
+				if(null != emailDetails.smtpSetting.getProxyPassword()) {
+					serverProperties.setProperty("mail.smtp.proxy.password", emailDetails.smtpSetting.getProxyPassword());
+				}
 			}
 
 			Session smtpSession = Session.getInstance(serverProperties);
@@ -183,10 +186,14 @@ public class sendMailUsingOutlookOAuth {
 
 			if(true == emailDetails.smtpSetting.isUseProxy()) {
 
-				System.setProperty("http.proxyHost", emailDetails.smtpSetting.getProxyHost());
-				System.setProperty("http.proxyPort", emailDetails.smtpSetting.getProxyPort());
-				System.setProperty("http.proxyUser", emailDetails.smtpSetting.getProxyUser());
-				System.setProperty("http.proxyPassword", emailDetails.smtpSetting.getProxyPassword());
+				serverProperties.setProperty("mail.smtp.proxy.host", emailDetails.smtpSetting.getProxyHost());
+				serverProperties.setProperty("mail.smtp.proxy.port", emailDetails.smtpSetting.getProxyPort());
+				if(null != emailDetails.smtpSetting.getProxyUser()) {
+					serverProperties.setProperty("mail.smtp.proxy.user", emailDetails.smtpSetting.getProxyUser());
+				}
+				if(null != emailDetails.smtpSetting.getProxyPassword()) {
+					serverProperties.setProperty("mail.smtp.proxy.password", emailDetails.smtpSetting.getProxyPassword());
+				}
 			}
 
 			Session smtpSession = Session.getInstance(serverProperties);
@@ -338,10 +345,14 @@ public class sendMailUsingOutlookOAuth {
 
 			if(true == smtpSetting.isUseProxy()) {
 
-				System.setProperty("http.proxyHost", smtpSetting.getProxyHost());
-				System.setProperty("http.proxyPort", smtpSetting.getProxyPort());
-				System.setProperty("http.proxyUser", smtpSetting.getProxyUser());
-				System.setProperty("http.proxyPassword", smtpSetting.getProxyPassword());
+				serverProperties.setProperty("mail.smtp.proxy.host", smtpSetting.getProxyHost());
+				serverProperties.setProperty("mail.smtp.proxy.port", smtpSetting.getProxyPort());
+				if(null != smtpSetting.getProxyUser()) {
+					serverProperties.setProperty("mail.smtp.proxy.user", smtpSetting.getProxyUser());
+				}
+				if(null != smtpSetting.getProxyPassword()) {
+					serverProperties.setProperty("mail.smtp.proxy.password", smtpSetting.getProxyPassword());
+				}
 			}
 
 			Session smtpSession = Session.getInstance(serverProperties);
