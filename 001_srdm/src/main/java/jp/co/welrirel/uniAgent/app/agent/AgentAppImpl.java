@@ -60,13 +60,16 @@ public class AgentAppImpl implements AgentApp, Context {
     private final ReentrantLock lock = new ReentrantLock();
 
     /** ポーズFlg */
-    private boolean isPause = false;
+    private volatile boolean isPause = false;
 
     /** ポーズ */
     private final Condition pause = lock.newCondition();
 
     /** サービス終了待ち */
     private final Condition waitTerminate = lock.newCondition();
+
+    /** サービス終了Flg */
+    private boolean terminated = false;
 
     /** グローバルデバイスID */
     private final String globalDeviceId;
@@ -268,13 +271,14 @@ public class AgentAppImpl implements AgentApp, Context {
 
         // サービス終了待ち
         if (!(state instanceof StateDestroyed)) {
-            // Waits until notifyTerminated is called. The state check and the await are not
-            // atomic, so a signal sent before this thread starts waiting is lost and the wait
-            // would not end.
+            // Waits until notifyTerminated is called. The flag is re-checked under the lock before
+            // each wait, so a signal sent before this thread starts waiting is not lost.
             lock.lock();
             try {
 
-                waitTerminate.await();
+                while (!terminated) {
+                    waitTerminate.await();
+                }
             } catch (InterruptedException e) {
                 log.warn("stopAgentApp waitTerminate is interrupt.");
                 Thread.currentThread().interrupt();
@@ -538,14 +542,16 @@ public class AgentAppImpl implements AgentApp, Context {
             // The loop ends on interrupt from stopWorker's shutdownNow, on the Destroyed state, or
             // when a pause wait or poll is interrupted.
             do {
-                // isPause is a plain field and is not volatile. A resume signal sent before this
-                // await begins is lost, and the worker then stays paused.
+                // isPause is re-checked under the lock before each wait, so a resume signal sent
+                // before this await begins is not lost.
                 if (isPause) {
                     log.info("worker paused.");
 
                     lock.lock();
                     try {
-                        pause.await();
+                        while (isPause) {
+                            pause.await();
+                        }
                     } catch (InterruptedException e1) {
                         log.info("Suspended AgentAppWorker is interrupted.");
                         return;
@@ -645,12 +651,12 @@ public class AgentAppImpl implements AgentApp, Context {
 
         lock.lock();
         try {
+            // The flag is cleared before the signal; the woken worker re-checks it before
+            // continuing.
+            isPause = false;
             pause.signal();
         } finally {
             lock.unlock();
-            // The flag is cleared after the signal; the woken worker does not re-check it before
-            // continuing.
-            isPause = false;
         }
     }
 
@@ -705,6 +711,7 @@ public class AgentAppImpl implements AgentApp, Context {
         lock.lock();
         try {
             // Wakes the single caller blocked in stopAgentApp.
+            terminated = true;
             waitTerminate.signal();
 
         } finally {
