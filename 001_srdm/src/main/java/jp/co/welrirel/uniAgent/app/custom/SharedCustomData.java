@@ -82,6 +82,7 @@ public class SharedCustomData {
 	public void addDeviceSchedule(String globalDeviceId, String deviceId) {
 		// Scanning entries instead of get means a null device id throws at equals only when the
 		// table has entries.
+		synchronized (deviceScheduleTable) {
 		boolean notFound = true;
 		for (Map.Entry<String, List<String>> entry : deviceScheduleTable.entrySet()) {
 			if (!entry.getKey().equals(deviceId)) {
@@ -105,6 +106,7 @@ public class SharedCustomData {
 			globalDeviceIdList.add(globalDeviceId);
 			deviceScheduleTable.put(deviceId, globalDeviceIdList);
 		}
+		}
 	}
 
 	/**
@@ -114,6 +116,7 @@ public class SharedCustomData {
 	 * @param deviceId device Id
 	 */
 	public void removeDeviceSchedule(String globalDeviceId, String deviceId) {
+		synchronized (deviceScheduleTable) {
 		boolean isEmpty = false;
 		for (Map.Entry<String, List<String>> entry : deviceScheduleTable.entrySet()) {
 			if (!entry.getKey().equals(deviceId)) {
@@ -140,6 +143,7 @@ public class SharedCustomData {
 		// iterating.
 		if (isEmpty) {
 			deviceScheduleTable.remove(deviceId);
+		}
 		}
 	}
 
