@@ -91,6 +91,11 @@ public class AgentAppImpl implements AgentApp, Context {
     private final Condition waitTerminate = lock.newCondition();
 
     /**
+     * STOP状態遷移完了フラグ
+     */
+    private boolean terminated = false;
+
+    /**
      * 機器アカウント
      */
     private final String globalDeviceId;
@@ -230,12 +235,14 @@ public class AgentAppImpl implements AgentApp, Context {
     @Override
     public void stopAgentApp() {
         eventQueue.add(new AgentAppEvent(AgentAppEventType.DESTROY));
-        // Waits for notifyTerminated unless already destroyed; if the state changes between this
-        // check and await, the signal can be missed.
+        // Waits for notifyTerminated unless already destroyed; the condition is rechecked under
+        // the lock, so a signal sent before await is not lost.
         if (!(state instanceof StateDestroyed)) {
             lock.lock();
             try {
-                waitTerminate.await();
+                while (!terminated && !(state instanceof StateDestroyed)) {
+                    waitTerminate.await();
+                }
             } catch (InterruptedException e) {
                 log.warn("stopAgentApp waitTerminate is interrupt.");
                 // 割込みステータスを再度有効化
@@ -406,7 +413,9 @@ public class AgentAppImpl implements AgentApp, Context {
                     log.info("worker paused.");
                     lock.lock();
                     try {
-                        pause.await();
+                        while (isPause) {
+                            pause.await();
+                        }
                     } catch (InterruptedException e) {
                         log.info("Suspended AgentAppWorker is interrupted.");
                         break;
@@ -484,13 +493,13 @@ public class AgentAppImpl implements AgentApp, Context {
         lock.lock();
 
         try {
-            // The flag is cleared only after the signal; the worker does not recheck it after
+            // The flag is cleared under the lock before the signal; the worker rechecks it after
             // waking.
+            // 一時停止フラグOFF
+            isPause = false;
             pause.signal();
         } finally {
             lock.unlock();
-            // 一時停止フラグOFF
-            isPause = false;
         }
     }
 
@@ -524,6 +533,7 @@ public class AgentAppImpl implements AgentApp, Context {
         lock.lock();
         try {
             // Wakes the thread blocked in stopAgentApp; signal wakes only one waiting thread.
+            terminated = true;
             waitTerminate.signal();
         } finally {
             lock.unlock();
