@@ -206,6 +206,7 @@ public class AppCustomCallback implements IAgentCustomCallback {
 							}
 						} catch (IOException e) {
 							log.error("HttpRequest error.", e);
+							res = false;
 						}
 					}
 				}
