@@ -57,7 +57,7 @@ public class AgentAppImpl implements AgentApp, Context {
   /** コマンドの実行を中断するためのロック for {@link #pause} */
   private final ReentrantLock lock;
   /** コマンドの実行を中断中かどうか **/
-  private boolean isPause;
+  private volatile boolean isPause;
   /** コマンド実行中断時に使用するCondition{@link #lock} */
   private final Condition pause;
   /** stop後URC/UAC Serviceが止まるのを待つCondition{@link AgentAppImpl#stopAgentApp()} */
@@ -195,21 +195,21 @@ public class AgentAppImpl implements AgentApp, Context {
   public void stopAgentApp() {
 
     // イベントを上げる
-    eventQueue.add(new AgentAppEvent(AgentAppEventType.DESTROY));
-    // The state is read before waiting, so this caller relies on a later notifyTerminated call to
-    // wake; if that signal is sent before await begins it is not seen.
-    if (!(state instanceof StateDestroyed)) {
-      this.lock.lock();
-      try {
+    this.lock.lock();
+    try {
+      eventQueue.add(new AgentAppEvent(AgentAppEventType.DESTROY));
+      // The lock is held from before the event is queued until await begins, so notifyTerminated
+      // cannot signal before this caller is waiting.
+      if (!(state instanceof StateDestroyed)) {
         waitTerminate.await();
-      } catch (InterruptedException e) {
-        log.warn("stopAgentApp waitTerminate is interrupt.");
-        Thread.currentThread().interrupt();
-      } finally {
-        this.lock.unlock();
+      } else {
+        log.info("AgentApp state is destroyed.");
       }
-    } else {
-      log.info("AgentApp state is destroyed.");
+    } catch (InterruptedException e) {
+      log.warn("stopAgentApp waitTerminate is interrupt.");
+      Thread.currentThread().interrupt();
+    } finally {
+      this.lock.unlock();
     }
   }
 
@@ -393,13 +393,14 @@ public class AgentAppImpl implements AgentApp, Context {
     executor.execute(() -> {
       AgentAppParam param;
       for (;;) {
-        // isPause is a plain field, so this thread may not see a change made by another thread
-        // right away.
+        // isPause is rechecked under the lock, so a resume that happens before await is not missed.
         if (this.isPause) {
           log.info("worker paused.");
           this.lock.lock();
           try {
-            pause.await();
+            while (this.isPause) {
+              pause.await();
+            }
           } catch (InterruptedException e1) {
             log.info("Suspended AgentAppWorker is interrupted.");
             break;
@@ -484,12 +485,11 @@ public class AgentAppImpl implements AgentApp, Context {
   public void resumeWorker() {
     this.lock.lock();
     try {
-      // If the worker has not reached await yet, this signal is lost; clearing isPause afterwards
-      // lets it skip waiting.
+      // isPause is cleared under the lock, so a worker that has not reached await yet skips waiting.
+      this.isPause = false;
       pause.signal();
     } finally {
       this.lock.unlock();
-      this.isPause = false;
     }
   }
 
