@@ -166,6 +166,7 @@ public class SchedulePmRequester implements Runnable, IMibRequester {
                 List<ReqDeviceInfoList> deviceInfoList = mibApp.getCustomData().getDeviceInfoList();
                 // The device list stays locked while a request is built and submitted for every
                 // device; the PM work itself runs on the app's executor.
+                boolean submitted = false;
                 synchronized (deviceInfoList) {
                     for (ReqDeviceInfoList targetDevice : deviceInfoList) {
 
@@ -182,8 +183,8 @@ public class SchedulePmRequester implements Runnable, IMibRequester {
                             log.error("SnmpSetting is null error.", e2);
                         }
 
-                        // A device whose request could not be built is skipped without clearing
-                        // the running flag.
+                        // A device whose request could not be built is skipped; the running flag
+                        // is cleared after the loop when no device was submitted.
                         if (deviceStatusReq != null) {
                             try {
 
@@ -205,6 +206,7 @@ public class SchedulePmRequester implements Runnable, IMibRequester {
                                     // are used.
                                     executorService.execute(new PmGetDetailsScheduleRunnable(mibApp, scheduleName,
                                         discoverySettings, deviceStatusReq.getFamilyId(), listener));
+                                    submitted = true;
                                 }
 
                             } catch (IOException e) {
@@ -233,6 +235,10 @@ public class SchedulePmRequester implements Runnable, IMibRequester {
                         }
 
                     }
+                }
+                if (!submitted) {
+                    // フラグを戻す
+                    mibApp.getCustomData().setExecFlg(scheduleName, false);
                 }
 
             } else {
