@@ -8,7 +8,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -40,7 +40,7 @@ public class SseServlet extends HttpServlet {
 	public static final String SSE_EVENT_ERROR = "errorlog";
 
 	/** SSEリクエスト・レスポンスを格納 */
-	public static Map<String, AsyncContext> contextMap = new HashMap<String, AsyncContext>();
+	public static Map<String, AsyncContext> contextMap = new ConcurrentHashMap<String, AsyncContext>();
 
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
