@@ -103,9 +103,9 @@ public class GetDriverInfoForDeviceServiceImpl extends BaseService {
             if (!jrpDriverIdListArray.isEmpty()) {
               //Extract and add to Driver List
               for (int x = 0; x < jrpDriverIdListArray.size(); x++) {
-              // The comma goes between entries of one document's driverIdList, never after the
-              // last one.
-              if (x > 0) {
+              // The comma goes before every entry except the first in the whole list, never after
+              // the last one.
+              if (buf.length() > 0) {
                   buf.append(",\n"); //$NON-NLS-1$
                 }
               JSONObject jrpDriverIdObj = jrpDriverIdListArray.getJSONObject(x);
@@ -117,12 +117,6 @@ public class GetDriverInfoForDeviceServiceImpl extends BaseService {
               buf.append("\n");
             }
           }
-          // The separator between documents is added after the document's entries, and only from
-          // the second document onward.
-          if (i > 0) {
-            buf.append(","); //$NON-NLS-1$
-          }
-
         }
 
       if (buf.length() > 0) {
