@@ -30,7 +30,7 @@ public class GetEWebPageUrlServiceImpl extends BaseService {
 
 	/**
 	 * These are instance fields of a Spring singleton and are shared between concurrent requests;
-	 * isConfiguredRsp reads them after they are set.
+	 * getEWebPageUrl keeps its own per-request values in local variables instead.
 	 */
 	private String httpsPort_Sys;
 	private String serverIpAddress;
@@ -45,6 +45,8 @@ public class GetEWebPageUrlServiceImpl extends BaseService {
 		String mfpWebPageURL = "";
 		boolean useFlag = false;
 		String clientName = "";
+		String httpsPort_Sys = null;
+		String serverIpAddress = null;
 
 		try {
 
@@ -236,16 +238,16 @@ public class GetEWebPageUrlServiceImpl extends BaseService {
 				url = new StringBuilder("https://"); //$NON-NLS-1$
 			}
 			log.debug(
-			        "!isConfiguredRsp():" + (!isConfiguredRsp(url) ? true : false)); //$NON-NLS-1$
+			        "!isConfiguredRsp():" + (!isConfiguredRsp(url, serverIpAddress, httpsPort_Sys) ? true : false)); //$NON-NLS-1$
 			log.debug("!useFlag():" + (!useFlag ? true : false)); //$NON-NLS-1$
 			log.debug(
-			        "(!isConfiguredRsp() || !useFlag):" + ((!isConfiguredRsp(url) || !useFlag) ? true : false));  //$NON-NLS-1$
+			        "(!isConfiguredRsp() || !useFlag):" + ((!isConfiguredRsp(url, serverIpAddress, httpsPort_Sys) || !useFlag) ? true : false));  //$NON-NLS-1$
 			log.debug("httpsPort_Sys:" + httpsPort_Sys); //$NON-NLS-1$
 			log.debug("serverIpAddress:" + serverIpAddress); //$NON-NLS-1$
 			
 			// The RSP route is used only when the server address is set, the HTTPS port is set for
 			// https, and the agent has useFlag on. The HTTP port is not checked.
-			if (isConfiguredRsp(url) && useFlag) {
+			if (isConfiguredRsp(url, serverIpAddress, httpsPort_Sys) && useFlag) {
 				StringBuilder tempUrl = new StringBuilder();
 				String srdmServerPortNumber;
 				if (url.toString().contains("https://")) { //$NON-NLS-1$
@@ -280,6 +282,13 @@ public class GetEWebPageUrlServiceImpl extends BaseService {
 	 * is blank. For http, only the server address matters.
 	 */
 	private boolean isConfiguredRsp(StringBuilder url) {
+		return isConfiguredRsp(url, serverIpAddress, httpsPort_Sys);
+	}
+
+	/**
+	 * Same check as isConfiguredRsp(StringBuilder), using the given per-request values.
+	 */
+	private boolean isConfiguredRsp(StringBuilder url, String serverIpAddress, String httpsPort_Sys) {
 		if (serverIpAddress == null || serverIpAddress.trim().length() == 0
 		        || ((url.toString().contains("https://")) && (httpsPort_Sys == null //$NON-NLS-1$
 		                || httpsPort_Sys.trim().length() == 0))) {
