@@ -273,9 +273,9 @@ public class GetRopUrlServiceImpl extends BaseService {
 
 				String portNumber = null;
 				if (url.toString().contains("https://")) {
-					portNumber = httpsPort_Sys;
+					portNumber = httpsport;
 				} else {
-					portNumber = port_Sys;
+					portNumber = port;
 				}
 
 				StringBuilder ropURL = new StringBuilder();
