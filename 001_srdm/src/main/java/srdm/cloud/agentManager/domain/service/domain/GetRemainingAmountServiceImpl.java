@@ -137,7 +137,9 @@ public class GetRemainingAmountServiceImpl extends BaseService {
 			}
 
 			// Add the JSON objects that are taken from wrapper
-			retData += ",\n\t";
+			if (result.trim().length() > 0) {
+				retData += ",\n\t";
+			}
 			StringBuilder buf = new StringBuilder(); // Use StringBuilder for
 														// concatenation
 			index = 0;
