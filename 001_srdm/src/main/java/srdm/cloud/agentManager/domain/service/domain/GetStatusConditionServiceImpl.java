@@ -78,13 +78,13 @@ public class GetStatusConditionServiceImpl extends BaseService {
 				throw new SrdmDataNotFoundException("", "", "The number of DB results is zero.");
 			}
 			sResult = resultList.get(0);
-			// The chained getJSONObject calls assume that domainExtension, statusCondition and
-			// conditionSet all exist. json-lib returns a null object for a missing key rather than
-			// throwing, so the has() checks below then find nothing.
-			JSONObject domainExtensionObj = JSONObject.fromObject(
-					sResult).getJSONObject("domainExtension")
-					.getJSONObject("statusCondition")
-					.getJSONObject("conditionSet");
+			// Walk down domainExtension, statusCondition and conditionSet. A missing level gives an
+			// empty object, so the has() checks below then find nothing.
+			JSONObject domainExtensionObj = JSONObject.fromObject(sResult);
+			for (String key : new String[] { "domainExtension", "statusCondition", "conditionSet" }) {
+				JSONObject child = domainExtensionObj.optJSONObject(key);
+				domainExtensionObj = (child == null || child.isNullObject()) ? new JSONObject() : child;
+			}
 			
 			// Set the priority of each type
 			 for (Map.Entry<String, Integer> entry : GetStatusConditionResBean.getMapPriority().entrySet()) {
@@ -116,7 +116,7 @@ public class GetStatusConditionServiceImpl extends BaseService {
 			}
 
 			// Add the JSON objects that are taken from wrapper
-			retData += ",\n\t";
+			retData += domainExtensionObj.isEmpty() ? "\n" : ",\n\t";
 			StringBuilder buf = new StringBuilder(); // Use StringBuilder for
 														// concatenation
 			String tmp = sResult;
