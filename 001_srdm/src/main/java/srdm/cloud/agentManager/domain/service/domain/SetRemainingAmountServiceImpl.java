@@ -104,10 +104,12 @@ public class SetRemainingAmountServiceImpl extends BaseService {
 			int operationResult = req.updateDB(conditionField, collectionsMap,
 					false, false);
 
-			// A nonzero result is only logged. The operation log is still written and the caller
-			// still gets a success response.
+			// A nonzero result is logged and reported to the caller as a DB error.
 			if (operationResult!=0) {
 				log.error("Failed to update Remaining Amount");
+				throw new SrdmGeneralException(
+						"E0001", "", "",
+						"DB ERROR");
 			}
 			
 
