@@ -15,6 +15,7 @@ import srdm.cloud.agentManager.app.bean.domain.SetStatusConditionReqBean;
 import srdm.cloud.agentManager.app.bean.domain.SetStatusConditionResBean;
 import srdm.cloud.common.mib.service.BaseService;
 import srdm.cloud.shared.session.SessionService;
+import srdm.common.exception.SrdmGeneralException;
 
 @Service
 public class SetStatusConditionServiceImpl extends BaseService{
@@ -22,7 +23,7 @@ public class SetStatusConditionServiceImpl extends BaseService{
     /** ロガー. */
     private static final Logger log = Logger.getLogger(SetStatusConditionServiceImpl.class);
 
-    public SetStatusConditionResBean setStatusCondition(SetStatusConditionReqBean reqBean) {
+    public SetStatusConditionResBean setStatusCondition(SetStatusConditionReqBean reqBean) throws SrdmGeneralException {
         SetStatusConditionResBean resBean = new SetStatusConditionResBean();
         SessionService sessionService = new SessionService();
         String loginDomainId = sessionService.getLoginDomainId(reqBean.getSessionId());
@@ -99,6 +100,7 @@ public class SetStatusConditionServiceImpl extends BaseService{
 
         if (operationResult != 0) {
             log.error("Failed to update Status Condition");
+            throw new SrdmGeneralException("E0001", "", "", "DB ERROR");
 
         } else {
             log.info("update status condition is succeeded");
