@@ -119,6 +119,19 @@ public class GetGroupTreeServiceImpl extends BaseService {
             conditionList.add(groupAndattributeObj);
 
             searchFields = new DBDocument("$and", conditionList);
+        } else if (expand.equalsIgnoreCase("children")) {
+            DBDocument selfCondition = new DBDocument("group.groupId", String.valueOf(groupId));
+            DBDocument childCondition = new DBDocument("group.parentGroupId", String.valueOf(groupId));
+            List<DBDocument> groupOrChild = new ArrayList<DBDocument>();
+            groupOrChild.add(selfCondition);
+            groupOrChild.add(childCondition);
+            DBDocument attributeCondition = new DBDocument("group.attribute", "managed");
+
+            List<DBDocument> conditionList = new ArrayList<DBDocument>();
+            conditionList.add(new DBDocument("$or", groupOrChild));
+            conditionList.add(attributeCondition);
+
+            searchFields = new DBDocument("$and", conditionList);
         }
 
         try {
