@@ -311,8 +311,12 @@ public class CreateDeviceReportServiceImpl extends BaseService{
 
 		    }catch(JSONException e){
 				log.error("createDeviceReportCollectionFromBase JSONException.", e);
+				throw e;
+			}catch(SrdmGeneralException e){
+				log.error("createDeviceReportCollectionFromBase SrdmGeneralException.", e);
 			}catch(Exception e){
 				log.error("createDeviceReportCollectionFromBase IPauDBErrorException.", e);
+				throw new RuntimeException(e);
 		    }
 	  }
 	  //Get device information details like deviceLog, smsProperty and device Counter Info.
@@ -376,12 +380,12 @@ public class CreateDeviceReportServiceImpl extends BaseService{
 										 String modelName = JsonUtil.getStringValue(devicelogJsonObj, "modelName");
 										 String serialNumber = JsonUtil.getStringValue(devicelogJsonObj, "serialNumber");
 
-										 	 // getLong throws when ipToLong or createTimestamp is
-										 	 // missing, which ends processing of all remaining
-										 	 // devices.
-										 	 Long ipToLong= devicelogJsonObj.getLong("ipToLong");
+										 	 // ipToLong and createTimestamp are left null when
+										 	 // missing, so the remaining devices are still
+										 	 // processed.
+										 	 Long ipToLong= devicelogJsonObj.has("ipToLong") ? devicelogJsonObj.getLong("ipToLong") : null;
 										 String location = JsonUtil.getStringValue(devicelogJsonObj, "location");
-										 	 Long createTime= devicelogJsonObj.getLong("createTimestamp");
+										 	 Long createTime= devicelogJsonObj.has("createTimestamp") ? devicelogJsonObj.getLong("createTimestamp") : null;
 
 										 //for the deviceLog
 											 deviceInfoOBj.put("modelName", modelName);
@@ -416,7 +420,7 @@ public class CreateDeviceReportServiceImpl extends BaseService{
 											  String machineID = JsonUtil.getStringValue(jbasicInfo, "machineId");
 											  // machineId is trimmed so padded values match on
 											  // later comparisons.
-											  deviceInfoOBj.put("machineId", machineID.trim());
+											  deviceInfoOBj.put("machineId", machineID == null ? null : machineID.trim());
 
 										     }
 									     }
