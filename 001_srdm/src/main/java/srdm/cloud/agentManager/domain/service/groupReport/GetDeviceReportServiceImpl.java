@@ -143,9 +143,11 @@ public class GetDeviceReportServiceImpl extends BaseService {
 
             } catch (JSONException e) {
                 log.error("GetLatestReportAction getLatestDeviceInfofromBaseCollection: JSONException.", e);
+                throw e;
 
             } catch (Exception e) {
                 log.error("GetLatestReportAction getLatestDeviceInfofromBaseCollection: Exception.", e);
+                throw e;
 
             }
 
