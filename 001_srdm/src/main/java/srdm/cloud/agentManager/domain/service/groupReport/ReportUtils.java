@@ -3379,7 +3379,7 @@ public class ReportUtils {
 	/**
 	 * Collects IPv4 addresses by device position from the view form. Each address is inserted at
 	 * index j, so later reports add entries for the same positions. Non-IPv4 addresses are
-	 * skipped.
+	 * stored as null.
 	 */
 	public List<String> getIpAddressListForUsageReportSampleView(JSONArray reportList) {
 		List<String> ipAddressList = new ArrayList<String>();
@@ -3400,6 +3400,8 @@ public class ReportUtils {
    					    if (ValidationUtil.ipAddressValue("IPv4", ipAddress)) {
    					    	ipAddressList.add(j, ipAddress);
    					    	log.debug("index["+j+"]="+ipAddress);
+   					    } else {
+   					    	ipAddressList.add(j, null);
    					    }
 					}
 				}
@@ -3410,7 +3412,7 @@ public class ReportUtils {
 	}	
 	
 	/**
-	 * Same as the sample view variant, but for bare report items holding a deviceList.
+	 * Same as the sample view variant, but for bare or wrapped report items holding a deviceList.
 	 */
 	public List<String> getIpAddressListForUsageReport(JSONArray reportList) {
 		List<String> ipAddressList = new ArrayList<String>();
@@ -3421,6 +3423,9 @@ public class ReportUtils {
 		int i, j;
 		for (i = 0; i < reportList.size(); i++) {
 			jReportObject = reportList.getJSONObject(i);
+			if (jReportObject.has("report")) {
+				jReportObject = jReportObject.getJSONObject("report");
+			}
 			if (jReportObject != null) {
 				jDeviceListArray = jReportObject.getJSONArray("deviceList");
 				if (jDeviceListArray != null) {
@@ -3430,6 +3435,8 @@ public class ReportUtils {
 						ipAddress = jDeviceObject.getString("ipAddress");
    					    if (ValidationUtil.ipAddressValue("IPv4", ipAddress)) {
    					    	ipAddressList.add(j, ipAddress);
+   					    } else {
+   					    	ipAddressList.add(j, null);
    					    }
 					}
 				}
