@@ -148,9 +148,11 @@ public class RequestUsageStatusReportServiceImpl extends BaseService {
             }
         } catch (JSONException e) {
             log.error("RequestUsageStatusReportAction Exception " + e.getMessage());
+            rps.setResult(reqBean.getSessionId(), 2, requestId, "E0001/DB Error.");
             throw new SrdmGeneralException("E0001", e.toString(), "", "DB Information ERROR");
         } catch (Exception e) {
             log.error("RequestUsageStatusReportAction Exception " + e.getMessage());
+            rps.setResult(reqBean.getSessionId(), 2, requestId, "E0001/DB Error.");
             throw new SrdmGeneralException("E0001", "", "", "DB ERROR");
         } finally {
             rps.setComplete(reqBean.getSessionId(), 2, requestId, true);
@@ -209,10 +211,12 @@ public class RequestUsageStatusReportServiceImpl extends BaseService {
             }
         } catch (JSONException e) {
             log.error("RequestUsageStatusReportAction Exception " + e.getMessage());
+            rps.setResult(reqBean.getSessionId(), 2, requestId, "E0001/DB Error.");
             throw new SrdmGeneralException("E0001", e.toString(), "",
                                            "DB Information ERROR");
         } catch (Exception e) {
             log.error("RequestUsageStatusReportAction Exception " + e.getMessage());
+            rps.setResult(reqBean.getSessionId(), 2, requestId, "E0001/DB Error.");
             throw new SrdmGeneralException("E0001", "", "", "DB ERROR");
         } finally {
             rps.setComplete(reqBean.getSessionId(), 2, requestId, true);
