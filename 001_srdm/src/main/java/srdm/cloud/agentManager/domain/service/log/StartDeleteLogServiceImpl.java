@@ -78,9 +78,8 @@ public class StartDeleteLogServiceImpl extends BaseService {
     	// Delete device log
     	//=========================================================
     	try {
-    		// This call gets the period as given, before the clamp below, so a period of 0 or less
-    		// reaches deleteLog unchanged.
-    		ddb.deleteLog( period );
+    		// This call uses a period of at least 1, the same as the deletions below.
+    		ddb.deleteLog( Math.max( period, 1 ) );
     	} catch (IPauDBErrorException e) {
             log.warn("DB ERROR: "+e);
             writeGroupErrorOpelog( loginDomainId, loginAccountId, groupId );
