@@ -155,7 +155,7 @@ public class ApiPermissionCheckInterceptor implements HandlerInterceptor {
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler)
             throws Exception {
 
-        String requestUri = request.getRequestURI();
+        String requestUri = request.getServletPath();
         if ("127.0.0.1".equals(request.getRemoteAddr()) && requestUri != null
                 && requestUri.contains("checkProgress")) {
             logger.info("sessionId no check.");
