@@ -1418,9 +1418,12 @@ public class DeviceCommUtil {
 			ObjectNode yNode = mMapper.createObjectNode();
 			yNode.set("devicesmsPropertyList", devicePropNode);
 			
-			// Callers pass the whole DB record, so this path starts at /device. If it is missing,
-			// an empty groupTreeList object is written.
+			// Callers pass either the whole DB record or its device subtree, so both paths are
+			// tried. If neither is found, an empty groupTreeList object is written.
 			JsonNode groupTreeListNode = jnDbDeviceInfo.at("/device/groupTreeList");
+			if (groupTreeListNode.isMissingNode()) {
+				groupTreeListNode = jnDbDeviceInfo.at("/groupTreeList");
+			}
 			if (groupTreeListNode.isMissingNode()) {
 				groupTreeListNode = mMapper.createObjectNode();
 			}
@@ -2602,18 +2605,21 @@ public class DeviceCommUtil {
 			statusInfoObj.put("deviceId", deviceId);
 			statusInfoObj.put("agentId", mAgentId);
 			DBDocument statusDevSmsPrpListJsonObj = new DBDocument();
+			DBDocument statusHistoryInfoDbObj = new DBDocument(statusInfoDbObj);
 			// These schedules keep only the deviceLog and timestamps in status history; statusSet
 			// and codes are dropped.
 			if ("basicUpdate".equals(scheduleName) || "counterUpdate".equals(scheduleName)
 					|| "suppliesUpdate".equals(scheduleName)) {
-				if (statusInfoDbObj.containsKey("status")) {
-					((DBDocument) statusInfoDbObj.get("status")).remove("statusSet");
+				if (statusHistoryInfoDbObj.containsKey("status")) {
+					DBDocument statusHistoryStatusObj = new DBDocument((DBDocument) statusHistoryInfoDbObj.get("status"));
+					statusHistoryStatusObj.remove("statusSet");
+					statusHistoryInfoDbObj.put("status", statusHistoryStatusObj);
 				}
-				statusInfoDbObj.remove("maintenanceCodeList");
-				statusInfoDbObj.remove("serviceCodeList");
-				statusInfoDbObj.remove("statusCode");
+				statusHistoryInfoDbObj.remove("maintenanceCodeList");
+				statusHistoryInfoDbObj.remove("serviceCodeList");
+				statusHistoryInfoDbObj.remove("statusCode");
 			}
-			statusDevSmsPrpListJsonObj.put("devicesmsPropertyList", statusInfoDbObj);
+			statusDevSmsPrpListJsonObj.put("devicesmsPropertyList", statusHistoryInfoDbObj);
 			statusInfoObj.put("y", statusDevSmsPrpListJsonObj);
 
 			DBDocument statusDeviceInsert = new DBDocument();
@@ -2642,6 +2648,9 @@ public class DeviceCommUtil {
 		} catch (IPauDBErrorException | JSONException | IOException e) {
 			log.error("writeDetailsInformation(): deviceId=[" + deviceId +
 			    "] ipAddress=[" + ipAddress + "] macAddress=[" + macAddress + "]", e);
+
+			LiveMonitor.notifyStatusUpdate(groupId, deviceId, false);
+			return ResultOfWriteDetailsInfo.FAILURE;
 		}
 		LiveMonitor.notifyStatusUpdate(groupId, deviceId, true);
 		log.info("writeDetailsInformation(): END");
@@ -2906,6 +2915,11 @@ public class DeviceCommUtil {
 				File outputfile = new File(sblocalPath.toString());
 
 				BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
+				if (image == null) {
+					log.error("ImageFile error");
+					resultMakeImageFile.result = false;
+					return resultMakeImageFile;
+				}
 				// The raw image is always re-encoded as PNG, even under a non-png extension, so it
 				// can be read back for trimming.
 				ImageIO.write(image, "png", outputfile);
