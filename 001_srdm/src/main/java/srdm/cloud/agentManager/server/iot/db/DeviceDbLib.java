@@ -1070,12 +1070,12 @@ public class DeviceDbLib {
 		if (requireTroubleCode && !validTroubleCode && useDbTroubleCode) {
 			// DB Query
 			//	for deviceId
-			DBDocument deviceIdCondition = new DBDocument("device.deviceId", deviceId);
+			DBDocument deviceIdCondition = new DBDocument(DEVICE_ID_NODE_PATH, deviceId);
 			List<DBDocument> conditionList = new ArrayList<>();
 			conditionList.add(deviceIdCondition);
 			DBDocument projectionFields = new DBDocument();
 			projectionFields.append("_id", 0)
-							.append("device.y.devicesmsPropertyList.statusinfo.statusCode.troubleCode", 1);
+							.append("device.y.devicesmsPropertyList.statusInfo.statusCode.troubleCode", 1);
 			DBDocument searchFields = new DBDocument("$and", conditionList);
 			DBDocument sortFields = new DBDocument();
 
@@ -1086,11 +1086,12 @@ public class DeviceDbLib {
 			// Getting troubleCode from DB response
 			if(0 != sResult.size() && StringUtils.isNotEmpty(sResult.get(0))) {
 				try {
-					// The whole result string is parsed as an integer, so a document that does not
-					// parse keeps the previous troubleCode and only logs the error.
-					troubleCode = Integer.parseInt(sResult.get(0));
+					// The troubleCode field of the result document is parsed as an integer, so a
+					// value that does not parse keeps the previous troubleCode and only logs the error.
+					troubleCode = Integer.parseInt(mMapper.readTree(sResult.get(0))
+							.at("/device/y/devicesmsPropertyList/statusInfo/statusCode/troubleCode").asText());
 				}
-				catch (NumberFormatException e) {
+				catch (NumberFormatException | IOException e) {
 					log.error("getStatusCode: deviceId="+deviceId, e);
 				}
 			}
