@@ -1488,14 +1488,17 @@ public class GroupDbLib {
 					if (bottomGroupIdListList.contains(tmpGroupIdList1) == false) {
 						bottomGroupIdListList.add(tmpGroupIdList1);
 					}
-					// Extra decrement on top of the outer loop's own, so after a match the outer
-					// scan moves on by two entries rather than one.
-					i--;
+					// When the prefix is the entry just before, the outer scan skips that entry
+					// as well, since it is not a bottom chain.
+					if (j == i - 1) {
+						i--;
+					}
+					break;
 
 				} else if (pos == 0) {
 					// A zero result means the two chains share no full prefix; the inner scan
-					// stops here rather than looking further back.
-					break;
+					// goes on looking further back.
+					continue;
 				}
 			}
 		}
@@ -1504,9 +1507,8 @@ public class GroupDbLib {
 			// The first sorted entry is compared only with the second. Any non-negative result
 			// adds it, including 0, when the two chains do not share a prefix.
 			if (checkGroupIdList(sortedGroupIdListList.get(0), sortedGroupIdListList.get(1)) >= 0) {
-				// Adds from the unsorted groupIdListList, not from the sorted list, so the entry
-				// added is the first one in input order.
-				bottomGroupIdListList.add(groupIdListList.get(0));
+				// Adds the first entry of the sorted list, the one that was compared above.
+				bottomGroupIdListList.add(sortedGroupIdListList.get(0));
 			}
 		} else if (sortedGroupIdListList.size() == 1) {
 			bottomGroupIdListList.add(groupIdListList.get(0));
