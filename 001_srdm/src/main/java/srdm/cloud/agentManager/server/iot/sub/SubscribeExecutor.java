@@ -127,7 +127,9 @@ public class SubscribeExecutor {
                     // a new client is never registered on this path.
                     if (!newClient) ClientManager.removeClient(clientKey);
                 }
-				break;
+				mSubscribeExecutorService.shutdown();
+				Thread.currentThread().interrupt();
+				return false;
 			}
 
     		if (IotLib.isShutdown())
