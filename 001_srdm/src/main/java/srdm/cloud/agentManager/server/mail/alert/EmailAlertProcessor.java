@@ -238,12 +238,12 @@ public class EmailAlertProcessor {
             // counts as a change.
             String devicePrevCommunicationResult = "";
 
-            if (deviceInfo.oldStatus.communicationResult != null) {
+            if (deviceInfo.oldStatus != null && deviceInfo.oldStatus.communicationResult != null) {
                 devicePrevCommunicationResult = deviceInfo.oldStatus.communicationResult;
             }
 
             if (alertableDeviceStatus.contains(strNoResponse)
-                    && !deviceCurrentCommunicationResult.equalsIgnoreCase(devicePrevCommunicationResult)) {
+                    && !devicePrevCommunicationResult.equalsIgnoreCase(deviceCurrentCommunicationResult)) {
                 currentDeviceAlertableStatus.add(strNoResponse);
                 bStateChangedToAlertable = true;
             }
