@@ -74,7 +74,8 @@ public class ReportEmailUtils {
 
 	/**
 	 * Loads the recipient, subject and full email settings for the group. When no group matches,
-	 * or the read fails, the error is logged and the previous report's values stay in place.
+	 * a warning is logged and the previous report's values stay in place. When the read fails,
+	 * the error is logged and the recipient, subject and settings are cleared.
 	 */
 	public void alertSettingsList(Long groupId) {
 		try {
@@ -104,8 +105,14 @@ public class ReportEmailUtils {
 			}
 		} catch (RuntimeException e) {
 			log.error("DB ERROR: RuntimeException", e);
+			this.toAddress = null;
+			this.subject = null;
+			setEmailAlertSetting(null);
 		} catch (Exception e) {
 			log.error("DB ERROR: Exception", e);
+			this.toAddress = null;
+			this.subject = null;
+			setEmailAlertSetting(null);
 		}
 	}
 
