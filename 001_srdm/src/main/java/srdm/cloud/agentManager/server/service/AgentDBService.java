@@ -222,8 +222,8 @@ public class AgentDBService {
 
 	/**
 	 * Returns the first agentItem record with a matching agentId, or null if agentId is null or
-	 * the query throws. The sRItem argument is not used. When the query matches nothing, get(0)
-	 * throws IndexOutOfBoundsException to the caller.
+	 * the query throws. The sRItem argument is not used. When the query matches nothing, null is
+	 * also returned.
 	 */
 	public String getAgentItem(Long agentId , String sRItem) throws IPauDBErrorException {
 		if (agentId == null) return null;
@@ -236,7 +236,7 @@ public class AgentDBService {
 			return null;
 		}
 		
-		return resultList.get(0);
+		return resultList.isEmpty() ? null : resultList.get(0);
 	}
 
 	//get agent version
