@@ -692,8 +692,8 @@ public class DBFilterUtil {
 	};
 
 	/**
-	 * Names are written into the XML without escaping, so "Tray & Supply" is output with a bare
-	 * "&".
+	 * Names are written into the XML with "&" escaped, so "Tray & Supply" is output as
+	 * "Tray &amp; Supply".
 	 */
 	public static List<String> getSystemFilter(){
 		List<String> listXml = new ArrayList<String>();
@@ -710,7 +710,7 @@ public class DBFilterUtil {
 			sb.append("<filterId>").append(filterId).append("</filterId>");
 			sb.append("<filterType>").append(FILTERTYPE_SYSTEM).append("</filterType>");
 			sb.append("<blockOperation>").append("or").append("</blockOperation>");
-			sb.append("<filterName>").append(filterName).append("</filterName>");
+			sb.append("<filterName>").append(filterName.replace("&", "&amp;")).append("</filterName>");
 			sb.append("</filter></e>");
 			listXml.add(sb.toString());
 		}
