@@ -302,8 +302,8 @@ public class DeviceCountUtil {
     }
 
     /**
-     * If the filter lookup fails, an empty DBDocument is returned. Combined with the group
-     * condition under $and, it then counts every device in the group.
+     * If the filter lookup fails, an IllegalStateException is thrown, so the status count is
+     * not set instead of counting every device in the group.
      */
     protected DBDocument getDevicesFilterCondition(String domainId, String filterId, String collectionName) {
         DBDocument filterObject = new DBDocument();
@@ -311,6 +311,7 @@ public class DeviceCountUtil {
             filterObject = DBFilterUtil.getFilterSearchCondition(domainId, filterId, collectionName);
         } catch (Exception e) {
             log.info(" getDevicesFilterCondition() DeviceCounts :" + e.getMessage());
+            throw new IllegalStateException(e);
         }
 
         return filterObject;
