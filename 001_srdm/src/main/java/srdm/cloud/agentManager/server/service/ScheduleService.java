@@ -282,8 +282,8 @@ public class ScheduleService {
     //----------------------------------------------------------
     private JSONObject parseScheduleJSON(JSONObject jsonObject){
         JSONObject scheduleJSONObj= new JSONObject();
-        // Any JSONException stops the conversion and returns only the fields set so far.
-        // getScheduleList then falls back to 2000-01-01 when the date fields are missing.
+        // Any JSONException stops the conversion; it is logged and passed on to the caller, so a
+        // schedule with a missing field is never returned with only part of its settings.
         try{
             
           //スケジュールID
@@ -463,6 +463,7 @@ public class ScheduleService {
             } catch (JSONException e) {
 
                 log.error("Exception in Parsing: " + e.getMessage());
+                throw e;
 
             }
 
