@@ -241,7 +241,7 @@ public class SendAgentThreadUtil extends BaseLogic {
         }
     }
 
-    // スレッド名 "ImportThread-<requestId>" から対象スレッドを探して割り込む
+    // スレッド名 "..._SendAgentThread-<requestId>" から対象スレッドを探して割り込む
     public void cancel(long reqId) {
     	log.debug("Cancel(): requestId="+reqId);
     	// Scans every live thread in the JVM. Only the first thread whose name matches the id is
@@ -250,13 +250,12 @@ public class SendAgentThreadUtil extends BaseLogic {
     	Thread[] threads = threadSet.toArray(new Thread[threadSet.size()]);
     	for (Thread thread : threads) {
     		String threadName = thread.getName();
-    		int index = StringUtils.indexOf(threadName, "ImportThread");
+    		int index = StringUtils.indexOf(threadName, "_SendAgentThread-");
     		if (index != -1) {
-    			// Takes the text after the "ImportThread-" prefix. Example: "ImportThread-42"
-    			// gives 42. A non-numeric suffix makes Long.parseLong throw NumberFormatException.
-    			String getString = threadName.substring(index + "ImportThread-".length());
-    			long reqestId = Long.parseLong(getString);
-    			if (reqestId == reqId) {
+    			// Takes the text after the "_SendAgentThread-" marker. Example:
+    			// "Thread-7_SendAgentThread-42" gives "42", which is compared as text with the id.
+    			String getString = threadName.substring(index + "_SendAgentThread-".length());
+    			if (getString.equals(String.valueOf(reqId))) {
     				log.debug("CancelDiscover(): requestId="+reqId+": thread found. calling interrupt()");
     				thread.interrupt();
     				return;
