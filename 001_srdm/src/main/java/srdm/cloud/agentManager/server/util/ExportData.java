@@ -1004,9 +1004,12 @@ return node;
                 	}
                 }
                 
-                // With limit 0 the skip never moves, so readFromDB receives the same arguments on
-                // every pass.
+                // With limit 0 every matching device is read in one pass, so the loop ends after
+                // it.
                 skip = skip + limit;
+                if (limit == 0) {
+                	bEnd = true;
+                }
              }
 
             ObjectNode counterDataObjectNode = mapper.createObjectNode(); //->counterData
