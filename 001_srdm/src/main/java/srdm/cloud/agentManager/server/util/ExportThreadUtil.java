@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -42,9 +43,9 @@ public class ExportThreadUtil {
    * Holds one JSON entry per export request: reqId, complete, sessionId, and later
    * filePath/fileName or DBError. Entries stay until getOutFileName removes them.
    */
-  static Map<Long, JSONObject> requestIdList = new HashMap<Long, JSONObject>();
+  static Map<Long, JSONObject> requestIdList = Collections.synchronizedMap(new HashMap<Long, JSONObject>());
   /**
-   * Guards only the request ID counter; requestIdList itself is not locked.
+   * Guards only the request ID counter; requestIdList is synchronized on its own.
    */
   private static Object mLock = new Object();
   /**
