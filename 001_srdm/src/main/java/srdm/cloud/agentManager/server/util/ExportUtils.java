@@ -66,8 +66,8 @@ public class ExportUtils {
 	
 	
 	/**
-	 * The attribute argument is not used; on failure an empty document is returned, which adds no
-	 * constraint to the enclosing $and.
+	 * The attribute argument is not used; a failure to build the condition is rethrown as an
+	 * unchecked exception.
 	 */
 	public DBDocument getFilterCondition(String domainId,String filterId, String attribute,String collection){
 		DBDocument searchFields=new DBDocument();
@@ -76,6 +76,7 @@ public class ExportUtils {
 			log.info("getFilterCondition: searchFields=" + searchFields);
 		} catch (Exception e) {
 			log.error("[getFilterConditio"+e);
+			throw new IllegalStateException("getFilterCondition failed for filterId=" + filterId, e);
 		}
 	    return searchFields;
 	}
