@@ -38,12 +38,19 @@ public class ImportDeviceTypeThread {
 	public void run() {
 		String fileName = jPara.getString("fileName");
 		sessionId = jPara.getString("sessionId");
-		// Resolves the login group before any file check, so a bad session fails here before a
-		// result is ever recorded.
-		loginGroupId = Long.toString(new SessionService().getLoginGroupId(sessionId));
 		File workDir = new File(jPara.getString("filePath"));
 		String importErrorCode = "E0001";
 		long reqId = jPara.getLong("reqId");
+		// Resolves the login group before any file check; a bad session ends the request here
+		// with the default error code.
+		try {
+			loginGroupId = Long.toString(new SessionService().getLoginGroupId(sessionId));
+		} catch (Exception e) {
+			log.error("Exception",e);
+			setResult(importErrorCode, reqId);
+			deleteFolder(workDir);
+			return;
+		}
 
 		// 801 is the system log code for a failed import; it is reset to 0 only on success.
 		long sysLogResult = 801;
