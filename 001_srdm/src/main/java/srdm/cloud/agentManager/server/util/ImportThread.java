@@ -139,12 +139,9 @@ public class ImportThread {
 		}
 		log.info("ImportThread - Parsing json import File!!");
 
-		if (removeDeviceFlag)
-		{
-			// Existing devices in the target group are removed before any parsing, so a file that
-			// later fails to parse still leaves the group emptied.
-			importUtils.removeDevicefromCollections(groupId);
-		}
+		// Existing devices in the target group are removed only once the first device entry has
+		// been read and has passed the version check.
+		boolean devicesRemoved = false;
 
 		// The counters passed in are primitives and are copied by value; the reported totals are
 		// read back from importUtils in setResult.
@@ -225,6 +222,12 @@ public class ImportThread {
 											importUtils.setVersionObject(major, minor, revision);
 										}
 									}
+								}
+
+								if (removeDeviceFlag && !devicesRemoved)
+								{
+									importUtils.removeDevicefromCollections(groupId);
+									devicesRemoved = true;
 								}
 
 								// Reset for every entry so a failure before performBaseCollection
