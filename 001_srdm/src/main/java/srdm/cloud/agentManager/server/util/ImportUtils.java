@@ -387,6 +387,7 @@ public class ImportUtils {
 						}
 					}
 					
+					resultNode = new ObjectMapper().readTree(deviceExistance.get(0));
 					// An empty deviceAttribute falls through with baseUpload false, so nothing is
 					// inserted or counted for this device.
 					if(StringUtils.isNotEmpty(deviceAttribute)) {
