@@ -409,7 +409,7 @@ public class RestComUtil {
 		// Cookie生成
 		if (cookies != null) {
 		   for (String cookie : cookies) {
-			   conn.setRequestProperty("Cookie", cookie);
+			   conn.addRequestProperty("Cookie", cookie);
 		   }
 		}
 
