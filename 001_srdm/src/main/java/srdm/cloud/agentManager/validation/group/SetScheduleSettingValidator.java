@@ -124,7 +124,7 @@ public class SetScheduleSettingValidator implements ConstraintValidator<SetSched
 		// TIMED
 		if ("TIMED".equals(reqBean.getExecTimeType())) {
 			// designatedTimeList
-			if (reqBean.getDesignatedTimeList().isEmpty()) {
+			if (reqBean.getDesignatedTimeList() == null || reqBean.getDesignatedTimeList().isEmpty()) {
 				errorStore.addError("E0011", "designatedTimeList", "", "This field is required");
 			} else {
 				for (int i = 0; i < reqBean.getDesignatedTimeList().size(); i++) {
