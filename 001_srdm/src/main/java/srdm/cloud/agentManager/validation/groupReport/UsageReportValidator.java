@@ -70,10 +70,10 @@ public class UsageReportValidator implements ConstraintValidator<UsageReport, Ob
       }
 
       // 各プロパティのチェック saveAndSend
-      Boolean saveAndSend = usageReportReqObj.getBoolean("saveAndSend");
+      Boolean saveAndSend = usageReportReqObj.has("saveAndSend") ? usageReportReqObj.getBoolean("saveAndSend") : null;
       // Either a null value or a failed required check adds an extra format error, but only if no
       // error has been recorded yet.
-      if (null == saveAndSend || !validation.checkRequiredBoolean(saveAndSend, "saveAndSend", errorStore)) {
+      if (!validation.checkRequiredBoolean(saveAndSend, "saveAndSend", errorStore) || null == saveAndSend) {
         if (!errorStore.hasError()) {
           errorStore.addError("E0014", "saveAndSend", "", "Invalid Format.");
         }
