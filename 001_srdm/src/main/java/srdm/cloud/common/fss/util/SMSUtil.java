@@ -148,6 +148,10 @@ public class SMSUtil {
 
 			SMSUtil child = (SMSUtil) this.children.get(childStr);
 
+			if (skipF) {
+				return child.putJSONObject(skipNodeNext);
+			}
+
 			if (!skipF) {
 				if (listFlag) {
 					// 配列なので処理しない
@@ -158,8 +162,8 @@ public class SMSUtil {
 						// Curly braces inside a leaf value are swapped for other characters before
 						// the value is put, so the value is not taken as a JSON object when it is
 						// written out.
-						retData = retData.replace("{", "{");
-						retData = retData.replace("}", "}");
+						retData = retData.replace("{", "｛");
+						retData = retData.replace("}", "｝");
 
 						RetData.put(childStr, retData);
 
@@ -700,6 +704,10 @@ public class SMSUtil {
 						continue;
 					} else if (value instanceof String) {
 						child.value = (String) value;
+					} else if (value instanceof Boolean) {
+						child.value = Boolean.toString(((Boolean) value).booleanValue());
+					} else if (value instanceof BigDecimal) {
+						child.value = Long.toString(((BigDecimal) value).longValue());
 					} else {
 						// 再帰糸処理
 						child.setObject(value);
