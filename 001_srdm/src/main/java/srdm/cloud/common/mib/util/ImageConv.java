@@ -98,7 +98,10 @@ public class ImageConv {
 			try {
 				// 保存処理
 				BufferedImage src = ImageIO.read(srcFile);
-				ImageIO.write(src, fmt, destFile);
+				if (src == null || !ImageIO.write(src, fmt, destFile)) {
+					// 返却コードは失敗のまま
+					return result;
+				}
 
 				// 成功
 				result.height = src.getHeight();
