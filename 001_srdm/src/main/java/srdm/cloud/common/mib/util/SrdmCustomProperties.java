@@ -27,7 +27,7 @@ public class SrdmCustomProperties {
     private static final String CONFIG_FILE_NAME = "srdmCustom.properties";
 
     private static final SrdmCustomProperties SRDM_CUSTOM_PROPERTIES = new SrdmCustomProperties();
-	private Properties properties;
+	private volatile Properties properties;
 
 	private SrdmCustomProperties() {
 	}
@@ -37,16 +37,17 @@ public class SrdmCustomProperties {
 	}
 
 	private void load() throws IOException {
-		properties = new Properties();
+		Properties loaded = new Properties();
 		try (InputStream is = new FileInputStream(new File(SRDM_CUSTOM_PROPERTIES_PATH, CONFIG_FILE_NAME));) {
-			properties.load(is);
+			loaded.load(is);
 		}
+		properties = loaded;
 	}
 
 	/**
 	 * The file is loaded on the first call. Loading is unsynchronized, so concurrent first calls
 	 * may load it more than once. A missing file throws IOException on each call, because
-	 * properties stays a fresh empty object only after a successful load.
+	 * properties is set only after a successful load.
 	 */
 	public String getProperty(String key) throws IOException {
 		if (properties == null) {
