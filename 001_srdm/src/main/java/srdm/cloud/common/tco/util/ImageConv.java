@@ -68,10 +68,10 @@ public class ImageConv {
 		BufferedImage src;
 
 		try {
-			// ImageIO.read returns null for an unreadable format, which then fails inside write or
-			// getHeight rather than in this catch.
+			// ImageIO.read returns null for an unreadable format and write returns false when no
+			// writer matches; both return the failure result.
 			src = ImageIO.read(srcFile);
-			ImageIO.write(src, fmt, destFile);
+			if (src == null || !ImageIO.write(src, fmt, destFile)) return result;
 			result.height = src.getHeight();
 			result.width = src.getWidth();
 			// Set last so a write failure leaves result false while the sizes stay -1.
