@@ -15,6 +15,7 @@ import com.google.api.client.util.store.DataStore;
 import com.google.api.client.util.store.FileDataStoreFactory;
 
 import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpSession;
 
 import java.io.IOException;
 import java.net.Authenticator;
@@ -44,6 +45,8 @@ public class GoogleOAuth extends AbstractOAuth {
 
 	private static final String USER_ID = "sharp.smtp.send";
 
+	private static final String STATE_ATTRIBUTE = GoogleOAuth.class.getName() + ".state";
+
 	public GoogleOAuth(HttpServletRequest httpServletRequest, SmtpSetting smtpSetting,
 			ProxySetting proxySetting) {
 
@@ -69,11 +72,14 @@ public class GoogleOAuth extends AbstractOAuth {
 			throw new SrdmGeneralException("E0070", "OAuth authentication failure.");
 		}
 
+		String state = UUID.randomUUID().toString();
+		this.httpServletRequest.getSession().setAttribute(STATE_ATTRIBUTE, state);
+
 		// Offline access with a forced approval prompt asks Google to issue a refresh token on
 		// each consent, which updateToken depends on.
 		GoogleAuthorizationCodeRequestUrl authorizationCodeRequestUrl = googleAuthorizationCodeFlow
 				.newAuthorizationUrl().setRedirectUri(REDIRECT_URL).setResponseTypes(Collections.singleton("code"))
-				.setAccessType("offline").setState(UUID.randomUUID().toString()).setApprovalPrompt("force")
+				.setAccessType("offline").setState(state).setApprovalPrompt("force")
 				.set("login_hint", this.smtpSetting.getOauthAccount());
 		return authorizationCodeRequestUrl.build();
 	}
@@ -87,6 +93,16 @@ public class GoogleOAuth extends AbstractOAuth {
 
 		} catch (IOException | GeneralSecurityException e) {
 			LOGGER.error(e.getMessage(), e);
+			throw new SrdmGeneralException("E0070", "OAuth authentication failure.");
+		}
+
+		HttpSession session = this.httpServletRequest.getSession(false);
+		Object expectedState = (session == null) ? null : session.getAttribute(STATE_ATTRIBUTE);
+		if (session != null) {
+			session.removeAttribute(STATE_ATTRIBUTE);
+		}
+		if (expectedState == null || !expectedState.equals(this.httpServletRequest.getParameter("state"))) {
+			LOGGER.error("OAuth state does not match.");
 			throw new SrdmGeneralException("E0070", "OAuth authentication failure.");
 		}
 
