@@ -168,12 +168,12 @@ public class DriverFileDownloadServiceImpl implements DriverFileDownloadService 
             String printServerName = null;
             boolean bPrintServerUniversalDriver = false;
             DriverConfig dc = driverFileRepository.getDriverConfig(Arrays.asList(driverGroupId), driverId);
-            // getSilentInstall() is dereferenced without a null check, and so is getPrintServer()
-            // below, unlike in the download methods, which check the print server for null.
+            // getSilentInstall() is dereferenced without a null check; the print server is checked
+            // for null below, as in the download methods.
             if (dc.getSilentInstall().isUseFlag()) {
                 emulation = dc.getSilentInstall().getEmulation();
                 DriverConfigSilentInstallPrintServer ps = dc.getSilentInstall().getPrintServer();
-                if (ps.isUseFlag()) {
+                if (ps != null && ps.isUseFlag()) {
                     printServerName = ps.getPrinterName();
                     if (printServerName != null && printServerName.length() == 0) {
                         String driverFolder = configUtil.getDriverFileFolder(driverGroupId, driverId);
