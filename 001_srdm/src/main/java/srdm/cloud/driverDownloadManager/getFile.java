@@ -44,8 +44,7 @@ public class getFile extends HttpServlet {
 			requestParm.put(GlobalStrings.serialNumber,serialNumber);
 			
 			//Read the protocol and ip:port as DDM server from getFile servlet
-	    	String url = request.getRequestURL().toString();
-			String ipPortURL = url.substring(0, url.indexOf(request.getContextPath()));
+	    	String ipPortURL = new java.net.URL(request.getScheme(), request.getLocalAddr(), request.getLocalPort(), "").toString();
 			
 	    	String loginUrl = ipPortURL+GlobalStrings.MAKEDOWNLOAD_API;
 			
@@ -74,7 +73,7 @@ public class getFile extends HttpServlet {
 			}
 			// Parsing to long rejects a non-numeric id before it is placed in the redirect URL.
 			long reqId = Long.parseLong(requestId);
-			String downloginUrl = ipPortURL+GlobalStrings.DOWNLOAD_API+reqId;
+			String downloginUrl = GlobalStrings.DOWNLOAD_API+reqId;
 			response.sendRedirect(downloginUrl);
 		
 			return;
