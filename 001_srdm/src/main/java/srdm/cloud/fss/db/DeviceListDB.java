@@ -542,10 +542,9 @@ public class DeviceListDB extends DBAccess {
 				if (ret.lastDataAccess == null)
 					ret.lastDataAccess = 0L;
 				ret.lastDataAccessResult = (String) JsonUtil.getValue(dataAccessInfoObj, "lastDataAccessResult");
-				// The == test compares references, so an empty-string result code stored in the
-				// database reaches the Number cast.
+				// An empty-string result code stored in the database is read as 0.
 				if ((JsonUtil.getValue(dataAccessInfoObj, "lastDataAccessCommandResultCode") != null)
-						&& (JsonUtil.getValue(dataAccessInfoObj, "lastDataAccessCommandResultCode") == ("")))
+						&& ("".equals(JsonUtil.getValue(dataAccessInfoObj, "lastDataAccessCommandResultCode"))))
 					temp = 0L;
 				else {
 					temp = (Number) JsonUtil.getValue(dataAccessInfoObj, "lastDataAccessCommandResultCode");
@@ -1499,7 +1498,7 @@ public class DeviceListDB extends DBAccess {
 
 	/**
 	 * Null arguments leave their field untouched. A non-null last result also writes the command
-	 * result code.
+	 * result code when diagResult is non-null.
 	 */
 	public void updateRemoteDiag(String machineName, String serialNumber, String lastDiagItemId,
 			String lastDiagItemName, String lastDiagItemSimType, String lastDiagItemSimNo,
@@ -1550,10 +1549,10 @@ public class DeviceListDB extends DBAccess {
 			updateObj.append(remoteDiagNode + "lastRemoteDiag", lastTimestamp);
 		if (lastResult != null) {
 			updateObj.append(remoteDiagNode + "lastRemoteDiagResult", lastResult);
-			// When diagResult is null, this gives "" and Long.valueOf throws
-			// NumberFormatException.
+			// When diagResult is null, this gives "" and no result code is written.
 			String strMfpResultCode = (diagResult != null) ? diagResult + "" : "";
-			updateObj.append(remoteDiagNode + "lastRemoteDiagCommandResultCode", Long.valueOf(strMfpResultCode));
+			if (diagResult != null)
+				updateObj.append(remoteDiagNode + "lastRemoteDiagCommandResultCode", Long.valueOf(strMfpResultCode));
 		}
 
 		long t = System.currentTimeMillis();
@@ -1958,25 +1957,24 @@ public class DeviceListDB extends DBAccess {
 			DBDocument updateStatus = new DBDocument();
 
 			List<DBDocument> updateStatusChange = new ArrayList<DBDocument>();
-			// The running and last history entries are filled from the cur* values, not from rng*
-			// or last*.
-			updateStatus.append("updateStatus", dat.curUpdateStatus);
-			updateStatus.append("updateStatusTimestamp", dat.curUpdateStatusTimestamp);
-			updateStatus.append("reservationDateTime", dat.curReservationDateTime);
+			// The running history entry is filled from the rng* values.
+			updateStatus.append("updateStatus", dat.rngUpdateStatus);
+			updateStatus.append("updateStatusTimestamp", dat.rngUpdateStatusTimestamp);
+			updateStatus.append("reservationDateTime", dat.rngReservationDateTime);
 
-			temp = dat.curFileXferTimestamp != null ? dat.curFileXferTimestamp : 0L;
+			temp = dat.rngFileXferTimestamp != null ? dat.rngFileXferTimestamp : 0L;
 			updateStatus.append("fileXferTimestamp", temp);
 
-			temp = dat.curFileXferNumber != null ? dat.curFileXferNumber : 0L;
+			temp = dat.rngFileXferNumber != null ? dat.rngFileXferNumber : 0L;
 			updateStatus.append("transferredFileNumber", temp.intValue());
 
-			temp = dat.curFwupdCommandCode != null ? dat.curFwupdCommandCode : 0L;
+			temp = dat.rngFwupdCommandCode != null ? dat.rngFwupdCommandCode : 0L;
 			updateStatus.append("fwupdCommandCode", temp.intValue());
 
-			temp = dat.curFwupdCommandResultCode != null ? dat.curFwupdCommandResultCode : 0L;
+			temp = dat.rngFwupdCommandResultCode != null ? dat.rngFwupdCommandResultCode : 0L;
 			updateStatus.append("fwupdCommandResultCode", temp.intValue());
 
-			temp = dat.curFwupdCommandResultCodeDetail != null ? dat.curFwupdCommandResultCodeDetail : 0L;
+			temp = dat.rngFwupdCommandResultCodeDetail != null ? dat.rngFwupdCommandResultCodeDetail : 0L;
 			updateStatus.append("fwupdCommandResultCodeDetail", temp.intValue());
 
 			DBDocument updateStatusChangeObj = new DBDocument();
@@ -2050,23 +2048,23 @@ public class DeviceListDB extends DBAccess {
 			DBDocument updateStatus = new DBDocument();
 
 			List<DBDocument> updateStatusChange = new ArrayList<DBDocument>();
-			updateStatus.append("updateStatus", dat.curUpdateStatus);
-			updateStatus.append("updateStatusTimestamp", dat.curUpdateStatusTimestamp);
-			updateStatus.append("reservationDateTime", dat.curReservationDateTime);
+			updateStatus.append("updateStatus", dat.lastUpdateStatus);
+			updateStatus.append("updateStatusTimestamp", dat.lastUpdateStatusTimestamp);
+			updateStatus.append("reservationDateTime", dat.lastReservationDateTime);
 
-			temp = dat.curFileXferTimestamp != null ? dat.curFileXferTimestamp : 0L;
+			temp = dat.lastFileXferTimestamp != null ? dat.lastFileXferTimestamp : 0L;
 			updateStatus.append("fileXferTimestamp", temp);
 
-			temp = dat.curFileXferNumber != null ? dat.curFileXferNumber : 0L;
+			temp = dat.lastFileXferNumber != null ? dat.lastFileXferNumber : 0L;
 			updateStatus.append("transferredFileNumber", temp.intValue());
 
-			temp = dat.curFwupdCommandCode != null ? dat.curFwupdCommandCode : 0L;
+			temp = dat.lastFwupdCommandCode != null ? dat.lastFwupdCommandCode : 0L;
 			updateStatus.append("fwupdCommandCode", temp.intValue());
 
-			temp = dat.curFwupdCommandResultCode != null ? dat.curFwupdCommandResultCode : 0L;
+			temp = dat.lastFwupdCommandResultCode != null ? dat.lastFwupdCommandResultCode : 0L;
 			updateStatus.append("fwupdCommandResultCode", temp.intValue());
 
-			temp = dat.curFwupdCommandResultCodeDetail != null ? dat.curFwupdCommandResultCodeDetail : 0L;
+			temp = dat.lastFwupdCommandResultCodeDetail != null ? dat.lastFwupdCommandResultCodeDetail : 0L;
 			updateStatus.append("fwupdCommandResultCodeDetail", temp.intValue());
 
 			DBDocument updateStatusChangeObj = new DBDocument();
