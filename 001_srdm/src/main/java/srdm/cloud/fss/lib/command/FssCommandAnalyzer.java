@@ -526,7 +526,7 @@ public class FssCommandAnalyzer
                                 {
                                     fax = "";
                                 }
-                                if (groupId.length() == 0) groupId = fax;
+                                if (groupId.length() == 0) groupId = fax.trim();
                                 fax = fax.trim();
                                 log.debug(" FSS Mode=" + fssMode);
                                 log.debug(" URL [" + url + "]");
@@ -1152,6 +1152,8 @@ public class FssCommandAnalyzer
             break;
         }
         
+        if (dat.nextRemoteDiag == null) dat.nextRemoteDiag = 0L;
+        if (dat.runningRemoteDiag == null) dat.runningRemoteDiag = 0L;
         if (dat.nextRemoteDiag.longValue() == dat.runningRemoteDiag.longValue())
         {
             log.debug("RemoteDiag: nextRemoteDiag (" + dat.nextRemoteDiag.longValue()
