@@ -106,8 +106,8 @@ public class FssCommandBody {
 
 	    int len = 0;
 
-	    // read returns -1 only at end of stream. A short read that returns fewer bytes is not
-	    // treated as an error here.
+	    // read returns -1 only at end of stream. Multi-byte fields are read with readFully so a
+	    // short read waits for the remaining bytes.
 	    len = argInput.read(mByteType);
 	    if (len < 0)
 		throw new IOException("mByteType");
@@ -135,7 +135,7 @@ public class FssCommandBody {
 	    // The first reserved byte carries the received data type in incoming bodies.
 	    mRecvDataType = ((int) mByteReserved1[0]) & 0xFF;
 
-	    len = argInput.read(mByteId);
+	    argInput.readFully(mByteId);
 	    if (len < 0)
 		throw new IOException("mByteId");
 
@@ -160,7 +160,7 @@ public class FssCommandBody {
 
 	    // The trailing reserved bytes are read so the stream is positioned after the body. Only
 	    // their first byte is later exposed, through getResultDetail.
-	    len = argInput.read(mByteReserved2);
+	    argInput.readFully(mByteReserved2);
 	    if (len < 0)
 		throw new IOException("mByteReserved2");
 
@@ -427,7 +427,7 @@ public class FssCommandBody {
     }
 
     public boolean setResult(int argResult) {
-	mByteResult[0] = (byte) 0x00;
+	mByteResult[0] = (byte) argResult;
         return true;
     }
 
