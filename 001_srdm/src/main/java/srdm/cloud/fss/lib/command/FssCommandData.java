@@ -249,9 +249,9 @@ public class FssCommandData {
                 int len = 0;
 
                 // データタイプ
-                len = argInput.read(mByteType);
-                // Only end of stream is treated as failure; a short read of a multi-byte field is
-                // not detected and leaves trailing bytes zero.
+                argInput.readFully(mByteType);
+                // Each field is read in full; end of stream before a field is complete is a
+                // failure.
                 if (len < 0) {
                     throw new IOException("mByteType");
                 }
@@ -259,20 +259,20 @@ public class FssCommandData {
                 mType = mByteType[0] & 0xff;
 
                 // データタイプ詳細
-                len = argInput.read(mByteDetail);
+                argInput.readFully(mByteDetail);
                 if (len < 0) {
                     throw new IOException("mByteDetail");
                 }
                 mDetail = mByteDetail[0] & 0xff;
 
                 // 予約
-                len = argInput.read(mByteReserved);
+                argInput.readFully(mByteReserved);
                 if (len < 0) {
                     throw new IOException("mByteReserved");
                 }
 
                 // データサイズ
-                len = argInput.read(mByteBytes);
+                argInput.readFully(mByteBytes);
                 if (len < 0) {
                     throw new IOException("mByteBytes");
                 }
@@ -301,7 +301,7 @@ public class FssCommandData {
                 if (mBytes > 0) {
 
                     // 実行日時(日付)
-                    len = argInput.read(mByteDate);
+                    argInput.readFully(mByteDate);
                     if (len < 0) {
                         throw new IOException("mByteDate");
                     }
@@ -310,7 +310,7 @@ public class FssCommandData {
                     mDate = new String(mByteDate, "UTF-8").trim();
 
                     // 実行日時(時刻)
-                    len = argInput.read(mByteTime);
+                    argInput.readFully(mByteTime);
                     if (len < 0) {
                         throw new IOException("mByteTime");
                     }
