@@ -30,19 +30,19 @@ public class FssCommandDataData {
             int len2 = 0;
 
             int size = 0;
-            // The count advances by the declared lengths, not by bytes actually read, so a short
-            // read desynchronises later records. A last record extending past argLength is still
+            // The count advances by the declared lengths; each field is read in full before it is
+            // counted. A last record extending past argLength is still
             // read whole.
             while (size < argLength) {
 
-                len2 = argInput.read(byteDataId);
+                argInput.readFully(byteDataId);
                 if (len2 < 0) {
                     throw new IOException("byteDataId");
                 }
                 size += byteDataId.length;
                 final int dataId = (int) (((byteDataId[0] & 0xff) << 8) | (byteDataId[1] & 0xff));
 
-                len2 = argInput.read(byteSize);
+                argInput.readFully(byteSize);
                 if (len2 < 0) {
                     throw new IOException("byteSize");
                 }
@@ -51,7 +51,7 @@ public class FssCommandDataData {
 
                 // Length is 0 to 65535, so each payload allocation is at most 64 KiB.
                 byteBuffer = new byte[len];
-                len2 = argInput.read(byteBuffer);
+                argInput.readFully(byteBuffer);
                 if (len2 < 0) {
                     throw new IOException("byteBuffer");
                 }
