@@ -1,6 +1,7 @@
 package srdm.cloud.fss.lib.command;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
@@ -52,7 +53,7 @@ public class FssCommandDataFirmwareUpdate {
             // position is unchanged.
             switch (argCmdCode) {
                 case 0x0081:
-                    len = argInput.read(byteDataManagementId);
+                    len = readFull(argInput, byteDataManagementId);
                     if (len < 0) {
                         throw new IOException("byteDataManagementId");
                     }
@@ -66,19 +67,19 @@ public class FssCommandDataFirmwareUpdate {
                 // Field order on the wire: file count (1), file number (1), data size (4),
                 // management id (20). All are read before any is converted.
                 case 0x0083:
-                    len = argInput.read(byteFileCount);
+                    len = readFull(argInput, byteFileCount);
                     if (len < 0) {
                         throw new IOException("byteFileCount");
                     }
-                    len = argInput.read(byteFileNumber);
+                    len = readFull(argInput, byteFileNumber);
                     if (len < 0) {
                         throw new IOException("byteFileNumber");
                     }
-                    len = argInput.read(byteDataSize);
+                    len = readFull(argInput, byteDataSize);
                     if (len < 0) {
                         throw new IOException("byteDataSize");
                     }
-                    len = argInput.read(byteDataManagementId);
+                    len = readFull(argInput, byteDataManagementId);
                     if (len < 0) {
                         throw new IOException("byteDataManagementId");
                     }
@@ -89,11 +90,11 @@ public class FssCommandDataFirmwareUpdate {
                     mOK = true;
                     break;
                 case 0x0084:
-                    len = argInput.read(byteDataManagementId);
+                    len = readFull(argInput, byteDataManagementId);
                     if (len < 0) {
                         throw new IOException("byteDataManagementId");
                     }
-                    len = argInput.read(byteDataVersionInfo);
+                    len = readFull(argInput, byteDataVersionInfo);
                     if (len < 0) {
                         throw new IOException("byteDataVersionInfo");
                     }
@@ -102,7 +103,7 @@ public class FssCommandDataFirmwareUpdate {
                     mOK = true;
                     break;
                 case 0x0085:
-                    len = argInput.read(byteDataManagementId);
+                    len = readFull(argInput, byteDataManagementId);
                     if (len < 0) {
                         throw new IOException("byteDataManagementId");
                     }
@@ -110,11 +111,11 @@ public class FssCommandDataFirmwareUpdate {
                     mOK = true;
                     break;
                 case 0x0086:
-                    len = argInput.read(byteDataManagementId);
+                    len = readFull(argInput, byteDataManagementId);
                     if (len < 0) {
                         throw new IOException("byteDataManagementId");
                     }
-                    len = argInput.read(byteUpdateDateTime);
+                    len = readFull(argInput, byteUpdateDateTime);
                     if (len < 0) {
                         throw new IOException("byteUpdateDateTime");
                     }
@@ -136,6 +137,20 @@ public class FssCommandDataFirmwareUpdate {
         log.debug("<FirmwareUpdate> CmdCode=" + argCmdCode + " DataType=" + argDataType + " fileCount=" + mFileCount
                 + " fileNumber=" + mFileNumber + " dataSize=" + mDataSize + " dataManagementId=[" + mDataManagementId + "]"
                 + " dataVersionInfo=[" + mDataVersionInfo + "] updateDateTime=[" + mUpdateDateTime + "]");
+    }
+
+    /**
+     * Fills the whole array from the stream.
+     * 
+     * @return array length, or -1 if the stream ends first
+     */
+    private int readFull(final DataInputStream in, final byte data[]) throws IOException {
+        try {
+            in.readFully(data);
+        } catch (final EOFException e) {
+            return -1;
+        }
+        return data.length;
     }
 
     /**
