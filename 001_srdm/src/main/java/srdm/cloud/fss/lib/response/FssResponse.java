@@ -5,6 +5,7 @@ import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.log4j.Logger;
 
@@ -57,9 +58,22 @@ public class FssResponse {
 			throws ServletException, IOException {
 		boolean bRet = true;
 
-		// Each file byte becomes two hex characters, so 1000 bytes add 2000 to the length. String
-		// length counts chars, not UTF-8 bytes, so this holds only for single-byte text.
-		int contentLength = argContentBefore.length() + argContentAfter.length() + (int) argSize * 2;
+		SFUFile file = new SFUFile();
+		boolean opened = file.open(argFilePath);
+		long dataLength = 0;	// Bytes the file can actually supply
+		if (opened && argSize > 0) {
+			file.seek(argStartPos);
+			byte[] probe = new byte[2048];
+			int r;
+			while (dataLength < argSize && (r = file.read(probe)) >= 0) {
+				dataLength += r;
+			}
+			dataLength = Math.min(dataLength, argSize);
+		}
+
+		// Each file byte becomes two hex characters, so 1000 bytes add 2000 to the length. The
+		// XML parts are counted in UTF-8 bytes.
+		int contentLength = argContentBefore.getBytes(StandardCharsets.UTF_8).length + argContentAfter.getBytes(StandardCharsets.UTF_8).length + (int) dataLength * 2;
 		log.debug("set Content-Length: " + contentLength);
 		argResponse.setContentType("text/xml; charset=UTF-8");
 		argResponse.setContentLength(contentLength);
@@ -74,14 +88,14 @@ public class FssResponse {
 		}
 		if (out == null) {
 			log.error("fileTransfer: getWriter() error");
+			file.close();
 			return false;
 		}
 
 		out.write(argContentBefore);
 
-		SFUFile file = new SFUFile();
 		// If the file cannot be opened, the surrounding XML is still sent with no data between it.
-		if (file.open(argFilePath)) {
+		if (opened) {
 			if (argSize > 0) {
 				file.seek(argStartPos);	// Move to the start position
 
