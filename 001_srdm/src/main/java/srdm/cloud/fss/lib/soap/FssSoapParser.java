@@ -52,6 +52,9 @@ public class FssSoapParser extends DefaultHandler {
         try {
             ServletInputStream in = argRequest.getInputStream();
             String enc = argRequest.getCharacterEncoding();
+            if (enc == null) {
+                enc = "UTF-8";
+            }
 
             int length = argRequest.getContentLength();
             int BUFSIZ = 512;
@@ -240,6 +243,8 @@ public class FssSoapParser extends DefaultHandler {
         }
         mStack = null;
         mStack = new Stack<String[]>();
+        mCharBuffer = null;
+        mbSoapenvHeader = false;
 
         printIndent();
         log.trace(Thread.currentThread().getStackTrace()[1].getMethodName());
