@@ -227,12 +227,16 @@ public class FssStringUtil {
 	}
 
 	/**
-	 * argBytes is the character count, so multibyte UTF-8 text is cut to that many bytes.
+	 * argBytes is the UTF-8 byte count, so multibyte UTF-8 text is converted whole.
 	 */
 	public String makeHexString(String argBuffer) {
 		int len = 0;
 		if (argBuffer != null) {
-			len = argBuffer.length();
+			try {
+				len = argBuffer.getBytes("UTF-8").length;
+			} catch (UnsupportedEncodingException e) {
+				len = argBuffer.length();
+			}
 		}
 		return makeHexString(argBuffer, len);
 	}
