@@ -26,7 +26,7 @@ class FirmwareUpdateItemTest {
 
 	private final SrdmTestServer srv = SrdmTestServer.get();
 
-	/** a minimal SFU file: "SFUF" header of product MX-FSS1-FWUP (12 bytes) with one body part */
+	/** a minimal SFU file: "SFUF" header of product MX-FSS1-FWUP (12 bytes) with one body part entry and the trailer */
 	private static byte[] sfu() {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		b.writeBytes("SFUF".getBytes(StandardCharsets.US_ASCII));
@@ -35,7 +35,8 @@ class FirmwareUpdateItemTest {
 		b.writeBytes("2026".getBytes(StandardCharsets.US_ASCII));
 		b.writeBytes("0101".getBytes(StandardCharsets.US_ASCII));
 		b.writeBytes(new byte[] { 0, 0, 0, 1 });
-		b.writeBytes(new byte[64]);
+		b.writeBytes(new byte[80]);
+		b.writeBytes(new byte[8]);
 		return b.toByteArray();
 	}
 

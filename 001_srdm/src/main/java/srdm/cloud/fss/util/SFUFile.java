@@ -554,9 +554,11 @@ public class SFUFile {
 
 				for (int i = 0; i < nBodies; i++) {
 					this.body[i] = new Body();
-					// The result of the part and trailer reads is ignored; a truncated file still
-					// returns true with zero-filled fields.
-					this.body[i].read();
+					// A part entry that cannot be read fails the whole header read.
+					if (this.body[i].read() == false) {
+						this.body = null;
+						return(false);
+					}
 
 					dataLen += this.body[i].size();
 
@@ -573,7 +575,10 @@ public class SFUFile {
 				}
 				
 				this.trailer = new Trailer();
-				this.trailer.read();
+				if (this.trailer.read() == false) {
+					this.trailer = null;
+					return(false);
+				}
 
 				dataLen += this.trailer.size();
 				
