@@ -333,6 +333,7 @@ public class GetAlertListController {
 					// Unboxing fails with a NullPointerException if the option is not in
 					// sortingOrderMap.
 					int sortingOrder = FssManagerConstants.sortingOrderMap.get(option);
+					sortFields.remove("_id");
 					sortFields.put(orderKey, sortingOrder);
 					//重複ソートキー排除
 					sortFields.put("_id", sortingOrder);
