@@ -173,8 +173,8 @@ public class GetDataListController {
 			// matching every document.
 			if(filterId != null){
 				// FIDDATA.JSONにfilterIdがある場合はfilterを設定
-				if (Arrays.toString(FssManagerFilter.FIDData).contains(filterId)){
-					// A null here, when the substring test matched but the map has no such key,
+				if (Arrays.asList(FssManagerFilter.FIDData).contains(filterId)){
+					// A null here, when the id is listed but the map has no such key,
 					// would be added to the $and list as is.
 					filterCondition = FilterUtil.FIDSystemFilters.FIDDATAFilters.get(filterId);
 				// ない場合はexpressionを生成
@@ -276,8 +276,8 @@ public class GetDataListController {
 
 					try{
 						temp = (Number) JsonUtil.getValue(resDataAccessInfoObj, "lastDataAccess");
-						// A missing value becomes 0. A non-Long Number such as an Integer fails
-						// the cast in tempNullCheck, and that ClassCastException also yields 0.
+						// A missing value becomes 0. A value that is not a Number fails
+						// the cast above, and that ClassCastException also yields 0.
 						temp = tempNullCheck(temp);
 					}catch(ClassCastException e){
 						temp = (long)0;
@@ -405,9 +405,8 @@ public class GetDataListController {
 		if(temp == null){
 			temp = (long)0;
 		}
-		// The cast throws ClassCastException for any Number that is not a Long, and callers rely
-		// on that to fall back to 0.
-		return (Long) temp;
+		// Any Number, such as an Integer or a Long, is widened to a Long.
+		return temp.longValue();
 	}
 
 	/**
