@@ -107,6 +107,7 @@ public class SetDataScheduleItemController {
             long size = requestedSchedule.size();
             boolean createOrUpdateFlag = false;
             boolean deleteFlag = false;
+            List<SetDataScheduleItemResDto.ScheduleItemResult> updateDeleteList = new ArrayList<>();
 
             for (int i = 0; i < size; i++) {
                 // DBに保存するスケジュールアイテムのデータ
@@ -172,14 +173,14 @@ public class SetDataScheduleItemController {
 
                 // もともとあったスケジュールアイテムを編集
                 } else if (tmp.getMode().equalsIgnoreCase("update")) {
-                    // An update deletes the old document right away and queues the new one for the
-                    // insertMany after the loop; if that insert fails, the old item is already
-                    // gone.
+                    // An update queues the delete of the old document and the new one; both run
+                    // after the loop, deletes first, so if that insert fails, the old item is
+                    // already gone.
                     data.put("data", makeJsonObject(r));
                     createOrUpdateFlag = true;
                     // The delete matches both group and scheduleItemId, so an id from another
                     // group removes nothing but is still inserted under this group.
-                    deleteSchedule(tmp, groupId, dbRequest);
+                    updateDeleteList.add(tmp);
 
                 // もともとあったスケジュールアイテムを削除
                 } else if (tmp.getMode().equalsIgnoreCase("delete")) {
@@ -217,6 +218,8 @@ public class SetDataScheduleItemController {
             }
 
             // DBに保存
+            for (SetDataScheduleItemResDto.ScheduleItemResult u : updateDeleteList)
+                deleteSchedule(u, groupId, dbRequest);
             dbRequest.insertMany("fssDataScheduleItem", scheduleItem);
 
         } catch (Exception e) {
@@ -317,8 +320,9 @@ public class SetDataScheduleItemController {
             String sessionId) {
         DBAccess.LogOperation operation = DBAccess.LogOperation.EditSchedule;
         String value = "-";
-        // reqDto.getGroupId() must not be null here; a request without groupId fails at this log
-        // call after its deletes have run, ending as E0001.
-        OpeLogDB.insertInSession(kind, sessionId, reqDto.getGroupId().toString(), operation, value, result, "-", "-");
+        // A request without groupId is logged with groupId -1, as elsewhere.
+        OpeLogDB.insertInSession(kind, sessionId,
+                reqDto.getGroupId() != null ? reqDto.getGroupId().toString() : "-1",
+                operation, value, result, "-", "-");
     }
 }
