@@ -62,13 +62,15 @@ public class GetRemoteDiagCountController {
                 // リクエストで指定されたグループが未存在、または上位にあるかどうかチェック
                 String checkgroupId = reqDto.getGroupId().toString();
                 GroupDBService groupDBService = new GroupDBService();
-                // This catch also takes the E0050 thrown just above, so a failed group check comes
-                // back as E0001 "IO ERROR".
+                // The E0050 thrown just above is passed on as it is; other errors come back as
+                // E0001 "IO ERROR".
                 try {
                     if(groupDBService.containsUpperSpecifiedGroupId(String.valueOf(loginGroupId), checkgroupId))
                         throw new InputCheckRuntimeException(
                                 new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"),
                                 RESPONSE_CLAZZ, getCallback(reqDto));
+                } catch(InputCheckRuntimeException e) {
+                    throw e;
                 } catch(Exception e) {
                     log.error("DB ERROR: getAccountInfo(): " + e);
                     throw new InputCheckRuntimeException(
@@ -178,7 +180,7 @@ public class GetRemoteDiagCountController {
             }
 
             // 自動診断未実施件数(deviceList) =
-            // (groupId一致 && serviceStatus == service && lastRemoteDiag == 0) || nextRemoteDiag > 0
+            // groupId一致 && ((serviceStatus == service && lastRemoteDiag == 0) || nextRemoteDiag > 0)
             if(requestCountNotYet) {
                 // サービス稼働中、診断1回目、または前回実行未完了
                 DBDocument groupidCondition = new DBDocument("device.deviceInfo.groupId", new DBDocument("$in", groupIds));
@@ -188,6 +190,7 @@ public class GetRemoteDiagCountController {
                 DBDocument lastRemoteDiagCondition = new DBDocument("device.status.remoteDiagInfo.lastRemoteDiag", 0);
                 //lastRemoteDiagがゼロの時、現在の状態は未実施扱いとなる(備考)
                 DBDocument nextRemoteDiagCondition =new DBDocument("device.status.remoteDiagInfo.nextRemoteDiag", new DBDocument("$gt", 0));
+                nextRemoteDiagCondition.append("device.deviceInfo.groupId", new DBDocument("$in", groupIds));
 
                 List<DBDocument> searchConditionAndList = new ArrayList<DBDocument>();
                 searchConditionAndList.add(groupidCondition);
@@ -221,6 +224,8 @@ public class GetRemoteDiagCountController {
                    e.printStackTrace();
                 }
             }
+        } catch(InputCheckRuntimeException e) {
+            throw e;
         } catch(Exception e) {
             log.warn("DB ERROR: " + e);
             throw new InputCheckRuntimeException(
