@@ -84,6 +84,8 @@ public class GetRemoteDiagHistoryController {
                                 checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ,
                                 getCallback(reqDto));
                     }
+                } catch (InputCheckRuntimeException e) {
+                    throw e;
                 } catch (Exception e) {
                     log.error("DB ERROR: getAccountInfo(): " + e);
                     throw new InputCheckRuntimeException(new ErrorDto(
@@ -295,6 +297,8 @@ public class GetRemoteDiagHistoryController {
                 throw new InputCheckRuntimeException(new ErrorDto("E0001", "",
                         "", errorMessage.toString()), RESPONSE_CLAZZ, getCallback(reqDto));
             }
+        } catch (InputCheckRuntimeException e) {
+            throw e;
         } catch (Exception e) {
             // Any other failure, including a malformed stored document, is reported as a generic
             // E0001.
