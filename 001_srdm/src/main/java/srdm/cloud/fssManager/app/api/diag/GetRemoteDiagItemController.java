@@ -72,6 +72,8 @@ public class GetRemoteDiagItemController {
                                 checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ,
                                 getCallback(reqDto));
                     }
+                } catch (InputCheckRuntimeException e) {
+                    throw e;
                 } catch (Exception e) {
                     log.error("DB ERROR: getAccountInfo(): " + e);
                     throw new InputCheckRuntimeException(new ErrorDto(
@@ -142,6 +144,8 @@ public class GetRemoteDiagItemController {
                 throw new InputCheckRuntimeException(new ErrorDto("E0001", "",
                         "", errorMessage.toString()), RESPONSE_CLAZZ, getCallback(reqDto));
             }
+        } catch (InputCheckRuntimeException e) {
+            throw e;
         } catch (Exception e) {
             // Any other failure, including a document without diagItem.dataList, is reported as a
             // generic E0001.
