@@ -70,9 +70,8 @@ public class GetRemoteDiagListController {
 			SessionService sessionService = new SessionService();
 			String loginDomainId = sessionService.getLoginDomainId(commonRequestData.getSessionId());
 
-			// The group check runs only when a groupId is supplied. Any exception inside the inner
-			// try, including the InputCheckRuntimeException thrown for the group, is reported as
-			// E0001.
+			// The group check runs only when a groupId is supplied. The E0050 thrown for the group
+			// is passed on as it is; any other exception inside the inner try is reported as E0001.
 			if ( reqDto.getGroupId() != null ) {
 				long loginGroupId = sessionService.getLoginGroupId( commonRequestData.getSessionId() );
 				String checkgroupId = reqDto.getGroupId().toString();
@@ -81,6 +80,8 @@ public class GetRemoteDiagListController {
 					if (groupDBService.containsUpperSpecifiedGroupId(String.valueOf(loginGroupId), checkgroupId)){
 						throw new InputCheckRuntimeException(new ErrorDto("E0050","groupId", checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ, getCallback(reqDto));
 					}
+				} catch (InputCheckRuntimeException e) {
+					throw e;
 				} catch (Exception e) {
 					log.error("DB ERROR: getAccountInfo(): " + e);
 					throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
@@ -364,6 +365,8 @@ public class GetRemoteDiagListController {
 			} else {
 				throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", errorMessage.toString()), RESPONSE_CLAZZ, getCallback(reqDto));
 			}
+		}catch (InputCheckRuntimeException e) {
+				throw e;
 		}catch (Exception e) {
 				log.warn("DB ERROR: " + e);
 				throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
