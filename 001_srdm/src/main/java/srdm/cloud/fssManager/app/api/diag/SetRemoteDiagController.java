@@ -84,6 +84,8 @@ public class SetRemoteDiagController {
 							, RESPONSE_CLAZZ, getCallback(reqDto));
 					
 				}
+			} catch (InputCheckRuntimeException e) {
+				throw e;
 			} catch (Exception e) {
 				log.error("DB ERROR: getAccountInfo(): " + e);
 				throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR")
@@ -143,11 +145,11 @@ public class SetRemoteDiagController {
 		        			flgError = false;
 		        			DiagListKey key = new DiagListKey(all.getMachineName(), all.getSerialNumber());
 		        			if (mapDiagList.containsKey(key)) {
-		        				// If the first device without an item ID is listed with a mode
-		        				// other than "update", the scan stops there and the devices after
-		        				// it are not checked.
+		        				// A device without an item ID that is listed with a mode other
+		        				// than "update" is skipped, and the devices after it are still
+		        				// checked.
 		        				if (!"update".equalsIgnoreCase(mapDiagList.get(key).mode)) {
-		        					break;
+		        					continue;
 		        				} else {
 		        					flgError = true;
 		        				}
@@ -325,7 +327,7 @@ public class SetRemoteDiagController {
     		        	tmp.setMachineName(setDiag.getMachineName());
     		        	tmp.setSerialNumber(setDiag.getSerialNumber());
     		        	tmp.setDiagId(setDiag.getDiagId());
-    		        	tmp.setDiagItemId(setDiag.getDiagId());
+    		        	tmp.setDiagItemId(setDiag.getDiagItemId());
     		        	tmp.setCancel(setDiag.isCancel());
     		        	tmp.setResult(result);
     		        	resDto.getResultList().add(tmp);
@@ -346,8 +348,10 @@ public class SetRemoteDiagController {
 		    	
 			return resDto;
 			
+	        } catch (InputCheckRuntimeException e) {
+				throw e;
 	        } catch (Exception e) {
-				// Any exception from reading or processing is reported to the caller as E0001 "DB
+				// Any other exception from reading or processing is reported to the caller as E0001 "DB
 				// ERROR".
 				log.warn("DB ERROR: " + e);
 				throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR")
@@ -381,7 +385,7 @@ public class SetRemoteDiagController {
         // An empty SIM number is logged as "-".
         String value = StringUtil.isEmpty(item.getMaintenanceSimNo()) ? "-" : item.getMaintenanceSimNo();
 		if(operation != null) 
-			OpeLogDB.insertInSession(kind, commonRequestData.getSessionId(), reqDto.getGroupId().toString(), operation, value, result,  
+			OpeLogDB.insertInSession(kind, commonRequestData.getSessionId(), reqDto.getGroupId() == null ? "-1" : reqDto.getGroupId().toString(), operation, value, result,  
 					item.getMachineName(), item.getSerialNumber());
 
     }
