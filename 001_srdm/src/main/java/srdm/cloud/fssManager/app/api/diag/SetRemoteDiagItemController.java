@@ -89,7 +89,7 @@ public class SetRemoteDiagItemController {
 
 
             // チェック登録データ存在有無
-            DBDocument groupIdCondition = new DBDocument("diagItem.groupInfo.groupId", String.valueOf(reqDto.getGroupId()));
+            DBDocument groupIdCondition = new DBDocument("diagItem.groupInfo.groupId", String.valueOf(groupId));
             DBDocument projectField = new DBDocument();
             projectField.append("_id", 0);
             List<String> listGroupCheck = dbRequest.readFromDB("fssRemoteDiagItem", 0, 0,
@@ -225,27 +225,38 @@ public class SetRemoteDiagItemController {
                 projectFields.append("_id", 0).append("diagItem.dataList.data", 1);
 
                 List<String> listResponse = dbRequest.readFromDB("fssRemoteDiagItem", 0, 0, groupIdCondition, projectFields, new DBDocument());
+                // One result per requested item: its stored row, or the request's values when no
+                // row is left (delete).
+                SetRemoteDiagItemResDto.DiagItemResult tmp = new SetRemoteDiagItemResDto.DiagItemResult();
+                tmp.setMode(mode);
+                tmp.setDiagItemId(diagItemId);
+                tmp.setMaintenanceName(diagItemName);
+                tmp.setMaintenanceSimType(diagItemSimType);
+                tmp.setMaintenanceSimNo(diagItemSimNo);
+                tmp.setMaintenanceDataNo(diagItemDataNo);
+                tmp.setMaintenanceValue(diagItemValue);
+                tmp.setMaintenanceComment(diagItemComment);
+                tmp.setResult(true);
                 if( listResponse != null && listResponse.size() > 0 ){
 	                JSONArray resultArray = JSONObject.fromObject(listResponse.get(0)).getJSONObject("diagItem").getJSONArray("dataList");
 
-	                SetRemoteDiagItemResDto.DiagItemResult tmp = new SetRemoteDiagItemResDto.DiagItemResult();
 	                for( int idx = 0; idx < resultArray.size(); idx++ ){
 	                	JSONObject obj = resultArray.getJSONObject(idx).getJSONObject("data");
-	                	tmp.setMode(mode);
-	                	tmp.setDiagItemId(diagItemId);
+	                	if( !String.valueOf(diagItemId).equals(JsonUtil.getValue(obj, "diagItemId")) ){
+	                		continue;
+	                	}
 	                	tmp.setMaintenanceName((String)JsonUtil.getValue(obj, "diagItemName"));
 	                	tmp.setMaintenanceSimType((String)JsonUtil.getValue(obj, "diagItemSimType"));
 	                	tmp.setMaintenanceSimNo((String)JsonUtil.getValue(obj, "diagItemSimNo"));
 	                	tmp.setMaintenanceDataNo((String)JsonUtil.getValue(obj, "diagItemDataNo"));
 	                	tmp.setMaintenanceValue((String)JsonUtil.getValue(obj, "diagItemValue"));
 	                	tmp.setMaintenanceComment((String)JsonUtil.getValue(obj, "diagItemComment"));
-	                	tmp.setResult(true);
-	                	resDto.getResultList().add(tmp);
-
-	                	// 遠隔メンテナンス編集ログを記録する
-	                    logInsert("information", reqDto, r,  "Succeeded", commonRequestData.getSessionId());
 	                }
                 }
+                resDto.getResultList().add(tmp);
+
+                // 遠隔メンテナンス編集ログを記録する
+                logInsert("information", reqDto, r,  "Succeeded", commonRequestData.getSessionId());
             }
         } catch (final Exception e) {
             log.warn("DB ERROR: " + e);
@@ -263,6 +274,6 @@ public class SetRemoteDiagItemController {
                 .append(StringUtils.isEmpty(item.getMaintenanceSimNo()) ? "-" : item.getMaintenanceSimNo()).append(",")
                 .append(StringUtils.isEmpty(item.getMaintenanceDataNo()) ? "-" : item.getMaintenanceDataNo()).append(",")
                 .append(StringUtils.isEmpty(item.getMaintenanceValue()) ? "-" : item.getMaintenanceValue()).toString();
-        OpeLogDB.insertInSession(kind, sessionId, reqDto.getGroupId().toString(), operation, value, result, "-", "-");
+        OpeLogDB.insertInSession(kind, sessionId, reqDto.getGroupId() == null ? "-1" : reqDto.getGroupId().toString(), operation, value, result, "-", "-");
     }
 }
