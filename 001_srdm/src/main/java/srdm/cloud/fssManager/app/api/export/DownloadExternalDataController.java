@@ -497,8 +497,10 @@ public class DownloadExternalDataController {
    * @return sequenceId
    */
   private long getSequenceId() {
-    // Not synchronized. Concurrent requests can read the same value and share a directory.
-    return ++sequenceId;
+    // Synchronized on the class, so concurrent requests get distinct values and directories.
+    synchronized (DownloadExternalDataController.class) {
+      return ++sequenceId;
+    }
   }
 
   /**
