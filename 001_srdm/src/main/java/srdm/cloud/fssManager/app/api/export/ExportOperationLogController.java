@@ -71,6 +71,8 @@ public class ExportOperationLogController {
                                 new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ,
                                 getCallback(reqDto));
                     }
+                } catch (InputCheckRuntimeException e) {
+                    throw e;
                 } catch (Exception e) {
                     log.error("DB ERROR: getAccountInfo(): " + e);
                     throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"),
@@ -190,6 +192,8 @@ public class ExportOperationLogController {
                 // サーバーキューイング
                 ExportThreadUtil etu = new ExportThreadUtil();
                 resDto.setRequestId(etu.setParameter("OperationLog", format, archive, opeLogPipeline, null));
+        } catch (InputCheckRuntimeException e) {
+            throw e;
         } catch (Exception e) {
             log.warn("DB ERROR: " + e);
             throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ,
