@@ -184,8 +184,10 @@ public class CreateFilterController {
 				if (b == null) {
 					continue;
 				}
+				blockConditionObj = new DBDocument("detailOperation", b.getDetailOperation());
 				if (null != b.getDetailConditionList()) {
 					List<DBDocument> detailConditioneArray = new ArrayList<>();
+					blockConditionObj.append("detailConditionList", detailConditioneArray);
 					int j = 0;
 
 					// Each detail becomes {detailCondition: {column, operationId[, valueString]}}
