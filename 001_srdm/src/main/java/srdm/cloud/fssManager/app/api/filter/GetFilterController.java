@@ -263,12 +263,12 @@ public class GetFilterController {
 		pipeline.add(unwind);
 		pipeline.add(filtermatch);
 
-		// A failure here is only printed to the console, which leaves listResponse null, so the
-		// loop below then throws NullPointerException.
+		// A failure here is logged and rethrown with its original cause.
 		try {
 			listResponse = dbRequest.readDatawithAggregate("fssDomainExtension", pipeline);
 		} catch (Exception e) {
-			e.printStackTrace();
+			log.error("Failed to read filter list from fssDomainExtension", e);
+			throw new RuntimeException(e);
 		}
 		long fMax = fIndex;
 
