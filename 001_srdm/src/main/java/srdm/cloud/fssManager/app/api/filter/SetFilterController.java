@@ -141,9 +141,9 @@ public class SetFilterController {
 				}
 
 				// The search counts matching domain documents, not matching list entries. It is
-				// rejected only when more than one document matches, so a single match is
-				// accepted.
-				if (duplicateResChk.size() > 1) {
+				// rejected when any document matches, since the stored name of this filter
+				// differs from the requested one.
+				if (duplicateResChk.size() > 0) {
 					log.warn("filterName duplication");
 					throw new InputCheckRuntimeException(new ErrorDto("E0019",
 							"filterName", reqDto.getFilterName(), "Duplicated"), RESPONSE_CLAZZ, getCallback(reqDto));
@@ -167,6 +167,8 @@ public class SetFilterController {
 					if (bc ==null) continue;
 					SetFilterReqDto.Block b = bc.getBlockCondition();
 					if (b ==null) continue;
+					blockConditionObj = new DBDocument("detailOperation", b.getDetailOperation());
+					blockConditionObj.append("detailConditionList", detailConditioneArray);
 					if(b.getDetailConditionList() != null){
 						int j = 0;
 						for (SetFilterReqDto.DetailCondition dc : b.getDetailConditionList()) {
