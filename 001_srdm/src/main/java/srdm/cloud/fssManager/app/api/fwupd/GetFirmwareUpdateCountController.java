@@ -92,6 +92,8 @@ public class GetFirmwareUpdateCountController {
 						// requested group returns true.
 						throw new InputCheckRuntimeException(new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ, getCallback(reqDto));
 					}
+				} catch (InputCheckRuntimeException e) {
+					throw e;
 				} catch (Exception e) {
 					// DBエラー処理
 					log.error("DB ERROR: getAccountInfo(): " + e);
@@ -451,6 +453,8 @@ public class GetFirmwareUpdateCountController {
 
 			// 処理結果を返却
 			return resDto;
+		} catch(InputCheckRuntimeException e){
+			throw e;
 		} catch(Exception e){
 			log.warn("DB ERROR: " + e);
 			// Any exception that reaches this point is reported to the caller as the generic E0001
