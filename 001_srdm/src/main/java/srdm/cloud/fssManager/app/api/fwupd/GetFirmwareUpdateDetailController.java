@@ -299,19 +299,18 @@ public class GetFirmwareUpdateDetailController {
                             Number t;
 
                             t = (Number) JsonUtil.getValue(obj, "fileSize");
-                            // Unlike the history fields, these four numbers have no null check; a
-                            // record missing fileSize, fileNumber, fileCount or
-                            // fileTransferTimestamp makes longValue() throw out of the request.
-                            resDto.setFileSize(t.longValue());
+                            // Like the history fields, a missing fileSize, fileNumber, fileCount
+                            // or fileTransferTimestamp defaults to 0.
+                            resDto.setFileSize(t != null ? t.longValue() : 0L);
 
                             t = (Number) JsonUtil.getValue(obj, "fileNumber");
-                            resDto.setFileNumber(t.longValue());
+                            resDto.setFileNumber(t != null ? t.longValue() : 0L);
 
                             t = (Number) JsonUtil.getValue(obj, "fileCount");
-                            resDto.setFileCount(t.longValue());
+                            resDto.setFileCount(t != null ? t.longValue() : 0L);
 
                             t = (Number) JsonUtil.getValue(obj, "fileTransferTimestamp");
-                            resDto.setFileTransferTimestamp(t.longValue());
+                            resDto.setFileTransferTimestamp(t != null ? t.longValue() : 0L);
 
                             resDto.setFileTransferTimeZoneId((String) JsonUtil.getValue(obj, "fileTransferTimeZoneId"));
                             // An unrecognised or absent zone id is replaced with the default zone,
