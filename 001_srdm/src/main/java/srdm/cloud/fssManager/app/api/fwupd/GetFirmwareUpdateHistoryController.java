@@ -90,6 +90,8 @@ public class GetFirmwareUpdateHistoryController
 								"groupId", checkgroupId, "Bad LoginID"),
 								RESPONSE_CLAZZ, getCallback(reqDto));
 					}
+				} catch (InputCheckRuntimeException e) {
+					throw e;
 				} catch (Exception e) {
 					log.error("DB ERROR: getAccountInfo(): " + e);
 					throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"),
@@ -230,8 +232,8 @@ public class GetFirmwareUpdateHistoryController
 						tmp.setFileComment(DBAccess.unEscapeForDB((String) JsonUtil.getValue(fileInfo, "fileComment")));
 						tmp.setFwUpdateMemo(DBAccess.unEscapeForDB((String) JsonUtil.getValue(updateInfo, "fwUpdateMemo")));
 
-						// Missing numeric codes become 0. A value that is not a Long, such as an
-						// Integer, fails the cast in tempNullCheck, and that case also becomes 0.
+						// Missing numeric codes become 0. A value that is not a Number also
+						// becomes 0.
 						Number temp = 0L;
 						try {
 							temp = (Number)JsonUtil.getValue(resultInfo, "codeValue");
@@ -300,6 +302,8 @@ public class GetFirmwareUpdateHistoryController
 			}
 			throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", errorMessage.toString()),
 					RESPONSE_CLAZZ, getCallback(reqDto));
+		} catch (InputCheckRuntimeException e) {
+			throw e;
 		} catch (Exception e) {
 			log.warn("DB ERROR: " + e);
 			//Unexpected Error
@@ -315,7 +319,7 @@ public class GetFirmwareUpdateHistoryController
 		if (temp == null) {
 			temp = 0L;
 		}
-		return (Long)temp;
+		return Long.valueOf(temp.longValue());
 	}
 
 	/**
