@@ -78,6 +78,8 @@ public class GetFirmwareUpdateItemController
 								"groupId", checkgroupId, "Bad LoginID"),
 								RESPONSE_CLAZZ, getCallback(reqDto));
 					}
+				} catch (InputCheckRuntimeException e) {
+					throw e;
 				} catch (Exception e) {
 					log.error("DB ERROR: getAccountInfo(): " + e);
 					throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"),
@@ -129,6 +131,8 @@ public class GetFirmwareUpdateItemController
 			}
 			throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", errorMessage.toString()),
 					RESPONSE_CLAZZ, getCallback(reqDto));
+		} catch (InputCheckRuntimeException e) {
+			throw e;
 		} catch (Exception e) {
 			log.warn("DB ERROR: " + e);
 			//Unexpected Error
