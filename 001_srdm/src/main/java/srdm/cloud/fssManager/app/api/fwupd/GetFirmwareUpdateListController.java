@@ -409,7 +409,7 @@ public class GetFirmwareUpdateListController {
 			tmp.setFwUpdateDateTime(
 				(String) JsonUtil.getValue(obj, "fwUpdateDateTime"));
 			tmp.setFwUpdateMemo(
-				DBAccess.unEscapeForDB((String) JsonUtil.getValue(obj, "fwUpdateMode")));
+				DBAccess.unEscapeForDB((String) JsonUtil.getValue(obj, "fwUpdateMemo")));
 			
 			// Status Change List
 			tmp.setStatusChangeList(new ArrayList<GetFirmwareUpdateListResDto.FWUpdateData.StatusChange>());
