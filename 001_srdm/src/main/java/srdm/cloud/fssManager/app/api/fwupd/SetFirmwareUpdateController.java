@@ -148,8 +148,8 @@ public class SetFirmwareUpdateController
 		Set<DeviceKey> targetKeySet;
 		// A mode other than none applies the operation to every device in the group: listed
 		// devices use their own request data, all others use operateForExclusion. With none, only
-		// the listed devices are processed, and a listed device that is not in the group makes
-		// deviceMap.get return null further down.
+		// the listed devices are processed, and a listed device that is not in the group is
+		// skipped in the checks below and reported as notFound later.
 		if (!("none".equalsIgnoreCase(reqDto.getOperateForExclusion().getMode())))
 		{
 			// operateForExclusionがnone以外の時、デバイスリスト中に対して動作する
@@ -198,6 +198,10 @@ public class SetFirmwareUpdateController
 			String mode = fwUpdateData.getMode();
 			
 			FWUpdateInfo updateInfo = deviceMap.get(devKey);
+			if (updateInfo == null)
+			{
+				continue;
+			}
 			String fileId = updateInfo.getFileId();
 			
 			// 許可されたステータスかチェック
@@ -347,7 +351,7 @@ public class SetFirmwareUpdateController
 			if (bCrowdednessCheck && "update".equals(fwUpdateData.getFwUpdateMode()))
 			{
 				// 時間帯一覧登録済み台数がスレッショルド値を超えないか調べる
-				if (!checkCrowdedness(fwUpdateData.getFileTransferTimestamp()))
+				if (!checkCrowdedness(fwUpdateData.getFileTransferTimestamp() == null ? 0L : fwUpdateData.getFileTransferTimestamp()))
 				{
 					// ERROR "E0015", 入力値不正
 					throw new InputCheckRuntimeException( new ErrorDto("E0015",
@@ -552,7 +556,7 @@ public class SetFirmwareUpdateController
 							DBDocument device = new DBDocument();
 							status.put("firmwareUpdateInfo", firmwareUpdateInfo);
 							device.put("status", status);
-							DBDocument deviceObj1 = new DBDocument("device", device);
+							DBDocument deviceObj1 = new DBDocument("$set", new DBDocument("device.status.firmwareUpdateInfo.currentInfo", currentInfo));
 							Map<String, DBDocument> collectionsMap = new HashMap<String, DBDocument>();
 							collectionsMap.put("fssDeviceList", deviceObj1);
 							DBOperations dbRequest = new DBOperationsImpl();
@@ -1122,9 +1126,8 @@ public class SetFirmwareUpdateController
 		}
 		boolean bRet = false;
 		
-		// Only the first matching item is used. An empty result list makes get(0) throw, and the
-		// caller's catch turns that into E0001.
-		if(listResponse != null){
+		// Only the first matching item is used. An empty result list makes the check fail.
+		if(listResponse != null && !listResponse.isEmpty()){
 			JSONObject listResponseObj = JSONObject.fromObject(listResponse.get(0));
 			data = listResponseObj.getJSONObject("firmwareUpdateItem").getJSONObject("dataList").getJSONObject("data").toString();
 			JSONObject dataArrayObj = JSONObject.fromObject(data);
@@ -1194,8 +1197,8 @@ public class SetFirmwareUpdateController
 		// 更新フィールドドキュメント作成
 		DBDocument updateFieldsObj = new DBDocument();
 
-		if(SFUFile.productName != null){
-			updateFieldsObj.append(rootNode + "productName", SFUFile.productName);
+		if(sfuProductName != null && !sfuProductName.isEmpty()){
+			updateFieldsObj.append(rootNode + "productName", sfuProductName);
 		}
 
 		DBDocument setQueryObj = new DBDocument();
@@ -1232,7 +1235,7 @@ public class SetFirmwareUpdateController
 
 		String icumMain = null;
 		String icuMain = null;
-		if(listResponse != null){
+		if(listResponse != null && !listResponse.isEmpty()){
 			JSONObject listResponseObj = JSONObject.fromObject(listResponse.get(0));
 			data = listResponseObj.getJSONObject("firmwareUpdateItem").getJSONObject("dataList").getJSONObject("data").getJSONArray("firmwareInfoList").toString();
 			JSONArray dataArray = JSONArray.fromObject(data);
