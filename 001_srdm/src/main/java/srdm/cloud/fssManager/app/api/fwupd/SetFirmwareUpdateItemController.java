@@ -226,6 +226,8 @@ public class SetFirmwareUpdateItemController {
 			} catch (Exception e) {
 				e.printStackTrace();
 				res.setResult(false);
+				log.error("setFirmwareUpdateItem: file write error.", e);
+				throw new SrdmGeneralException("E9999", "", "", "System error occurred.");
 			}
 			resDto.getResultList().add(res);
 		} else {
@@ -390,7 +392,9 @@ public class SetFirmwareUpdateItemController {
 				collectionsMap.put("fssFWUpdateItem", firmwareUpdateItem);
 
 				try {
-					dbRequest.insertIntoDB(collectionsMap);
+					if ("new".equalsIgnoreCase(mode)) {
+						dbRequest.insertIntoDB(collectionsMap);
+					}
 					r.setResult(true);
 				} catch (Exception e) {
 					r.setResult(false);
