@@ -101,9 +101,8 @@ public class DeleteOperationLogController {
 		 **********************************/
 		DBAccess.LogOperation operation = DBAccess.LogOperation.DeleteAllOperationLog;
 		String value = "-";
-		// reqDto.getGroupId() is dereferenced here, so a request without groupId throws a
-		// NullPointerException in this logging call.
-		OpeLogDB.insertInSession(kind, sessionId, reqDto.getGroupId().toString(), operation, value, result, "-", "-");
+		// A request without groupId is logged with the string "null" as its group.
+		OpeLogDB.insertInSession(kind, sessionId, String.valueOf(reqDto.getGroupId()), operation, value, result, "-", "-");
 	}
 
 }
