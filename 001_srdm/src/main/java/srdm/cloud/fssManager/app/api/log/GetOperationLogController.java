@@ -120,6 +120,7 @@ public class GetOperationLogController {
 			}
 
 			DBDocument sortFields = new DBDocument();
+			boolean hasSortKey = false;
 			if (reqDto.getOrderBy() != null) {
 				String dbPath = "fssOpeLogList.log.";
 			    for (OrderBy ob : reqDto.getOrderBy()) {
@@ -138,6 +139,7 @@ public class GetOperationLogController {
 							dbKey = dbPath + "accountInfo." + ob.getKey();
 						}
 						sortFields.put(dbKey, sortingOrderMap.get(order));
+						hasSortKey = true;
 						// opeLogId is appended after each requested key as a tie-breaker in the
 						// same direction; with several orderBy items it is put again and keeps its
 						// first position.
@@ -236,16 +238,17 @@ public class GetOperationLogController {
 			DBDocument addFields = new DBDocument("$addFields", new DBDocument("fssOpeLogList.log.accountInfo", new DBDocument("$arrayElemAt", Arrays.asList("$tmpList", 0))));
 
 			// Stage order is load-bearing: sort before skip and limit so paging follows the
-			// requested order, and lookup after limit so only one page of entries joins
-			// cmnAccount.
+			// requested order, and lookup before sort so accountInfo can be used as a sort key.
 			List<DBDocument> opeLogPipeline = new ArrayList<>();
 			opeLogPipeline.add(unwind);
 			opeLogPipeline.add(match);
-			opeLogPipeline.add(sort);
-			opeLogPipeline.add(skipFields);
-			opeLogPipeline.add(limitFields);
 			opeLogPipeline.add(lookup);
 			opeLogPipeline.add(addFields);
+			if (hasSortKey) {
+				opeLogPipeline.add(sort);
+			}
+			opeLogPipeline.add(skipFields);
+			opeLogPipeline.add(limitFields);
 			// After the per-entry stages, $group with _id null folds every kept entry back into
 			// one fssOpeLogList array, so the result is read as a list of {log: ...} items.
 			opeLogPipeline.add(group);
