@@ -247,10 +247,9 @@ public class GetServiceListController{
                    
                     long lastAlert = 0;
                     temp = (Number)JsonUtil.getValue(resAlertInfoObj, "lastAlertReceived");
-                    // Only NumberFormatException is caught, so a missing lastAlertReceived still
-                    // fails the whole request.
+                    // A missing lastAlertReceived leaves lastAlert at 0.
                     try {
-                    	lastAlert = temp.longValue();
+                    	if (temp != null) { lastAlert = temp.longValue(); }
     				} catch (NumberFormatException e) { }
                     boolean alert = false;
                     if (lastAlert >= t) { alert = true; }
