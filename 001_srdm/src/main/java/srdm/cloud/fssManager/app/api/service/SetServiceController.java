@@ -112,6 +112,9 @@ public class SetServiceController {
             			commonRequestData);
 
             	List<Service> setService = new ArrayList<>();
+            	if (listService == null) {
+            		listService = new ArrayList<>();
+            	}
 
             	// Devices that exist only in the request list and not in allService are never
             	// carried over, so bulk mode only ever acts on devices returned by the group
@@ -386,8 +389,8 @@ public class SetServiceController {
 	}
 
 	// Writes the operation log for one device. Nothing is logged when the operation is null or not
-	// recognised, or when the request or item is null. reqDto.getGroupId() must not be null here,
-	// because toString is called on it.
+	// recognised, or when the request or item is null. A missing group id is logged as its
+	// string form.
 	private static void logInsert(String kind, SetServiceReqDto reqDto, Service item,
 			String oper, String result, String sessionId) {
 		DBAccess.LogOperation operation = null;
@@ -415,7 +418,7 @@ public class SetServiceController {
 		}
 		OpeLogDB.insertInSession(kind,
 				sessionId,
-				reqDto.getGroupId().toString(),
+				String.valueOf(reqDto.getGroupId()),
 				operation,
 				"-",
 				result,
