@@ -561,6 +561,13 @@ public class DBFilterUtil {
 					diagFilterExpression1 = makeFilterLong(NodeNextRemoteDiag, GT, 0);
 					diagFilterExpression2 = makeFilterLong(NodeLastRemoteDiag, EQ, 0);
 					query = DBAccess.makeExpression(diagFilterExpression1, diagFilterExpression2, "$or");
+
+					if (op.equalsIgnoreCase("notEqual")){
+						diagFilterExpression1 = makeFilterLong(NodeNextRemoteDiag, EQ, 0);
+						diagFilterExpression2 = makeFilterLong(NodeLastRemoteDiag, GT, 0);
+
+						query = DBAccess.makeExpression(diagFilterExpression1, diagFilterExpression2, "$and");
+					}
 					break;
 				default:
 					// Other results are checked only when no next run is scheduled, using the last
@@ -640,11 +647,11 @@ public class DBFilterUtil {
 			case "isNull":
 			case "isNotNull":
 				DBDocument fwupdFilteTitleObject = makeFilter(NodeFileTitle, op, value);
-				// The $in list is nested inside $ne, so this compares the field to the literal
-				// document {$in: [...]}. It does not act as $nin.
+				// The current title applies only while the status is not one of the last-info
+				// statuses.
 				DBDocument fwupdStatusObject = new DBDocument(NodeUpdateStatus,
-					new DBDocument("$ne",
-						new DBDocument("$in", LastInfoUpdateStatus)
+					new DBDocument("$nin",
+						LastInfoUpdateStatus
 								  )
 						  );
 				DBDocument query1 = DBAccess.makeExpression(fwupdFilteTitleObject, fwupdStatusObject, "$and");
@@ -656,8 +663,8 @@ public class DBFilterUtil {
 								  )
 						  );
 				DBDocument fwupdLastStatusObject2 = new DBDocument(NodeUpdateStatus,
-					new DBDocument("$eq",
-						new DBDocument("$in", LastInfoUpdateStatus)
+					new DBDocument("$in",
+						LastInfoUpdateStatus
 								  )
 						  );
 				DBDocument fwupdLastStatusObject = DBAccess.makeExpression(fwupdLastStatusObject1, fwupdLastStatusObject2, "$and");
