@@ -4,6 +4,7 @@ import com.srdm.mongodb.serviceImpl.DBPropertyEntity;
 import com.srdm.mongodb.serviceImpl.DBQuery;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
@@ -36,7 +37,8 @@ public class GroupDBService {
 		if (result == null || result.size() == 0) {
 			log.error("UpperGroupList not found or group not found. checkGroupId:[" + checkGroupId + "]");
 			return true;
-		} else if (result.get(0).contains(baseGroupId) || checkGroupId.equals(baseGroupId)) {
+		} else if (Pattern.compile("(?<![\\p{Alnum}_])" + Pattern.quote(baseGroupId) + "(?![\\p{Alnum}_])")
+				.matcher(result.get(0)).find() || checkGroupId.equals(baseGroupId)) {
 			// groupId contains base groupId
 			ret = false;
 		} else if (result.size() == 0) {
@@ -49,7 +51,7 @@ public class GroupDBService {
 		}
 
 		// False only when the base ID appears in the first result entry or equals checkGroupId
-		// itself; the match is a substring test on that entry.
+		// itself; the match is a whole-ID test on that entry.
 		return ret;
 	}
 }
