@@ -155,12 +155,7 @@ public class ScheduleService {
 
 		sendData += ("\"R\" : ");
 		sendData += ("\"");
-		sendData += ("<schedule>");
-		sendData += ("  <startHour>{$input/runTime/timeList/e[1]/time/hour/text()}</startHour>");
-		sendData += ("  <startMinute>{$input/runTime/timeList/e[1]/time/minute/text()}</startMinute>");
-		sendData += ("  <execFlag>{if($input/status/text() = 'RUNNING') then 'true' else 'false'}</execFlag>");
-		sendData += ("  <period>{$input/externalApiJsonParam/text()}</period>");
-		sendData += ("</schedule>");
+		sendData += ("$input");
 		sendData += ("\"");
 		sendData += ("}");
 
