@@ -297,10 +297,9 @@ public class ExportThread {
 			if (lastPolling >= t) polling = true;
 			long lastAlert = 0; //alert情報なしのときに0
 			temp = ((Number) JsonUtil.getValue(resAlertInfoObj, "lastAlertReceived"));
-			// A missing value gives a NullPointerException, not a NumberFormatException, so this
-			// catch does not cover a null lastAlertReceived.
+			// A missing lastAlertReceived is skipped and leaves lastAlert at 0.
 			try {
-				lastAlert = temp.longValue();
+				if (temp != null) lastAlert = temp.longValue();
 			} catch (NumberFormatException e) {
 				// 未設定の場合を想定
 			}
@@ -456,7 +455,7 @@ public class ExportThread {
 			long lastDataAccess = 0;
 			Number t = (Number) JsonUtil.getValue(resDataAccessInfoObj, "lastDataAccess");
 			try {
-				lastDataAccess = t.longValue();
+				if (t != null) lastDataAccess = t.longValue();
 			} catch (NumberFormatException e) {
 				// 未設定の場合を想定
 			}
@@ -464,7 +463,7 @@ public class ExportThread {
 			long nextDataAccess = 0;
 			try {
 				t = (Number) JsonUtil.getValue(resDataAccessInfoObj, "nextDataAccess");
-				nextDataAccess = t.longValue();
+				if (t != null) nextDataAccess = t.longValue();
 			} catch (NumberFormatException e) {
 				// 設定されていないケースを想定
 			}
@@ -577,7 +576,7 @@ public class ExportThread {
 			long lastRemoteDiag = 0;
 			Number temp = (Number) JsonUtil.getValue(resRemoteDiagInfo, "lastRemoteDiag");
 			try {
-				lastRemoteDiag = temp.longValue();
+				if (temp != null) lastRemoteDiag = temp.longValue();
 			} catch (NumberFormatException e) {
 				// 未設定の場合を想定
 			}
@@ -585,7 +584,7 @@ public class ExportThread {
 			Long mfpResultCode = 0L;
 			Number tmp = (Number) JsonUtil.getValue(resRemoteDiagInfo,"lastRemoteDiagCommandResultCode");
 			try {
-				mfpResultCode = tmp.longValue();
+				if (tmp != null) mfpResultCode = tmp.longValue();
 			}catch (NumberFormatException e) {
 				// 未設定の場合は0のまま
 			}
@@ -759,8 +758,7 @@ public class ExportThread {
 					JSONArray mapUpdateStatus = obj.getJSONArray("updateStatusChangeHistory");
 					if (mapUpdateStatus != null) {
 						// Only the first history entry that has an updateStatusChange object is
-						// used; the loop then breaks. The command codes are read only from entries
-						// without that object, so they come from entries before it.
+						// used, with its command codes; the loop then breaks.
 						for(int i = 0; i < mapUpdateStatus.size(); i++) {
 							JSONObject mapUpdateStatusObj = mapUpdateStatus.getJSONObject(i).getJSONObject("updateStatusChange");
 							if(mapUpdateStatusObj != null) {
@@ -773,8 +771,6 @@ public class ExportThread {
 									updateStatusTimestamp = 0;
 								}
 								updateStatus = (String) JsonUtil.getValue(mapUpdateStatusObj,"updateStatus");
-								break;
-							}else {
 								/***
 								 * ファームウェアアップデート詳細情報(最終処理)のファームウェアアップデートコマンド結果
 								 */
@@ -797,6 +793,7 @@ public class ExportThread {
 									e.printStackTrace();
 								}
 
+								break;
 							}
 
 						}
