@@ -5,6 +5,7 @@ import com.srdm.mongodb.serviceImpl.DBQuery;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,10 +39,10 @@ public class ExportThreadUtil extends BaseLogic{
 	
 	public static final Logger log 	= Logger.getLogger(ExportThreadUtil.class);
 	/**
-	 * Plain HashMap shared across threads. Entries stay until getOutFileName or disableRequest
+	 * Synchronized HashMap shared across threads. Entries stay until getOutFileName or disableRequest
 	 * removes them.
 	 */
-	static Map<Long, Request> requestIdList= new HashMap<Long, Request>();
+	static Map<Long, Request> requestIdList= Collections.synchronizedMap(new HashMap<Long, Request>());
 	/**
 	 * Request ids start at 0 and rise by one per export for the life of the class loader.
 	 */
@@ -199,16 +200,16 @@ public class ExportThreadUtil extends BaseLogic{
     public void cancel(long reqId) {
     	log.debug("CancelDiscover(): requestId="+reqId);
     	
-		// Finds the worker by thread name; a thread whose name contains "ExportThread" but no
-		// number after the dash makes parseLong throw, ending the scan. Only the first match is
+		// Finds the worker by thread name; a thread whose name contains "_FSS_EXPORT_" but no
+		// number after it makes parseLong throw, ending the scan. Only the first match is
 		// interrupted.
 		Set<Thread> threadSet = Thread.getAllStackTraces().keySet();
 		Thread[] threads = threadSet.toArray(new Thread[threadSet.size()]);
 		for (Thread thread : threads) {
 			String threadName = thread.getName();
-			int index = StringUtils.indexOf(threadName, "ExportThread");
+			int index = StringUtils.indexOf(threadName, "_FSS_EXPORT_");
 			if (index == -1)	continue;
-			String getString  = threadName.substring(index + "ExportThread-".length());
+			String getString  = threadName.substring(index + "_FSS_EXPORT_".length());
 			long reqestId = Long.parseLong(getString); 
 			
 			if (reqestId == reqId){
