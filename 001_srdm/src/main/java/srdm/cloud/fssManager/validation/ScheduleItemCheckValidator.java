@@ -151,11 +151,11 @@ public class ScheduleItemCheckValidator implements ConstraintValidator<ScheduleI
             }
 
             // 削除以外のチェック
-            if ("new".equalsIgnoreCase(mode) || "update".equals(mode)) {
+            if ("new".equalsIgnoreCase(mode) || "update".equalsIgnoreCase(mode)) {
                 if (checkString(context, "execDateType", execDateType)) {
                     if ("EVERYDAY".equalsIgnoreCase(execDateType)) {
                         // scheduleData.execDateInterval は 1 固定
-                        if (execDateInterval != 1) {
+                        if (execDateInterval == null || execDateInterval != 1) {
                             // E0014 の検証失敗
                             // E0014 {0}に許可されていない値が指定されました。
                             context.disableDefaultConstraintViolation();
