@@ -464,6 +464,17 @@ public class AsyncPasteDeviceImple implements AsyncPasteDevice {
     }
 
     /**
+     * Drops every add and remove notice queued for the given device in this paste.
+     */
+    private void dropQueuedNotices( String deviceId )
+    {
+        for ( GroupAdd g : groupToNotify.getGroupsToAdd() )
+            g.getDevicesToAdd().removeIf( d -> deviceId.equals(d.getDeviceId()) );
+        for ( GroupDelete g : groupToNotify.getGroupsToDel() )
+            g.getDevicesToDel().removeIf( d -> deviceId.equals(d.getDeviceId()) );
+    }
+
+    /**
      * Delete notices go out before add notices. A data access failure on any group aborts the
      * remaining sends, and the caller then marks the whole paste failed.
      */
@@ -585,11 +596,20 @@ public class AsyncPasteDeviceImple implements AsyncPasteDevice {
                 logGroupTreeInfo("Devices Group-Tree-List After", groupInfoList);
             } catch (SrdmDataAccessException e) {
                 logger.warn("executePasteDevice() Device-{} had Exception-{}", device, e);
+                dropQueuedNotices( device );
                 finalResult = false;
                 devStatus.setExecResult(false);
                 devStatus.setResultDetail(Result.NOT_FOUND.toString());
                 resultInfo.setFailureCount( resultInfo.getFailureCount()+1 );
                 code = "1601";              
+            } catch (RuntimeException e) {
+                logger.warn("executePasteDevice() Device-{} had Exception-{}", device, e);
+                dropQueuedNotices( device );
+                finalResult = false;
+                devStatus.setExecResult(false);
+                devStatus.setResultDetail(op.getFailedResult().toString());
+                resultInfo.setFailureCount( resultInfo.getFailureCount()+1 );
+                code = "1601";
             }
             resultInfo.getResultList().add(devStatus);
         }
