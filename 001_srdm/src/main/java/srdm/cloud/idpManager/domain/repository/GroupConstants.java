@@ -50,11 +50,14 @@ public class GroupConstants {
 				+ FIELD_EXECATSTARTUPFLAG);
 		groupFields.put(FIELD_SCHEDULE, FIELD_SCHEDULELIST + "."		// 実行パラメータ
 				+ FIELD_SCHEDULE);
-		// Unlike the schedule fields above, these three map to top-level paths with no
-		// scheduleList prefix, so "startTimestamp" resolves to "startTimestamp" itself.
-		groupFields.put(FIELD_STARTTIMESTAMP, FIELD_STARTTIMESTAMP);	// 実行開始日時
-		groupFields.put(FIELD_ENDTIMESTAMP, FIELD_ENDTIMESTAMP);		// 実行終了日時
-		groupFields.put(FIELD_INTERVAL, FIELD_INTERVAL);				// インターバル
+		// These three live in each entry's schedule list, so "startTimestamp" resolves to
+		// "scheduleList.schedule.startTimestamp".
+		groupFields.put(FIELD_STARTTIMESTAMP, FIELD_SCHEDULELIST + "." + FIELD_SCHEDULE + "."	// 実行開始日時
+				+ FIELD_STARTTIMESTAMP);
+		groupFields.put(FIELD_ENDTIMESTAMP, FIELD_SCHEDULELIST + "." + FIELD_SCHEDULE + "."	// 実行終了日時
+				+ FIELD_ENDTIMESTAMP);
+		groupFields.put(FIELD_INTERVAL, FIELD_SCHEDULELIST + "." + FIELD_SCHEDULE + "."		// インターバル
+				+ FIELD_INTERVAL);
 	}
 
 	/**
