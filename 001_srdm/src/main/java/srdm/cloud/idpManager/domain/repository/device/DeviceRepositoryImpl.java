@@ -515,12 +515,12 @@ public class DeviceRepositoryImpl implements DeviceRepository {
 	    baseObjectNode.put("ipAddress", device.getIpAddress()); 
     	try {
     	    // ipToLong is stored for sorting by address. A host name resolves to its address
-    	    // first. A name that cannot be resolved stores Long.MAX_VALUE, so such devices sort
-    	    // after every real address in ascending order.
+    	    // first. A name that cannot be resolved, or an address that is not IPv4, stores
+    	    // Long.MAX_VALUE, so such devices sort after every IPv4 address in ascending order.
     	    InetAddress ip = InetAddress.getByName(device.getIpAddress());
     	    String ipAddress = ip.getHostAddress() ;
     	    baseObjectNode.put("ipToLong", ipToLong(ipAddress));
-    	} catch (UnknownHostException e) {
+    	} catch (UnknownHostException | NumberFormatException e) {
     		baseObjectNode.put("ipToLong", Long.MAX_VALUE);
     	}
 	    baseObjectNode.put("port", device.getPort());
@@ -649,7 +649,7 @@ public class DeviceRepositoryImpl implements DeviceRepository {
     	    InetAddress ip = InetAddress.getByName(dev.getIpAddress());
     	    String ipAddress = ip.getHostAddress() ;
         	device.put("ipToLong", ipToLong(ipAddress));
-        } catch (UnknownHostException e) {
+        } catch (UnknownHostException | NumberFormatException e) {
         	device.put("ipToLong",Long.MAX_VALUE);
         }
         device.put("port", dev.getPort());                                          // ポート番号    
