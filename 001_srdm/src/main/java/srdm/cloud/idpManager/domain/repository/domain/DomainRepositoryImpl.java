@@ -353,6 +353,9 @@ public class DomainRepositoryImpl implements DomainRepository {
 			dbObject = new DBDocument(KEY_NODE_PATH, isNotNullObj);
 		} else if ("le".equalsIgnoreCase(filterOperationId)) {
 			DBDocument toObj = new DBDocument("$lte", Long.parseLong(filterValue));
+			if ("ipAddress".equalsIgnoreCase(filterKey)) {
+				KEY_NODE_PATH = DeviceConstants.deviceFields.get("ipToLong");
+			}
 			dbObject = new DBDocument(KEY_NODE_PATH, toObj);
 		} else if ("ge".equalsIgnoreCase(filterOperationId)) {
 			// For ipAddress, the value must already be the numeric form of the address.
