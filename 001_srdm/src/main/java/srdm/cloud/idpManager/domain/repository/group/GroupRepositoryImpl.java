@@ -655,8 +655,8 @@ public class GroupRepositoryImpl implements GroupRepository {
 	}
 	
 	/**
-	 * Returns true only when insertIntoDB reports a nonzero result; exceptions are logged and
-	 * reported as success (false).
+	 * Returns true when insertIntoDB reports a nonzero result; exceptions are logged and
+	 * reported as failure (true).
 	 */
 	private boolean InsertIntoBaseCollection(JsonNode deviceNode) {
 		boolean bError = false;
@@ -665,7 +665,7 @@ public class GroupRepositoryImpl implements GroupRepository {
 			DBOperations req= new DBOperationsImpl();
 			Map<String, DBDocument> collectionsMap = new HashMap<String, DBDocument>();
 			// If conversion fails this yields null and the cast passes null into the insert map;
-			// any exception from that is caught below and leaves bError false.
+			// any exception from that is caught below and sets bError true.
 			Object deviceNodeObject = convertJsonNodeToObject(deviceNode);
 			collectionsMap.put("idpGroupInfo", (DBDocument) deviceNodeObject);
 			int insertRes = req.insertIntoDB(collectionsMap);
@@ -674,6 +674,7 @@ public class GroupRepositoryImpl implements GroupRepository {
 				logger.error("InsertIntoBaseCollection: deviceNode=" + deviceNode);
 			}
 		} catch (Exception e) {
+			bError = true;
 			logger.error("InsertIntoBaseCollection: deviceNode=" + deviceNode, e);
 		}
 		return bError;
