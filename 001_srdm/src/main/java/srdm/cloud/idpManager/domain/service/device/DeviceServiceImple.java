@@ -1198,7 +1198,7 @@ public class DeviceServiceImple implements DeviceService {
             }catch(SrdmDataNotFoundException | SrdmDataAccessException | SrdmGeneralException |
                     NullPointerException e) {
                 //ログ出力に失敗しても処理は継続する
-                logger.error("addDeviceDataHistory: device=" + device + " displayInfo=" + displayInfo, e );
+                logger.error("addDeviceDataHistory: deviceId=" + logDeviceId + " displayInfo=" + displayInfo, e );
             }
         }catch(JsonProcessingException | SrdmDataAccessException e) {
             logger.error(e.toString());
@@ -1268,6 +1268,7 @@ public class DeviceServiceImple implements DeviceService {
             deviceInfoList = SpringCtxBridge.getInstance().getDeviceRepository().fetchDeviceInfoList(groupId);
         }catch(SrdmDataAccessException e) {
             logger.error(e.toString());
+            return;
         }
         OperationAgentSetting set = new OperationAgentSetting(globalDeviceId);
         set.sendOperationAgentSetting("init", scheduleList, deviceInfoList,new ArrayList<>());
@@ -1602,6 +1603,7 @@ public class DeviceServiceImple implements DeviceService {
                     throws SrdmDataNotFoundException, SrdmDataAccessException, SrdmGeneralException {
 
         List<DeviceInfo> deviceInfoList = new ArrayList<>();
+        Map<String, DeviceInfo> deviceInfoMap = new HashMap<>();
         String domainId = srdmSessionRepository.getDomainId(sessionId);
         
         String code = "1101";
@@ -1661,26 +1663,31 @@ public class DeviceServiceImple implements DeviceService {
                 }
                 // スケジュールセットをApply（スケジュール更新処理）した機器に対応するInputChangeの情報を生成
                 if(device != null) {
-                    deviceInfoList.add(DeviceInfo.builder()
+                    DeviceInfo deviceInfo = DeviceInfo.builder()
                             .deviceId(deviceId)
                             .ipAddress(device.getIpAddress())
                             .port(device.getPort())
                             .user(device.getUserName())
                             .password(device.getPassword())
-                            .scheduleJobList(scheduleJobList).build());
+                            .scheduleJobList(scheduleJobList).build();
+                    deviceInfoList.add(deviceInfo);
+                    deviceInfoMap.put(deviceId, deviceInfo);
                 } 
             }
 
             //スケジュールセットを適用した機器が所属するグループのデバイス情報をゴルダに設定する
             List<String> setupGroupIds = new ArrayList<>();
+            Map<String, List<DeviceInfo>> setupGroupDeviceMap = new HashMap<>();
             for (String deviceId : reqDeviceIdList) {
                 //データ取得
                 DetailDevice detail = 
                         deviceRepository.findDetail(homeGroupId, deviceId, "managed");
                 
-                if (detail != null) {
+                DeviceInfo deviceInfo = deviceInfoMap.get(deviceId);
+                if (detail != null && deviceInfo != null) {
                     for(DbGroup group : detail.getGroupList()) {
                         String setupGroupId = group.getGroupId();
+                        setupGroupDeviceMap.computeIfAbsent(setupGroupId, k -> new ArrayList<>()).add(deviceInfo);
                         if(!setupGroupIds.contains(setupGroupId)) {
                             setupGroupIds.add(setupGroupId);
                         }
@@ -1690,7 +1697,7 @@ public class DeviceServiceImple implements DeviceService {
             for(String setupGroupId: setupGroupIds) {
                 logger.info("sendOperationAgentSetting(groupId:" + setupGroupId + ")");
                 OperationAgentSetting set = new OperationAgentSetting(SpringCtxBridge.getInstance().getGroupRepository().getVirtualAgentId(setupGroupId));
-                set.sendOperationAgentSetting("addDevice", new ArrayList<>(), deviceInfoList,new ArrayList<>());
+                set.sendOperationAgentSetting("addDevice", new ArrayList<>(), setupGroupDeviceMap.get(setupGroupId),new ArrayList<>());
             }
             code = "0000";
         } catch (SrdmDataNotFoundException | SrdmDataAccessException e) {
