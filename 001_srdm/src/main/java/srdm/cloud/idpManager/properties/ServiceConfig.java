@@ -54,9 +54,11 @@ public class ServiceConfig {
 		// initialisation rather than falling back to the default.
 		this.intervalInitialValue = Integer.parseInt(properties.getProperty("interval.initialValue", "5"));
 		this.intervalMax = Integer.parseInt(properties.getProperty("interval.max", "2048"));
+		this.intervalIncrement = Integer.parseInt(properties.getProperty("interval.increment", "0"));
 
 		this.wupInitialValue = Integer.parseInt(properties.getProperty("wup.interval.initialValue", "10"));
 		this.wupIntervalMax = Integer.parseInt(properties.getProperty("wup.interval.max", "60"));
+		this.wupIntervalIncrement = Integer.parseInt(properties.getProperty("wup.interval.increment", "0"));
 
 	    this.brokerConfigPath = properties.getProperty("BrokerConfig.path", "BrokerConfig.properties");
 		this.brokerQos = Integer.parseInt(properties.getProperty("broker.qos", "1"));
