@@ -210,7 +210,7 @@ public class LiveMonitor {
         }
 
         // add or update subscribing session list
-        Map<String, SubscriberWebsocketSession> map = Collections.synchronizedMap(new HashMap<>(syncSessionRequestDataMap));
+        Map<String, SubscriberWebsocketSession> map = syncSessionRequestDataMap;
         synchronized (map) {
             SubscriberWebsocketSession subscriberSession = null;
             String logMsg = null;
@@ -354,7 +354,10 @@ public class LiveMonitor {
         if (syncSessionRequestDataMap.size() > 0) {
             boolean bMaintenanceMode = false;
             try {
-                Map<String, SubscriberWebsocketSession> map = Collections.synchronizedMap(new HashMap<>(syncSessionRequestDataMap));
+                Map<String, SubscriberWebsocketSession> map;
+                synchronized (syncSessionRequestDataMap) {
+                    map = Collections.synchronizedMap(new HashMap<>(syncSessionRequestDataMap));
+                }
 
                 // ここから競合の可能性がある
                 synchronized (map) {
