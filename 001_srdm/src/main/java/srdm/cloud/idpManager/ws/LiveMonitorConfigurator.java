@@ -22,7 +22,7 @@ public class LiveMonitorConfigurator extends  ServerEndpointConfig.Configurator 
                         log.info("cookie[" + c.trim().split("=")[0] + "]");
                         String cookie = c.trim();
                         if (cookie.startsWith("sid_")){
-                            String[] sid = cookie.split("=");
+                            String[] sid = cookie.split("=", 2);
                             log.info("sid key[" + sid[0] + "]");
                             // It's enough to allow only "sid_*" cookies to be stored
                             config.getUserProperties().put(sid[0].trim(), sid[1].trim());
