@@ -448,7 +448,7 @@ public class AlertSetting {
 		// names below.
 		value = value.trim();
 		if ("HTTP".equalsIgnoreCase(value)) {
-			strReturn = "secDBIPSecSettings";
+			strReturn = "secDBHTTP";
 		} else if ("HTTPS".equalsIgnoreCase(value)) {
 			strReturn = "secDBHTTPS";
 		} else if ("FTP".equalsIgnoreCase(value)) {
