@@ -49,6 +49,7 @@ public class ErrorMessageSenderService {
 			for (GroupAlertSetting groupAlertSetting : alertSettingList.getDeviceAlertSettingList()) {
 				String groupId = groupAlertSetting.getGroupId();
 				for (AlertSetting alertSetting : groupAlertSetting.getAlertSettingList()) {
+					try {
 
 					// Loaded for each setting because each setting carries its own language.
 					ResourceBundle resourceBundle = ResourceBundle.loadLocalePropertiesFromClassPath( // NOPMD
@@ -80,6 +81,9 @@ public class ErrorMessageSenderService {
 						String responseData = restCom.sendMail(emailAlertSettingData);
 						log.debug(" responseData " + responseData);
 
+					}
+					} catch (Exception ex) {
+						log.error(groupId + " eroror mail sending " + ex.getMessage());
 					}
 				}
 			}
