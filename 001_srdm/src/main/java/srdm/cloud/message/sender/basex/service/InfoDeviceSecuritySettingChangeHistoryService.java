@@ -483,7 +483,7 @@ public class InfoDeviceSecuritySettingChangeHistoryService {
 	}
 
 	/**
-	 * For each device, the last entry in its list is used. Devices whose option is "dsk" get an
+	 * For each device, the first (newest) entry in its list is used. Devices whose option is "dsk" get an
 	 * empty setting map. Otherwise, non-duplicate details are bucketed by the SettingType whose H2
 	 * value equals the detail kind, and a device with no matching detail gets no map entry. A null
 	 * entry for any device makes the whole method return null.
@@ -498,7 +498,7 @@ public class InfoDeviceSecuritySettingChangeHistoryService {
 			if (deviceSCH != null) {
 				// An empty list here would throw IndexOutOfBoundsException. The grouping in
 				// getSecurityCheckHistoryAlert only creates non-empty lists.
-				securityCheckHistory = deviceSCH.get(deviceSCH.size() - 1);
+				securityCheckHistory = deviceSCH.get(0);
 			}
 			if (securityCheckHistory == null) {
 				return null;
@@ -549,7 +549,7 @@ public class InfoDeviceSecuritySettingChangeHistoryService {
 
 		SecurityCheckHistory oldSecurityCheckHistory = previousSecurityCheckHistoryList
 				.get(0);
-		SecurityCheckHistory newSecurityCheckHistory = newSecurityCheckHistoryList.get(newSecurityCheckHistoryList.size() - 1);
+		SecurityCheckHistory newSecurityCheckHistory = newSecurityCheckHistoryList.get(0);
 
 		for (SecurityCheckHistoryDetail previousSecurityCheckHistoryDetail : oldSecurityCheckHistory.getSecurityCheckHistoryList()) {
 			for (SecurityCheckHistoryDetail newSecurityCheckHistoryDetail : newSecurityCheckHistory
