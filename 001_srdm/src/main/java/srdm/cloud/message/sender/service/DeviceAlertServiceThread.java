@@ -1,5 +1,6 @@
 package srdm.cloud.message.sender.service;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,26 +20,26 @@ public class DeviceAlertServiceThread {
 	private static final Logger log = Logger.getLogger(DeviceAlertServiceThread.class);
 
 	/**
-	 * This is a plain HashMap shared by the calling threads and the alert threads, which call
+	 * This is a synchronized map shared by the calling threads and the alert threads, which call
 	 * removeThread when they finish.
 	 */
-	private static Map<String, DeviceAlertServiceThread> deviceAlertServiceThreadList = new HashMap<String, DeviceAlertServiceThread>();
+	private static Map<String, DeviceAlertServiceThread> deviceAlertServiceThreadList = Collections.synchronizedMap(new HashMap<String, DeviceAlertServiceThread>());
 
 	private List<String> deviceIds;
 
 	private String requestId;
 	
 	/**
-	 * These fields are static, so they are shared by every instance. A later postProcess call
-	 * overwrites them before an earlier alert thread reads them after its delay.
+	 * These fields belong to each instance, so each request's alert thread reads its own values
+	 * after its delay.
 	 */
-	private static String groupId;
+	private String groupId;
 
-	private static String deviceList;
+	private String deviceList;
 	
-	private static String operation;
+	private String operation;
 
-	private static String errorLogList;
+	private String errorLogList;
 
 	
 	public void setRequestId(String requestId) {
@@ -69,8 +70,8 @@ public class DeviceAlertServiceThread {
 		DeviceAlertServiceThread deviceAlertServiceThread = deviceAlertServiceThreadList.get(requestId);
 		if (deviceAlertServiceThread != null) {
 			log.info(" postProcess start " + requestId);
-			groupId = group;
-			deviceList = deviceIds;
+			deviceAlertServiceThread.groupId = group;
+			deviceAlertServiceThread.deviceList = deviceIds;
 			deviceAlertServiceThread.postProcessDeviceAlert();
 			log.info(" postProcess end " + requestId);
 		} else {
@@ -83,12 +84,12 @@ public class DeviceAlertServiceThread {
 		DeviceAlertServiceThread deviceAlertServiceThread = deviceAlertServiceThreadList.get(requestId);
 		if (deviceAlertServiceThread != null) {
 			log.info(" postProcess start " + requestId);
-			groupId = group;
-			deviceList = deviceIds;
+			deviceAlertServiceThread.groupId = group;
+			deviceAlertServiceThread.deviceList = deviceIds;
 			// In the error path the deviceIds argument is treated as a comma-separated error log,
 			// not as device ids.
-			errorLogList = deviceIds;
-			operation = opKey;
+			deviceAlertServiceThread.errorLogList = deviceIds;
+			deviceAlertServiceThread.operation = opKey;
 			deviceAlertServiceThread.postProcessDeviceErrorAlert();
 			log.info(" postProcess end " + requestId);
 		} else {
@@ -123,7 +124,7 @@ public class DeviceAlertServiceThread {
 		Thread alertThread = new Thread() {
 			public void run() {
 				try {
-					// Waits 10 seconds before reading the shared fields and processing. An
+					// Waits 10 seconds before reading its fields and processing. An
 					// interrupt is only printed, and processing then starts early.
 					Thread.sleep(10000);
 				} catch (InterruptedException e1) {
