@@ -87,9 +87,10 @@ public class DeviceFilterService {
 
         List<String> currentAlertedDeviceList = alertDeviceList.getFirst();
 
-        // A NullPointerException is thrown here if findAllAlertDevices has not run or its fetch
-        // failed, because the snapshot is then null.
-        List<String> previousAlertedDeviceList = previousAlertDeviceList.getFirst();
+        // The snapshot is null if findAllAlertDevices has not run or its fetch failed; every
+        // alerted device then counts as new.
+        List<String> previousAlertedDeviceList = previousAlertDeviceList == null
+                ? Collections.<String>emptyList() : previousAlertDeviceList.getFirst();
 
         List<String> newAlertedDeviceList = new ArrayList<>();
 
