@@ -89,6 +89,7 @@ public class MessageSenderService {
                     }
 
                     for (AlertSetting alertSetting : groupAlertSetting.getAlertSettingList()) {
+                        try {
 
                         // The resource bundle is loaded once per setting, so each mail follows
                         // that setting's own language.
@@ -127,6 +128,9 @@ public class MessageSenderService {
                                         = restCom.sendMail(emailAlertSettingData);
                                 log.debug(" responseData " + responseData);
                             }
+                        }
+                        } catch (RuntimeException re) {
+                            log.error(groupId + " eroror mail sending " + re.getMessage());
                         }
                     }
                 }
