@@ -90,15 +90,18 @@ public class SetFilterController {
 			DBDocument filterNameCondition = new DBDocument("domainExtension.tcoFilterList.e.filter.filterName",
 					String.valueOf(reqBean.getFilterName()));
 
-			// Query condition1 and condition2 and condition3
+			// Query condition1 and an entry with this filterName under another filterId
 
 			List<DBDocument> duplicateNameConList = new ArrayList<DBDocument>();
 
-			// All three conditions must match: a stored filter with both this filterId and this
-			// filterName.
+			// Both conditions must match: a stored filter in this domain with this filterName and a
+			// different filterId.
+			DBDocument duplicateNameCondition = new DBDocument("domainExtension.tcoFilterList.e",
+					new DBDocument("$elemMatch",
+							new DBDocument("filter.filterName", String.valueOf(reqBean.getFilterName()))
+									.append("filter.filterId", new DBDocument("$ne", reqBean.getFilterId()))));
 			duplicateNameConList.add(domainIdCondition);
-			duplicateNameConList.add(filterIdCondition);
-			duplicateNameConList.add(filterNameCondition);
+			duplicateNameConList.add(duplicateNameCondition);
 
 			DBDocument searchDuplicateObjCon = new DBDocument("$and", duplicateNameConList);
 
@@ -112,9 +115,9 @@ public class SetFilterController {
 			List<String> listResponse = dbRequest.readFromDB("tcoDomainExtensionCollection", 0, 0,
 					searchDuplicateObjCon, projectFields, new DBDocument());
 
-			// The check fails only when more than one document matches; a single match falls
-			// through to the replace below.
-			if (listResponse.size() > 1) {
+			// The check fails when any document matches; otherwise it falls through to the
+			// replace below.
+			if (listResponse.size() > 0) {
 
 				log.warn("filterName duplication ");
 				// A duplicate is reported as SrdmDataNotFoundException.
