@@ -288,8 +288,8 @@ public class GetSimDataController {
                 for (Part part : parts) {
                     String contentType = part.getHeader("Content-type");
                     // Only parts whose Content-type contains image/png are saved. getHeader
-                    // returns null when a part has no such header, and that makes contains throw.
-                    if (contentType.contains("image/png")) {
+                    // returns null when a part has no such header, and such a part is skipped.
+                    if (contentType != null && contentType.contains("image/png")) {
                         // Normalizing and then keeping only the name part means a submitted path
                         // with folders is written as a bare file name inside outputDir.
                         String fileName = FilenameUtils.getName(FilenameUtils.normalize(part.getSubmittedFileName()));
