@@ -109,6 +109,7 @@ public class CheckCloningProgressController {
 			throw new SrdmDataNotFoundException("Not exist");
 		}
 
+        boolean anyExecuting = false;
         for (Object strResult : listResult) {
         	JSONObject cloningSetInfoObj = JSONObject.fromObject(strResult).getJSONObject("cloningFileInfo");
 			JSONObject scheduleStatusObj = cloningSetInfoObj.getJSONObject("cloningSettingInfoList").getJSONObject("cloningSettingInfo");
@@ -130,7 +131,7 @@ public class CheckCloningProgressController {
     			// and 4 as still running. Any other value aborts the whole request with E0029.
     			if (ExeStatus.equals("2") || ExeStatus.equals("6") || ExeStatus.equals("5")) {
     			    // 完了扱いのステータス：機器ごとの実行結果を返す
-    			    resBean.setProgressCompleteFlag(true);
+    			    resBean.setProgressCompleteFlag(!anyExecuting);
     				// An execution result that matches none of the known constants leaves the
     				// device's result unset.
     				String exeResult = JsonUtil.getValue(deviceObj, "executionResult");
@@ -150,6 +151,7 @@ public class CheckCloningProgressController {
     			} else if (ExeStatus.equals("0") || ExeStatus.equals("1") || ExeStatus.equals("4") || ExeStatus.equals("3")) {
     			    // 未完了のステータス
     				resBean.setProgressCompleteFlag(false);
+    				anyExecuting = true;
     				// While a run is still going, the devices' individual results are not
     				// reported.
     				resultObj.setResult("executing");
