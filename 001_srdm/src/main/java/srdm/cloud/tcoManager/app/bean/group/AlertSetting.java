@@ -77,9 +77,8 @@ public class AlertSetting extends BaseBean {
 		// filled in.
 		this.emailAlertId = "";
 		// Initializers run in textual order, so this replaces the new EmailAlertSetting() above. A
-		// no-arg instance therefore holds null here and fails @NotNull until a setting is
-		// assigned.
-		this.emailAlertSetting = null;
+		// no-arg instance therefore holds an empty setting here rather than null.
+		this.emailAlertSetting = new EmailAlertSetting();
 		this.statusCondition = "";
 		this.dateTimeFormat = "";
 		this.language = "";
