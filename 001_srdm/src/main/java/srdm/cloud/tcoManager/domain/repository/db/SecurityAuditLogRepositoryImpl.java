@@ -159,7 +159,7 @@ public class SecurityAuditLogRepositoryImpl implements SecurityAuditLogRepositor
                     }else{
                         updateFields.append(dbNodePath + "port", updateSecurityAuditLogSettings.getPort());
                     }
-                }else if (updateSecurityAuditLogSettings.isStorageServer() == true && updateSecurityAuditLogSettings.isServerSend() == false){
+                }else{
                     updateFields.append(dbNodePath + "serverSend", updateSecurityAuditLogSettings.isServerSend());
                 }
 
