@@ -332,6 +332,7 @@ public class CloningResultLogServiceImpl extends BaseService {
         }
         pipeline.add(filterandmatch);
         pipeline.add(unwindDeviceListArray);
+        pipeline.add(filterandmatch);
         pipeline.add(skipFields);
         pipeline.add(limitFields);
         List<DBDocument> listResult;
