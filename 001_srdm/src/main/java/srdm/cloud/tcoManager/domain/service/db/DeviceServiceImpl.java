@@ -393,9 +393,8 @@ public class DeviceServiceImpl extends BaseService {
 				}
 				StrUtil.trace(5);
 				DBDocument powerMngtCondition;
-				// This filter only ever matches powerManagement "true", whatever value was
-				// supplied.
-				powerMngtCondition = new DBDocument(key, "true");
+				// This filter matches powerManagement against the supplied value.
+				powerMngtCondition = new DBDocument(key, value);
 				conditionList.add(powerMngtCondition);
 			}
 		}
@@ -425,7 +424,7 @@ public class DeviceServiceImpl extends BaseService {
 			startIndexLong = (long) startIndex - 1;
 		}
 		// countから取得件数を決める
-		long endIndex = startIndexLong + 9;
+		long endIndex = 9;
 		if (count != null && count > 0) {
 			endIndex = (long) count;
 		}
