@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
 import org.apache.log4j.Logger;
@@ -80,8 +81,8 @@ public class DomainServiceImpl extends BaseService{
 				throw new SrdmDataNotFoundException("", "", "Not exist");
 			}
 			String strResult= listResult.get(0);
-			// If the matched document has no theme field, this throws a JSON exception rather than
-			// SrdmDataNotFoundException.
+			// If the matched document has no theme field, this throws a JSON exception, which is
+			// reported below as SrdmDataNotFoundException.
 			theme = JSONObject.fromObject(strResult).getJSONObject("domainExtension").getString("theme");
 			
 		} catch (MongoException e) {
@@ -90,6 +91,12 @@ public class DomainServiceImpl extends BaseService{
 			logService.addOperationLog(loginDomainId, "Error", "Change Device List",
 					"Get Group Settings", "Fault", "", reqDto.getSessionId());
 			throw new SrdmDataNotFoundException("", "", "DB Error");
+		} catch (JSONException e) {
+			StrUtil.trace(2);
+			log.warn("MIB DB Theme Not Found: " + e);
+			logService.addOperationLog(loginDomainId, "Error", "Change Device List",
+					"Get Group Settings", "Fault", "", reqDto.getSessionId());
+			throw new SrdmDataNotFoundException("", "", "Not exist");
 		}
 		resDto.setTheme(theme);
 		
