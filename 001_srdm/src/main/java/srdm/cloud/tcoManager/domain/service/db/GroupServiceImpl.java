@@ -235,8 +235,10 @@ public class GroupServiceImpl extends BaseService {
 			log.error("DB ERROR: getSRDMGroupList(): " + e);
 			throw new SrdmDataAccessException("", "", "DB Error");
 		}
-		// Assumes at least one document matched; an unknown group ends in
-		// IndexOutOfBoundsException rather than a service error.
+		// An unknown group, with no matching document, is reported as a bad groupId.
+		if (listResult == null || listResult.isEmpty()) {
+			throw new SrdmGeneralException("E0050", "", "", "Bad groupId.");
+		}
 		String strJSON = listResult.get(0);
 		JSONObject jsonObject = JSONObject.fromObject(strJSON)
 				.getJSONObject("organizationInfo").getJSONObject("tcoAlertSettingList");
