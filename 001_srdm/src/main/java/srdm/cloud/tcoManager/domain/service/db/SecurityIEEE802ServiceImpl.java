@@ -97,8 +97,8 @@ public class SecurityIEEE802ServiceImpl extends BaseService{
 
 			_strQuery.append("replace node $input/eapUserName ");
 			_strQuery.append("with <eapUserName>{$eapUserName}</eapUserName>, ");
-			// Stays empty when the password is not being changed or the new one is blank, and the
-			// update below still writes it, so the stored eapPassword becomes "" in those cases.
+			// Stays empty when the new password is blank, and the update below still writes it, so
+			// the stored eapPassword becomes "" in that case; it is written only when changing it.
 			String eapPassword = "";
 			// A null changePassword would throw NullPointerException on unboxing here if the
 			// getter returns a Boolean.
@@ -125,10 +125,12 @@ public class SecurityIEEE802ServiceImpl extends BaseService{
 			// read path relies on this and parses them back with Integer.valueOf and
 			// Boolean.valueOf.
 			fields.append(path + "eapUserName", String.valueOf(handleSecurityIEEE802SettingReqBean.getEapUsername()))
-				.append(path + "eapPassword", String.valueOf(eapPassword))
 				.append(path + "eapTimeout", String.valueOf(handleSecurityIEEE802SettingReqBean.getEapTimeout()))
 				.append(path + "eapRetry", String.valueOf(handleSecurityIEEE802SettingReqBean.getEapRetry()))
 				.append(path + "eapPasswordChangeFlag", String.valueOf(handleSecurityIEEE802SettingReqBean.getChangePassword()));
+			if(handleSecurityIEEE802SettingReqBean.getChangePassword() == true){
+				fields.append(path + "eapPassword", String.valueOf(eapPassword));
+			}
 			DBDocument fieldsObj = new DBDocument("$set", fields);
 
 			Map<String,DBDocument> collectionMap = new HashMap<String,DBDocument>();
