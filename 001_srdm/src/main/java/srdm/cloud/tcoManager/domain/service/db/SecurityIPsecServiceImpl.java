@@ -67,8 +67,8 @@ public class SecurityIPsecServiceImpl extends BaseService {
     int strprefixLength;
 
     /**
-     * Holds the rows of the most recent rule read by securityIPsecRule, shared across all
-     * instances; setIpsecRuleSetting reads it when editing a rule.
+     * Shared across all instances; the rule read and the rule edit keep their rows in local
+     * lists and do not use this field.
      */
     static List<DBDocument> listResultMfp;
     
@@ -569,10 +569,11 @@ public class SecurityIPsecServiceImpl extends BaseService {
         pipeline.add(filterandmatch);
         pipeline.add(projection);
 
+        // 抽出結果
+        List<DBDocument> listResultMfp;
         try {
             StrUtil.trace(2);
-            // The result is stored in the shared static field, replacing whatever the previous
-            // call left there.
+            // The result is kept in a local list that belongs to this call only.
             listResultMfp = dbRequest.readDatawithAggregate("iPAUGroupCollection", pipeline);
         } catch (MongoException e) {
             StrUtil.trace(3);
@@ -846,7 +847,15 @@ public class SecurityIPsecServiceImpl extends BaseService {
             throw new SrdmDataAccessException("E0001/DB Error");
         }
 
-        return listResult.size();
+        int ruleCount = 0;
+        for (String strResult : listResult) {
+            JSONObject ruleListObj = JSONObject.fromObject(strResult).getJSONObject("group").getJSONObject("securityPolicySettingsInfo")
+                    .getJSONObject("securityIpsecSettingsInfo").getJSONObject("ipsecRuleSettingList");
+            if (ruleListObj.has("ipsecRuleSetting")) {
+                ruleCount += ruleListObj.getJSONArray("ipsecRuleSetting").size();
+            }
+        }
+        return ruleCount;
     }
 
     /**
@@ -998,9 +1007,21 @@ public class SecurityIPsecServiceImpl extends BaseService {
 
                 DBDocument updateFields = new DBDocument();
 
-                // Iterates the rows left in listResultMfp by the last rule read; their array
-                // positions decide the index i used in each update path.
-                for (Object listResult : listResultMfp) {
+                // Reads the stored rule being edited; its array positions decide the index i used
+                // in each update path.
+                String rulePath = "group.securityPolicySettingsInfo.securityIpsecSettingsInfo.ipsecRuleSettingList.ipsecRuleSetting";
+                DBDocument ruleIdReadCondition = new DBDocument(rulePath + ".ipsecRuleId", String.valueOf(reqBean.getIpsecRuleId()));
+                List<DBDocument> readConditionList = new ArrayList<DBDocument>();
+                readConditionList.add(new DBDocument("group.groupId", String.valueOf(reqBean.getGroupId())));
+                readConditionList.add(new DBDocument("group.attribute", "managed"));
+                readConditionList.add(ruleIdReadCondition);
+                List<DBDocument> readPipeline = new ArrayList<DBDocument>();
+                readPipeline.add(new DBDocument("$match", new DBDocument("$and", readConditionList)));
+                readPipeline.add(new DBDocument("$unwind", "$" + rulePath));
+                readPipeline.add(new DBDocument("$match", ruleIdReadCondition));
+                readPipeline.add(new DBDocument("$project", new DBDocument("_id", 0).append(rulePath + ".mfpSideAddress", 1).append(rulePath + ".clientSideAddress", 1)));
+                List<DBDocument> ruleRows = dbRequest.readDatawithAggregate("iPAUGroupCollection", readPipeline);
+                for (Object listResult : ruleRows) {
 
                     JSONObject result = JSONObject.fromObject(listResult).getJSONObject("group").getJSONObject("securityPolicySettingsInfo")
                             .getJSONObject("securityIpsecSettingsInfo").getJSONObject("ipsecRuleSettingList").getJSONObject("ipsecRuleSetting");
