@@ -177,6 +177,7 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
         } catch (SrdmDataNotFoundException e) {
             throw e;
         } catch (SrdmDataAccessException e) {
+            throw e;
         }
         return resBean;
     }
@@ -304,9 +305,9 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
                             .append("<soap:Body>")
                             .append("<exportData xmlns=\"urn:schemas-sharp-jp:service:mfp-1-1\">")
                             .append("<security>")
-                            .append("<access-token>").append("<username>"+adminUser+"</username>");
+                            .append("<access-token>").append("<username>"+escapeXml(adminUser)+"</username>");
                     if (adminPass != null && !adminPass.isEmpty()) {
-                        sbSoapMsg.append("<password>"+adminPass+"</password>");
+                        sbSoapMsg.append("<password>"+escapeXml(adminPass)+"</password>");
                     }
                     sbSoapMsg.append( "</access-token>")
                             .append("</security>")
@@ -858,13 +859,13 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
                                                 .append("<soap:Body>")
                                                 .append("<exportData xmlns=\"urn:schemas-sharp-jp:service:mfp-1-1\">")
                                                 .append("<security>")
-                                                .append("<access-token>").append("<username>" + adminUser + "</username>");
+                                                .append("<access-token>").append("<username>" + escapeXml(adminUser) + "</username>");
                                         if (mfpAdminPassword != null)
                                             adminPass = mfpAdminPassword;
                                         if (mfpAdminPassword != null)
                                             adminPass = mfpAdminPassword;
                                         if (adminPass != null && !adminPass.isEmpty()) {
-                                            sbSoapMsg.append("<password>" + adminPass + "</password>");
+                                            sbSoapMsg.append("<password>" + escapeXml(adminPass) + "</password>");
                                         }
                                         sbSoapMsg.append("</access-token>")
                                                 .append("</security>")
@@ -1110,5 +1111,13 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
 
     private String mfpAdminPassword = null;
     private void debugPrintSnapshot(String deviceId, String snapshot) {
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }
