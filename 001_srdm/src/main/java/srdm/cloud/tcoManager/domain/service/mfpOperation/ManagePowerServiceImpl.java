@@ -210,8 +210,9 @@ public class ManagePowerServiceImpl extends BaseService{
 		    	JSONObject deviceObj = JSONObject.fromObject(strResult).getJSONObject("device");
 		    	JSONObject deviceGeneralInfoObj = deviceObj.getJSONObject("generalInfo");
 		    	String deviceId = deviceGeneralInfoObj.getString("deviceId");
-		    	// getTargetDeviceId() may be null here if the caller sent no list in exclude mode.
-		    	if (!reqBean.getTargetDeviceId().contains(deviceId)) {
+		    	// getTargetDeviceId() is null when the caller sent no list in exclude mode; then no
+		    	// device is excluded.
+		    	if (reqBean.getTargetDeviceId() == null || !reqBean.getTargetDeviceId().contains(deviceId)) {
 		    		deviceList.add(deviceId);
 		    	}
 		    }
