@@ -261,9 +261,8 @@ public class PushSecurityLevelServiceImpl extends BaseService {
 				JSONObject deviceObj = JSONObject.fromObject(strResult).getJSONObject("device");
 				JSONObject deviceGeneralInfoObj = deviceObj.getJSONObject("generalInfo");
 				String deviceId = deviceGeneralInfoObj.getString("deviceId");
-				// In exclude mode a null request list would throw here; it is read again on every
-				// iteration.
-				if (reqBean.getTargetDeviceId().contains(deviceId)) {
+				// In exclude mode a null request list means that no device is excluded.
+				if (targetDeviceIdList != null && targetDeviceIdList.contains(deviceId)) {
 					// ignore
 				} else {
 					deviceList.add(deviceId);
@@ -513,8 +512,8 @@ public class PushSecurityLevelServiceImpl extends BaseService {
 			setQueryObj.append("$set", updateFieldsObj);
 			collectionsMap.put("iPAUBaseCollection", setQueryObj);
 
-			// A non-zero result is treated as a failure. It marks the device complete, so
-			// finalization skips it even though the request is still queued.
+			// A non-zero result is treated as a failure. It marks the device finished with an
+			// error even though the request is still queued.
 			int res = dbRequest.updateDB(searchFields, collectionsMap, false, false);
 
 			if (res != 0) { // error
@@ -550,6 +549,14 @@ public class PushSecurityLevelServiceImpl extends BaseService {
 					opeLogInfo.accountId);
 			opeLogInfo.setOpeLogId(opeLogId);
 			mfp.request();
+		} else {
+			// No finalization runs when nothing is sent, so the devices recorded as failed are
+			// finished here.
+			for (MfpRequestStatusData data : MfpRequestStatus.getInstance().getMfpRequestStatusData(requestId)) {
+				if (data.isError()) {
+					data.setComplete();
+				}
+			}
 		}
 	}
 
@@ -1054,7 +1061,6 @@ public class PushSecurityLevelServiceImpl extends BaseService {
 				data.setErrorMessage(errorMessage);
 				data.setErrorDetail(errorDetail);
 				data.setMfpRequestStatus(true);
-				data.setComplete();
 				log.error(data.toString());
 			}
 		}
