@@ -129,13 +129,14 @@ public class SecurityLogServiceImpl extends BaseService {
 
 		// Both conditions must match, so the log id alone is not enough to pick an entry if a
 		// different device shares it.
-		DBDocument logIdCondition = new DBDocument("securityCheckHistoryList.securityCheckHistoryLog.logId", opeLogId);
-		DBDocument deviceIdCondition = new DBDocument("securityCheckHistoryList.securityCheckHistoryLog.deviceId",
+		DBDocument logIdCondition = new DBDocument("securityCheckHistoryLog.logId", opeLogId);
+		DBDocument deviceIdCondition = new DBDocument("securityCheckHistoryLog.deviceId",
 				deviceId);
 		List<DBDocument> searchConditionList = new ArrayList<>();
 		searchConditionList.add(logIdCondition);
 		searchConditionList.add(deviceIdCondition);
-		DBDocument searchFields = new DBDocument("$and", searchConditionList);
+		DBDocument searchFields = new DBDocument("securityCheckHistoryList",
+				new DBDocument("$elemMatch", new DBDocument("$and", searchConditionList)));
 		Map<String, DBDocument> collectionsMap = new HashMap<String, DBDocument>();
 
 		DBDocument updateFieldsObj = new DBDocument();
@@ -181,13 +182,14 @@ public class SecurityLogServiceImpl extends BaseService {
 
 		DBOperations dbRequest = new DBOperationsImpl();
 
-		DBDocument logIdCondition = new DBDocument("securityCheckHistoryList.securityCheckHistoryLog.logId", opeLogId);
-		DBDocument deviceIdCondition = new DBDocument("securityCheckHistoryList.securityCheckHistoryLog.deviceId",
+		DBDocument logIdCondition = new DBDocument("securityCheckHistoryLog.logId", opeLogId);
+		DBDocument deviceIdCondition = new DBDocument("securityCheckHistoryLog.deviceId",
 				deviceId);
 		List<DBDocument> searchConditionList = new ArrayList<>();
 		searchConditionList.add(logIdCondition);
 		searchConditionList.add(deviceIdCondition);
-		DBDocument searchFields = new DBDocument("$and", searchConditionList);
+		DBDocument searchFields = new DBDocument("securityCheckHistoryList",
+				new DBDocument("$elemMatch", new DBDocument("$and", searchConditionList)));
 		Map<String, DBDocument> collectionsMap = new HashMap<String, DBDocument>();
 
 		DBDocument updateFieldsObj = new DBDocument();
