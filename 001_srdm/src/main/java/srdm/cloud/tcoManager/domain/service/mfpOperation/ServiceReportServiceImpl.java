@@ -47,6 +47,7 @@ import javax.xml.xpath.XPathFactory;
 
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
@@ -179,10 +180,10 @@ public class ServiceReportServiceImpl extends BaseService {
   }
 
   /**
-   * Static, so it is shared by every instance and thread; set per enqueue from the retry delay
+   * Held per instance, so each request keeps its own value; set per enqueue from the retry delay
    * setting and cleared once a retry is scheduled.
    */
-  private static boolean isRetry = false;
+  private boolean isRetry = false;
 
   /**
    * Receive a request of service report from rest service and check the
@@ -479,9 +480,9 @@ public class ServiceReportServiceImpl extends BaseService {
         .append("<simData xmlns=\"urn:schemas-sharp-jp:service:mfp-1-1\">") //
         .append("<security>") //
         .append("<access-token>") //
-        .append("<username>" + device.userName + "</username>");
+        .append("<username>" + StringEscapeUtils.escapeXml(device.userName) + "</username>");
     if (decryptoServicePass != null && !decryptoServicePass.isEmpty()) {
-      sbSoapMsg.append("<password>" + decryptoServicePass + "</password>");
+      sbSoapMsg.append("<password>" + StringEscapeUtils.escapeXml(decryptoServicePass) + "</password>");
     }
     sbSoapMsg.append("</access-token>") //
         .append("</security>") //
