@@ -539,7 +539,7 @@ public class UploadCloningFileServiceImpl extends BaseService {
 
                 JSONObject dskObj = devicePropObj.getJSONObject("configuration").getJSONObject("installedOptions");
 
-                String node = dskObj.getString("dsk");
+                String node = dskObj.has("dsk") ? dskObj.getString("dsk") : null;
 
                 if (node == null) {
                     return isDskModel;
@@ -686,7 +686,8 @@ public class UploadCloningFileServiceImpl extends BaseService {
                 dbFileName = sValue.substring(nameIndex12);
 
                 int nameIndex21 = dbFileName.lastIndexOf(".");
-                dbFileName = dbFileName.substring(0, nameIndex21);
+                if (nameIndex21 >= 0)
+                    dbFileName = dbFileName.substring(0, nameIndex21);
 
                 if (dbFileName.isEmpty())
                     dbFileName = "cloningFile";
