@@ -174,7 +174,8 @@ public class ScheduleServiceImpl extends BaseService {
             // スケジュールを検索、取得
             IPAUScheduleDB iPAUScheduleDB = scheduleRepository.getSchedule(sessionId, scheduleId);
             // A null result is reported as failure E0020 rather than as an empty response.
-            if (iPAUScheduleDB == null) {
+            if (iPAUScheduleDB == null
+                    || !String.valueOf(groupId).equals(String.valueOf(iPAUScheduleDB.getGroupId()))) {
                 // ログ：操作履歴 NG
                 logService.addOperationLog(String.valueOf(groupId), "Error",
                         "Change Polling Settings", "Handle Polling",
@@ -961,14 +962,14 @@ public class ScheduleServiceImpl extends BaseService {
         // deviceIDが存在するかどうかのチェック
         List<String> deviceIdList = reqBean.getDeviceIdList();
         if (deviceIdList != null && !deviceIdList.isEmpty()){
-            // The flag is cleared as soon as any listed device passes the check. The request is
-            // rejected only when none of them do, so a partly unknown list is still accepted.
-            boolean notManaged = true;
+            // The flag is set as soon as any listed device fails the check, so the request is
+            // rejected unless every listed device exists in this group.
+            boolean notManaged = false;
             for (String deviceId : deviceIdList) {
                 // A false result from getGroupList is treated as "device exists in this group". A
                 // true result is treated as "not exist" elsewhere in this class.
-                if (!DbUtil.getGroupList(deviceId, checkGroupId)) {
-                    notManaged = false;
+                if (DbUtil.getGroupList(deviceId, checkGroupId)) {
+                    notManaged = true;
                 }
             }
             if (notManaged) {
