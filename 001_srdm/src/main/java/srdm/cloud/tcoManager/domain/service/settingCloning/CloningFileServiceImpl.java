@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.lang3.StringUtils;
@@ -109,7 +110,7 @@ public class CloningFileServiceImpl extends BaseService{
 
 		// Every filter value is escaped and used as a case-insensitive regex, so fileType and
 		// executionStatus match by substring after their allowed values are checked. Keys other
-		// than the four known ones are passed through to the query as given.
+		// than the four known ones are rejected.
 		if  (simpleFilterList != null && simpleFilterList.isEmpty() != true) {
 			int i=0;
 			List<DBDocument> detailsList = new ArrayList<DBDocument>();
@@ -132,6 +133,8 @@ public class CloningFileServiceImpl extends BaseService{
 						key="cloningFileInfo.fileName";
 					} else if(key.equals("comment")){
 						key="cloningFileInfo.comment";
+					} else {
+						throw new SrdmGeneralException("E0029", "filterKey", "", "Invalid pattern");
 					}
 					StrUtil.trace(3);
 					DBDocument filterExpression = new DBDocument();
@@ -338,7 +341,7 @@ public class CloningFileServiceImpl extends BaseService{
 			// outside the group's scope is reported as not found rather than deleted.
 			fileIdCondition.append("cloningFileInfo.groupId", groupScope);
 			DBDocument projectFields = new DBDocument();
-			projectFields.append("cloningFileInfo.fileId", 1).append("cloningFileInfo.scheduleId", 1).append("_id", 0);
+			projectFields.append("cloningFileInfo.fileId", 1).append("cloningFileInfo.cloningSettingInfoList", 1).append("_id", 0);
 
 			List<String> listResult1;
 			try{
@@ -364,10 +367,12 @@ public class CloningFileServiceImpl extends BaseService{
 			for (String strResult : listResult1) {
 
 				//set cloningFileInfo
-				JSONObject cloningFileInfoObj = JSONObject.fromObject(strResult);
-
-				if(cloningFileInfoObj.containsKey("scheduleId")){
-					tmpID = JsonUtil.getValue(cloningFileInfoObj, "scheduleId");
+				JSONArray cloningSettingInfoList = JSONObject.fromObject(strResult).getJSONObject("cloningFileInfo").optJSONArray("cloningSettingInfoList");
+				for (int k = 0; cloningSettingInfoList != null && k < cloningSettingInfoList.size(); k++) {
+					JSONObject cloningFileInfoObj = cloningSettingInfoList.getJSONObject(k).getJSONObject("cloningSettingInfo");
+					if(cloningFileInfoObj.containsKey("scheduleId") && JsonUtil.getValue(cloningFileInfoObj, "scheduleId").isEmpty() != true){
+						tmpID = JsonUtil.getValue(cloningFileInfoObj, "scheduleId");
+					}
 				}
 			}
 
@@ -376,7 +381,7 @@ public class CloningFileServiceImpl extends BaseService{
 				DBOperations dbRequest2 = new DBOperationsImpl();
 				DBDocument fileIdCondition2 = new DBDocument("cloningFileInfo.fileId",fID);
 				DBDocument projectFields2 = new DBDocument();
-				projectFields2.append("cloningFileInfo.fileId", 1).append("_id", 0);
+				projectFields2.append("cloningFileInfo.fileId", 1).append("cloningFileInfo.cloningSettingInfoList", 1).append("_id", 0);
 
 				List<String> listResult2;
 				try{
@@ -396,11 +401,12 @@ public class CloningFileServiceImpl extends BaseService{
 				}
 				List<String> delIdList = new ArrayList<String>();
 				Boolean delScheduleFlag = false;
-				for (String strResult : listResult2) {
+				JSONArray cloningSettingInfoList = JSONObject.fromObject(listResult2.get(0)).getJSONObject("cloningFileInfo").optJSONArray("cloningSettingInfoList");
+				for (int k = 0; cloningSettingInfoList != null && k < cloningSettingInfoList.size(); k++) {
 					StrUtil.trace(7);
 
 					//set cloningFileInfo
-					JSONObject cloningFileInfoObj = JSONObject.fromObject(strResult);
+					JSONObject cloningFileInfoObj = cloningSettingInfoList.getJSONObject(k).getJSONObject("cloningSettingInfo");
 
 					if(cloningFileInfoObj.containsKey("scheduleId") && cloningFileInfoObj.containsKey("scheduleStatus")){
 						String delSchedule = JsonUtil.getValue(cloningFileInfoObj, "scheduleId");
@@ -518,8 +524,8 @@ public class CloningFileServiceImpl extends BaseService{
 
 			try {
 				// An empty or null password stores an empty string, which clears the encrypted
-				// password. If encryption throws, the empty string is still written and Succeeded
-				// is logged after the Fault entry.
+				// password. If encryption throws, only the Fault entry is logged and nothing is
+				// written.
 				if((reqBean.getEncryptPassword() != null)&&(reqBean.getEncryptPassword().isEmpty() != true)){
 					changePassword = CryptoUtil.encrypt(reqBean.getEncryptPassword());
 				}
@@ -527,6 +533,7 @@ public class CloningFileServiceImpl extends BaseService{
 				e.printStackTrace();
 				log.debug("Error encryptPassword!!");
 				cloningLogService.addCloningOperationLog(sessionId, groupId, "encryptPasswordChange", cloningLogService.getFileNameFromFileId(fileId), cloningLogService.getFileTypeFromFileId(fileId), "Fault", null);
+				return resBean;
 			}
 
 
@@ -590,8 +597,8 @@ public class CloningFileServiceImpl extends BaseService{
 					}
 
 					String orderKey = TcoManagerConstants.GetCloningFileList_SortInfo.SORT_DB_KEY.get(sortKey);
-					// result passes validation with no mapped key, so its orderKey is null when it
-					// is put in the sort document.
+					// result passes validation with no mapped key, so it adds no field to the sort
+					// document.
 					if(StringUtils.isEmpty(orderKey) && !"result".equals(sortKey)){
 						errorStore.addError("E0029", "sortKey["+i+"]", sortKey, "Invalid pattern");
 						continue;
@@ -604,7 +611,9 @@ public class CloningFileServiceImpl extends BaseService{
 					// Only sort orders present in sortingOrderMap are accepted; any other value
 					// makes get return null and the unboxing throws a NullPointerException.
 					int sortingOrder = TcoManagerConstants.sortingOrderMap.get(option).intValue();
-					sortFields.put(orderKey, Integer.valueOf(sortingOrder));
+					if (!StringUtils.isEmpty(orderKey)) {
+						sortFields.put(orderKey, Integer.valueOf(sortingOrder));
+					}
 
 					// The index counts only accepted keys, so the position in error messages can
 					// differ from the position in the request list after an earlier rejection.
