@@ -153,14 +153,18 @@ public class DownLoadCloningFileServiceImpl extends BaseService {
 			fileName = JsonUtil.getValue(cloningFileInfoObj, "fileName");
 			fileType = JsonUtil.getValue(cloningFileInfoObj, "fileType");
 			String pswdtmp = JsonUtil.getValue(cloningFileInfoObj, "downloadPassword");
-			// A decrypt failure is only printed; downloadPassword then keeps its previous value,
-			// which is "" when no earlier document set it.
+			// A decrypt failure sets downloadPassword to null, so the comparison below fails;
+			// decrypt logs a failure and returns "", and a stored password is never empty.
 			try {
 				if (pswdtmp != null) {
 					downloadPassword = CryptoUtil.decrypt(pswdtmp);
+					if (!pswdtmp.isEmpty() && downloadPassword.isEmpty()) {
+						downloadPassword = null;
+					}
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				downloadPassword = null;
 			}
 		}
 		// Compare downloadPassword
