@@ -548,6 +548,12 @@ public class ExecuteCloningServiceImpl extends BaseService {
 
 			JSONArray temp = obj.getJSONArray("cloningSettingInfoList");
 			JSONObject cloningSettingInfo = temp.getJSONObject(temp.size()-1).getJSONObject("cloningSettingInfo");
+			for (int k = 0; k < temp.size(); k++) {
+				JSONObject item = temp.getJSONObject(k).getJSONObject("cloningSettingInfo");
+				if (reqBean.getExecutionId().equals(JsonUtil.getValue(item, "executionId"))) {
+					cloningSettingInfo = item;
+				}
+			}
 
 			JSONArray deviceList = cloningSettingInfo.getJSONArray("deviceList");
 
