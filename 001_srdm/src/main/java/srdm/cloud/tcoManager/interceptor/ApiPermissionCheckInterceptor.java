@@ -173,10 +173,10 @@ public class ApiPermissionCheckInterceptor implements HandlerInterceptor {
 	@Override
 	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 
-		String requestUri = request.getRequestURI();
+		String requestUri = request.getServletPath();
 		// 127.0.0.1 宛ての進捗確認はセッションIDのチェックを行わない
 		if ("127.0.0.1".equals(request.getServerName()) && isLoopbackRemote(request)
-				&& requestUri != null && requestUri.contains("checkProgress")) {
+				&& requestUri != null && requestUri.matches(".*/checkProgress/?")) {
 			logger.info("sessionId no check.");
 			return true;
 		}
