@@ -8,7 +8,7 @@ public class RequestIdForMFP {
 
 	private static long lngAutoNumRequestIdForMFP = 0;
 
-	public static long getRequestId(){
+	public static synchronized long getRequestId(){
 		// The post-increment hands out 0 first, then 1, 2 and so on. The counter restarts at 0
 		// with each JVM.
 		return lngAutoNumRequestIdForMFP++;
