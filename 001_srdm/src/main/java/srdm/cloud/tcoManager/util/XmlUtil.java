@@ -146,11 +146,16 @@ public class XmlUtil {
     // This removes the trailing comma after the last element. The list is non-empty here, so there
     // is always one to remove.
     sb.deleteCharAt(sb.length() - 1);
-    // When the key already appears, its existing opening text "\"name\": [" (with a space) is
-    // replaced by the generated elements. Otherwise a new array is appended before the final
-    // brace.
-    if (strJson.indexOf(resultName) > 0) {
-      strJson = strJson.replace("\"" + resultName + "\": [", sb.toString() + "\n\t");
+    // When the opening text "\"name\": [" (with a space) already appears, it is replaced by the
+    // generated elements, followed by a comma if the array already has elements. Otherwise a new
+    // array is appended before the final brace.
+    String key = "\"" + resultName + "\": [";
+    int keyIdx = strJson.indexOf(key);
+    if (keyIdx != -1) {
+      if (!strJson.substring(keyIdx + key.length()).trim().startsWith("]")) {
+        sb.append(",");
+      }
+      strJson = strJson.replace(key, sb.toString() + "\n\t");
     } else {
       int index = StringUtils.lastIndexOf(strJson, "}");
       if (index != -1) {
