@@ -452,11 +452,15 @@ public class DeviceCloningFileUtil {
 			// import.
 			if (data != null && !data.isEmpty()) {
 				try {
-					// If decryption throws, the exception is printed and data keeps the stored,
-					// still-encrypted text, which is then written as the password.
+					// If decryption fails (decrypt logs it and returns ""), the method returns false,
+					// which aborts the whole import.
 					data = CryptoUtil.decrypt(data);
+					if (data.isEmpty()) {
+						return false;
+					}
 				} catch (GeneralSecurityException e) {
 					e.printStackTrace();
+					return false;
 				}
 
 				password.setData(CloningFileUtil.createDataType(factory, data));
