@@ -20,7 +20,7 @@ public class LdapConfigType {
   // Not required, so a null value is simply left out when marshalling.
   @XmlElement(name = "address-books")
   protected AddressBooksType addressBooks;
-  @XmlElement(required = true)
+  @XmlElement(name = "default-authentication-server", required = true)
   protected DefaultAuthenticationServerType defaultAuthenticationServer;
 
   public StatusType getStatus() {
