@@ -4352,6 +4352,9 @@ public abstract class AbstractSecurityCompare implements SecurityCompare {
                 dbRequest.updateDB(searchFields, collectionsMap, false, false);
             }catch(MongoException e){
                 StrUtil.trace(5);
+                String msg= "insertSecurityCheck(): "+ e;
+                LOGGER.error(msg);
+                throw new SrdmDataAccessException(msg);
             }
 
             StrUtil.trace(1);
