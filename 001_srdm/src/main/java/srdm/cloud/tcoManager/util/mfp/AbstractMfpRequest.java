@@ -481,10 +481,10 @@ public abstract class AbstractMfpRequest implements MfpRequest {
 					rspServerHttpsPort = node.getNodeValue();
 				}
 
+				SSLContext sslContext = SSLContext.getInstance("TLS");
 				if (useSSL == true) {			// SSLを使用する場合
 					// 証明書チェックをスキップして通信するようにする
 					System.setProperty("https.protocols", "TLSv1,TLSv1.1,TLSv1.2");
-					SSLContext sslContext = SSLContext.getInstance("TLS");
 					TrustManager[] trustManagers = {
 							new X509TrustManager() {
 						@Override
@@ -502,13 +502,6 @@ public abstract class AbstractMfpRequest implements MfpRequest {
 					}
 					};
 					sslContext.init(null, trustManagers, new SecureRandom());
-					HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-					HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-						@Override
-						public boolean verify(String hostname, SSLSession session) {
-							return true;	// ホスト名を検証せずtrueを返す
-						}
-					});
 
 					//RSPJ利用設定に応じてURLの切り替え。
 					if (isRspUse == true) {
@@ -559,6 +552,17 @@ public abstract class AbstractMfpRequest implements MfpRequest {
 
 						// 通信設定変更。キープアライブを切る
 						conn.setRequestProperty("Connection","close");
+
+						// SSL設定はこの接続のみに適用する
+						if (conn instanceof HttpsURLConnection) {
+							((HttpsURLConnection)conn).setSSLSocketFactory(sslContext.getSocketFactory());
+							((HttpsURLConnection)conn).setHostnameVerifier(new HostnameVerifier() {
+								@Override
+								public boolean verify(String hostname, SSLSession session) {
+									return true;	// ホスト名を検証せずtrueを返す
+								}
+							});
+						}
 
 						// Cookie設定
 						conn.setRequestProperty("Cookie", GenerateApprspId.generateApprspId(BasePhrase.getInstance().getPassCode()));
