@@ -225,7 +225,7 @@ public class MfpRequestStatus {
 	}
 
 	/**
-	 * Returns the live list, not a copy, so callers iterate it outside the lock. An unknown Id
+	 * Returns a copy of the list, so callers may iterate it outside the lock. An unknown Id
 	 * yields a new empty list, never null.
 	 */
 	public List<MfpRequestStatusData> getMfpRequestStatusData(String requestId) {
@@ -233,7 +233,7 @@ public class MfpRequestStatus {
 			if (mfpRequestStatusDatas.containsKey(requestId)) {
 				List<MfpRequestStatusData> datas = mfpRequestStatusDatas.get(requestId);
 				if (datas != null) {
-					return datas;
+					return new ArrayList<MfpRequestStatusData>(datas);
 				}
 			}
 			return new ArrayList<MfpRequestStatusData>();
