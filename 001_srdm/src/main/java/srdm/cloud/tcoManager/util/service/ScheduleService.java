@@ -391,12 +391,7 @@ public class ScheduleService {
                         + ",\"W\" : \""
                                 + "$input/externalApiPath = '/tcoManager/log/startDeleteLog/'"
                                 + "\""
-                        + ",\"R\" : \"<schedule>"
-                                + "  <startHour>{$input/runTime/timeList/e[1]/time/hour/text()}</startHour>"
-                                + "  <startMinute>{$input/runTime/timeList/e[1]/time/minute/text()}</startMinute>"
-                                + "  <execFlag>{if($input/status/text() = 'RUNNING') then 'true' else 'false'}</execFlag>"
-                                + "  <period>{$input/externalApiJsonParam/text()}</period>"
-                                + "</schedule>\""
+                        + ",\"R\" : \"$input\""
                         + "}";
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.setServerName(scheduleServerInfo.getServer());
