@@ -53,8 +53,7 @@ public class TcoScheduleSetDB extends AbstractDatabase {
 	}
 
 	/**
-	 * The JSON is built by hand, and the values are not escaped. A quote or backslash in an ID or
-	 * name would produce invalid JSON.
+	 * The JSON is built by hand, and the values are escaped with escapeJson.
 	 */
 	@Override
 	public String toJson() {
@@ -62,15 +61,15 @@ public class TcoScheduleSetDB extends AbstractDatabase {
 
 		toJson+="{";
 			toJson+="\"scheduleSet\":{";
-				toJson+="\"scheduleSetId\":\"" + StringUtil.emptyString(this.scheduleSetId) + "\",";
-				toJson+="\"scheduleSetName\":\"" + StringUtil.emptyString(this.scheduleSetName) + "\",";
-				toJson+="\"groupId\":\"" + StringUtil.emptyString(this.groupId) + "\",";
+				toJson+="\"scheduleSetId\":\"" + escapeJson(StringUtil.emptyString(this.scheduleSetId)) + "\",";
+				toJson+="\"scheduleSetName\":\"" + escapeJson(StringUtil.emptyString(this.scheduleSetName)) + "\",";
+				toJson+="\"groupId\":\"" + escapeJson(StringUtil.emptyString(this.groupId)) + "\",";
 
 				toJson+="\"scheduleList\":[";
 
 				StringBuffer sb = new StringBuffer("");
 				for(String data:this.scheduleList){
-					sb.append("\"").append(data).append("\",");
+					sb.append("\"").append(escapeJson(data)).append("\",");
 				}
 				String temp = sb.toString();
 				// The trailing comma is removed only when at least one item was written, so an
@@ -88,7 +87,7 @@ public class TcoScheduleSetDB extends AbstractDatabase {
 				sb = new StringBuffer("");
 
 				for(String data:this.deviceList){
-					sb.append("\"").append(data).append("\",");
+					sb.append("\"").append(escapeJson(data)).append("\",");
 				}
 				temp = sb.toString();
 				if (StringUtil.isNotEmpty(temp)){
@@ -102,6 +101,21 @@ public class TcoScheduleSetDB extends AbstractDatabase {
 		toJson+="}";
 
 		return toJson;
+	}
+
+	private static String escapeJson(String value) {
+		String s = String.valueOf(value);
+		StringBuilder b = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				b.append('\\').append(c);
+			} else if (c < 0x20) {
+				b.append(String.format("\\u%04x", (int) c));
+			} else {
+				b.append(c);
+			}
+		}
+		return b.toString();
 	}
 
 	public String getScheduleSetId() {
