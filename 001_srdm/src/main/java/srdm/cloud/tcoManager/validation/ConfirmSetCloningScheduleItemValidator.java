@@ -121,7 +121,8 @@ public class ConfirmSetCloningScheduleItemValidator implements ConstraintValidat
                         context.buildConstraintViolationWithTemplate("E0011").addPropertyNode("startTimeMinute").addConstraintViolation();
                         isValid = false;
                     }
-                } else {
+                }
+                {
                     /* Time zone */
                     String timeZoneId = (String)beanWrapper.getPropertyValue("timeZoneId");
                     // An empty zone ID is E0011, while a non-empty one that TimeZoneUtil rejects
