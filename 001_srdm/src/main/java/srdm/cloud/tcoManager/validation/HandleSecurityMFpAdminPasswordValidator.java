@@ -23,14 +23,14 @@ public class HandleSecurityMFpAdminPasswordValidator implements ConstraintValida
         boolean isValid = true;
         final BeanWrapper beanWrapper = new BeanWrapperImpl(value);
         
-        // Unboxing throws a NullPointerException if the flag property is null.
-        boolean adminPwdFalg = (Boolean)beanWrapper.getPropertyValue("adminPasswordSettingUseFlag");
+        // The flag property may be null; a missing flag is reported below.
+        Boolean adminPwdFalg = (Boolean)beanWrapper.getPropertyValue("adminPasswordSettingUseFlag");
       
         /* Validation Check for Handle Security MFp Admin Password Setting Item */
         Integer execKind = (Integer)beanWrapper.getPropertyValue("execKind");
         if(execKind != null && execKind.intValue() == 2) {
             /* Administrative Password existence Check-Item*/
-            if(String.valueOf(adminPwdFalg) != null) {
+            if(adminPwdFalg != null) {
                   /* Password setting is used */
                    if(true == adminPwdFalg) {
 	                      /* Password */ 
