@@ -22,9 +22,12 @@ public class StatusConditionValidator implements ConstraintValidator<StatusCondi
 
     @Override
     public boolean isValid(String statusCondition, ConstraintValidatorContext context) {
-        // A null value throws a NullPointerException here. Every ";"-separated token must exactly
+        // A null value is treated as valid. Every ";"-separated token must exactly
         // match a listed name, so "ssl;filter" passes and "ssl; filter" fails. Empty tokens fail
         // too, except trailing ones, which split drops.
+        if (statusCondition == null) {
+            return true;
+        }
         String [] statusConditions = statusCondition.split(";");
         
         for(int i = 0; i < statusConditions.length; i++) {
