@@ -57,7 +57,7 @@ public class DateRangeUsageReportValidator implements ConstraintValidator<DateRa
 			}
 			
 			
-			Boolean saveAndSend = dateRangeUsageReportReqObj.getBoolean("saveAndSend");
+			Boolean saveAndSend = dateRangeUsageReportReqObj.has("saveAndSend") ? dateRangeUsageReportReqObj.getBoolean("saveAndSend") : null;
 			if (!vali.checkRequiredBoolean(saveAndSend, "saveAndSend", errorStore)){
 				if(!errorStore.hasError()){
 					errorStore.addError("E0014", "saveAndSend", "", "Invalid Format.");
