@@ -60,6 +60,31 @@ class DiscoveredDeviceDataTest {
 	}
 
 	@Test
+	void importOfAnOlderVersionsFileWithRemoveKeepsTheGroupsDevices() throws Exception {
+		String file = AmTestSupport.exported("/export/exportDeviceData/",
+				"{\"groupId\":" + printer.groupId + ",\"includeLogFlag\":false}");
+		long other = AmTestSupport.ok("/group/createGroup/",
+				"{\"parentGroupId\":1,\"groupName\":\"Keep site\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
+		String json = "{\"groupId\":" + other + ",\"removeDeviceFlag\":%b,\"includeLogFlag\":false,"
+				+ "\"sameDeviceFlag\":false,\"fileName\":\"devices.json\"}";
+		AmTestSupport.imported("/device/getImportDeviceResult/", AmTestSupport.multipart("/device/importDeviceData/",
+				String.format(json, false), "devices.json", file).get("requestId").asLong());
+		// the same file as an export of version 2.0.0, which the import refuses
+		String older = file.replaceAll("\"versionList\":\\[[^\\]]*\\]",
+				"\"versionList\":[{\"version\":{\"major\":\"2\",\"minor\":\"0\",\"revision\":\"0\"}}]");
+		long requestId = AmTestSupport.multipart("/device/importDeviceData/", String.format(json, true), "devices.json",
+				older).get("requestId").asLong();
+		for (int i = 0; i < 100 && !AmTestSupport.ok("/device/checkImportProgress/", "{\"requestId\":" + requestId + "}")
+				.get("progressCompleteFlg").asBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull(AmTestSupport.error("/device/getImportDeviceResult/", "{\"requestId\":" + requestId + "}"));
+		JsonNode list = AmTestSupport.ok("/device/getDeviceList/",
+				"{\"groupId\":" + other + ",\"attribute\":\"managed\",\"startIndex\":1,\"count\":10}");
+		assertTrue(list.toString().contains("MX-EXPORT"), list.toString());
+	}
+
+	@Test
 	void deviceLogExportHoldsTheDevicesLogs() throws Exception {
 		String file = null;
 		JsonNode device = null;
