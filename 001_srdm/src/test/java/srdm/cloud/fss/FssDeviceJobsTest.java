@@ -103,6 +103,7 @@ class FssDeviceJobsTest {
 				+ "\"maintenanceSimNo\":\"2602\",\"maintenanceDataNo\":\"1\",\"maintenanceValue\":\"1\","
 				+ "\"maintenanceComment\":\"c\",\"memo\":\"m\"}],\"operateForExclusion\":{\"mode\":\"none\",\"cancel\":false}}");
 		assertNull(SrdmTestServer.errorCode(set), set.toString());
+		assertEquals(itemId, set.get("resultList").get(0).get("diagItemId").asText(), set.toString());
 
 		Map<String, String> poll = dev.pollingHttp();
 		assertEquals("1", poll.get("data020_PolingResult"));
