@@ -258,6 +258,17 @@ class FssManagerJobsTest {
 	}
 
 	@Test
+	void remoteDiagItemsAreAnsweredOnceEachWithTheirOwnValues() throws Exception {
+		String item = "\"maintenanceSimType\":\"set\",\"maintenanceSimNo\":\"2602\",\"maintenanceDataNo\":\"1\","
+				+ "\"maintenanceValue\":\"1\",\"maintenanceComment\":\"c\"}";
+		JsonNode res = ok("/diag/setRemoteDiagItem/", "{\"groupId\":1,\"itemList\":[{\"mode\":\"new\",\"maintenanceName\":\"first\","
+				+ item + ",{\"mode\":\"new\",\"maintenanceName\":\"second\"," + item + "]}");
+		assertEquals(2, res.get("resultList").size(), res.toString());
+		assertEquals("first", res.get("resultList").get(0).get("maintenanceName").asText(), res.toString());
+		assertEquals("second", res.get("resultList").get(1).get("maintenanceName").asText(), res.toString());
+	}
+
+	@Test
 	void alertDetailIsExported() throws Exception {
 		// the alert id must be letters and digits before its first two "_" (Validation.alertId): a model without "-"
 		FssDeviceStandIn dev = FssTestDevices.inService(srv, "MXFSS2");
