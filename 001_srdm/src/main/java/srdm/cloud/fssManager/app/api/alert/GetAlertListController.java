@@ -66,11 +66,12 @@ public class GetAlertListController {
 
 				//MongoDB連携処理
 				try {
-					// Because the check is inside this try, an E0050 rejection is caught below and
-					// reported as E0001.
+					// An E0050 rejection is passed on as it is; other errors are reported as E0001.
 					if(groupDBService.containsUpperSpecifiedGroupId(String.valueOf(loginGroupId), checkgroupId)){
 						throw new InputCheckRuntimeException(new ErrorDto("E0050","groupId",checkgroupId,"Bad LoginID"),RESPONSE_CLAZZ, getCallback(reqDto));
 					}
+				}catch (InputCheckRuntimeException e) {
+					throw e;
 				}catch (Exception e) {
 					log.error("DB ERROR: getAccountInfo(): "+ e);
 					throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "","IO ERROR" ), RESPONSE_CLAZZ, getCallback(reqDto));
@@ -125,9 +126,8 @@ public class GetAlertListController {
 	        DBDocument v_condition = new DBDocument();
 	        
 	        if (filterId != null) {	        
-		        // This is a substring test on the joined array text, so any filterId that appears
-		        // inside that text takes the built-in branch.
-		        if (Arrays.toString(FssManagerFilter.FIDAlert).contains(filterId)) {	// 組込み (FIDAlert)
+		        // Only a filterId listed in FIDAlert takes the built-in branch.
+		        if (Arrays.asList(FssManagerFilter.FIDAlert).contains(filterId)) {	// 組込み (FIDAlert)
 		        	v_condition = FilterUtil.FIDSystemFilters.FIDAlertFilters.get(filterId);
 	        	} else {			
 					DBDocument domainIdCondition = new DBDocument("domainExtension.domainId", loginDomainId);
@@ -160,8 +160,7 @@ public class GetAlertListController {
 									
 					List<DBDocument> fXml = dbRequest.readDatawithAggregate("fssDomainExtension", pipeline);
 										
-					// An unknown user filter gives E0019 here, but the outer catch turns that into
-					// E0001.
+					// An unknown user filter gives E0019 here.
 					if (fXml.isEmpty()) {
 						log.warn("Data does not exist");
 						
@@ -302,6 +301,8 @@ public class GetAlertListController {
 					pipelineTotal.add(countObj);					
 					resDto.setTotalCount(dbRequest.getTotalCountwithAggregate("fssAlertHistory", pipelineTotal));
 				}
+		}catch(InputCheckRuntimeException e){
+			throw e;
 		}catch(Exception e){
 			log.warn("DB ERROR: " + e);
 			throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "","DB ERROR" ), RESPONSE_CLAZZ, getCallback(reqDto));
