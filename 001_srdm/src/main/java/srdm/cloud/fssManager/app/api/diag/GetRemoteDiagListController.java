@@ -143,10 +143,10 @@ public class GetRemoteDiagListController {
 
 
 			if( filterId != null ){
-				// The id is tested as a substring of the text form of the predefined diag filter
-				// ids. A match uses the built-in filter, and anything else is looked up among the
-				// login domain's saved filters with target "diag".
-				if (Arrays.toString(FssManagerFilter.FIDDiag).contains(filterId)){
+				// An id listed in the predefined diag filter ids uses the built-in filter, and
+				// anything else is looked up among the login domain's saved filters with target
+				// "diag".
+				if (Arrays.asList(FssManagerFilter.FIDDiag).contains(filterId)){
 					filterCondition = FilterUtil.FIDSystemFilters.FIDDIAGFilters.get(filterId);
 				}else{
 					// filterCondition
