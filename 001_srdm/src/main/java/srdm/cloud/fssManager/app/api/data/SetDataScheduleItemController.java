@@ -76,8 +76,7 @@ public class SetDataScheduleItemController {
                 // The check runs only when a groupId is given; with no groupId the request goes on
                 // with groupId -1 and no group check.
                 if (groupDBService.containsUpperSpecifiedGroupId(String.valueOf(loginGroupId), checkgroupId)) {
-                    // Thrown inside the outer try, so the catch below replaces this E0050 error
-                    // with the generic E0001 DB ERROR.
+                    // Passed on as it is by the catch below.
                     throw new InputCheckRuntimeException(
                             new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"),
                             RESPONSE_CLAZZ, getCallback(reqDto));
@@ -222,9 +221,10 @@ public class SetDataScheduleItemController {
                 deleteSchedule(u, groupId, dbRequest);
             dbRequest.insertMany("fssDataScheduleItem", scheduleItem);
 
+        } catch (InputCheckRuntimeException e) {
+            throw e;
         } catch (Exception e) {
-            // Any failure in the block, the group check included, is reported to the caller as
-            // E0001.
+            // Any other failure in the block is reported to the caller as E0001.
             log.warn("DB ERROR: " + e);
             throw new InputCheckRuntimeException(
                     new ErrorDto("E0001", "", "", "DB ERROR"),
