@@ -67,13 +67,15 @@ public class ExportFirmwareUpdateListController {
 				GroupDBService groupDBService = new GroupDBService();
 				// groupIdがこのグループID配下に存在しているか確認する
 				try {
-					// A true result means the group is outside this login's scope. The catch below
-					// turns the E0050 into E0001.
+					// A true result means the group is outside this login's scope. It is rejected
+					// with E0050.
 					if (groupDBService.containsUpperSpecifiedGroupId(String.valueOf(loginGroupId), checkgroupId)) {
 						// このGROUPIDは管理できない場合（上位階層とか）エラーとする
 						throw new InputCheckRuntimeException(new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ,
 								getCallback(reqDto));
 					}
+				} catch (InputCheckRuntimeException e) {
+					throw e;
 				} catch (Exception e) {
 					//SRDMDBエラー
 					log.error("DB ERROR: getAccountInfo(): " + e);
@@ -126,10 +128,12 @@ public class ExportFirmwareUpdateListController {
 			// The ID refers to the queued export job.
 			return resDto;
 
+		} catch (InputCheckRuntimeException e) {
+			throw e;
 		} catch (Exception e) {
 			//IO、SRDMDB問わず発生する
 			log.warn("DB ERROR: " + e);
-			// Every failure, including those thrown earlier, is reported as E0001 "DB ERROR".
+			// Every other failure is reported as E0001 "DB ERROR".
 			throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
 		}
 
