@@ -76,10 +76,11 @@ public class ExportDataListController {
 						throw new InputCheckRuntimeException(new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ,
 								getCallback(reqDto));
 					}
+				} catch (InputCheckRuntimeException e) {
+					throw e;
 				} catch (Exception e) {
 					//SRDMDBエラー
 					log.error("DB ERROR: getAccountInfo(): " + e);
-					// This catch also takes the E0050 thrown just above, so the client sees E0001.
 					throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"), RESPONSE_CLAZZ,
 							getCallback(reqDto));
 				}
@@ -130,11 +131,12 @@ public class ExportDataListController {
 			// The ID refers to the queued export job.
 			return resDto;
 
+		} catch (InputCheckRuntimeException e) {
+			throw e;
 		} catch (Exception e) {
 			//IO、SRDMDB問わず発生する
 			log.warn("DB ERROR: " + e);
-			// Any exception, including those thrown earlier in this method, is returned as E0001
-			// "DB ERROR".
+			// Any other exception is returned as E0001 "DB ERROR".
 			throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
 		}
 	}
