@@ -67,6 +67,8 @@ public class ExportRemoteDiagListController {
                                 new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ,
                                 getCallback(reqDto));
                     }
+                } catch (InputCheckRuntimeException e) {
+                    throw e;
                 } catch (Exception e) {
                     log.error("DB ERROR: getAccountInfo(): " + e);
                     throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"),
@@ -104,6 +106,8 @@ public class ExportRemoteDiagListController {
             // サーバーキューイング
             ExportThreadUtil etu = new ExportThreadUtil(commonRequestData.getSessionId(), reqDto.getGroupId(), DBAccess.LogOperation.DownloadXmlRemoteDiagList);
             resDto.setRequestId(etu.setParameter("RemoteDiagList", format, archive, queryList, null));
+        } catch (InputCheckRuntimeException e) {
+            throw e;
         } catch (Exception e) {
             log.warn("DB ERROR: " + e);
             throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ,
