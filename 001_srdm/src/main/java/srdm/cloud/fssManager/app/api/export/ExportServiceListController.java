@@ -94,6 +94,8 @@ public class ExportServiceListController {
             // サーバーキューイング
             ExportThreadUtil etu = new ExportThreadUtil(commonRequestData.getSessionId(), reqDto.getGroupId(), DBAccess.LogOperation.DownloadXmlServiceList);
             resDto.setRequestId(etu.setParameter("ServiceList", format, archive, queryList, null));
+        } catch (InputCheckRuntimeException e) {
+            throw e;
         } catch (Exception e) {
             log.warn("DB ERROR: " + e);
             throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ,
