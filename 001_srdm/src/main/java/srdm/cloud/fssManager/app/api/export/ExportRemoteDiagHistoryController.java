@@ -67,6 +67,8 @@ public class ExportRemoteDiagHistoryController {
                                 new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ,
                                 getCallback(reqDto));
                     }
+                } catch (InputCheckRuntimeException e) {
+                    throw e;
                 } catch (Exception e) {
                     log.error("DB ERROR: getAccountInfo(): " + e);
                     throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"),
@@ -111,6 +113,8 @@ public class ExportRemoteDiagHistoryController {
            // サーバーキューイング
             ExportThreadUtil etu = new ExportThreadUtil(commonRequestData.getSessionId(), reqDto.getGroupId(), DBAccess.LogOperation.DownloadXmlRemoteDiagHistory);
             resDto.setRequestId(etu.setParameter("RemoteDiagHistory", format, archive, query, options));
+        } catch (InputCheckRuntimeException e) {
+            throw e;
         } catch (Exception e) {
             log.warn("DB ERROR: " + e);
             throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ,
