@@ -72,6 +72,8 @@ public class ExportAlertDetailController {
           if (groupDBService.containsUpperSpecifiedGroupId(String.valueOf(loginGroupId), checkgroupId)) {
             throw new InputCheckRuntimeException(new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ, getCallback(reqDto));
           }
+        } catch (InputCheckRuntimeException e) {
+            throw e;
         } catch (Exception e) {
           log.error("DB ERROR: getAccountInfo(): " + e);
           throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
@@ -125,10 +127,11 @@ public class ExportAlertDetailController {
 
       resDto.setRequestId(etu.setParameter("AlertDetail", format, archive, pipeline, null));
 
+    } catch (InputCheckRuntimeException e) {
+        throw e;
     } catch (Exception e) {
       log.warn("DB ERROR: " + e);
-      // Every failure, including the input check errors thrown above, ends up here as E0001 "DB
-      // ERROR".
+      // Every other failure ends up here as E0001 "DB ERROR".
       throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
     }
 
