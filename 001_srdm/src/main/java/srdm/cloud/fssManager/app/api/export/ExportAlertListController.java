@@ -67,11 +67,13 @@ public class ExportAlertListController {
         String checkgroupId = reqDto.getGroupId().toString();
         GroupDBService groupDBService = new GroupDBService();
         try {
-          // A true result means the requested group is above the login group. The E0050 thrown
-          // here is caught just below and replaced by E0001.
+          // A true result means the requested group is above the login group. It is rejected as
+          // E0050.
           if (groupDBService.containsUpperSpecifiedGroupId(String.valueOf(loginGroupId), checkgroupId)) {
             throw new InputCheckRuntimeException(new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ, getCallback(reqDto));
           }
+        } catch (InputCheckRuntimeException e) {
+            throw e;
         } catch (Exception e) {
           log.error("DB ERROR: getAccountInfo(): " + e);
           throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
@@ -110,8 +112,9 @@ public class ExportAlertListController {
       ExportThreadUtil etu = new ExportThreadUtil(commonRequestData.getSessionId(), reqDto.getGroupId(), DBAccess.LogOperation.DownloadXmlAlertList);
       resDto.setRequestId(etu.setParameter("AlertList", format, archive, query, null));
 
+    } catch (InputCheckRuntimeException e) {
+        throw e;
     } catch (Exception e) {
-      // The input check exceptions above are caught here too and returned as E0001 "DB ERROR".
       log.warn("DB ERROR: " + e);
       throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
     }
