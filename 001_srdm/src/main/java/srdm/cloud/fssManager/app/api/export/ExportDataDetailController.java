@@ -76,11 +76,11 @@ public class ExportDataDetailController {
 						throw new InputCheckRuntimeException(new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"), RESPONSE_CLAZZ,
 								getCallback(reqDto));
 					}
+				} catch (InputCheckRuntimeException e) {
+					throw e;
 				} catch (Exception e) {
 					//SRDMDBエラー
 					log.error("DB ERROR: getAccountInfo(): " + e);
-					// Any exception raised inside this try, including the one thrown just above,
-					// is caught here and reported as E0001.
 					throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"), RESPONSE_CLAZZ,
 							getCallback(reqDto));
 				}
@@ -144,11 +144,12 @@ public class ExportDataDetailController {
 			// The returned ID refers to the queued export, not to finished data.
 			return resDto;
 
+		} catch (InputCheckRuntimeException e) {
+			throw e;
 		} catch (Exception e) {
 			//IO、SRDMDB問わず発生する
 			log.warn("DB ERROR: " + e);
-			// Every failure, including the E0050 and E0001 thrown above, reaches the client as
-			// E0001 "DB ERROR".
+			// Every other failure reaches the client as E0001 "DB ERROR".
 			throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
 		}
 
