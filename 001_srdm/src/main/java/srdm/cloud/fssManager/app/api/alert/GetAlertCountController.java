@@ -52,13 +52,12 @@ public class GetAlertCountController {
 			//MongoDB連携処理
 			try {
 				if(groupDBService.containsUpperSpecifiedGroupId(String.valueOf(loginGroupId), checkgroupId)){
-					// The group check sits inside its own try, so this E0050 is caught just below
-					// and comes back to the caller as E0001 instead.
 					throw new InputCheckRuntimeException(new ErrorDto("E0050","groupId",checkgroupId,"Bad LoginID"),RESPONSE_CLAZZ, getCallback(reqDto));
 				}
+			}catch (InputCheckRuntimeException e) {
+				throw e;
 			}catch (Exception e) {
-				// Any failure in the group check, including the rejection thrown above, ends the
-				// request here with E0001.
+				// Any other failure in the group check ends the request here with E0001.
 				log.error("DB ERROR: getAccountInfo(): "+ e);
 				throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "","IO ERROR" ), RESPONSE_CLAZZ, getCallback(reqDto));
 			}
@@ -235,9 +234,11 @@ public class GetAlertCountController {
 			}									
 
 			
+		}catch (InputCheckRuntimeException e) {
+			throw e;
 		}catch(Exception e){
-			// Catches everything from the session lookup to the last count, including the E0050
-			// and E0001 thrown earlier, and replies with a fresh E0001.
+			// Catches every other failure from the session lookup to the last count and replies
+			// with E0001.
 			log.warn("DB ERROR: " + e);
 			throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "","DB ERROR" ), RESPONSE_CLAZZ, getCallback(reqDto));
 		}
