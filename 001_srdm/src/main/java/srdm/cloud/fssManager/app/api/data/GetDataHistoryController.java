@@ -78,8 +78,7 @@ public class GetDataHistoryController {
 				GroupDBService groupDBService = new GroupDBService();
 
 				// A true result means the requested group lies above the login group, and the
-				// request is rejected with E0050. The outer catch (Exception) then replaces it
-				// with E0001 "DB ERROR".
+				// request is rejected with E0050.
 				if (groupDBService.containsUpperSpecifiedGroupId(String.valueOf((loginGroupId)), checkgroupId)) {
 					// グループIDのエラー
 					throw new InputCheckRuntimeException(
@@ -253,6 +252,8 @@ public class GetDataHistoryController {
 						new ErrorDto("E0001", "", "", errorMessage.toString()), RESPONSE_CLAZZ,
 						getCallback(reqDto));
 			} 
+		}catch (InputCheckRuntimeException e) {
+			throw e;
 		}catch (Exception e) {
 			log.warn("DB ERROR: " + e);
 			throw new InputCheckRuntimeException(
