@@ -69,8 +69,7 @@ public class GetDataCountController {
 				GroupDBService groupDBService = new GroupDBService();
 
 				// A true result means the requested group lies above the login group, and the
-				// request is rejected with E0050. Because this throw is inside the try below, the
-				// catch at the end replaces it with E0001 "DB ERROR".
+				// request is rejected with E0050.
 				if (groupDBService.containsUpperSpecifiedGroupId(String.valueOf((loginGroupId)), checkgroupId)) {
 					// グループIDのエラー
 					throw new InputCheckRuntimeException(
@@ -198,9 +197,11 @@ public class GetDataCountController {
 			}
 
 			
+		} catch (InputCheckRuntimeException e) {
+			throw e;
 		} catch (Exception e) {
-			// Every exception in the try ends here, including the E0050 group check, and the
-			// client sees one generic E0001 response.
+			// Every other exception in the try ends here, and the client sees one generic E0001
+			// response.
 			log.warn("DB ERROR: " + e);
 			throw new InputCheckRuntimeException(
 					new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ,
