@@ -238,6 +238,8 @@ public class GetServiceCountController {
 					}
 			}
 			return resDto;
+		} catch (InputCheckRuntimeException e) {
+			throw e;
 		} catch (Exception e) {
 			log.warn("DB ERROR: " + e);
 			throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
