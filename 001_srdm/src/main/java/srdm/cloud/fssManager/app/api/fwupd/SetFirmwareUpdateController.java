@@ -98,12 +98,14 @@ public class SetFirmwareUpdateController
 			GroupDBService groupDBService = new GroupDBService();
 			try
 			{
-				// Because the catch below catches Exception, the E0050 thrown here is also caught
-				// and replaced with E0001, so callers see E0001 in this case too.
 				if ((groupDBService.containsUpperSpecifiedGroupId(String.valueOf(loginGroupId), checkgroupId)))
 				{
 					throw new InputCheckRuntimeException( new ErrorDto( "E0050", "groupId", checkgroupId, "Bad LoginID" ), RESPONSE_CLAZZ, getCallback( reqDto ) );
 				}
+			}
+			catch (InputCheckRuntimeException e)
+			{
+				throw e;
 			}
 			catch (Exception e)
 			{
