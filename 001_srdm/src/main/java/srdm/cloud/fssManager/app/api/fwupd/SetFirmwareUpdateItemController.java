@@ -105,6 +105,8 @@ public class SetFirmwareUpdateItemController {
 					// error
 					throw new SrdmGeneralException("E0050", "groupId", "", "Bad LoginID");
 				}
+			} catch (SrdmGeneralException e) {
+				throw e;
 			} catch (Exception e) {
 				log.warn("DB ERROR: " + e);
 				throw new SrdmGeneralException("E0001", "", "", "Dabase access error.");
