@@ -82,6 +82,8 @@ public class SetServiceController {
 						throw new InputCheckRuntimeException(new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"),
 								RESPONSE_CLAZZ, getCallback(reqDto));
 					}
+				} catch (InputCheckRuntimeException e) {
+					throw e;
 				} catch (Exception e) {
 					log.error("DB ERROR: getAccountInfo(): " + e);
 					throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "IO ERROR"), RESPONSE_CLAZZ,
@@ -319,10 +321,12 @@ public class SetServiceController {
 			}
 			
 			return resDto;
+		} catch (InputCheckRuntimeException e) {
+			throw e;
 		} catch (Exception e) {
 
-			// Any uncaught failure, including input errors thrown inside this try block, is
-			// returned as the generic E0001 "DB ERROR", and results collected so far are lost.
+			// Any other uncaught failure is returned as the generic E0001 "DB ERROR", and
+			// results collected so far are lost.
 			log.warn("DB ERROR: " + e);
 
 			throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ,
