@@ -217,6 +217,8 @@ class FssManagerJobsTest {
 		JsonNode list = res.get("resultList");
 		assertTrue(list.get(0).get("timestamp").asLong() >= list.get(list.size() - 1).get("timestamp").asLong(), res.toString());
 		assertEquals("Succeeded", list.get(0).get("result").asText(), res.toString());
+		JsonNode unordered = ok("/log/getOperationLog/", "{\"groupId\":1}");
+		assertTrue(unordered.get("resultCount").asLong() >= 2, unordered.toString());
 	}
 
 	@Test
