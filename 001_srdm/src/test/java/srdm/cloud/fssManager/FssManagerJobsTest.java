@@ -201,6 +201,14 @@ class FssManagerJobsTest {
 		for (JsonNode a : alerts.get("alertList")) {
 			assertEquals("trouble", a.get("alertType").asText(), alerts.toString());
 		}
+		ok("/filter/createFilter/", "{\"filterTarget\":\"alert\",\"filterName\":\"taken\",\"blockOperation\":\"and\","
+				+ "\"blockConditionList\":[{\"blockCondition\":{\"detailOperation\":\"and\",\"detailConditionList\":[{"
+				+ "\"detailCondition\":{\"column\":\"alertType\",\"operationId\":\"equal\",\"valueString\":\"jam\"}}]}}]}");
+		JsonNode renamed = srv.postJson("/fssManager/filter/setFilter/", "{\"filterTarget\":\"alert\",\"filterId\":\"" + created
+				+ "\",\"filterName\":\"taken\",\"blockOperation\":\"and\",\"blockConditionList\":[{\"blockCondition\":{"
+				+ "\"detailOperation\":\"and\",\"detailConditionList\":[{\"detailCondition\":{\"column\":\"alertType\","
+				+ "\"operationId\":\"equal\",\"valueString\":\"trouble\"}}]}}]}");
+		assertEquals("E0019", SrdmTestServer.errorCode(renamed), renamed.toString());
 	}
 
 	@Test
