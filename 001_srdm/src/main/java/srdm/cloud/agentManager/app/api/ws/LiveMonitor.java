@@ -208,10 +208,7 @@ public class LiveMonitor {
             return;
         }
 
-        // The registry is copied before edits so the lock here guards only the copy; the change
-        // becomes visible only through the put into syncSessionRequestDataMap at the end, and
-        // concurrent messages for other sessions can overwrite one another's entries.
-        Map<String, SubscriberWebsocketSession> map = Collections.synchronizedMap(new HashMap<>(syncSessionRequestDataMap));
+        Map<String, SubscriberWebsocketSession> map = syncSessionRequestDataMap;
 
         synchronized (map) {
             // モニター対象グループの登録、削除
@@ -409,7 +406,10 @@ public class LiveMonitor {
                 // Iterating over a snapshot lets subscribers connect or close while notifications
                 // are built; a session closed after the copy is still visited, and its send
                 // failures are caught and logged in sendText.
-                Map<String, SubscriberWebsocketSession> map = Collections.synchronizedMap(new HashMap<>(syncSessionRequestDataMap));
+                Map<String, SubscriberWebsocketSession> map;
+                synchronized (syncSessionRequestDataMap) {
+                    map = Collections.synchronizedMap(new HashMap<>(syncSessionRequestDataMap));
+                }
 
                 synchronized (map) {
                     for (Map.Entry<String, SubscriberWebsocketSession> entry : map.entrySet()) {
