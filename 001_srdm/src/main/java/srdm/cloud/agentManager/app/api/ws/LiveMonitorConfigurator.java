@@ -26,12 +26,10 @@ public class LiveMonitorConfigurator extends ServerEndpointConfig.Configurator{
                     for(String c :cookies) {
                         String cookie = c.trim();
                         if (cookie.startsWith("sid_")) {
-                            // A value containing '=' is cut at the second '=', so only the text
-                            // before it is kept.
-                            String[] sid = cookie.split("=");
+                            String[] sid = cookie.split("=", 2);
                             // Cookies with no value, such as "sid_x", are skipped rather than
                             // stored as empty.
-                            if (sid.length < 2) {
+                            if (sid.length < 2 || sid[1].isEmpty()) {
                                 continue;
                             }
 
