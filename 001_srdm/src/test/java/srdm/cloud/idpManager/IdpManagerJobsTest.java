@@ -262,6 +262,26 @@ class IdpManagerJobsTest {
 				+ device2 + "\"],\"isExclude\":false}");
 		assertEquals(3000, post("/device/getSchedule/", "{\"deviceId\":\"" + device2 + "\"}")
 				.at("/scheduleJobList/0/schedule/0/startTimestamp").asLong());
+		// applied from the upper group to a device of G2 and one of the upper group only: G2's agent gets its own device alone
+		String root = SrdmTestServer.ROOT_GROUP_ID, device3 = null, notice = null;
+		post("/device/registerDeviceManually/", "{\"groupId\":\"" + root + "\",\"registerTargetList\":[{\"targetAddress\":"
+				+ "\"10.1.0.9\",\"port\":10008,\"userName\":\"\",\"password\":\"\",\"friendlyName\":\"Top\"}]}");
+		for (JsonNode d : post("/device/getDeviceList/", "{\"groupId\":\"" + root + "\",\"attribute\":\"managed\",\"count\":100}")
+				.get("deviceList")) {
+			device3 = "10.1.0.9".equals(d.get("ipAddress").asText()) ? d.get("deviceId").asText() : device3;
+		}
+		post("/device/applyScheduleSet/", "{\"groupId\":\"" + root + "\",\"scheduleSetId\":\"" + id + "\",\"deviceIds\":[\""
+				+ device1 + "\",\"" + device3 + "\"],\"isExclude\":false}");
+		for (int i = 0; i < 100 && notice == null; i++) {
+			Thread.sleep(100);
+			for (String[] r : requests) {
+				if (r[0].equals(PREFIX + "rq.idp/set//" + A2) && r[1].contains(device1) && r[1].contains("\"startTimestamp\":3000")) {
+					notice = r[1];
+				}
+			}
+		}
+		assertNotNull(notice, "the schedule set is sent to G2's agent");
+		assertTrue(device3 != null && !notice.contains(device3), notice);
 		post("/schedule/deleteScheduleSet/", "{\"scheduleSetIdList\":[\"" + id + "\"]}");
 		assertEquals(0, post("/schedule/getScheduleSetList/", "{}").get("scheduleSetList").size());
 	}
