@@ -1241,7 +1241,7 @@ public class DbUtil {
 
 		DBOperations dbRequest = new DBOperationsImpl();
 		
-		String basePath = "securityCheckHistoryList.securityCheckHistoryLog.";
+		String basePath = "securityCheckHistoryLog.";
 		
 		DBDocument logIdCondition = new DBDocument(basePath + "logId", logId);
 		
@@ -1251,7 +1251,8 @@ public class DbUtil {
 		condition.add(logIdCondition);
 		condition.add(deviceIdCondition);
 		
-		DBDocument searchFields = new DBDocument("$and", condition);
+		DBDocument searchFields = new DBDocument("securityCheckHistoryList",
+				new DBDocument("$elemMatch", new DBDocument("$and", condition)));
 		
 		// The positional $ operator updates only the first array element matched by the query, not
 		// every history entry for the device.
