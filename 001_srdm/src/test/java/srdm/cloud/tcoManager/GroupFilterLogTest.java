@@ -2,6 +2,7 @@ package srdm.cloud.tcoManager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -69,6 +70,27 @@ class GroupFilterLogTest {
 		JsonNode deleted = srv.postJson("/tcoManager/filter/deleteFilter/", "{\"filterId\":\"" + filterId + "\"}");
 		assertNull(SrdmTestServer.errorCode(deleted), deleted.toString());
 		assertFalse(srv.postJson("/tcoManager/filter/getFilter/", "{}").toString().contains("mx2"));
+	}
+
+	/** a filter cannot be renamed to the name of another filter; keeping its own name is fine */
+	@Test
+	void filterNameOfAnotherFilterIsRefused() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		String condition = "\"blockOperation\":\"and\",\"blockConditionList\":[{\"blockCondition\":{\"detailOperation\":\"and\","
+				+ "\"detailConditionList\":[{\"detailCondition\":{\"column\":\"modelName\",\"operationId\":\"contains\","
+				+ "\"valueString\":\"MX\"}}]}}]";
+		JsonNode first = srv.postJson("/tcoManager/filter/createFilter/", "{\"filterName\":\"name-a\"," + condition + "}");
+		assertNull(SrdmTestServer.errorCode(first), first.toString());
+		JsonNode second = srv.postJson("/tcoManager/filter/createFilter/", "{\"filterName\":\"name-b\"," + condition + "}");
+		assertNull(SrdmTestServer.errorCode(second), second.toString());
+		String secondId = second.path("filterId").asText();
+
+		JsonNode same = srv.postJson("/tcoManager/filter/setFilter/",
+				"{\"filterId\":\"" + secondId + "\",\"filterName\":\"name-b\"," + condition + "}");
+		assertNull(SrdmTestServer.errorCode(same), same.toString());
+		JsonNode taken = srv.postJson("/tcoManager/filter/setFilter/",
+				"{\"filterId\":\"" + secondId + "\",\"filterName\":\"name-a\"," + condition + "}");
+		assertNotNull(SrdmTestServer.errorCode(taken), taken.toString());
 	}
 
 	@Test
