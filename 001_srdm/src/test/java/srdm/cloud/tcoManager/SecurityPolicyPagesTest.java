@@ -1,6 +1,8 @@
 package srdm.cloud.tcoManager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -80,6 +82,27 @@ class SecurityPolicyPagesTest {
 		assertNull(SrdmTestServer.errorCode(rules), rules.toString());
 	}
 
+	/** a group holds at most twelve IPsec rules: the thirteenth registration is refused */
+	@Test
+	void ipsecRuleLimit() throws Exception {
+		String rule = "\"groupId\":1,\"execKind\":3,\"priority\":1,\"modelRule\":1,\"deviceAllIpv4Address\":true,"
+				+ "\"deviceAllIpv4AddressPort\":0,\"deviceAllIpv6Address\":false,\"deviceAllIpv6AddressPort\":0,"
+				+ "\"deviceManualIpv4Address\":false,\"deviceIpv4AddressPrefix\":24,\"deviceManualIpv4AddressPort\":0,"
+				+ "\"deviceManualIpv6Address\":false,\"deviceIpv6AddressPrefix\":64,\"deviceManualIpv6AddressPort\":0,"
+				+ "\"clientAllIpv4Address\":true,\"clientAllIpv4AddressPort\":0,\"clientAllIpv6Address\":false,"
+				+ "\"clientAllIpv6AddressPort\":0,\"clientManualIpv4Address\":false,\"clientIpv4AddressPrefix\":24,"
+				+ "\"clientManualIpv4AddressPort\":0,\"clientManualIpv6Address\":false,\"clientIpv6AddressPrefix\":64,"
+				+ "\"clientManualIpv6AddressPort\":0,\"targetCommunication\":1,\"protocol\":1,\"filterMode\":1,"
+				+ "\"validEsp\":true,\"acceptEsp\":false,\"validAH\":false,\"acceptAH\":false";
+		SrdmTestServer srv = TcoFixture.server();
+		for (int i = 1; i <= 12; i++) {
+			JsonNode res = srv.postJson("/tcoManager/security/handleSecurityIPsecRule/", "{\"ruleName\":\"rule" + i + "\"," + rule + "}");
+			assertNull(SrdmTestServer.errorCode(res), res.toString());
+		}
+		JsonNode res = srv.postJson("/tcoManager/security/handleSecurityIPsecRule/", "{\"ruleName\":\"rule13\"," + rule + "}");
+		assertNotNull(SrdmTestServer.errorCode(res), res.toString());
+	}
+
 	@Test
 	void ieee8021x() throws Exception {
 		JsonNode res = change("handleSecurityIEEE802Auth", "\"ieee802authLevelHigh\":2,\"ieee802authLevelMiddle\":1,"
@@ -87,6 +110,19 @@ class SecurityPolicyPagesTest {
 				+ "\"serverAuthHigh\":true,\"serverAuthMiddle\":false,\"serverAuthLow\":false");
 		assertEquals(2, res.path("ieee802authLevelHigh").asInt(), res.toString());
 		assertTrue(res.path("serverAuthHigh").asBoolean(), res.toString());
+	}
+
+	/** a setting change that does not change the password keeps the stored EAP password */
+	@Test
+	void ieee8021xPasswordIsKept() throws Exception {
+		JsonNode set = change("handleSecurityIEEE802Setting",
+				"\"eapUsername\":\"user1\",\"changePassword\":true,\"eapPassword\":\"secret1\",\"eapTimeout\":30,\"eapRetry\":3");
+		String password = set.path("eapPassword").asText();
+		assertFalse(password.isEmpty(), set.toString());
+		JsonNode kept = change("handleSecurityIEEE802Setting",
+				"\"eapUsername\":\"user2\",\"changePassword\":false,\"eapTimeout\":30,\"eapRetry\":3");
+		assertEquals("user2", kept.path("eapUsername").asText(), kept.toString());
+		assertEquals(password, kept.path("eapPassword").asText(), kept.toString());
 	}
 
 	@Test
