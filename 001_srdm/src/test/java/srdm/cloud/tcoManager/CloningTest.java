@@ -16,6 +16,7 @@ import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 import net.sf.json.JSONObject;
 
 import srdm.stubs.mfp.MfpStandIn;
+import srdm.testsupport.DiscoveredPrinter;
 import srdm.testsupport.SrdmTestServer;
 
 /** jobs 7 (cloning file from an MFP), 3 (file list and delete), 6 (devices for cloning) */
@@ -120,6 +121,34 @@ class CloningTest {
 		assertNull(SrdmTestServer.errorCode(deleted), deleted.toString());
 		assertFalse(srv.postJson("/tcoManager/settingCloning/getCloningFileList/",
 				"{\"groupId\":1,\"startIndex\":1,\"count\":50}").toString().contains(fileId));
+	}
+
+	/** job 3: deleting a file with a cloning schedule waiting for its time deletes the schedule too */
+	@Test
+	void fileIsDeletedWithItsWaitingSchedule() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		DiscoveredPrinter dev = TcoFixture.discoveredMfp();
+		TcoFixture.run("mfpOperation/uploadCloningFileFromMFP/", "{\"groupId\":" + dev.groupId + ",\"deviceId\":\"" + dev.deviceId
+				+ "\",\"categoryList\":[],\"comment\":\"scheduled\",\"fileType\":\"0\",\"encryptPasswordUseFlag\":\"false\","
+				+ "\"encryptPassword\":\"\",\"downloadPasswordUseFlag\":\"false\",\"downloadPassword\":\"\",\"task\":\"cloning\"}");
+		String fileId = null;
+		for (JsonNode f : srv.postJson("/tcoManager/settingCloning/getCloningFileList/",
+				"{\"groupId\":" + dev.groupId + ",\"startIndex\":1,\"count\":50}").path("fileList")) {
+			fileId = "scheduled".equals(f.path("comment").asText()) ? f.path("fileId").asText() : fileId;
+		}
+		JsonNode res = srv.postJson("/tcoManager/settingCloning/setCloningScheduleItem/", "{\"groupId\":" + dev.groupId
+				+ ",\"fileId\":\"" + fileId + "\",\"execKind\":1,\"deviceList\":[\"" + dev.deviceId + "\"],\"retryCount\":0,"
+				+ "\"retryInterval\":0,\"dateUseFlag\":\"true\",\"startDateYear\":2030,\"startDateMonth\":1,\"startDateDay\":1,"
+				+ "\"startTimeHour\":3,\"startTimeMinute\":0,\"timeZoneId\":\"UTC\",\"scheduleName\":\"cloneLater\",\"exclude\":false}");
+		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		String where = "{\"W\":\"$input/scheduleName = 'cloneLater'\"}";
+		assertEquals(1, srv.postJson("/SrdmCloudScheduleService/getSchedule/", where).path("resultData").size());
+
+		JsonNode deleted = srv.postJson("/tcoManager/settingCloning/deleteCloningFile/",
+				"{\"groupId\":" + dev.groupId + ",\"fileIdList\":[\"" + fileId + "\"]}");
+		assertNull(SrdmTestServer.errorCode(deleted), deleted.toString());
+		JsonNode left = srv.postJson("/SrdmCloudScheduleService/getSchedule/", where);
+		assertEquals(0, left.path("resultData").size(), left.toString());
 	}
 
 	/** job 2: the upload and the delete above are in the cloning execution log; the log can be emptied */
