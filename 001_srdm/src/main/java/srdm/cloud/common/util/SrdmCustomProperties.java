@@ -29,7 +29,7 @@ public class SrdmCustomProperties {
 
     private static final SrdmCustomProperties SRDM_CUSTOM_PROPERTIES = new SrdmCustomProperties();
 
-    private Properties properties;
+    private volatile Properties properties;
 
     private SrdmCustomProperties() {
     }
@@ -39,12 +39,13 @@ public class SrdmCustomProperties {
     }
 
     private void load() throws IOException {
-        properties = new Properties();
-        // Any read failure leaves properties as an empty, non-null object, so later calls never
-        // retry the load and return null for every key.
+        Properties loaded = new Properties();
+        // properties is set only after a successful load, so a read failure is retried on the
+        // next call.
         try (InputStream is = new FileInputStream(new File(SRDM_CUSTOM_PROPERTIES_PATH, CONFIG_FILE_NAME))) {
-            properties.load(is);
+            loaded.load(is);
         }
+        properties = loaded;
     }
 
     /**
