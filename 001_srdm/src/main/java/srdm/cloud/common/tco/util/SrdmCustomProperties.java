@@ -28,7 +28,7 @@ public class SrdmCustomProperties {
 	private static final SrdmCustomProperties SRDM_CUSTOM_PROPERTIES = new SrdmCustomProperties();
 
 	/** プロパティクラス */
-	private Properties properties;
+	private volatile Properties properties;
 
 	/**
 	 * 外部から到達不可
@@ -51,12 +51,12 @@ public class SrdmCustomProperties {
 	 *
 	 */
 	private void load() throws IOException {
-		// Assigned before reading, so a failed load leaves an empty, non-null set and later calls
-		// return null instead of retrying.
-		this.properties = new Properties();
+		// Assigned only after a successful read, so a failed load is retried on the next call.
+		Properties loaded = new Properties();
 		try (InputStream is = new FileInputStream(new File(SRDM_CUSTOM_PROPERTIES_PATH, CONFIG_FILE_NAME))) {
-			this.properties.load(is);
+			loaded.load(is);
 		}
+		this.properties = loaded;
 	}
 
 
