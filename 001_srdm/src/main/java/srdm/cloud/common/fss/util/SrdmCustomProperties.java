@@ -32,7 +32,7 @@ public class SrdmCustomProperties {
     private static final SrdmCustomProperties SRDM_CUSTOM_PROPERTIES = new SrdmCustomProperties();
 
     /** プロパティ. */
-    private Properties                   properties;
+    private volatile Properties          properties;
 
     private SrdmCustomProperties() {
     }
@@ -50,13 +50,14 @@ public class SrdmCustomProperties {
      */
     private void load() throws IOException {
 
-        // properties is assigned before the read, so a failed load leaves an empty, non-null
-        // Properties and later calls never retry; every key then returns null.
-        properties = new Properties();
+        // properties is assigned only after the read, so a failed load is retried on the next
+        // call.
+        Properties loaded = new Properties();
         try (InputStream is = new FileInputStream(new File(SRDM_CUSTOM_PROPERTIES_PATH,
                                                            CONFIG_FILE_NAME));) {
-            properties.load(is);
+            loaded.load(is);
         }
+        properties = loaded;
     }
 
     /**
