@@ -164,8 +164,8 @@ public class SMSUtil {
 
 		for (Iterator<String> it = children.keySet().iterator(); it.hasNext();) {
 			String childStr = (String)it.next();
-			// With a skip path, only the child that matches the first segment is visited, and
-			// nothing is put for it (the put below needs skipF false), so the result is empty.
+			// With a skip path, only the child that matches the first segment is visited, and its
+			// content is returned for the rest of the path.
 			if (skipF == true) {
 				if (!childStr.equals(skipNodeWord)) {
 					continue;
@@ -173,6 +173,9 @@ public class SMSUtil {
 			}
 
 			SMSUtil child = (SMSUtil)children.get(childStr);
+			if (skipF == true) {
+				return child.putJSONObject(skipNodeNext);
+			}
 			if ((skipF == false) && (listFlag == false)) {
 
 				if(StringUtils.isNotEmpty(child.value)){
@@ -180,10 +183,10 @@ public class SMSUtil {
 					//入っている値を取得
 					String retData = child.value;
 
-					// Both replacements substitute a character with itself and leave the value
-					// unchanged.
-					retData = retData.replace("{","{");
-					retData = retData.replace("}","}");
+					// Curly braces are swapped for full-width ones, so the value is not taken as a
+					// JSON object when it is put.
+					retData = retData.replace("{","｛");
+					retData = retData.replace("}","｝");
 
 					RetData.put(childStr, retData);
 					continue;
@@ -539,6 +542,10 @@ public class SMSUtil {
 					}
 					if (value instanceof String){
 						child.value = (String)value;
+					} else if(value instanceof Boolean){
+						child.value = Boolean.toString((Boolean)value);
+					} else if (value instanceof BigDecimal){
+						child.value = Long.toString(((BigDecimal)value).longValue());
 					} else {
 						child.setObject(value);
 					}
