@@ -386,6 +386,10 @@ public class SMSUtil {
                     continue;
                 } else if (value instanceof String) {
                     child.value = (String) value;
+                } else if (value instanceof Boolean) {
+                    child.value = Boolean.toString((Boolean) value);
+                } else if (value instanceof BigDecimal) {
+                    child.value = Long.toString(((BigDecimal) value).longValue());
                 } else {
                     child.setObject(value);
                 }
