@@ -59,16 +59,10 @@ public class sendMailUsingGoogleOAuth
 			final String fromAddress = emailDetails.smtpSetting.getOauthAccount();
 			
 			NetHttpTransport transport;
-			// These system properties are JVM-wide and stay set after this call, even for later
-			// calls without a proxy. The Proxy built below is what the Gmail client itself uses.
+			// The Proxy built below is what the Gmail client uses; no JVM-wide property is set.
 			if (emailDetails.smtpSetting.isUseProxy())
 			{
 				// Route requests through the configured proxy
-				System.setProperty("http.proxyHost", emailDetails.smtpSetting.getProxyHost());
-				System.setProperty("http.proxyPort", emailDetails.smtpSetting.getProxyPort());
-				System.setProperty("http.proxyUser", emailDetails.smtpSetting.getProxyUser());
-				System.setProperty("http.proxyPassword", emailDetails.smtpSetting.getProxyPassword());
-
 				// Integer.parseInt throws NumberFormatException on a non-numeric port, and the
 				// catch below does not handle it.
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(emailDetails.smtpSetting.getProxyHost(), Integer.parseInt(emailDetails.smtpSetting.getProxyPort())));
@@ -195,11 +189,6 @@ public class sendMailUsingGoogleOAuth
 			if (emailDetails.smtpSetting.isUseProxy())
 			{
 				// Route requests through the configured proxy
-				System.setProperty("http.proxyHost", emailDetails.smtpSetting.getProxyHost());
-				System.setProperty("http.proxyPort", emailDetails.smtpSetting.getProxyPort());
-				System.setProperty("http.proxyUser", emailDetails.smtpSetting.getProxyUser());
-				System.setProperty("http.proxyPassword", emailDetails.smtpSetting.getProxyPassword());
-
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(emailDetails.smtpSetting.getProxyHost(), Integer.parseInt(emailDetails.smtpSetting.getProxyPort())));
     			transport = new NetHttpTransport.Builder().setProxy(proxy).build();
 			}
@@ -328,11 +317,6 @@ public class sendMailUsingGoogleOAuth
 			if (smtpSetting.isUseProxy())
 			{
 				// Route requests through the configured proxy
-				System.setProperty("http.proxyHost", smtpSetting.getProxyHost());
-				System.setProperty("http.proxyPort", smtpSetting.getProxyPort());
-				System.setProperty("http.proxyUser", smtpSetting.getProxyUser());
-				System.setProperty("http.proxyPassword", smtpSetting.getProxyPassword());
-
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(smtpSetting.getProxyHost(), Integer.parseInt(smtpSetting.getProxyPort())));
     			transport = new NetHttpTransport.Builder().setProxy(proxy).build();
 			}
