@@ -83,8 +83,12 @@ public class MailSenderWithAttachment
 		    	{
 		    		serverProperties.setProperty("mail.smtp.proxy.host", emailDetails.smtpSetting.getProxyHost());
 		    	    serverProperties.setProperty("mail.smtp.proxy.port", emailDetails.smtpSetting.getProxyPort());
-		    	    serverProperties.setProperty("mail.smtp.proxy.user", emailDetails.smtpSetting.getProxyUser());
-		    	    serverProperties.setProperty("mail.smtp.proxy.password", emailDetails.smtpSetting.getProxyPassword());
+		    	    if (null != emailDetails.smtpSetting.getProxyUser()) {
+		    	    	serverProperties.setProperty("mail.smtp.proxy.user", emailDetails.smtpSetting.getProxyUser());
+		    	    }
+		    	    if (null != emailDetails.smtpSetting.getProxyPassword()) {
+		    	    	serverProperties.setProperty("mail.smtp.proxy.password", emailDetails.smtpSetting.getProxyPassword());
+		    	    }
 		    	}
 		    	
 		    	Session smtpSession = null;
