@@ -77,8 +77,12 @@ public class SmtpValidator
 					if ( true == smtpSetting.isUseProxy() ) {
 						serverProperties.setProperty("mail.smtp.proxy.host",smtpSetting.getProxyHost());
 						serverProperties.setProperty("mail.smtp.proxy.port",smtpSetting.getProxyPort());
-						serverProperties.setProperty("mail.smtp.proxy.user",smtpSetting.getProxyUser());
-						serverProperties.setProperty("mail.smtp.proxy.password",smtpSetting.getProxyPassword());
+						if (null != smtpSetting.getProxyUser()) {
+							serverProperties.setProperty("mail.smtp.proxy.user",smtpSetting.getProxyUser());
+						}
+						if (null != smtpSetting.getProxyPassword()) {
+							serverProperties.setProperty("mail.smtp.proxy.password",smtpSetting.getProxyPassword());
+						}
 					}
 					Session smtpSession =null;
 					if(("smtp").equalsIgnoreCase(smtpSetting.getAuthType()))
