@@ -4,12 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.CookieManager;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 
@@ -109,6 +115,30 @@ class OAuthTest {
 		assertTrue(callback.startsWith(https + "/commonService/setting/requestOAuth/?code="), callback);
 		assertEquals(https + "/WebUI/?result=E0000", redirect(callback));
 		assertTrue(updateToken().startsWith("standin-access-"));
+	}
+
+	@Test
+	void microsoftMailGoesThroughTheProxyGivenWithoutUser() throws Exception {
+		setSmtp("oauth", 2);
+		assertEquals(https + "/WebUI/?result=E0000", redirect(redirect(redirect(https + "/commonService/setting/requestOAuth/"))));
+		try (ServerSocket proxy = new ServerSocket(0)) {
+			// the proxy answers nothing: it only shows what the mail sender asks of it
+			CompletableFuture<String> asked = CompletableFuture.supplyAsync(() -> {
+				try (Socket s = proxy.accept()) {
+					return new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+				} catch (Exception e) {
+					return e.toString();
+				}
+			});
+			// a proxy without user or password
+			String mail = "{\"emailAlertSetting\":{\"mailSubject\":\"x\",\"mailBody\":\"x\",\"emailAlertSetting\":"
+					+ "{\"toAddress\":\"admin@test.local\"},\"smtpSetting\":{\"host\":\"127.0.0.1\",\"port\":\"25\","
+					+ "\"fromAddress\":\"srdm@test.local\",\"useSsl\":\"false\",\"authType\":\"oauth\",\"oauthProvider\":2,"
+					+ "\"oauthAccount\":\"srdm@example.com\",\"useProxy\":true,\"proxyHost\":\"127.0.0.1\",\"proxyPort\":\""
+					+ proxy.getLocalPort() + "\"}}}";
+			srv.post(null, "/mailSender/SendMail", mail);
+			assertEquals("CONNECT 127.0.0.1:25 HTTP/1.1", asked.get(10, TimeUnit.SECONDS));
+		}
 	}
 
 	@Test
