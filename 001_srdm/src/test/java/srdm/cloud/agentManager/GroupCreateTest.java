@@ -57,6 +57,17 @@ class GroupCreateTest {
 	}
 
 	@Test
+	void treeOfAGroupHoldsTheGroupAndItsChild() throws Exception {
+		long parent = AmTestSupport.ok("/group/createGroup/",
+				"{\"parentGroupId\":1,\"groupName\":\"Tree parent\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
+		AmTestSupport.ok("/group/createGroup/", "{\"parentGroupId\":" + parent + ",\"groupName\":\"Tree child\",\"timeZoneId\":\"Etc/GMT+0\"}");
+		JsonNode tree = AmTestSupport.ok("/group/getGroupTree/",
+				"{\"groupId\":" + parent + ",\"startIndex\":1,\"count\":100,\"expand\":\"children\"}");
+		assertEquals(2, tree.get("groupList").size(), tree.toString());
+		assertTrue(tree.toString().contains("\"groupName\":\"Tree child\""), tree.toString());
+	}
+
+	@Test
 	void discoverConditionIsAnsweredById() throws Exception {
 		long groupId = AmTestSupport.ok("/group/createGroup/",
 				"{\"parentGroupId\":1,\"groupName\":\"Conditions\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
