@@ -17,6 +17,11 @@ class DomainSettingsTest {
 	}
 
 	@Test
+	void remainingAmountIsAnsweredBeforeAnyIsStored() throws Exception {
+		assertEquals("paper", AmTestSupport.ok("/domain/getRemainingAmount/", "{\"type\":\"paper\"}").get("type").asText());
+	}
+
+	@Test
 	void unknownThemeIsRefused() throws Exception {
 		assertEquals("E0004", AmTestSupport.error("/domain/setThemeSetting/", "{\"theme\":\"Pink\"}"));
 	}
