@@ -4308,15 +4308,16 @@ public abstract class AbstractSecurityCompare implements SecurityCompare {
         try {
 
              DBOperations dbRequest=new DBOperationsImpl();
-            // The filter selects the history entry by both log id and device id. The positional
-            // "$" in the update fields then refers to the matched array element.
-            DBDocument logIdCondition = new DBDocument("securityCheckHistoryList.securityCheckHistoryLog.logId",securityCheckHistory.getLogId());
-            DBDocument deviceIdCondition=  new DBDocument("securityCheckHistoryList.securityCheckHistoryLog.deviceId",securityCheckHistory.getDeviceId());
+            // The filter selects the one history entry holding both the log id and the device id.
+            // The positional "$" in the update fields then refers to that array element.
+            DBDocument logIdCondition = new DBDocument("securityCheckHistoryLog.logId",securityCheckHistory.getLogId());
+            DBDocument deviceIdCondition=  new DBDocument("securityCheckHistoryLog.deviceId",securityCheckHistory.getDeviceId());
             List<DBDocument> searchConditionList = new ArrayList<DBDocument>();
             searchConditionList.add(logIdCondition);
             searchConditionList.add(deviceIdCondition);   
 
-            DBDocument searchFields = new DBDocument("$and", searchConditionList);
+            DBDocument searchFields = new DBDocument("securityCheckHistoryList",
+                    new DBDocument("$elemMatch", new DBDocument("$and", searchConditionList)));
 
             Map<String,DBDocument> collectionsMap = new HashMap<String,DBDocument>();
 
