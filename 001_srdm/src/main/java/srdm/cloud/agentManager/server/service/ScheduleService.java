@@ -1317,11 +1317,7 @@ public class ScheduleService {
         String sendData = "{\"sessionId\":\"" + sessionId
                 + "\","+"\"F\":{\"variable\":\"$input\",\"in\":\"/ipau/scheduleList/schedule\"},"
                 + "\"W\" : \"$input/externalApiPath = '/agentManager/log/startDeleteLog/'\","
-                + "\"R\" : \"<schedule>"
-                + "  <startHour>{$input/runTime/timeList/e[1]/time/hour/text()}</startHour>"
-                + "  <startMinute>{$input/runTime/timeList/e[1]/time/minute/text()}</startMinute>"
-                + "  <execFlag>{if($input/status/text() = 'RUNNING') then 'true' else 'false'}</execFlag>"
-                + "  <period>{$input/externalApiJsonParam/text()}</period>" + "</schedule>\"}";
+                + "\"R\" : \"$input\"}";
 
         RestComUtil restCom = new RestComUtil();
         String responseData = restCom.sendHttp(urlString, sendData,
