@@ -77,6 +77,8 @@ public class TargetDeviceManager {
         // CustomDataに、抽出の上で書き込み（書換え）
         final List<DeviceInfo> oldDeviceInfoList = customData.getDeviceInfoList();
         log.debug("addDevice befor : " + oldDeviceInfoList);
+        // The list is changed under its own lock, the one its readers take (IDPCommDeviceInfoRunnable).
+        synchronized (oldDeviceInfoList) {
 
         // This is a labelled loop, so a match in the inner loop can skip to the next new device.
         newDeviceInfoList: for (final DeviceInfo newDeviceInfo : newDeviceInfoList) {
@@ -107,6 +109,7 @@ public class TargetDeviceManager {
             // SharedCustomData更新
             sharedCustomData.addDeviceSchedule(globalDeviceId, newDeviceInfo.getDeviceId());
         }
+        }
 
         log.debug("addDevice after : " + customData.getDeviceInfoList());
     }
@@ -119,6 +122,8 @@ public class TargetDeviceManager {
         // CustomDataに、抽出の上で書き込み（書換え）
         final List<DeviceInfo> oldDeviceInfoList = customData.getDeviceInfoList();
         log.debug("removeDevice befor : " + oldDeviceInfoList);
+        // The list is changed under its own lock, the one its readers take (IDPCommDeviceInfoRunnable).
+        synchronized (oldDeviceInfoList) {
 
         // A single entry whose deviceId or stopSchedule is null counts as "no targets". Example:
         // [{deviceId:null}] clears everything, the same as null or [].
@@ -163,6 +168,7 @@ public class TargetDeviceManager {
             // CustomData更新
             oldDeviceInfoList.clear();
             customData.getDataPropertiesMap().clear();
+        }
         }
 
         log.debug("removeDevice after : " + customData.getDeviceInfoList());
