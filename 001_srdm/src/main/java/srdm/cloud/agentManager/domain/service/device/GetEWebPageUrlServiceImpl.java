@@ -28,13 +28,6 @@ public class GetEWebPageUrlServiceImpl extends BaseService {
 
 	private static final Logger log = Logger.getLogger(GetEWebPageUrlServiceImpl.class);
 
-	/**
-	 * These are instance fields of a Spring singleton and are shared between concurrent requests;
-	 * getEWebPageUrl keeps its own per-request values in local variables instead.
-	 */
-	private String httpsPort_Sys;
-	private String serverIpAddress;
-
 	public GetEWebPageUrlResBean getEWebPageUrl(GetEWebPageUrlReqBean reqBean)
 	        throws SrdmGeneralException, SrdmDataNotFoundException {
 
@@ -280,13 +273,6 @@ public class GetEWebPageUrlServiceImpl extends BaseService {
 	/**
 	 * Returns false when the server address is blank, or when the URL is https and the HTTPS port
 	 * is blank. For http, only the server address matters.
-	 */
-	private boolean isConfiguredRsp(StringBuilder url) {
-		return isConfiguredRsp(url, serverIpAddress, httpsPort_Sys);
-	}
-
-	/**
-	 * Same check as isConfiguredRsp(StringBuilder), using the given per-request values.
 	 */
 	private boolean isConfiguredRsp(StringBuilder url, String serverIpAddress, String httpsPort_Sys) {
 		if (serverIpAddress == null || serverIpAddress.trim().length() == 0
