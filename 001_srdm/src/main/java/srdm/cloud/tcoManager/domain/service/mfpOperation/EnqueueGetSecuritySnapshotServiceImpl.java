@@ -39,6 +39,7 @@ import javax.xml.xpath.XPathFactory;
 
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -305,9 +306,9 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
                             .append("<soap:Body>")
                             .append("<exportData xmlns=\"urn:schemas-sharp-jp:service:mfp-1-1\">")
                             .append("<security>")
-                            .append("<access-token>").append("<username>"+escapeXml(adminUser)+"</username>");
+                            .append("<access-token>").append("<username>"+StringEscapeUtils.escapeXml10(adminUser)+"</username>");
                     if (adminPass != null && !adminPass.isEmpty()) {
-                        sbSoapMsg.append("<password>"+escapeXml(adminPass)+"</password>");
+                        sbSoapMsg.append("<password>"+StringEscapeUtils.escapeXml10(adminPass)+"</password>");
                     }
                     sbSoapMsg.append( "</access-token>")
                             .append("</security>")
@@ -859,13 +860,13 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
                                                 .append("<soap:Body>")
                                                 .append("<exportData xmlns=\"urn:schemas-sharp-jp:service:mfp-1-1\">")
                                                 .append("<security>")
-                                                .append("<access-token>").append("<username>" + escapeXml(adminUser) + "</username>");
+                                                .append("<access-token>").append("<username>" + StringEscapeUtils.escapeXml10(adminUser) + "</username>");
                                         if (mfpAdminPassword != null)
                                             adminPass = mfpAdminPassword;
                                         if (mfpAdminPassword != null)
                                             adminPass = mfpAdminPassword;
                                         if (adminPass != null && !adminPass.isEmpty()) {
-                                            sbSoapMsg.append("<password>" + escapeXml(adminPass) + "</password>");
+                                            sbSoapMsg.append("<password>" + StringEscapeUtils.escapeXml10(adminPass) + "</password>");
                                         }
                                         sbSoapMsg.append("</access-token>")
                                                 .append("</security>")
@@ -1111,13 +1112,5 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
 
     private String mfpAdminPassword = null;
     private void debugPrintSnapshot(String deviceId, String snapshot) {
-    }
-
-    private static String escapeXml(String s) {
-        if (s == null) {
-            return null;
-        }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }
