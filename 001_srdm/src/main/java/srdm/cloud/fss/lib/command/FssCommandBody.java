@@ -136,8 +136,6 @@ public class FssCommandBody {
 	    mRecvDataType = ((int) mByteReserved1[0]) & 0xFF;
 
 	    argInput.readFully(mByteId);
-	    if (len < 0)
-		throw new IOException("mByteId");
 
 	    // Big-endian: bytes 00 00 01 02 give 0x0102 = 258. A first byte of 0x80 or more yields a
 	    // negative int.
@@ -161,8 +159,6 @@ public class FssCommandBody {
 	    // The trailing reserved bytes are read so the stream is positioned after the body. Only
 	    // their first byte is later exposed, through getResultDetail.
 	    argInput.readFully(mByteReserved2);
-	    if (len < 0)
-		throw new IOException("mByteReserved2");
 
 	    mOK = true;
 	}

@@ -246,36 +246,22 @@ public class FssCommandData {
             init2(argMagicCode);
 
             try {
-                int len = 0;
-
                 // データタイプ
                 argInput.readFully(mByteType);
                 // Each field is read in full; end of stream before a field is complete is a
                 // failure.
-                if (len < 0) {
-                    throw new IOException("mByteType");
-                }
                 // Masking with 0xff reads the byte as unsigned, so 0xc0 gives 192 rather than -64.
                 mType = mByteType[0] & 0xff;
 
                 // データタイプ詳細
                 argInput.readFully(mByteDetail);
-                if (len < 0) {
-                    throw new IOException("mByteDetail");
-                }
                 mDetail = mByteDetail[0] & 0xff;
 
                 // 予約
                 argInput.readFully(mByteReserved);
-                if (len < 0) {
-                    throw new IOException("mByteReserved");
-                }
 
                 // データサイズ
                 argInput.readFully(mByteBytes);
-                if (len < 0) {
-                    throw new IOException("mByteBytes");
-                }
                 if ("FSSCmdIF_Ver0100".equals(argMagicCode)) {
                     int n1 = mByteBytes[0] & 0xff;
                     int n2 = mByteBytes[1] & 0xff;
@@ -302,18 +288,12 @@ public class FssCommandData {
 
                     // 実行日時(日付)
                     argInput.readFully(mByteDate);
-                    if (len < 0) {
-                        throw new IOException("mByteDate");
-                    }
                     // trim() drops padding spaces and control characters, NUL included, at both
                     // ends.
                     mDate = new String(mByteDate, "UTF-8").trim();
 
                     // 実行日時(時刻)
                     argInput.readFully(mByteTime);
-                    if (len < 0) {
-                        throw new IOException("mByteTime");
-                    }
                     mTime = new String(mByteTime, "UTF-8").trim();
                 }
 

@@ -27,7 +27,6 @@ public class FssCommandDataData {
             final byte byteDataId[] = new byte[2];
             final byte byteSize[] = new byte[2];
             byte byteBuffer[] = null;
-            int len2 = 0;
 
             int size = 0;
             // The count advances by the declared lengths; each field is read in full before it is
@@ -36,25 +35,16 @@ public class FssCommandDataData {
             while (size < argLength) {
 
                 argInput.readFully(byteDataId);
-                if (len2 < 0) {
-                    throw new IOException("byteDataId");
-                }
                 size += byteDataId.length;
                 final int dataId = (int) (((byteDataId[0] & 0xff) << 8) | (byteDataId[1] & 0xff));
 
                 argInput.readFully(byteSize);
-                if (len2 < 0) {
-                    throw new IOException("byteSize");
-                }
                 size += byteSize.length;
                 final int len = (int) (((byteSize[0] & 0xff) << 8) | (byteSize[1] & 0xff));
 
                 // Length is 0 to 65535, so each payload allocation is at most 64 KiB.
                 byteBuffer = new byte[len];
                 argInput.readFully(byteBuffer);
-                if (len2 < 0) {
-                    throw new IOException("byteBuffer");
-                }
                 size += len;
 
                 new FssStringUtil().dump("<DATA> GroupId=" + argDataType + " DataId=" + dataId + " Size=" + len, byteBuffer);
