@@ -1000,8 +1000,8 @@ public class Validation {
      */
     public boolean checkEnumInteger(Integer obj, List<Integer> datePattern, String fieldName, ErrorInfoStore errorStore) {
         if (!datePattern.contains(obj)) {
-        	// A null obj not in the list throws NullPointerException when building the message.
-        	errorStore.addError("E0029", fieldName, obj.toString(), "Invalid pattern");
+        	// A null obj not in the list is recorded as the text "null".
+        	errorStore.addError("E0029", fieldName, String.valueOf(obj), "Invalid pattern");
             return false;
         }
         return true;
