@@ -72,9 +72,9 @@ public class GetTokenServiceImpl extends BaseService{
 				clientId = topicPolicyPrefix + "/" + reqBean.getGlobalDeviceId();
 			}
 		} catch (IOException ioe) {
-			// An unreadable file leaves status empty, so the repository's status is returned with
-			// empty configuration fields.
+			// An unreadable file marks the request as failed.
 			log.error("tokenManagerConfig  properties load error.", ioe);
+			status = TokenManagerConstants.STATUS_FAILURE;
 		}
 		
 		//　取得処理
