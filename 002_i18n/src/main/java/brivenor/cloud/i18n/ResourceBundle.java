@@ -29,9 +29,6 @@ public class ResourceBundle extends Properties {
    /** default prefix for the properties file */
    private static final String defaultPrefix = "LabelsBundle";
 
-   /** prefix for the properties file */
-   private static String prefix = ResourceBundle.defaultPrefix;
-
    /**
     * Loads the portal locale description from folder in class path
     * 
@@ -46,12 +43,11 @@ public class ResourceBundle extends Properties {
    public static ResourceBundle loadLocalePropertiesFromClassPath(final String language, final String country, final String filePrefix) {
 
       final ResourceBundle resourceBundle = new ResourceBundle();
-      // The prefix is static, so this call changes the file name prefix for every later load,
-      // including loads from a file path, until the next call sets it again.
+      final String bundlePrefix;
       if (filePrefix == null || filePrefix.trim().length() == 0) {
-         ResourceBundle.prefix = ResourceBundle.defaultPrefix;
+         bundlePrefix = ResourceBundle.defaultPrefix;
       } else {
-         ResourceBundle.prefix = filePrefix;
+         bundlePrefix = filePrefix;
       }
 
       // use the first properties file that can be read in the following sequence (if locale is set):
@@ -91,10 +87,10 @@ public class ResourceBundle extends Properties {
             // open a stream to the properties-file
             isr = new InputStreamReader(
                     resourceBundle.getClass().getClassLoader()
-                            .getResourceAsStream(ResourceBundle.prefix + "_" + area[i] + ResourceBundle.suffix), "UTF-8");
+                            .getResourceAsStream(bundlePrefix + "_" + area[i] + ResourceBundle.suffix), "UTF-8");
             // read the properties from stream
             resourceBundle.load(isr);
-            ResourceBundle.log(" matched locale " + ResourceBundle.prefix + "_" + area[i] + ResourceBundle.suffix);
+            ResourceBundle.log(" matched locale " + bundlePrefix + "_" + area[i] + ResourceBundle.suffix);
             // The first readable candidate wins, so files are never merged; the finally block
             // still closes the reader.
             return resourceBundle;
@@ -153,10 +149,11 @@ public class ResourceBundle extends Properties {
          return resourceBundle;
       }
 
+      final String bundlePrefix;
       if (filePrefix == null || filePrefix.trim().length() == 0) {
-         ResourceBundle.prefix = ResourceBundle.defaultPrefix;
+         bundlePrefix = ResourceBundle.defaultPrefix;
       } else {
-         ResourceBundle.prefix = filePrefix;
+         bundlePrefix = filePrefix;
       }
 
       // select the locale
@@ -190,7 +187,7 @@ public class ResourceBundle extends Properties {
       FileInputStream fis = null;
       InputStreamReader isr = null;
       for (int i = 0; i < area.length; i++) {
-         final String localeFilePath = path + ResourceBundle.prefix + "_" + area[i] + ResourceBundle.suffix;
+         final String localeFilePath = path + bundlePrefix + "_" + area[i] + ResourceBundle.suffix;
          final File file = new File(localeFilePath);
          // Missing files and directories are skipped without logging. Only read failures of
          // existing files are logged.
@@ -201,7 +198,7 @@ public class ResourceBundle extends Properties {
                isr = new InputStreamReader(fis, "UTF-8");
                // read the properties from stream
                resourceBundle.load(isr);
-               ResourceBundle.log(" matched locale " + ResourceBundle.prefix + "_" + area[i] + ResourceBundle.suffix);
+               ResourceBundle.log(" matched locale " + bundlePrefix + "_" + area[i] + ResourceBundle.suffix);
                return resourceBundle;
             } catch (final RuntimeException re) {
                ResourceBundle.log.error("exception while reading ", re);
