@@ -160,7 +160,7 @@ public class MiscUtil {
 	public static boolean isOctetStartWithZero(final String IP) {
 		String[] startipArray = IP.split("\\.");
 		for (String octect : startipArray) {
-			if (octect.length() < 1)
+			if (octect.length() < 1 || (octect.length() > 1 && octect.startsWith("0")))
 				return true;
 		}
 		return false;
@@ -176,7 +176,7 @@ public class MiscUtil {
 	}
 
 	/**
-	 * Inverse of isOctetStartWithZero: true means no empty octet was found.
+	 * Inverse of isOctetStartWithZero: true means no empty or leading-zero octet was found.
 	 */
 	public static boolean checkOctetStartWithZero(String ip) {
 		
