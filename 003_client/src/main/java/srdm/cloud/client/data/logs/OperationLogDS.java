@@ -5,7 +5,6 @@ import com.smartgwt.client.data.DSRequest;
 import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.DataSourceField;
 import com.smartgwt.client.data.OperationBinding;
-import com.smartgwt.client.data.fields.DataSourceDateTimeField;
 import com.smartgwt.client.data.fields.DataSourceTextField;
 import com.smartgwt.client.types.DSDataFormat;
 import com.smartgwt.client.types.DSOperationType;
@@ -215,9 +214,9 @@ public class OperationLogDS extends AbstractBaseDS {
 			setFetchDataURL(BaseURL+"commonService/log/getOperationLog/");
 		}
 		
-		// The type column is declared as a date-time field though it holds an icon and text label
+		// The type column is declared as a text field because it holds an icon and text label
 		// after the response is rewritten.
-		DataSourceDateTimeField typeField = new DataSourceDateTimeField("kind",resourceString.getLocalizedString("type"));
+		DataSourceTextField typeField = new DataSourceTextField("kind",resourceString.getLocalizedString("type"));
 		typeField.setValueXPath("kind");
 		
 		DataSourceTextField dateField = new DataSourceTextField("timestamp",resourceString.getLocalizedString("dateAndTime"));
