@@ -106,8 +106,7 @@ public class SystemLogDetailDS extends AbstractBaseDS {
 		// comma or be empty.
 		strDataRequests.append("{").append("\"logId\": \"").append(logId)
 				.append("\"").append(getSortRequest()).append("}");
-		// The builder itself is returned, not its string form.
-		return strDataRequests;
+		return strDataRequests.toString();
 	}
 
 	@Override
@@ -158,8 +157,8 @@ public class SystemLogDetailDS extends AbstractBaseDS {
 				} else {
 					gridRecords[iRecord].setAttribute("value", value);
 				}
-			} else if (value.equalsIgnoreCase("enable")
-					|| value.equalsIgnoreCase("disable")) {
+			} else if ("enable".equalsIgnoreCase(value)
+					|| "disable".equalsIgnoreCase(value)) {
 				gridRecords[iRecord].setAttribute("value",
 						resourceString.getLocalizedString(value.trim()));
 			} else {
