@@ -125,12 +125,15 @@ public class SystemScheduledLogDeleteDS extends AbstractBaseDS {
         response.setAttribute("errorCode", errorCode);
         if (request.getOperationType().equals(DSOperationType.FETCH)) {
             // A FETCH response must carry startHour and startMinute as numeric strings. If either
-            // is missing, parseInt throws before any record is built.
+            // is missing, no record is built and only the error code is reported.
             JavaScriptObject responseJavaScriptObject = (JavaScriptObject) data;
             boolean execFlag = JSOHelper.getAttributeAsBoolean(responseJavaScriptObject, "execFlag");
             String period = JSOHelper.getAttribute(responseJavaScriptObject, "period");
             String startHours = JSOHelper.getAttribute(responseJavaScriptObject, "startHour");
             String startMinute = JSOHelper.getAttribute(responseJavaScriptObject, "startMinute");
+            if (startHours == null || startMinute == null) {
+                return;
+            }
 
             //obtain groupTimeZone from the loginInstance
             String groupTimeZone = LoginInfo.getInstance().getTimeZoneId();
