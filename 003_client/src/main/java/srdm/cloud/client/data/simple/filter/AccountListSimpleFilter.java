@@ -96,14 +96,14 @@ public class AccountListSimpleFilter extends SimpleFilter {
 		
 		else 
 			{
-			// For an unknown field only the trailing space of the ", " added above is removed, so
-			// a lone comma is left in the buffer.
+			// For an unknown field the whole ", " added above is removed again, so
+			// no stray separator is left in the buffer.
 			int length = simpleFilterConditionQuery.length();
 
 			if (length != 0) {
 					// With an empty buffer nothing is removed, so an unknown first field adds
 					// nothing.
-					simpleFilterConditionQuery.deleteCharAt(length-1);
+					simpleFilterConditionQuery.delete(length-2, length);
 			}
 			
 		}
