@@ -11,8 +11,8 @@ public class RoleListSimpleFilter extends SimpleFilter {
 	@Override
 	public void addCriteria(StringBuffer simpleFilterConditionQuery, String fieldName, String fieldValue) {
 		
-		// The separator goes in before the field is checked; the final else branch trims only its
-		// last character.
+		// The separator goes in before the field is checked; the final else branch trims it
+		// again.
 		if (simpleFilterConditionQuery.length() > 0) {
 			simpleFilterConditionQuery.append(", ");   
 		}
@@ -77,12 +77,11 @@ public class RoleListSimpleFilter extends SimpleFilter {
 			}    
 		else 
 		{
-			// An unrecognised field leaves the comma of the separator behind, because only one
-			// character is deleted.
+			// An unrecognised field removes the whole separator appended above.
 			int length = simpleFilterConditionQuery.length();
 
 			if (length != 0) {
-					simpleFilterConditionQuery.deleteCharAt(length-1);
+					simpleFilterConditionQuery.delete(length-2, length);
 			}
 			
 		}
