@@ -183,9 +183,9 @@ public class AccountMgtUISession {
 				// The account-info branch runs only when the URL has no locale parameter and the
 				// locale cookie already equals the account language. In every other case
 				// updateLanguage rewrites the locale and navigates away. If the server returns no
-				// language, lang.equals throws here.
-				if (!baseURL.contains("locale") && localeCookie != null && lang.equals(localeCookie)) {
-					Cookies.setCookie(AccountMgtUICookies.locale.getCookieName(), dsResponse.getAttribute("language"), null, "", "/", false);
+				// language, the locale cookie is kept and the response is handled here.
+				if (!baseURL.contains("locale") && localeCookie != null && (lang == null || lang.equals(localeCookie))) {
+					Cookies.setCookie(AccountMgtUICookies.locale.getCookieName(), localeCookie, null, "", "/", false);
 					String errorCode = dsResponse.getAttribute("errorCode");
 					String errormsg = dsResponse.getAttribute("errorMessage");
 
