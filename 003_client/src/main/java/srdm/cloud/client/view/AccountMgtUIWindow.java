@@ -2,6 +2,7 @@ package srdm.cloud.client.view;
 
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.smartgwt.client.types.EdgeName;
 import com.smartgwt.client.widgets.Window;
 
@@ -19,6 +20,7 @@ public class AccountMgtUIWindow extends Window {
 	private Window window = this;
 	private int currentWindowWidth;
 	private int currentWindowHeight;
+	private HandlerRegistration resizeHandlerRegistration;
 
 	public AccountMgtUIWindow(String title) {
 		setDimension();
@@ -61,8 +63,8 @@ public class AccountMgtUIWindow extends Window {
 	}
 
 	private void addResizeHandler() {
-		// Registers a browser-level handler for every window built, and nothing here removes it.
-		com.google.gwt.user.client.Window
+		// Registers a browser-level handler for every window built; onDestroy removes it.
+		resizeHandlerRegistration = com.google.gwt.user.client.Window
 				.addResizeHandler(new ResizeHandler() {
 					public void onResize(ResizeEvent paramResizeEvent) {
 						currentWindowWidth = paramResizeEvent.getWidth();
@@ -97,6 +99,19 @@ public class AccountMgtUIWindow extends Window {
 
 	public void destroyWindow() {
 		window.destroy();
+	}
+
+	/**
+	 * Run by every destroy(), so the handler goes however the window is destroyed (callers call
+	 * destroy() directly, and the subclasses' destroyWindow does not call this one).
+	 */
+	@Override
+	protected void onDestroy() {
+		if (resizeHandlerRegistration != null) {
+			resizeHandlerRegistration.removeHandler();
+			resizeHandlerRegistration = null;
+		}
+		super.onDestroy();
 	}
 
 	public int getRequiredWindowHeight() {
