@@ -1,5 +1,6 @@
 package srdm.cloud.client.view;
 
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.types.BackgroundRepeat;
@@ -351,12 +352,12 @@ public VLayout getMainContentHLayout() {
 				// Long names are shortened; the tooltip shows the full name
 				if (loginAccountUserName.length() > 15) {
 					loginAccountName = loginAccountUserName.substring(0, 15)+ "...";
-					loginAccNameText.setTooltip("<nobr>" + loginAccountUserName + "</nobr>");
+					loginAccNameText.setTooltip("<nobr>" + SafeHtmlUtils.htmlEscape(loginAccountUserName) + "</nobr>");
 				} else {
 					loginAccountName = loginAccountUserName;
-					loginAccNameText.setTooltip("<nobr>" + loginAccountName + "</nobr>");
+					loginAccNameText.setTooltip("<nobr>" + SafeHtmlUtils.htmlEscape(loginAccountName) + "</nobr>");
 				}
-				loginAccNameText.setValue(loginAccountName);
+				loginAccNameText.setValue(SafeHtmlUtils.htmlEscape(loginAccountName));
 			} else {
 				loginAccNameText.hide();
 			}
