@@ -56,6 +56,7 @@ public class PermissionsTreeGrid {
 
 	public PermissionsTreeGrid(String mode, String domainId, String roleId) {
 		this.mode = mode;
+		this.domainId = domainId;
 	}
 
 	static HashMap<String, String> permissionListMap = new HashMap<String, String>();
