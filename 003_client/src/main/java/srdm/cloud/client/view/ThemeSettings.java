@@ -219,8 +219,8 @@ public class ThemeSettings {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				
 				// The fetch is asynchronous, so this callback can run after the SelectItem below
-				// has been created and its value map set; it only changes the default value, and a
-				// null theme leaves the default unset.
+				// has been created and its value map set; it sets both the default and the shown
+				// value, and a null theme leaves them unset.
 				fetchedTheme = response.getAttribute("theme");	
 				if(fetchedTheme!=null){
 					
@@ -229,6 +229,7 @@ public class ThemeSettings {
 					// "themeList" array, so both arrays must list the themes in the same order and
 					// be the same length.
 					themeList.setDefaultValue(resourceString.getLocalizedStringArray("themeList")[themeLocale]);
+					themeList.setValue(resourceString.getLocalizedStringArray("themeList")[themeLocale]);
 					
 					}
 			}
