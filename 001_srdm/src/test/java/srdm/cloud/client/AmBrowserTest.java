@@ -172,6 +172,10 @@ class AmBrowserTest {
 		type("//input[@name='password']", "Passw0rd!");
 		type("//input[@name='passwordConfirmationItemField']", "Passw0rd!");
 		pick("Target Role", "Operators");
+		// the group picker opens on the target group, selected: OK without a click takes it
+		click("//td[normalize-space(.)='Select']");
+		click("//td[normalize-space(.)='OK']");
+		waitFor(() -> inputValues().contains("|Root|"), 30);
 		click("//td[normalize-space(.)='Select']");
 		click("//td[normalize-space(.)='Root']");
 		click("//td[normalize-space(.)='OK']");

@@ -86,7 +86,8 @@ public class UpdateGroupProperties extends AccountMgtUIPopUPWindow {
 	}
 
 	/**
-	 * Holds the id of the last clicked row, or null until a row has been clicked.
+	 * Holds the id of the selected row: the target group once it arrives, then the last clicked
+	 * row; null while neither has happened.
 	 */
 	public String getGroupId() {
 		return this.groupId;
@@ -165,8 +166,8 @@ public class UpdateGroupProperties extends AccountMgtUIPopUPWindow {
 		okButton.setID("groupSelection_OkButton");
 		okButton.setTitle(resourceString.getLocalizedString("ok"));
 		okButton.setAlign(Alignment.CENTER);
-		// Copies the last clicked group's name and id into the calling window and then closes this
-		// dialog. If no row was clicked, both values passed on are null.
+		// Copies the selected group's name and id into the calling window and then closes this
+		// dialog. Before the target group has arrived or a row is clicked, both values are null.
 		okButton.addClickHandler(new ClickHandler() {
 
 			@Override
@@ -345,16 +346,16 @@ public class UpdateGroupProperties extends AccountMgtUIPopUPWindow {
 					String groupId = dataArrivedChildNodes[iNode]
 							.getAttribute("groupId");
 
-					// Each child is selected in turn, so after the loop the last child of the
-					// batch is the selected row. Selecting a row does not update groupId or
-					// groupName; only a cell click does.
-					grouptreeGrid
-							.selectSingleRecord(dataArrivedChildNodes[iNode]);
-					
+					// Only the child that matches the current target is selected, and its name
+					// and id are recorded so that OK passes the values of the selected row.
 					// Opening the folder that matches the current target fetches its children.
 					// This repeats the handler one level deeper, which expands the tree down to
 					// the target group.
 					if(groupId.equals(targetGroupId)) {
+						grouptreeGrid
+								.selectSingleRecord(dataArrivedChildNodes[iNode]);
+						setGroupName(dataArrivedChildNodes[iNode].getAttribute("groupName"));
+						setGroupId(groupId);
 						grouptreeGrid.getTree().openFolder(
 								dataArrivedChildNodes[iNode]);
 					}
