@@ -302,6 +302,7 @@ public class EmailNotificationInfo extends AccountMgtUIPopUPWindow
 		} else
 		{
 			emailBodyTxt.setDefaultValue(resourceString.getLocalizedString("loginPageURLs") + DELIMITER_COLON + "\n"
+					+ resourceString.getLocalizedString("HTTPURL") + DELIMITER_COLON + this.HTTPURL.replace("am/", "WebUI/") + "\n"
 					+ resourceString.getLocalizedString("accountName") + DELIMITER_COLON + selectedGrpRecord.getAttribute("accountName") + "\n"
 					+ resourceString.getLocalizedString("strPassword") + DELIMITER_COLON + "\n"
 					+ resourceString.getLocalizedString("contact") + DELIMITER_COLON);
