@@ -910,15 +910,12 @@ public class SMTPSettings {
 				String E0011ErrList[]=null;
 				if(E0011!=null) E0011ErrList=E0011.split(":");
 				if(E0011ErrList!=null) SMTPDetailsForm.setFieldErrors(E0011ErrList[0],resourceString.getLocalizedString("validator_requiredField"), true);
-				if(!SMTPDetailsForm.validate()){
+				if(!SMTPDetailsForm.hasErrors()){
 					TitleBannerControls.getInstance().emailSettingsLabel.setStyleName("SubMenuItemsBGClear");
 					emailSettingWindow.destroy();
 				}
 			}
 		});
-		emailSettingWindow.hide();
-		TitleBannerControls.getInstance().emailSettingsLabel.setStyleName("SubMenuItemsBGClear");
-		emailSettingWindow.destroy();
 	}
 	
 	public void getAuth(boolean bool) {
