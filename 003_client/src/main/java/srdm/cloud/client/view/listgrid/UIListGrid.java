@@ -309,11 +309,14 @@ public abstract class UIListGrid extends ListGrid{
 
 
 	/**
-	 * The varargs array is nested as one element rather than spread out.
+	 * The varargs components are spread out, followed by the tool strip.
 	 */
 	public void setGridComponents (ToolStrip toolStrip, ListGridComponent ...listGridComponent )
 	   {
-	      setGridComponents(new Object[]{listGridComponent, toolStrip });
+	      Object[] components = new Object[listGridComponent.length + 1];
+	      System.arraycopy(listGridComponent, 0, components, 0, listGridComponent.length);
+	      components[listGridComponent.length] = toolStrip;
+	      setGridComponents(components);
 	   }
 
 	public void setDefaultGridComponents(ToolStrip toolStrip){
