@@ -824,8 +824,7 @@ public class CreateOrEditRoleWindow extends AccountMgtUIPopUPWindow {
         RoleListDS getRoleList = new RoleListDS();
         Criteria criteria = new Criteria();
         final DSRequest dsRequest = new DSRequest();
-        criteria.setAttribute("domainId",
-                DomainInfo.getInstance().getDomainId());
+        criteria.setAttribute("domainId", domainId);
         getRoleList.setCount(totalRolesCount);
         getRoleList.setStartIndex(0);
         dsRequest.setStartRow(0);
@@ -846,7 +845,7 @@ public class CreateOrEditRoleWindow extends AccountMgtUIPopUPWindow {
                             roleListMap.put(roleId, roleName);
                         }
                     }
-                    CreateOrEditAccountWindow createaccount = new CreateOrEditAccountWindow(roleListTabLayout, domainId, "");
+                    CreateOrEditAccountWindow createaccount = new CreateOrEditAccountWindow(roleListTabLayout, domainId, targetGroupId);
                     createaccount.setRoleListMap(roleListMap);
                     createaccount.totalRolesCount = dsResponse.getTotalRows();
                     createaccount.openWindow();
