@@ -80,8 +80,7 @@ public class OperationLogDetailDS extends AbstractBaseDS {
 							.append("\"logId\": \"").append(logId).append("\"")
 							.append(getSortRequest())
 							.append("}");
-		// Returns the StringBuilder itself rather than a String.
-		return strDataRequests;
+		return strDataRequests.toString();
 	}
 	
 	@Override
