@@ -5,7 +5,6 @@ import com.smartgwt.client.data.DSRequest;
 import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.OperationBinding;
 import com.smartgwt.client.data.Record;
-import com.smartgwt.client.data.fields.DataSourceDateTimeField;
 import com.smartgwt.client.data.fields.DataSourceTextField;
 import com.smartgwt.client.types.DSDataFormat;
 import com.smartgwt.client.types.DSOperationType;
@@ -99,7 +98,7 @@ public class SystemLogDS extends AbstractBaseDS {
 
 	@Override
 	public void addFields() {
-		DataSourceDateTimeField typeField = new DataSourceDateTimeField(
+		DataSourceTextField typeField = new DataSourceTextField(
 				"kind", resourceString.getLocalizedString("type"));
 		typeField.setValueXPath("kind");
 
@@ -277,7 +276,7 @@ public class SystemLogDS extends AbstractBaseDS {
 		setFetchDataURL(getBaseURL() + "commonService/log/getSystemLog/");
 		setRemoveDataURL(getBaseURL() + "commonService/log/deleteSystemLog/");
 
-		DataSourceDateTimeField typeField = new DataSourceDateTimeField(
+		DataSourceTextField typeField = new DataSourceTextField(
 				"kind", resourceString.getLocalizedString("type"));
 		typeField.setValueXPath("kind");
 
