@@ -117,6 +117,9 @@ public class ScheduledLogDeleteDS extends AbstractBaseDS {
             String period = JSOHelper.getAttribute(responseJavaScriptObject, "period");
             String startHours = JSOHelper.getAttribute(responseJavaScriptObject, "startHour");
             String startMinute = JSOHelper.getAttribute(responseJavaScriptObject, "startMinute");
+            if (startHours == null || startMinute == null) {
+                return;
+            }
 
             String groupTimeZone = LoginInfo.getInstance().getTimeZoneId();
 
