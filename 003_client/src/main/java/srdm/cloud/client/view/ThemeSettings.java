@@ -2,6 +2,7 @@ package srdm.cloud.client.view;
 
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.Cookies;
 import com.google.gwt.user.datepicker.client.CalendarUtil;
 import com.smartgwt.client.data.Criteria;
@@ -56,6 +57,7 @@ public class ThemeSettings {
     
 	// Variable for Window creation
 	private Window themeSettingsWindow;
+	private HandlerRegistration resizeHandlerRegistration;
 	private FormButtonLayout formButtonLayout;
 	private String selectedTheme;
 	private SelectItem themeList;
@@ -95,7 +97,13 @@ public class ThemeSettings {
 		int 		browserHeight = com.google.gwt.user.client.Window.getClientHeight();
 
 		// Creating new Window
-		themeSettingsWindow = new Window();
+		themeSettingsWindow = new Window() {
+			@Override
+			protected void onDestroy() {
+				resizeHandlerRegistration.removeHandler();
+				super.onDestroy();
+			}
+		};
 		// On small browsers the window takes the full client size instead of the fixed size.
 		if(browserWidth >400){
 			themeSettingsWindow.setWidth(REQUIRED_WINDOW_WIDTH);
@@ -139,9 +147,9 @@ public class ThemeSettings {
 		
 		
 		themeSettingsWindow.show();
-		// A new resize handler is added every time the window is shown, and it is never removed
-		// here.
-		com.google.gwt.user.client.Window.addResizeHandler(new ResizeHandler() {
+		// A new resize handler is added every time the window is shown; destroying the window
+		// removes it.
+		resizeHandlerRegistration = com.google.gwt.user.client.Window.addResizeHandler(new ResizeHandler() {
 			@Override
 			public void onResize(ResizeEvent event) {
 				if(event.getHeight()<REQUIRED_WINDOW_HEIGHT){
