@@ -2,6 +2,7 @@ package srdm.cloud.client.data.logs;
 
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.types.EdgeName;
 import com.smartgwt.client.types.VisibilityMode;
@@ -41,6 +42,7 @@ public class DownloadLogsWindow {
 	
 	private LinkedHashMap<String,String> downloadLogTypesMap = new LinkedHashMap<String, String>();
 	private Window DownLoadLogsWindow;
+	private HandlerRegistration resizeHandlerRegistration;
 	private SelectItem logTypeList; 
 	private DynamicForm systemLogSelectionForm;
 	ResourceString resourceString = ResourceString.getInstance();
@@ -63,7 +65,13 @@ public class DownloadLogsWindow {
 		int browserWidth 	= com.google.gwt.user.client.Window.getClientWidth(); 
 		int browserHeight 	= com.google.gwt.user.client.Window.getClientHeight();
 		
-		DownLoadLogsWindow = new Window();
+		DownLoadLogsWindow = new Window() {
+			@Override
+			protected void onDestroy() {
+				resizeHandlerRegistration.removeHandler();
+				super.onDestroy();
+			}
+		};
 		
 		// The window keeps its fixed width unless the browser is more than 20px narrower than it;
 		// e.g. a 410px browser still gets the 420px window, a 390px browser gets 390.
@@ -111,9 +119,9 @@ public class DownloadLogsWindow {
 		// earlier would hit a null reference on the first opening.
 		formButtonLayout.updateFooterLayoutWidth();	
 		
-		// A new browser resize handler is registered each time the dialog opens and is never
-		// removed, so older handlers keep resizing whatever window the field currently holds.
-		com.google.gwt.user.client.Window.addResizeHandler(new ResizeHandler() {	
+		// A new browser resize handler is registered each time the dialog opens; destroying the
+		// window removes it.
+		resizeHandlerRegistration = com.google.gwt.user.client.Window.addResizeHandler(new ResizeHandler() {	
 			public void onResize(ResizeEvent event) {
 				// Below the required size the window becomes the browser size minus the 25px
 				// margin; e.g. a 100px tall browser gives 130 - (130 - 100 + 25) = 75px.
