@@ -304,7 +304,7 @@ public class sendMailUsingGoogleOAuth
 	/**
 	 * Builds a Gmail client with the token and proxy settings but sends no request, so it returns
 	 * 1 whenever construction succeeds. It returns 0 if anything throws, such as a non-numeric
-	 * proxy port. It sets the same JVM-wide proxy properties as sendMail.
+	 * proxy port. Like sendMail, it routes the client through the configured proxy.
 	 */
 	public int validateSMTP(String accesstoken, SmtpSetting smtpSetting) throws MessagingException,IOException
 	{
