@@ -22,6 +22,7 @@ import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
 
 import srdm.cloud.alertAddin.AlertSettings.processData.emailAlert.EmailDetails;
+import srdm.cloud.alertAddin.AlertSettings.processData.smtpSetting.SmtpSetting;
 
 public class MailSender 
 {
@@ -33,6 +34,25 @@ public class MailSender
 	public MailSender(EmailDetails emailDetails)
 	{
 		this.emailDetails = emailDetails;
+	}
+
+	/**
+	 * Reaches the SMTP host through the configured HTTP proxy. These are session properties: they
+	 * apply only to the mail session built from serverProperties. Shared by every SMTP sender here.
+	 */
+	static void setProxyProperties(Properties serverProperties, SmtpSetting smtpSetting)
+	{
+		if ( true == smtpSetting.isUseProxy() )
+		{
+			serverProperties.setProperty("mail.smtp.proxy.host", smtpSetting.getProxyHost());
+			serverProperties.setProperty("mail.smtp.proxy.port", smtpSetting.getProxyPort());
+			if (null != smtpSetting.getProxyUser()) {
+				serverProperties.setProperty("mail.smtp.proxy.user", smtpSetting.getProxyUser());
+			}
+			if (null != smtpSetting.getProxyPassword()) {
+				serverProperties.setProperty("mail.smtp.proxy.password", smtpSetting.getProxyPassword());
+			}
+		}
 	}
 	
 	public int sendMail() 
@@ -72,17 +92,7 @@ public class MailSender
 			    serverProperties.setProperty("mail.smtp.port", emailDetails.smtpSetting.getPort());
 		    	serverProperties.setProperty("mail.smtp.auth", "false");
 
-		    	if ( true == emailDetails.smtpSetting.isUseProxy() )
-		    	{
-		    		serverProperties.setProperty("mail.smtp.proxy.host", emailDetails.smtpSetting.getProxyHost());
-		    	    serverProperties.setProperty("mail.smtp.proxy.port", emailDetails.smtpSetting.getProxyPort());
-		    	    if (null != emailDetails.smtpSetting.getProxyUser()) {
-		    	    	serverProperties.setProperty("mail.smtp.proxy.user", emailDetails.smtpSetting.getProxyUser());
-		    	    }
-		    	    if (null != emailDetails.smtpSetting.getProxyPassword()) {
-		    	    	serverProperties.setProperty("mail.smtp.proxy.password", emailDetails.smtpSetting.getProxyPassword());
-		    	    }
-		    	}
+		    	setProxyProperties(serverProperties, emailDetails.smtpSetting);
 		    	
 		    	Session smtpSession = null;
 		    	if ( "smtp".equalsIgnoreCase(emailDetails.smtpSetting.getAuthType()) )

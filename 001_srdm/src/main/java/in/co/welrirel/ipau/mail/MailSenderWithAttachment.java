@@ -79,17 +79,7 @@ public class MailSenderWithAttachment
 			    serverProperties.setProperty("mail.smtp.port", emailDetails.smtpSetting.getPort());
 		    	serverProperties.setProperty("mail.smtp.auth", "false");
 
-		    	if ( true == emailDetails.smtpSetting.isUseProxy() )
-		    	{
-		    		serverProperties.setProperty("mail.smtp.proxy.host", emailDetails.smtpSetting.getProxyHost());
-		    	    serverProperties.setProperty("mail.smtp.proxy.port", emailDetails.smtpSetting.getProxyPort());
-		    	    if (null != emailDetails.smtpSetting.getProxyUser()) {
-		    	    	serverProperties.setProperty("mail.smtp.proxy.user", emailDetails.smtpSetting.getProxyUser());
-		    	    }
-		    	    if (null != emailDetails.smtpSetting.getProxyPassword()) {
-		    	    	serverProperties.setProperty("mail.smtp.proxy.password", emailDetails.smtpSetting.getProxyPassword());
-		    	    }
-		    	}
+		    	MailSender.setProxyProperties(serverProperties, emailDetails.smtpSetting);
 		    	
 		    	Session smtpSession = null;
 		    	if ( "smtp".equalsIgnoreCase(emailDetails.smtpSetting.getAuthType()) )

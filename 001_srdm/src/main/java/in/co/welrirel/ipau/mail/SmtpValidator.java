@@ -74,16 +74,7 @@ public class SmtpValidator
 					// Authentication is off unless the auth type is "smtp", which turns it on
 					// below. Any other non-OAuth type connects without credentials.
 					serverProperties.setProperty("mail.smtp.auth", "false");
-					if ( true == smtpSetting.isUseProxy() ) {
-						serverProperties.setProperty("mail.smtp.proxy.host",smtpSetting.getProxyHost());
-						serverProperties.setProperty("mail.smtp.proxy.port",smtpSetting.getProxyPort());
-						if (null != smtpSetting.getProxyUser()) {
-							serverProperties.setProperty("mail.smtp.proxy.user",smtpSetting.getProxyUser());
-						}
-						if (null != smtpSetting.getProxyPassword()) {
-							serverProperties.setProperty("mail.smtp.proxy.password",smtpSetting.getProxyPassword());
-						}
-					}
+					MailSender.setProxyProperties(serverProperties, smtpSetting);
 					Session smtpSession =null;
 					if(("smtp").equalsIgnoreCase(smtpSetting.getAuthType()))
 					{

@@ -51,19 +51,7 @@ public class sendMailUsingOutlookOAuth {
 			// token is never sent over an unencrypted channel.
 			serverProperties.setProperty("mail.smtp.starttls.required","true");
 
-			if(true == emailDetails.smtpSetting.isUseProxy()) {
-
-				// These are session properties. They apply only to this mail session, which reaches
-				// the SMTP host through the HTTP proxy.
-				serverProperties.setProperty("mail.smtp.proxy.host", emailDetails.smtpSetting.getProxyHost());
-				serverProperties.setProperty("mail.smtp.proxy.port", emailDetails.smtpSetting.getProxyPort());
-				if(null != emailDetails.smtpSetting.getProxyUser()) {
-					serverProperties.setProperty("mail.smtp.proxy.user", emailDetails.smtpSetting.getProxyUser());
-				}
-				if(null != emailDetails.smtpSetting.getProxyPassword()) {
-					serverProperties.setProperty("mail.smtp.proxy.password", emailDetails.smtpSetting.getProxyPassword());
-				}
-			}
+			MailSender.setProxyProperties(serverProperties, emailDetails.smtpSetting);
 
 			Session smtpSession = Session.getInstance(serverProperties);
 
@@ -184,17 +172,7 @@ public class sendMailUsingOutlookOAuth {
 			serverProperties.setProperty("mail.smtp.starttls.enable", "true");
 			serverProperties.setProperty("mail.smtp.starttls.required","true");
 
-			if(true == emailDetails.smtpSetting.isUseProxy()) {
-
-				serverProperties.setProperty("mail.smtp.proxy.host", emailDetails.smtpSetting.getProxyHost());
-				serverProperties.setProperty("mail.smtp.proxy.port", emailDetails.smtpSetting.getProxyPort());
-				if(null != emailDetails.smtpSetting.getProxyUser()) {
-					serverProperties.setProperty("mail.smtp.proxy.user", emailDetails.smtpSetting.getProxyUser());
-				}
-				if(null != emailDetails.smtpSetting.getProxyPassword()) {
-					serverProperties.setProperty("mail.smtp.proxy.password", emailDetails.smtpSetting.getProxyPassword());
-				}
-			}
+			MailSender.setProxyProperties(serverProperties, emailDetails.smtpSetting);
 
 			Session smtpSession = Session.getInstance(serverProperties);
 
@@ -343,17 +321,7 @@ public class sendMailUsingOutlookOAuth {
 			serverProperties.setProperty("mail.smtp.starttls.enable", "true");
 			serverProperties.setProperty("mail.smtp.starttls.required","true");
 
-			if(true == smtpSetting.isUseProxy()) {
-
-				serverProperties.setProperty("mail.smtp.proxy.host", smtpSetting.getProxyHost());
-				serverProperties.setProperty("mail.smtp.proxy.port", smtpSetting.getProxyPort());
-				if(null != smtpSetting.getProxyUser()) {
-					serverProperties.setProperty("mail.smtp.proxy.user", smtpSetting.getProxyUser());
-				}
-				if(null != smtpSetting.getProxyPassword()) {
-					serverProperties.setProperty("mail.smtp.proxy.password", smtpSetting.getProxyPassword());
-				}
-			}
+			MailSender.setProxyProperties(serverProperties, smtpSetting);
 
 			Session smtpSession = Session.getInstance(serverProperties);
 
