@@ -354,7 +354,7 @@ public class AgentDBService {
 			jSetDiscoverSettings = new JSONObject();
 	
 			JSONObject jDiscoverSettings;
-			jDiscoverSettings = (JSONObject)jsonAgent.getJSONObject("discoverSettings");
+			jDiscoverSettings = jsonAgent.getJSONObject("discoverSettings");
 			log.debug("getAgentDiscoverSettings(): jDiscoverSettings=[" + jDiscoverSettings + "]");
 			
 			JSONObject jIgnoreIp;

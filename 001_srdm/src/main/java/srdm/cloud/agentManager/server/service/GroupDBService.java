@@ -1004,7 +1004,7 @@ public class GroupDBService {
             if (agntGrpInfoJso.isNullObject()) {
                 return "";
             }
-            String agentId = String.valueOf((Object) agntGrpInfoJso.get("agentId"));
+            String agentId = String.valueOf(agntGrpInfoJso.get("agentId"));
 
             return agentId;
         } catch (Exception e) {
@@ -1849,7 +1849,7 @@ public class GroupDBService {
     public JSONObject getInitDiscoverSettings() {
 
         JSONObject jIgnoreIp = new JSONObject();
-        jIgnoreIp.put("useFlag", (boolean) false);
+        jIgnoreIp.put("useFlag", false);
         JSONObject jDiscoverSettings = new JSONObject();
         jDiscoverSettings.put("ignoreIp", jIgnoreIp);
 
@@ -1865,28 +1865,28 @@ public class GroupDBService {
         JSONArray jRet = new JSONArray();
 
         JSONObject jSpecifiedIp = new JSONObject();
-        jSpecifiedIp.put("useFlag", (boolean) false);
+        jSpecifiedIp.put("useFlag", false);
         JSONArray jIpList = new JSONArray();
         jSpecifiedIp.put("ipList", jIpList);
 
         JSONObject jIpRange = new JSONObject();
-        jIpRange.put("useFlag", (boolean) false);
+        jIpRange.put("useFlag", false);
         // The same empty array instance is shared by specifiedIp, ipRange and broadcast.
         jIpRange.put("ipRangeList", jIpList);
 
         JSONObject jBroadcast = new JSONObject();
-        jBroadcast.put("useFlag", (boolean) false);
+        jBroadcast.put("useFlag", false);
         jBroadcast.put("ipList", jIpList);
 
         JSONObject jLocalBroadcast = new JSONObject();
-        jLocalBroadcast.put("useFlag", (boolean) true);
+        jLocalBroadcast.put("useFlag", true);
 
         JSONObject jSnmpv1 = new JSONObject();
-        jSnmpv1.put("useFlag", (boolean) true);
+        jSnmpv1.put("useFlag", true);
         jSnmpv1 = getCommonSnmpFields(jSnmpv1);
 
         JSONObject jSnmpv3 = new JSONObject();
-        jSnmpv3.put("useFlag", (boolean) false);
+        jSnmpv3.put("useFlag", false);
         jSnmpv3.put("name", ""); // Credential Name
         jSnmpv3.put("explanation", ""); // Description
         jSnmpv3.put("contextName", ""); // Context
@@ -1904,7 +1904,7 @@ public class GroupDBService {
         jDiscoveryCondition.put("conditionId", "0");
         jDiscoveryCondition.put("name", "discoveryCondition-0");
         jDiscoveryCondition.put("explanation", "discoveryCondition Id-0");
-        jDiscoveryCondition.put("useFlag", (boolean) false);
+        jDiscoveryCondition.put("useFlag", false);
         jDiscoveryCondition.put("priority", "1");
         jDiscoveryCondition.put("specifiedIp", jSpecifiedIp);
         jDiscoveryCondition.put("ipRange", jIpRange);
@@ -2297,7 +2297,7 @@ public class GroupDBService {
 			if(familyName.contains("SHARP")) {
 				// A device without modelName is tallied under the empty-string key. Three such
 				// devices yield one entry with count 3 and an empty modelName.
-				Long modelCountValue = (Long)modelNameCountMap.get(modelName);
+				Long modelCountValue = modelNameCountMap.get(modelName);
 				if(modelCountValue == null){
 					modelCountValue = (long)0;
 				}
@@ -2308,7 +2308,7 @@ public class GroupDBService {
 				// Firmware is keyed the same way, with a missing version tallied under the empty
 				// string. Model and firmware maps are counted separately, so each map's counts add
 				// up to the number of matching devices.
-				Long firmwareCountValue = (Long)firmwareVersionCountMap.get(firmwareVersion);
+				Long firmwareCountValue = firmwareVersionCountMap.get(firmwareVersion);
 				if(firmwareCountValue == null){
 					firmwareCountValue = (long)0;
 				}
@@ -5197,7 +5197,7 @@ public class GroupDBService {
 							// Only the first element whose credentialId string equals the
 							// requested id is appended; later duplicates are ignored.
 							for (int i = 0; i < eList.size(); i++) {
-								DBDocument e = (DBDocument) eList.get(i);
+								DBDocument e = eList.get(i);
 
 								if (e.containsKey("snmpv1Credential")) {
 									DBDocument snmpv1Credential = (DBDocument) e
@@ -6428,7 +6428,7 @@ public class GroupDBService {
 			// Only the first matching document is used when several share the groupId.
 			if (resultList != null && !resultList.isEmpty() && resultList.size() > 0) {
 				//get first entry in DB
-				sResult = (String) resultList.get(0);
+				sResult = resultList.get(0);
 			
 				JSONObject responseObj = JSONObject.fromObject(sResult);
 				alertSettingListContentObj.put("groupId", groupId);

@@ -52,7 +52,7 @@ public class CreateFilterValidator implements ConstraintValidator<CreateFilter, 
 
             // blockConditionListのチェックループ
             for(int i = 0; i < reqBean.getBlockConditionList().size(); i++) {
-                CreateFilterReqBean.BlockConditionList bcl = (CreateFilterReqBean.BlockConditionList) reqBean.getBlockConditionList().get(i);
+                CreateFilterReqBean.BlockConditionList bcl = reqBean.getBlockConditionList().get(i);
 
                 // フィールドのパスを作成
                 String path = "blockConditionList[" + i + "]";
@@ -84,7 +84,7 @@ public class CreateFilterValidator implements ConstraintValidator<CreateFilter, 
                             errorStore.addError("E0011", (path + ".detailConditionList[0].detailCondition"), "", "This field is required.");
                         } else {
                             for (int j = 0; j < l; j++) {
-                                CreateFilterReqBean.BlockConditionList.BlockCondition.DetailConditionList dcl = (CreateFilterReqBean.BlockConditionList.BlockCondition.DetailConditionList) bcl.getBlockCondition().getDetailConditionList().get(j);
+                                CreateFilterReqBean.BlockConditionList.BlockCondition.DetailConditionList dcl = bcl.getBlockCondition().getDetailConditionList().get(j);
                                 String p = (path + ".detailConditionList[" + j + "].detailCondition");
 
                                 // detailConditionList

@@ -53,7 +53,7 @@ public class SetFilterValidator implements ConstraintValidator<SetFilter, Object
 
             // blockConditionListのチェックループ
             for(int i = 0; i < reqBean.getBlockConditionList().size(); i++) {
-                SetFilterReqBean.BlockConditionList bcl = (SetFilterReqBean.BlockConditionList) reqBean.getBlockConditionList().get(i);
+                SetFilterReqBean.BlockConditionList bcl = reqBean.getBlockConditionList().get(i);
 
                 // フィールドのパスを作成
                 String path = "blockConditionList[" + i + "]";
@@ -85,7 +85,7 @@ public class SetFilterValidator implements ConstraintValidator<SetFilter, Object
                             errorStore.addError("E0011", (path + ".detailConditionList[0].detailCondition"), "", "This field is required.");
                         } else {
                             for (int j = 0; j < l; j++) {
-                                SetFilterReqBean.BlockConditionList.BlockCondition.DetailConditionList dcl = (SetFilterReqBean.BlockConditionList.BlockCondition.DetailConditionList) bcl.getBlockCondition().getDetailConditionList().get(j);
+                                SetFilterReqBean.BlockConditionList.BlockCondition.DetailConditionList dcl = bcl.getBlockCondition().getDetailConditionList().get(j);
                                 String p = (path + ".detailConditionList[" + j + "].detailCondition");
 
                                 // detailConditionList

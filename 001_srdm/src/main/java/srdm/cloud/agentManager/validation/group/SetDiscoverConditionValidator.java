@@ -80,11 +80,11 @@ public class SetDiscoverConditionValidator implements ConstraintValidator<SetDis
 						if (reqBean.getSpecifiedIp().getIpList().size() == 0) {
 							errorStore.addError("E0011", "specifiedIp.ipList[0].ipAddress", "", "This field is required.");
 						} else {
-							Iterator<SetDiscoverConditionReqBean.SpecifiedIp.IpList> itIpList = (Iterator<SetDiscoverConditionReqBean.SpecifiedIp.IpList>) reqBean
+							Iterator<SetDiscoverConditionReqBean.SpecifiedIp.IpList> itIpList = reqBean
 									.getSpecifiedIp().getIpList().iterator();
 							int i = 0;
 							while (itIpList.hasNext()) {
-								SetDiscoverConditionReqBean.SpecifiedIp.IpList ipList = (SetDiscoverConditionReqBean.SpecifiedIp.IpList) itIpList.next();
+								SetDiscoverConditionReqBean.SpecifiedIp.IpList ipList = itIpList.next();
 								// The path gives the element index, so
 								// "specifiedIp.ipList[2].ipAddress.value" points at the third
 								// entry. Null entries are reported and still advance i.
@@ -132,11 +132,11 @@ public class SetDiscoverConditionValidator implements ConstraintValidator<SetDis
 							errorStore.addError("E0011", "ipRange.ipRangeList[0].ipRange", "",
 									"This field is required.");
 						} else {
-							Iterator<SetDiscoverConditionReqBean.IpRange.IpRangeList> ipRangeList = (Iterator<SetDiscoverConditionReqBean.IpRange.IpRangeList>) reqBean
+							Iterator<SetDiscoverConditionReqBean.IpRange.IpRangeList> ipRangeList = reqBean
 									.getIpRange().getIpRangeList().iterator();
 							int i = 0;
 							while (ipRangeList.hasNext()) {
-								SetDiscoverConditionReqBean.IpRange.IpRangeList iprange = (SetDiscoverConditionReqBean.IpRange.IpRangeList) ipRangeList
+								SetDiscoverConditionReqBean.IpRange.IpRangeList iprange = ipRangeList
 										.next();
 								path = "ipRange.ipRangeList[" + i + "]";
 								if (validation.checkObjectIsNotNull(iprange, path, errorStore)) {
@@ -198,11 +198,11 @@ public class SetDiscoverConditionValidator implements ConstraintValidator<SetDis
 						if (reqBean.getBroadcast().getIpList().size() == 0) {
 							errorStore.addError("E0011", path + "[0].ipAddress", "", "This field is required.");
 						} else {
-							Iterator<SetDiscoverConditionReqBean.Broadcast.IpList> broadcastIpList = (Iterator<SetDiscoverConditionReqBean.Broadcast.IpList>) reqBean
+							Iterator<SetDiscoverConditionReqBean.Broadcast.IpList> broadcastIpList = reqBean
 									.getBroadcast().getIpList().iterator();
 							int i = 0;
 							while (broadcastIpList.hasNext()) {
-								SetDiscoverConditionReqBean.Broadcast.IpList ipList = (SetDiscoverConditionReqBean.Broadcast.IpList) broadcastIpList
+								SetDiscoverConditionReqBean.Broadcast.IpList ipList = broadcastIpList
 										.next();
 								String tmpPath = path + "[" + i + "]";
 								if (validation.checkObjectIsNotNull(ipList, tmpPath, errorStore)) {

@@ -56,10 +56,10 @@ public class SetDiscoverSettingsValidator implements ConstraintValidator<SetDisc
 			// An empty condition list is rejected with E0011 against element 0. A null list is
 			// reported by checkObjectIsNotNull instead.
 			if(reqBean.getDiscoveryConditionList().size() > 0) {
-				Iterator<SetDiscoverSettingsReqBean.DiscoveryConditionList> discoveryCondtionListIterator = (Iterator<SetDiscoverSettingsReqBean.DiscoveryConditionList>) reqBean.getDiscoveryConditionList().iterator();
+				Iterator<SetDiscoverSettingsReqBean.DiscoveryConditionList> discoveryCondtionListIterator = reqBean.getDiscoveryConditionList().iterator();
 				int i = 0;
 				while (discoveryCondtionListIterator.hasNext()) {
-					SetDiscoverSettingsReqBean.DiscoveryConditionList condition = (SetDiscoverSettingsReqBean.DiscoveryConditionList)discoveryCondtionListIterator.next();
+					SetDiscoverSettingsReqBean.DiscoveryConditionList condition = discoveryCondtionListIterator.next();
 					path = "discoveryConditionList" + "[" + i + "]";
 					if (validation.checkObjectIsNotNull(condition, path, errorStore)) {
 						path += ".discoveryCondition";
@@ -98,10 +98,10 @@ public class SetDiscoverSettingsValidator implements ConstraintValidator<SetDisc
 					if (!errorStore.hasError()) {
 						// Unlike the discover-condition lists, an empty ignoreIp.ipList is
 						// accepted.
-						Iterator<SetDiscoverSettingsReqBean.IgnoreIp.IpList> ignoreIpIpList = (Iterator<SetDiscoverSettingsReqBean.IgnoreIp.IpList>) reqBean.getIgnoreIp().getIpList().iterator();
+						Iterator<SetDiscoverSettingsReqBean.IgnoreIp.IpList> ignoreIpIpList = reqBean.getIgnoreIp().getIpList().iterator();
 						int i = 0;
 						while (ignoreIpIpList.hasNext()) {
-							SetDiscoverSettingsReqBean.IgnoreIp.IpList ipList = (SetDiscoverSettingsReqBean.IgnoreIp.IpList) ignoreIpIpList.next();
+							SetDiscoverSettingsReqBean.IgnoreIp.IpList ipList = ignoreIpIpList.next();
 							path = "ignoreIp.ipList" + "[" + i + "]";
 							if (validation.checkObjectIsNotNull(ipList, path, errorStore)) {
 								path += ".ipAddress";

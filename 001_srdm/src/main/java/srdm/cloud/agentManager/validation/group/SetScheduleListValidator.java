@@ -45,7 +45,7 @@ public class SetScheduleListValidator implements ConstraintValidator<SetSchedule
 			errorStore.addError("E0011", "scheduleList", "", "This field is required.");
 		} else {
 			for (int i =0; i < len; i++) {
-				SetScheduleListReqBean.Schedule schedule = (SetScheduleListReqBean.Schedule) reqBean.getScheduleList().get(i);
+				SetScheduleListReqBean.Schedule schedule = reqBean.getScheduleList().get(i);
 				// Null entries are skipped silently, unlike the mail alert validator which reports
 				// them.
 				if ( schedule != null ) {

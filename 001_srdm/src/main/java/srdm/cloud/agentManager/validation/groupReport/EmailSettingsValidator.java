@@ -34,7 +34,7 @@ public class EmailSettingsValidator implements
 			JSONObject emailReportReqObj = JSONObject.fromObject(value);
 
 			// toAddress
-			String sToAddress = (String) emailReportReqObj.get("toAddress").toString();
+			String sToAddress = emailReportReqObj.get("toAddress").toString();
 			// An empty address string is allowed. Otherwise each part is checked, so "a@x;;b@y"
 			// yields an empty entry that fails.
 			if (!sToAddress.isEmpty()) {

@@ -269,8 +269,8 @@ public class GetDeviceListByModelNameServiceImpl extends BaseService {
                             JSONArray jrpDriverIdListArray = deviceObject.getJSONArray("driverIdList");
                             if (!jrpDriverIdListArray.isEmpty()) {
                                 for (int x = 0; x < jrpDriverIdListArray.size(); x++) {
-                                    JSONObject jrpDriverIdObj = (JSONObject) jrpDriverIdListArray.getJSONObject(x);
-                                    String driverId = (String) jrpDriverIdObj.getString("driverId");
+                                    JSONObject jrpDriverIdObj = jrpDriverIdListArray.getJSONObject(x);
+                                    String driverId = jrpDriverIdObj.getString("driverId");
                                     if (reqBean.getDriverId().equals(driverId)) {
                                         hasDriverFile = true;
                                         break;

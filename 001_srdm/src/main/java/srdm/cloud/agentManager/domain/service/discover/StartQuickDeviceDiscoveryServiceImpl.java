@@ -129,7 +129,7 @@ public class StartQuickDeviceDiscoveryServiceImpl extends BaseService {
 						errorStore);
 
 				if (errorStore.hasError()) {
-					ErrorInfo err = (ErrorInfo) errorStore.getErrorList().get(0);
+					ErrorInfo err = errorStore.getErrorList().get(0);
 					throw new SrdmGeneralException(err.getErrorCode(), err.getErrorField(), err.getErrorValue(), err.getErrorMessage());
 				}
 

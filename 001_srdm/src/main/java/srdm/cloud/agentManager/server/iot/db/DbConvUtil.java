@@ -419,7 +419,7 @@ public class DbConvUtil {
         Map.Entry<String, Object> entry = it.next();
         // The value is inserted through its toString without quoting or escaping. It is only valid
         // JSON if that text already is JSON.
-        String result = "{\"" + (String) entry.getKey() + "\" : " + entry.getValue() + "}";
+        String result = "{\"" + entry.getKey() + "\" : " + entry.getValue() + "}";
 
         return result;
     }

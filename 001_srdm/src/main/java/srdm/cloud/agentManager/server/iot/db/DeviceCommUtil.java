@@ -703,7 +703,7 @@ public class DeviceCommUtil {
 								JSONObject j_obj = (JSONObject) object;
 								j_grp = j_obj.getJSONObject("group");
 					
-								long grpId = (long) j_grp.getLong("groupId");
+								long grpId = j_grp.getLong("groupId");
 								if (Long.parseLong(targetGrpId) == grpId) {
 									String registeredBy = j_grp.getString("registeredBy");
 									// registeredBy is a comma-separated list of group ids. The
@@ -887,9 +887,9 @@ public class DeviceCommUtil {
 	private static String getFirmwareVersion(SMSUtil smsutil) {
 		// Some devices report the version as a value subnode, others as a plain string. The value
 		// subnode is preferred.
-		String firmwareVersion = (String) smsutil.getDecode("device/firmwareVersion/value");
+		String firmwareVersion = smsutil.getDecode("device/firmwareVersion/value");
 		if (StringUtils.isEmpty(firmwareVersion)) {
-			firmwareVersion = (String) smsutil.getDecode("device/firmwareVersion");
+			firmwareVersion = smsutil.getDecode("device/firmwareVersion");
 		}
 		return firmwareVersion;
 	}
@@ -918,9 +918,9 @@ public class DeviceCommUtil {
 				JSONObject j_obj = (JSONObject) object;
 				j_grp = j_obj.getJSONObject("group");
 
-				long grpId = (long) j_grp.getLong("groupId");
+				long grpId = j_grp.getLong("groupId");
 				if (Long.parseLong(groupId) == grpId) {
-					devAttribute = (String) j_grp.getString("deviceAttribute");
+					devAttribute = j_grp.getString("deviceAttribute");
 					break;
 				}
 			}
@@ -2015,13 +2015,13 @@ public class DeviceCommUtil {
 
 						JSONObject lifeCount = new JSONObject();
 						if (jINSDevice.has("counter")) {
-							JSONObject counterJso = (JSONObject) jINSDevice.getJSONObject("counter");
+							JSONObject counterJso = jINSDevice.getJSONObject("counter");
 							if (counterJso.isNullObject() || counterJso.isEmpty()) {
 							} else {
-								JSONObject typeJso = (JSONObject) counterJso.getJSONObject("TYPE");
+								JSONObject typeJso = counterJso.getJSONObject("TYPE");
 								if (typeJso.isNullObject() || typeJso.isEmpty()) {
 								} else {
-									lifeCount = (JSONObject) typeJso.getJSONObject("lifeCount");
+									lifeCount = typeJso.getJSONObject("lifeCount");
 								}
 							}
 							devPropertyDbObj
@@ -2072,13 +2072,13 @@ public class DeviceCommUtil {
 							if (statusUpdateType == OPERATION_STATUSUPDATE) {
 								JSONObject lifeCount = new JSONObject();
 
-								JSONObject counterJso = (JSONObject) jINSDevice.getJSONObject("counter");
+								JSONObject counterJso = jINSDevice.getJSONObject("counter");
 								if (counterJso.isNullObject() || counterJso.isEmpty()) {
 								} else {
-									JSONObject typeJso = (JSONObject) counterJso.getJSONObject("TYPE");
+									JSONObject typeJso = counterJso.getJSONObject("TYPE");
 									if (typeJso.isNullObject() || typeJso.isEmpty()) {
 									} else {
-										lifeCount = (JSONObject) typeJso.getJSONObject("lifeCount");
+										lifeCount = typeJso.getJSONObject("lifeCount");
 									}
 								}
 								devPropertyDbObj
@@ -2095,11 +2095,11 @@ public class DeviceCommUtil {
 						}
 
 						if (jINCSMSPrpty.has("service")) {
-							JSONObject servicejson = (JSONObject) jINCSMSPrpty.getJSONObject("service");
+							JSONObject servicejson = jINCSMSPrpty.getJSONObject("service");
 							devPropertyDbObj.append("device.y.devicesmsPropertyList.smsProperty.service", servicejson);
 						}
 						if (jINSDevice.has("configuration")) {
-							JSONObject config = (JSONObject) jINSDevice.getJSONObject("configuration");
+							JSONObject config = jINSDevice.getJSONObject("configuration");
 							devPropertyDbObj.append("device.y.devicesmsPropertyList.smsProperty.device.configuration",
 									config);
 							// Get installedOptions and dskFlag status
@@ -2111,7 +2111,7 @@ public class DeviceCommUtil {
 						devPropertyDbObj.append("device.generalInfo.dskFlag", dskFlag.isEmpty() ? "false" : dskFlag);
 
 						if (jINSDevice.has("capability")) {
-							JSONObject capabilityJso = (JSONObject) jINSDevice.getJSONObject("capability");
+							JSONObject capabilityJso = jINSDevice.getJSONObject("capability");
 							devPropertyDbObj.append("device.y.devicesmsPropertyList.smsProperty.device.capability",
 									capabilityJso);
 						}
@@ -2195,8 +2195,8 @@ public class DeviceCommUtil {
 						// unstripped list is used.
 						try {
 							for (Object gtreeObj : groupTreeList) {
-								gtreeJso = (JSONObject) JSONObject.fromObject(gtreeObj);
-								gtreeJso = (JSONObject) gtreeJso.getJSONObject("groupTree");
+								gtreeJso = JSONObject.fromObject(gtreeObj);
+								gtreeJso = gtreeJso.getJSONObject("groupTree");
 
 								if (gtreeJso.has("statusInfo")) {
 									gtreeJso.remove("statusInfo");
@@ -2244,10 +2244,10 @@ public class DeviceCommUtil {
 						DBDocument generalInfo = new DBDocument();
 						generalInfo.put("ipAddress", ipAddress);
 						
-						String strModel = (String) smsutil.getDecode("device/modelName");
+						String strModel = smsutil.getDecode("device/modelName");
 						generalInfo.put("modelName", strModel);
 						
-						generalInfo.put("serialNumber", (String) smsutil.getDecode("device/serialId"));
+						generalInfo.put("serialNumber", smsutil.getDecode("device/serialId"));
 						generalInfo.put("firmwareVersion", getFirmwareVersion(smsutil));
 						
 						if (jnSmsProperties != null) {
@@ -2276,14 +2276,14 @@ public class DeviceCommUtil {
 										JSONObject basicInfoNode = devNode.getJSONObject("basicInfo");
 
 										if (basicInfoNode.has("machineId")) {
-											machineId = (String) basicInfoNode.getString("machineId");
+											machineId = basicInfoNode.getString("machineId");
 										}
 									}
 								}
 							}
 						} else {
 							// The machine id is trimmed text taken from the payload.
-							machineId = ((String) smsutil.getDecode("device/machineId")).trim();
+							machineId = smsutil.getDecode("device/machineId").trim();
 						}
 
 						generalInfo.put("machineId", machineId);
@@ -2576,8 +2576,8 @@ public class DeviceCommUtil {
 				JSONArray groupTreeList = finalGrpTreeList.getJSONArray("e");
 
 				for (Object gtreeObj : groupTreeList) {
-					gtreeJso = (JSONObject) JSONObject.fromObject(gtreeObj);
-					gtreeJso = (JSONObject) gtreeJso.getJSONObject("groupTree");
+					gtreeJso = JSONObject.fromObject(gtreeObj);
+					gtreeJso = gtreeJso.getJSONObject("groupTree");
 
 					if (gtreeJso.has("statusInfo")) {
 						gtreeJso.remove("statusInfo");
@@ -2859,7 +2859,7 @@ public class DeviceCommUtil {
 
 		// check allowedNode
 		String sAllowedFormat = null;
-		sAllowedFormat = (String) smsutil.get("device/deviceImage/allowedFormat/format");
+		sAllowedFormat = smsutil.get("device/deviceImage/allowedFormat/format");
 
 		// current
 		String sCurrentImageFormat = null;
@@ -2867,10 +2867,10 @@ public class DeviceCommUtil {
 		String sHeight = null;
 		String sWidth = null;
 
-		sCurrentImageFormat = (String) smsutil.get("device/deviceImage/currentImage/format");
-		sImageData = (String) smsutil.get("device/deviceImage/currentImage/rawData");
-		sHeight = (String) smsutil.get("device/deviceImage/currentImage/height");
-		sWidth = (String) smsutil.get("device/deviceImage/currentImage/width");
+		sCurrentImageFormat = smsutil.get("device/deviceImage/currentImage/format");
+		sImageData = smsutil.get("device/deviceImage/currentImage/rawData");
+		sHeight = smsutil.get("device/deviceImage/currentImage/height");
+		sWidth = smsutil.get("device/deviceImage/currentImage/width");
 
 		if (!(StringUtils.isEmpty(sAllowedFormat)) && !(StringUtils.isEmpty(sCurrentImageFormat))
 				&& !(StringUtils.isEmpty(sHeight)) && !(StringUtils.isEmpty(sWidth))
@@ -2979,9 +2979,9 @@ public class DeviceCommUtil {
 
 					// set information
 					if (result != null && result.getResult()) {
-						resultMakeImageFile.width = (long) result.getWidth();
+						resultMakeImageFile.width = result.getWidth();
 						log.debug("Width: " + resultMakeImageFile.width);
-						resultMakeImageFile.height = (long) result.getHeight();
+						resultMakeImageFile.height = result.getHeight();
 						log.debug("Height: " + resultMakeImageFile.height);
 					} else {
 						log.debug("Conversion Error");
