@@ -367,8 +367,7 @@ public class DBFilterUtil {
 		List<DBDocument> tonerNotAvailableList = new ArrayList<DBDocument>();
 		tonerNotAvailableList.add(new DBDocument(STATUS_SET_NODE+".markerSupplyMissing", true));
 		tonerNotAvailableList.add(new DBDocument(STATUS_SET_NODE+".tonerEmpty", true));
-		DBDocument orCondition = new DBDocument("$or", tonerNotAvailableList);
-		return orCondition;
+		return new DBDocument("$or", tonerNotAvailableList);
 	}
 
 	public static DBDocument getPrinterErrorCondition(String STATUS_SET_NODE) {
@@ -376,8 +375,7 @@ public class DBFilterUtil {
 		printerErrorList.add(new DBDocument(STATUS_SET_NODE+".printerError", true));
 		printerErrorList.add(new DBDocument(STATUS_SET_NODE+".accountLimit", true));
 
-		DBDocument orCondition = new DBDocument("$or", printerErrorList);
-		return orCondition;
+		return new DBDocument("$or", printerErrorList);
 	}
 	public static DBDocument getPaperNotAvailableCondition(String STATUS_SET_NODE) {
 		List<DBDocument> paperNotAvailableList = new ArrayList<DBDocument>();
@@ -385,8 +383,7 @@ public class DBFilterUtil {
 		paperNotAvailableList.add(new DBDocument(STATUS_SET_NODE+".specifiedInputTrayEmpty", true));
 		paperNotAvailableList.add(new DBDocument(STATUS_SET_NODE+".specifiedInputTrayMissing", true));
 		
-		DBDocument orCondition = new DBDocument("$or", paperNotAvailableList);
-		return orCondition;
+		return new DBDocument("$or", paperNotAvailableList);
 	}
 
 
@@ -397,8 +394,7 @@ public class DBFilterUtil {
 		List<DBDocument> communicationResultList = new ArrayList<DBDocument>();
 		communicationResultList.add(new DBDocument(noResponseDevicesNodePath,new DBDocument("$exists",true)));
 		communicationResultList.add(new DBDocument(noResponseDevicesNodePath,new DBDocument("$ne" , "0000")));
-		DBDocument andCondition = new DBDocument("$and", communicationResultList);
-		return andCondition;
+		return new DBDocument("$and", communicationResultList);
 	}
 	
 
@@ -1237,8 +1233,7 @@ public class DBFilterUtil {
 	
 	public static long ipNumber(String ipAddress) {
 		String ipAddressStr = ipAddress.trim().replaceAll("\\.", "");
-		long ipNumberLong = Long.parseLong(ipAddressStr);
-		return ipNumberLong;
+		return Long.parseLong(ipAddressStr);
 		      
 	  }
 	

@@ -940,8 +940,7 @@ public class GroupDBService {
                 }
             }
         }
-        String groupPath = groupPathBuilder.toString();
-        return groupPath;
+        return groupPathBuilder.toString();
     }
 
     public Long getAgentId(Long groupId)
@@ -965,8 +964,7 @@ public class GroupDBService {
 
         // agentId is stored as a string and must parse as a long, or this throws
         // NumberFormatException.
-        Long lRet = Long.parseLong(agentId);
-        return lRet;
+        return Long.parseLong(agentId);
     }
 
     /**
@@ -2886,8 +2884,7 @@ public class GroupDBService {
 		// A login with no errors but validateResultFlg false is also treated as a login failure.
 		// No logout is attempted on either login-failure path.
 		if (!jLoginRes.getBoolean("validateResultFlg")) {
-        	String sReturnJso = getSummaryInfoOfCommunicationResultInto(sGroupId, "loginError");
-			return sReturnJso;
+			return getSummaryInfoOfCommunicationResultInto(sGroupId, "loginError");
 		}
 
 		// preparing the parmeters for login user information

@@ -64,8 +64,7 @@ public class LocalDBService {
 	}
 	
     public String getItem(String itemPath){
-    	String response = sms.get(itemPath);
-    	return response;
+    	return sms.get(itemPath);
     }
     
     public void setItem(String itemPath, String value){

@@ -1550,8 +1550,7 @@ public class ScheduleService {
                                                 jErrorDto.getString("errorMessage"));
         }
 
-        JSONArray jResultData =jsonObject.getJSONArray("resultData");
-        return jResultData;
+        return jsonObject.getJSONArray("resultData");
     }
 
     //==========================================================

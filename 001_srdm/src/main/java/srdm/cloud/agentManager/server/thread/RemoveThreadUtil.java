@@ -403,8 +403,7 @@ public class RemoveThreadUtil extends BaseLogic {
 	 * @return 処理完了状態
 	 */
 	public boolean check(String sessionId, Long requestId) {
-		boolean bRet = checkRequestInfo(sessionId, requestId);
-		return bRet;
+		return checkRequestInfo(sessionId, requestId);
 	}
 
 	/**

@@ -307,8 +307,7 @@ public class SendAgentThreadUtil extends BaseLogic {
         setRequestInfo(requestId);
     }
     public boolean check(Long requestId) {
-        boolean bRet = checkRequestInfo(requestId);
-        return bRet;
+        return checkRequestInfo(requestId);
     }
     public void setResult(Long requestId) {
         setResult(requestId, null);

@@ -708,11 +708,9 @@ public static Long execExportLatestReport(String groupId, int reportType, String
   public static Path getExportFolderPath() {
     // Depends on the catalina.home system property, so this is valid only when running under
     // Tomcat.
-    Path exportPath =
-      Paths.get(
+    return Paths.get(
         System.getProperties().getProperty("catalina.home"),
         "webapps", "agentManager", "export");
-    return exportPath;
   }
 
   /**
@@ -723,8 +721,7 @@ public static Long execExportLatestReport(String groupId, int reportType, String
    */
   public static Path getExportFilePath(Long reqId) {
     Path exportPath = getExportFolderPath();
-    Path exportFilePath = Paths.get(exportPath.toString(), String.valueOf(reqId.longValue()));
-    return exportFilePath;
+    return Paths.get(exportPath.toString(), String.valueOf(reqId.longValue()));
   }
 
   /**
@@ -750,8 +747,7 @@ public static Long execExportLatestReport(String groupId, int reportType, String
     // Converting the entry works on missing IDs as well and yields an empty object instead of
     // failing the lookup.
     JSONObject fileObj = JSONObject.fromObject(obj);
-    String filepath = JsonUtil.getStringValue(fileObj, "filePath");
-    return filepath;
+    return JsonUtil.getStringValue(fileObj, "filePath");
   }
 
   /**
@@ -763,8 +759,7 @@ public static Long execExportLatestReport(String groupId, int reportType, String
   public static String getReprtErrorData(Long reqId) {
     Object obj = requestIdList.get(reqId);
     JSONObject fileObj = JSONObject.fromObject(obj);
-    String dbError = JsonUtil.getStringValue(fileObj, "DBError");
-    return dbError;
+    return JsonUtil.getStringValue(fileObj, "DBError");
   }
 
   /**
@@ -1167,7 +1162,6 @@ public static List<DBDocument> getCounterRawData(String deviceId, long startDate
 
   pipelineObj.add(projectfields);
 
-  List<DBDocument> cdresutls = cgreq.readDatawithAggregate("counterHistory", pipelineObj);
-  return cdresutls;
+  return cgreq.readDatawithAggregate("counterHistory", pipelineObj);
   }
 }

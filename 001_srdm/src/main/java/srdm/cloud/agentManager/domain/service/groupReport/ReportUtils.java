@@ -2586,8 +2586,7 @@ public class ReportUtils {
 	}
 
 	public static String getSystemLocale() {
-		String locale = Locale.getDefault().getLanguage();
-		return locale;
+		return Locale.getDefault().getLanguage();
 	}
 
 	
@@ -2863,15 +2862,13 @@ public class ReportUtils {
 	public List<DBDocument> getUsageReportFromDB(String reportId, String sortOrder, int skip, int limit) {
 		List<DBDocument> pipelineObj = makeUsageReportPipeline(reportId, sortOrder, skip, limit);
 		DBOperations req = new DBOperationsImpl();
-		List<DBDocument> listResult = req.readDatawithAggregate("iPAUUsageReportCollection", pipelineObj);
-		return listResult;
+		return req.readDatawithAggregate("iPAUUsageReportCollection", pipelineObj);
 	}
 	
 	public List<DBDocument> getDateRangeUsageReportFromDB(String reportId, int skip, int limit) {
 		List<DBDocument> pipelineObj = makeDateRangeUsageReportPipeline(reportId, skip, limit);
 		DBOperations req = new DBOperationsImpl();
-		List<DBDocument> listResult = req.readDatawithAggregate("iPAUDateRangeUsageReportCollection", pipelineObj);
-		return listResult;
+		return req.readDatawithAggregate("iPAUDateRangeUsageReportCollection", pipelineObj);
 	}	
 	
 	public long getUsageReportTotalCount(String reportId) {

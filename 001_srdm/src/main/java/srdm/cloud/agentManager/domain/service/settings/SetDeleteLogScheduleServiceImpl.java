@@ -57,7 +57,6 @@ public class SetDeleteLogScheduleServiceImpl extends BaseService {
         	throw new SrdmGeneralException("E0001", "", "", "DB ERROR");
         }
 
-        SetDeleteLogScheduleResBean resBean = new SetDeleteLogScheduleResBean();
-        return resBean;
+        return new SetDeleteLogScheduleResBean();
 	}
 }

@@ -276,8 +276,7 @@ public class DbConvUtil {
             }
         }
 
-        SnmpSetting snmpSetting = new SnmpSetting(v1Timeout, v1Retry, v3Timeout, v3Retry);
-        return snmpSetting;
+        return new SnmpSetting(v1Timeout, v1Retry, v3Timeout, v3Retry);
     }
 
     /**

@@ -440,8 +440,7 @@ public class DeviceDbLib {
 		String uaFamilyId = di.getFamilyId();
 
 		//	make TargetDevice
-		TargetDevice td = new TargetDevice(mnsn, di.getIpAddress(), uaFamilyId, di.getSnmpCredential(), di.isOnline(), di.getStatusRawValue());
-		return td;
+		return new TargetDevice(mnsn, di.getIpAddress(), uaFamilyId, di.getSnmpCredential(), di.isOnline(), di.getStatusRawValue());
 	}
 
 	/**
@@ -1324,7 +1323,6 @@ public class DeviceDbLib {
 		DBOperations req = new DBOperationsImpl();
 		List<DBDocument> listResult = req.readDatawithAggregate("iPAUBaseCollection", pipeline);
 		// Only the presence of rows is used; the projected fields do not affect the result.
-		boolean bResult = (listResult.size() > 0);
-		return bResult;
+		return listResult.size() > 0;
 	}
 }

@@ -1233,8 +1233,7 @@ public class GroupDbLib {
 			}
 
 			// 上位グループのエージェントIDに対応するグループIDのリストを取得
-			List<Long> resultgroupIdList = selectGroupIdListByAgentId(agentId, upstreamGroupIdList);
-			return resultgroupIdList;
+			return selectGroupIdListByAgentId(agentId, upstreamGroupIdList);
 
 		} else {
 			log.fatal("getUpstreamGroupIdList: internal error. agentId=" + agentId + " groupId=" + groupId);

@@ -59,8 +59,7 @@ public class PayloadPub {
 	public String makeCreateVirtualAgent(List<GlobalDeviceItem> globalDeviceList) {
 		try {
 			PubSetupPolicyDto payload = new PubSetupPolicyDto("pcy", globalDeviceList);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeCreateVirtualAgent(): globalDeviceList=" + globalDeviceList, e);
 			return null;
@@ -75,8 +74,7 @@ public class PayloadPub {
 	public String makeRemoveVirtualAgent(List<GlobalDeviceItem> globalDeviceList) {
 		try {
 			PubSetupPolicyDto payload = new PubSetupPolicyDto("remove", globalDeviceList);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeRemoveVirtualAgent(): globalDeviceList=" + globalDeviceList, e);
 			return null;
@@ -108,8 +106,7 @@ public class PayloadPub {
 			List<DiscoveryCondition> dcl = getDecryptedDiscoveryConditionList(discoveryConditionList);
 			List<TargetDevice> tdl = getDecryptedTargetDeviceList(targetDeviceList);			
 			PubScheduleInitDto payload = new PubScheduleInitDto(scheduleList, dcl, ignoreList, tdl, snmpSetting, deviceTypeList);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeScheduleInit(): schedueList=" + scheduleList + " discoveryConditionList=" + discoveryConditionList + " ignoreList=" + ignoreList + " targetDeviceList=" + targetDeviceList + " snmpSetting=" + snmpSetting + " deviceTypeList=" + deviceTypeList, e);
 			return null;
@@ -132,8 +129,7 @@ public class PayloadPub {
 		try {
 			List<DiscoveryCondition> dcl = getDecryptedDiscoveryConditionList(discoveryConditionList);
 			PubScheduleSetupDto payload = new PubScheduleSetupDto(scheduleList, dcl, ignoreList, snmpSetting);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeScheduleSetup(): schedueList=" + scheduleList + " discoveryConditionList=" + discoveryConditionList + " ignoreList=" + ignoreList + " snmpSetting=" + snmpSetting, e);
 			return null;
@@ -149,8 +145,7 @@ public class PayloadPub {
 	public String makeScheduleSetupSchedule(List<ScheduleSetupItem> scheduleList) {
 		try {
 			PubScheduleSetupScheduleDto payload = new PubScheduleSetupScheduleDto(scheduleList);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeScheduleSetupSchedule(): schedueList=" + scheduleList, e);
 			return null;
@@ -169,8 +164,7 @@ public class PayloadPub {
 		try {
 			List<DiscoveryCondition> dcl = getDecryptedDiscoveryConditionList(discoveryConditionList);
 			PubScheduleSetupDiscoverConditionDto payload = new PubScheduleSetupDiscoverConditionDto(dcl, ignoreList);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeScheduleSetup(): discoveryConditionList=" + discoveryConditionList + " ignoreList=" + ignoreList, e);
 			return null;
@@ -191,8 +185,7 @@ public class PayloadPub {
 		try {
 			List<DiscoveryCondition> dcl = getDecryptedDiscoveryConditionList(discoveryConditionList);
 			PubScheduleSetupDiscoverSettingDto payload = new PubScheduleSetupDiscoverSettingDto(dcl, ignoreList, snmpSetting);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeScheduleSetup(): discoveryConditionList=" + discoveryConditionList + " ignoreList=" + ignoreList + " snmpSetting=" + snmpSetting, e);
 			return null;
@@ -211,8 +204,7 @@ public class PayloadPub {
 		try {
 			List<TargetDevice> tdl = getDecryptedTargetDeviceList(targetDeviceList);			
 			PubScheduleAddDeviceDto payload = new PubScheduleAddDeviceDto(type, tdl);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeScheduleAddDevice(): type=" + type + " targetDeviceList=" + targetDeviceList, e);
 			return null;
@@ -228,8 +220,7 @@ public class PayloadPub {
 	public String makeScheduleDelDevice(List<String> listMnsn) {
 		try {
 			PubScheduleDelDeviceDto payload = new PubScheduleDelDeviceDto(listMnsn);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeScheduleDelDevice(): listMnsn=" + listMnsn, e);
 			return null;
@@ -246,8 +237,7 @@ public class PayloadPub {
 	public String makeDeviceTypeAdd(String type, List<DeviceType> deviceTypeList) {
 		try {
 			PubDeviceTypeAddDto payload = new PubDeviceTypeAddDto(type, deviceTypeList);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeDeviceTypeAdd(): type=" + type + " deviceTypeList=" + deviceTypeList, e);
 			return null;
@@ -263,8 +253,7 @@ public class PayloadPub {
 	public String makeDeviceTypeDel(List<String> deviceTypeIdList) {
 		try {
 			PubDeviceTypeDelDto payload = new PubDeviceTypeDelDto(deviceTypeIdList);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeDeviceTypeDel(): deviceTypeIdList=" + deviceTypeIdList, e);
 			return null;
@@ -287,8 +276,7 @@ public class PayloadPub {
 		try {
 			List<DiscoveryCondition> dcl = getDecryptedDiscoveryConditionList(discoveryConditionList);
 			PubDeviceDiscoveryDto payload = new PubDeviceDiscoveryDto(targetSmsProperties, dcl, ignoreList, snmpSetting);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeDeviceDiscovery(): targetSmsProperties=" + targetSmsProperties, e);
 			return null;
@@ -319,8 +307,7 @@ public class PayloadPub {
 		try {
 			SnmpCredential sc = getDecryptedSnmpCredential(snmpCredential);
 			PubStatusUpdateDto payload = new PubStatusUpdateDto(scheduleName, targetSmsProperties, mnsn, targetAddress, familyId, sc, snmpTimeout, snmpRetry);
-			String json = mMapper.writeValueAsString(payload);
-			return json;
+			return mMapper.writeValueAsString(payload);
 		} catch (JsonProcessingException | NullPointerException e) {
 			log.error("makeStatusUpdate(): scheduleName=" + scheduleName + " mnsn=" + mnsn + " targetAddress=" + targetAddress, e);
 			return null;

@@ -13,8 +13,7 @@ public class GetMqttClient extends GetMqttClientAbstract {
     String getClientId() {
         // The client ID is fixed, so every client built through this subclass presents the same
         // MQTT client ID.
-        String clientId = "SRDM_MIB";
-        return clientId;
+        return "SRDM_MIB";
     }
 
 }
