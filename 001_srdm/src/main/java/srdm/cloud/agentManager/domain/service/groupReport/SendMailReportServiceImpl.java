@@ -53,7 +53,7 @@ public class SendMailReportServiceImpl extends BaseService {
         String timeFormat = "";
         String timeZone = "";
         Long groupId = null;
-        int reportType = 1;
+        int reportType = DEVICE_REPORT;
         JSONArray resDtod = new JSONArray();
         String reportId =reqBean.getReportId();
         JSONObject reportTypeObj = new JSONObject();
