@@ -353,9 +353,9 @@ public class GetData {
 				tempOldData.put("markerList", oldMarkerList);
 				tempOldData.put("disposalMarkerList", oldDisposalMarkerList);
 				
-				JSONObject finalGrpTreeList = jdevice.getJSONObject("communicationSettings").getJSONObject("alertInfo");
-				if(finalGrpTreeList.has("statusInfo")){
-					JSONObject statusInfojso = finalGrpTreeList.getJSONObject("statusInfo");
+				JSONObject alertInfoJso = jdevice.getJSONObject("communicationSettings").getJSONObject("alertInfo");
+				if(alertInfoJso.has("statusInfo")){
+					JSONObject statusInfojso = alertInfoJso.getJSONObject("statusInfo");
 					if(statusInfojso.has("newStatus")){
 					 JSONObject newStatus = statusInfojso.getJSONObject("newStatus");
 					 deviceInfo.put("latestStatus", newStatus);
@@ -368,8 +368,8 @@ public class GetData {
 				
 				// Without serviceCodeInfo both snapshots get only supported "false"; with it, each
 				// side gets supported "true" only when its new or old code is present.
-				if(finalGrpTreeList.has("serviceCodeInfo")){
-					JSONObject servCodeInfo = finalGrpTreeList.getJSONObject("serviceCodeInfo");
+				if(alertInfoJso.has("serviceCodeInfo")){
+					JSONObject servCodeInfo = alertInfoJso.getJSONObject("serviceCodeInfo");
 					if(servCodeInfo.has("newServiceCode")){
 					 JSONObject newServiceCode = servCodeInfo.getJSONObject("newServiceCode");
 					 JSONObject serCodeJso = newServiceCode.getJSONObject("serviceCodeList");
@@ -393,8 +393,8 @@ public class GetData {
 				// Maintenance codes follow the service-code rule, except that the new side is
 				// marked supported only when a maintenanceCodeList exists, while the old side is
 				// always marked supported.
-				if(finalGrpTreeList.has("maintenanceCodeInfo")){
-						JSONObject manCodeInfo = finalGrpTreeList.getJSONObject("maintenanceCodeInfo");
+				if(alertInfoJso.has("maintenanceCodeInfo")){
+						JSONObject manCodeInfo = alertInfoJso.getJSONObject("maintenanceCodeInfo");
 						if(manCodeInfo.has("newMaintenanceCode")){
 						 JSONObject newMaintenanceCode = manCodeInfo.getJSONObject("newMaintenanceCode");
 						 JSONObject mantCodeJso = new JSONObject();
