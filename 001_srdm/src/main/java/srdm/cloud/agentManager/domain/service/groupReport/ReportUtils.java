@@ -375,7 +375,7 @@ public class ReportUtils {
 			.append("createTimestamp", "$device.generalInfo.createTimestamp")
 			.append("machineId", "$device.y.devicesmsPropertyList.smsProperty.device.basicInfo.machineId")
 			.append("lastCounterUpdate","$device.generalInfo.lastCounterUpdate");
-			reportCounterMap.forEach((key,value) -> getNullcheckProjections(key,value,nullCheckProjfield));	
+			reportCounterMap.forEach((key,value) -> addNullcheckProjection(key,value,nullCheckProjfield));	
 			inProjection.append("$project",nullCheckProjfield);	
 
 			DBDocument devRepProjFields = new DBDocument("_id", 0).append("ipAddress", "$ipAddress").append("modelName", "$modelName")
@@ -506,7 +506,7 @@ public class ReportUtils {
 		.append("createTimestamp", "$device.y.devicesmsPropertyList.deviceLog.createTimestamp")
 		.append("lastCounterUpdate","$device.y.devicesmsPropertyList.deviceLog.lastCounterUpdate")
 		.append("machineId", "$device.y.devicesmsPropertyList.deviceLog.machineId");
-		reportCounterMap.forEach((key,value) -> getNullcheckProjections(key,value,nullCheckProjfield));	
+		reportCounterMap.forEach((key,value) -> addNullcheckProjection(key,value,nullCheckProjfield));	
 		inProjection.append("$project",nullCheckProjfield);	
 
 		DBDocument devRepProjFields = new DBDocument("_id", 0).append("ipAddress", "$ipAddress").append("modelName", "$modelName")
@@ -542,7 +542,7 @@ public class ReportUtils {
 	 * Adds a projection of the counter path that yields DEFAULT_COUNT when the path is missing or
 	 * null.
 	 */
-	private void getNullcheckProjections(String key,String value,DBDocument nullCheckProfiled)
+	private void addNullcheckProjection(String key,String value,DBDocument nullCheckProfiled)
 	{	
 		DBDocument nullCheckcondi = new DBDocument();
 		nullCheckcondi.put("$ifNull", Arrays.asList("$"+value,DEFAULT_COUNT));
