@@ -11,7 +11,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import srdm.cloud.tcoManager.app.bean.security.SecurityLevel;
 import srdm.cloud.tcoManager.util.JsonUtil;
-import srdm.common.bean.ErrorInfo;
 import srdm.common.bean.ErrorInfoStore;
 
 /**
@@ -159,8 +158,8 @@ public class ConfirmHandleSecurityLevelValiator implements ConstraintValidator<C
             isValid = false;
             // Only the first stored error is reported. The others are dropped, so a user fixing
             // one field may then see the next error.
-            this.message = ((ErrorInfo) errorInfoStore.getErrorList().get(0)).getErrorCode();
-            field = ((ErrorInfo) errorInfoStore.getErrorList().get(0)).getErrorField();
+            this.message = errorInfoStore.getErrorList().get(0).getErrorCode();
+            field = errorInfoStore.getErrorList().get(0).getErrorField();
         }
 
         if (!isValid) {

@@ -24,7 +24,7 @@ public class GroupDBService {
 
     boolean ret = false;
 
-    List<String> result = (List<String>)
+    List<String> result =
         DBQuery.fetch("UpperGroupList")
         .where(DBPropertyEntity.withName("g_groupId").isEqualTo(checkGroupId))
         .getAsList();

@@ -164,10 +164,10 @@ public class RestorationCloningScheduleTimerTask extends TimerTask {
 				JSONArray cloningSettingInfoList = cloningFileInfoObj.getJSONArray("cloningSettingInfoList");
 				for (Object cloningSettingInfoElement : cloningSettingInfoList) {
 					JSONObject cloningSettingInfo = ((JSONObject) cloningSettingInfoElement).getJSONObject("cloningSettingInfo");
-					String scheduleStatus = String.valueOf(JsonUtil.getIntValue((JSONObject)cloningSettingInfo, "scheduleStatus"));
+					String scheduleStatus = String.valueOf(JsonUtil.getIntValue(cloningSettingInfo, "scheduleStatus"));
 					if (scheduleStatus.equals("1") || scheduleStatus.equals("4")) {
 						// ステータスが「無効」(=1)、「実行一時中止」(=4)
-						String execId = JsonUtil.getValue((JSONObject)cloningSettingInfo, "executionId");
+						String execId = JsonUtil.getValue(cloningSettingInfo, "executionId");
 						// ステータス定数値变换
 						if (scheduleStatus.equals("1")) {
 							// 「無効」(=1)→「有効」(=0)

@@ -467,7 +467,7 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
                 node = (Node)xPath.evaluate("/Envelope/Body/Fault/detail/fault-information/result-code/text()", soapResponceDocument, XPathConstants.NODE);
                 if (node != null) {
                     MfpRequestStatus mfpRequestStatus = MfpRequestStatus.getInstance();
-                    MfpRequestStatusData mfpRequestStatusData = (MfpRequestStatusData) mfpRequestStatus.getMfpRequestStatusData(this.getRequestId(),deviceId);
+                    MfpRequestStatusData mfpRequestStatusData = mfpRequestStatus.getMfpRequestStatusData(this.getRequestId(),deviceId);
 
                     mfpRequestStatusData.setError(true);
                     String resultCode = node.getNodeValue();
@@ -492,7 +492,7 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
                 int responceCode = conn.getResponseCode();
                 if (200 != responceCode) {
                     MfpRequestStatus mfpRequestStatus = MfpRequestStatus.getInstance();
-                    MfpRequestStatusData mfpRequestStatusData = (MfpRequestStatusData) mfpRequestStatus.getMfpRequestStatusData(this.getRequestId(), this.getDeviceId());
+                    MfpRequestStatusData mfpRequestStatusData = mfpRequestStatus.getMfpRequestStatusData(this.getRequestId(), this.getDeviceId());
 
                     mfpRequestStatusData.setError(true);
                     if ("MFP_E0009".equals(mfpRequestStatusData.getErrorCode())){
@@ -523,7 +523,7 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
                         // DB更新を行う
                         saveSnapshot (deviceId, snapshot);
                         MfpRequestStatus mfpRequestStatus = MfpRequestStatus.getInstance();
-                        MfpRequestStatusData mfpRequestStatusData = (MfpRequestStatusData) mfpRequestStatus.getMfpRequestStatusData(this.getRequestId(), deviceId);
+                        MfpRequestStatusData mfpRequestStatusData = mfpRequestStatus.getMfpRequestStatusData(this.getRequestId(), deviceId);
                         mfpRequestStatusData.setIsRetry(0); // after successfully get snapshot
                     }
                     updateLastGetSnapshotDate(deviceId);
@@ -532,7 +532,7 @@ public class EnqueueGetSecuritySnapshotServiceImpl extends BaseService {
                 LOGGER.error("An unexpected error occurred in the EnqueueGetSecuritySnapshot",e);
                 String deviceId = this.getDeviceId();
                 MfpRequestStatus mfpRequestStatus = MfpRequestStatus.getInstance();
-                MfpRequestStatusData mfpRequestStatusData = (MfpRequestStatusData) mfpRequestStatus.getMfpRequestStatusData(this.getRequestId(), deviceId);
+                MfpRequestStatusData mfpRequestStatusData = mfpRequestStatus.getMfpRequestStatusData(this.getRequestId(), deviceId);
                 if (null != mfpRequestStatusData) {
                     // ErrorにしてEnqueGetSecSnapshot::finalization処理へ飛ばす
                     mfpRequestStatusData.setError(true);

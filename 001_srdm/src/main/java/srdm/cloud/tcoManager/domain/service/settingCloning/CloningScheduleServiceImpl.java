@@ -20,7 +20,6 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
-import srdm.cloud.tcoManager.app.bean.schedule.DesignatedTime;
 import srdm.cloud.tcoManager.app.bean.settingCloning.DeleteCloningScheduleItemReqBean;
 import srdm.cloud.tcoManager.app.bean.settingCloning.DeleteCloningScheduleItemResBean;
 import srdm.cloud.tcoManager.app.bean.settingCloning.GetCloningScheduleItemReqBean;
@@ -125,16 +124,16 @@ public class CloningScheduleServiceImpl extends BaseService {
                     sList.setStartDateMonth(Integer.parseInt(tmpYear.substring(4, 6)));
                     sList.setStartDateDay(Integer.parseInt(tmpYear.substring(6, 8)));
                     
-                    sList.setStartDateHour(((DesignatedTime) iPAUScheduleDB.getRunTimeTimeList().get(0)).getHour());
-                    sList.setStartDateMinute(((DesignatedTime) iPAUScheduleDB.getRunTimeTimeList().get(0)).getMinute());
+                    sList.setStartDateHour(iPAUScheduleDB.getRunTimeTimeList().get(0).getHour());
+                    sList.setStartDateMinute(iPAUScheduleDB.getRunTimeTimeList().get(0).getMinute());
 
                     Calendar startDateCalendar = Calendar.getInstance(TimeZone.getTimeZone("Etc/GMT+0"));
                     startDateCalendar.setTimeInMillis(0); // clear
                     startDateCalendar.set(Calendar.YEAR, Integer.parseInt(tmpYear.substring(0, 4)));
                     startDateCalendar.set(Calendar.MONTH, Integer.parseInt(tmpYear.substring(4, 6))-1);
                     startDateCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(tmpYear.substring(6, 8)));
-                    startDateCalendar.set(Calendar.HOUR_OF_DAY, ((DesignatedTime) iPAUScheduleDB.getRunTimeTimeList().get(0)).getHour());
-                    startDateCalendar.set(Calendar.MINUTE, ((DesignatedTime) iPAUScheduleDB.getRunTimeTimeList().get(0)).getMinute());
+                    startDateCalendar.set(Calendar.HOUR_OF_DAY, iPAUScheduleDB.getRunTimeTimeList().get(0).getHour());
+                    startDateCalendar.set(Calendar.MINUTE, iPAUScheduleDB.getRunTimeTimeList().get(0).getMinute());
                     
                     long lTimeStamp = startDateCalendar.getTimeInMillis();
                     sList.setStartTimestamp(lTimeStamp);
@@ -242,16 +241,16 @@ public class CloningScheduleServiceImpl extends BaseService {
                 resBean.setStartDateMonth(Integer.parseInt(tmpYear.substring(4, 6)));
                 resBean.setStartDateDay(Integer.parseInt(tmpYear.substring(6, 8)));
 
-                resBean.setStartDateHour(((DesignatedTime) iPAUScheduleDB.getRunTimeTimeList().get(0)).getHour());
-                resBean.setStartDateMinute(((DesignatedTime) iPAUScheduleDB.getRunTimeTimeList().get(0)).getMinute());
+                resBean.setStartDateHour(iPAUScheduleDB.getRunTimeTimeList().get(0).getHour());
+                resBean.setStartDateMinute(iPAUScheduleDB.getRunTimeTimeList().get(0).getMinute());
 
                 Calendar startDateCalendar = Calendar.getInstance(TimeZone.getTimeZone("Etc/GMT+0"));
                 startDateCalendar.setTimeInMillis(0); // clear
                 startDateCalendar.set(Calendar.YEAR, Integer.parseInt(tmpYear.substring(0, 4)));
                 startDateCalendar.set(Calendar.MONTH, Integer.parseInt(tmpYear.substring(4, 6))-1);
                 startDateCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(tmpYear.substring(6, 8)));
-                startDateCalendar.set(Calendar.HOUR_OF_DAY, ((DesignatedTime) iPAUScheduleDB.getRunTimeTimeList().get(0)).getHour());
-                startDateCalendar.set(Calendar.MINUTE, ((DesignatedTime) iPAUScheduleDB.getRunTimeTimeList().get(0)).getMinute());
+                startDateCalendar.set(Calendar.HOUR_OF_DAY, iPAUScheduleDB.getRunTimeTimeList().get(0).getHour());
+                startDateCalendar.set(Calendar.MINUTE, iPAUScheduleDB.getRunTimeTimeList().get(0).getMinute());
                 
                 long lTimeStamp = startDateCalendar.getTimeInMillis();
                 resBean.setStartTimestamp(lTimeStamp);
