@@ -28,7 +28,6 @@ public class DeleteCloningExecutionLogController {
         // The session must be set before the service call because the service receives only the
         // bean.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        final DeleteCloningExecutionLogResBean resBean = cloningExecutionLogLogic.deleteCloningExecutionLog(reqBean);
-        return resBean;
+        return cloningExecutionLogLogic.deleteCloningExecutionLog(reqBean);
     }
 }

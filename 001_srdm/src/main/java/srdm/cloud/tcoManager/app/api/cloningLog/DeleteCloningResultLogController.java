@@ -30,7 +30,6 @@ public class DeleteCloningResultLogController {
         // This overwrites any session id the client sent, so the service always sees the caller's
         // own session.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        final DeleteCloningResultLogResBean resBean = cloningResultLogLogic.deleteCloningResultLog(reqBean);
-        return resBean;
+        return cloningResultLogLogic.deleteCloningResultLog(reqBean);
     }
 }

@@ -24,7 +24,6 @@ public class GetCloningExecutionLogController {
             final CommonRequestData commonRequestData) throws SrdmBaseException {
         // The session id is taken from the request context and replaces any client-supplied value.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        final GetCloningExecutionLogResBean resBean = cloningExecutionLogLogic.getCloningExecutionLog(reqBean);
-        return resBean;
+        return cloningExecutionLogLogic.getCloningExecutionLog(reqBean);
     }
 }

@@ -28,7 +28,6 @@ public class GetCloningExecutionLogDetailController {
         // This overwrites the session id in the body, so the detail lookup always runs under the
         // caller's session.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        final GetCloningExecutionLogDetailResBean resBean = cloningExecutionLogLogic.getCloningExecutionLogDetail(reqBean);
-        return resBean;
+        return cloningExecutionLogLogic.getCloningExecutionLogDetail(reqBean);
     }
 }

@@ -29,7 +29,6 @@ public class GetCloningResultLogController {
             final CommonRequestData commonRequestData) throws SrdmBaseException {
         // The server-side session id replaces whatever the client put in the JSON body.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        final GetCloningResultLogResBean resBean = cloningResultLogLogic.getCloningResultLog(reqBean);
-        return resBean;
+        return cloningResultLogLogic.getCloningResultLog(reqBean);
     }
 }

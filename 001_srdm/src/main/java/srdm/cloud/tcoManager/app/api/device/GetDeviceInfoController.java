@@ -29,7 +29,6 @@ public class GetDeviceInfoController {
             final CommonRequestData commonRequestData) throws SrdmBaseException {
         // The session id from the request context replaces any value sent in the body.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        final GetDeviceInfoResBean resBean = deviceLogic.getDeviceInfo(reqBean);
-        return resBean;
+        return deviceLogic.getDeviceInfo(reqBean);
     }
 }

@@ -29,7 +29,6 @@ public class SetMFPPasswordController {
             final CommonRequestData commonRequestData) throws SrdmBaseException {
         // The session is attached before the service runs, so the client cannot choose it.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        final SetMFPPasswordResBean resBean = deviceLogic.setMFPPassword(reqBean);
-        return resBean;
+        return deviceLogic.setMFPPassword(reqBean);
     }
 }

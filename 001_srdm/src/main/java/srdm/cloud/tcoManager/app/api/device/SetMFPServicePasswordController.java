@@ -29,7 +29,6 @@ public class SetMFPServicePasswordController {
             final CommonRequestData commonRequestData) throws SrdmBaseException {
         // The session id comes from the server side and replaces the body value.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        final SetMFPServicePasswordResBean resBean = deviceLogic.setMFPServicePassword(reqBean);
-        return resBean;
+        return deviceLogic.setMFPServicePassword(reqBean);
     }
 }

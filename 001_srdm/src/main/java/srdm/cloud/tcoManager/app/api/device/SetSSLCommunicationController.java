@@ -29,7 +29,6 @@ public class SetSSLCommunicationController {
             final CommonRequestData commonRequestData) throws SrdmBaseException {
         // The session id is set from the request context before the service is called.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        final SetSSLCommunicationResBean resBean = deviceLogic.setSSLCommunication(reqBean);
-        return resBean;
+        return deviceLogic.setSSLCommunication(reqBean);
     }
 }

@@ -27,7 +27,6 @@ public class SetSecurityLevelController {
             final CommonRequestData commonRequestData) throws SrdmBaseException {
         // The caller's own session id replaces any value sent in the body.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        final SetSecurityLevelResBean resBean = securityLogic.setSecurityLevel(reqBean);
-        return resBean;
+        return securityLogic.setSecurityLevel(reqBean);
     }
 }

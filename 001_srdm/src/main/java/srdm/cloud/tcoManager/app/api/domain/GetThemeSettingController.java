@@ -33,8 +33,7 @@ public class GetThemeSettingController {
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// Errors from the service propagate unchanged as SrdmBaseException; this controller adds
 		// no handling of its own.
-		GetThemeSettingResBean resBean = domainLogic.getThemeSetting(reqBean);
-		return resBean;
+		return domainLogic.getThemeSetting(reqBean);
 	}
 
 }

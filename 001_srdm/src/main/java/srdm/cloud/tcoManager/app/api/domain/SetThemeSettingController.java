@@ -29,8 +29,7 @@ public class SetThemeSettingController {
 			CommonRequestData commonRequestData) throws SrdmBaseException {
 
 		reqBean.setSessionId(commonRequestData.getSessionId());
-		SetThemeSettingResBean resBean = domainLogic.setThemeSetting(reqBean);
-		return resBean;
+		return domainLogic.setThemeSetting(reqBean);
 	}
 
 }

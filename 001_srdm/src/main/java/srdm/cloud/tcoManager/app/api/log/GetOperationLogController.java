@@ -30,7 +30,6 @@ public class GetOperationLogController {
         // The client never supplies the session id in the body; it is copied from the common
         // request data so the service sees the caller's own session.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        GetOperationLogResBean resBean = logService.getOperationLog(reqBean);
-        return resBean;
+        return logService.getOperationLog(reqBean);
     }
 }

@@ -29,8 +29,7 @@ public class GetOperationLogDetailController {
         // Session id comes from common request data, overwriting anything the body carried, so the
         // service works on the caller's session.
         reqBean.setSessionId(commonRequestData.getSessionId());
-        GetOperationLogDetailResBean resBean = logLogic.getOperationLogDetail(reqBean);
-        return resBean;
+        return logLogic.getOperationLogDetail(reqBean);
     }
 
 }

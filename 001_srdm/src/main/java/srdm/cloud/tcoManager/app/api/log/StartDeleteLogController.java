@@ -81,8 +81,7 @@ public class StartDeleteLogController {
                 }
             }).start();
         }
-        StartDeleteLogResBean resBean = new StartDeleteLogResBean();
-        return resBean;
+        return new StartDeleteLogResBean();
 
     }
 

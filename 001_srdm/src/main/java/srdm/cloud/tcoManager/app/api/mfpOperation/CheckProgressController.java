@@ -29,8 +29,7 @@ public class CheckProgressController {
     @RequestMapping(value = "/checkProgress/", method = RequestMethod.POST)
     public CheckProgressResBean checkProgress(@Validated @RequestBody CheckProgressReqBean reqBean) {
 
-        CheckProgressResBean resBean = checkCommandProgress(reqBean);
-        return resBean;
+        return checkCommandProgress(reqBean);
 
     }
 

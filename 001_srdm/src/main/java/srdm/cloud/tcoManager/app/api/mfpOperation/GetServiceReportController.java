@@ -48,7 +48,6 @@ public class GetServiceReportController {
             }
         }
 
-        GetServiceReportResBean resBean = serviceReportLogic.getServiceReport(requestId, response);
-        return resBean;
+        return serviceReportLogic.getServiceReport(requestId, response);
     }
 }

@@ -32,7 +32,6 @@ public class DeleteManagePowerSettingController {
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// The request body has already passed bean validation, so the delete only sees validated
 		// input.
-		DeleteManagePowerSettingResBean resBean = scheduleLogic.deleteManagePowerSetting(reqBean);
-		return resBean;
+		return scheduleLogic.deleteManagePowerSetting(reqBean);
 	}
 }

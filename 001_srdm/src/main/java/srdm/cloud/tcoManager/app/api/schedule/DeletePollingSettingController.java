@@ -40,7 +40,6 @@ public class DeletePollingSettingController {
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// The service's result is returned as is, and a SrdmBaseException propagates to the
 		// caller.
-		DeletePollingSettingResBean resBean = scheduleLogic.deletePollingSetting(reqBean);
-		return resBean;
+		return scheduleLogic.deletePollingSetting(reqBean);
 	}
 }

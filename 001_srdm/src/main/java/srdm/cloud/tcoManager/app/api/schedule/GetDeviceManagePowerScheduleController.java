@@ -41,7 +41,6 @@ public class GetDeviceManagePowerScheduleController {
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// The schedule is retrieved through a POST with a validated body, not through a GET. The
 		// service result is returned without change.
-		GetDeviceManagePowerScheduleResBean resBean = scheduleLogic.getDeviceManagePowerSchedule(reqBean);
-		return resBean;
+		return scheduleLogic.getDeviceManagePowerSchedule(reqBean);
 	}
 }

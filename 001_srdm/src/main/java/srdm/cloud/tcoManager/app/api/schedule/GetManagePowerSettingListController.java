@@ -29,7 +29,6 @@ public class GetManagePowerSettingListController {
 		// list is fetched.
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// The service result is returned unchanged.
-		GetManagePowerSettingListResBean resBean = scheduleLogic.getManagePowerSettingList(reqBean);
-		return resBean;
+		return scheduleLogic.getManagePowerSettingList(reqBean);
 	}
 }

@@ -40,7 +40,6 @@ public class GetPollingSettingListController {
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// The service method is named getPollingSetting, not getPollingSettingList. Its result is
 		// returned unchanged.
-		GetPollingSettingListResBean resBean = scheduleLogic.getPollingSetting(reqBean);
-		return resBean;
+		return scheduleLogic.getPollingSetting(reqBean);
 	}
 }

@@ -40,7 +40,6 @@ public class HandleManagePowerSettingController {
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// The validated request is passed straight to the service. Its result is returned
 		// unchanged, and any SrdmBaseException propagates.
-		HandleManagePowerSettingResBean resBean = scheduleService.handleManagePowerSetting(reqBean);
-		return resBean;
+		return scheduleService.handleManagePowerSetting(reqBean);
 	}
 }

@@ -40,7 +40,6 @@ public class HandlePollingSettingController {
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// The service's result is returned without change, and a SrdmBaseException propagates to
 		// the caller.
-		HandlePollingSettingResBean resBean = scheduleLogic.handlePollingSetting(reqBean);
-		return resBean;
+		return scheduleLogic.handlePollingSetting(reqBean);
 	}
 }

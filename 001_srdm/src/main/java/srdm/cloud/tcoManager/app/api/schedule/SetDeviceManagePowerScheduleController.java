@@ -40,7 +40,6 @@ public class SetDeviceManagePowerScheduleController {
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// The validated request goes straight to the service. The response bean is returned
 		// unchanged, and any SrdmBaseException propagates.
-		SetDeviceManagePowerScheduleResBean resBean = scheduleLogic.setDeviceManagePowerSchedule(reqBean);
-		return resBean;
+		return scheduleLogic.setDeviceManagePowerSchedule(reqBean);
 	}
 }

@@ -38,7 +38,6 @@ public class StartCheckSecurityScheduleController {
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// Unlike the other schedule calls, this one also passes the servlet request to the
 		// service. The result is returned unchanged.
-		StartCheckSecurityScheduleResBean resbean = scheduleLogic.startCheckSecuritySchedule(reqBean,request);
-		return resbean;
+		return scheduleLogic.startCheckSecuritySchedule(reqBean,request);
 	}
 }

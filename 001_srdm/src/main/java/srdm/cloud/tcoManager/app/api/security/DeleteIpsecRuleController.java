@@ -35,8 +35,7 @@ public class DeleteIpsecRuleController {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // The service depends on the session id set just above. Its exceptions propagate
         // unchanged.
-        DeleteIpsecRuleResBean resBean = securityIPsecLogic.deleteIpsecRule(reqBean);
-        return resBean;
+        return securityIPsecLogic.deleteIpsecRule(reqBean);
     }
 
 }

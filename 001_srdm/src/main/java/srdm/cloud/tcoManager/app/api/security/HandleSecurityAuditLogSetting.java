@@ -34,8 +34,7 @@ public class HandleSecurityAuditLogSetting {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // This delegates to getSecurityAuditLogSettings and returns its result unchanged as the
         // response body.
-        HandleSecurityAuditLogSettingResBean securityAuditLogSettingResBean = securityAuditLogServiceImpl.getSecurityAuditLogSettings(reqBean);
-        return securityAuditLogSettingResBean;
+        return securityAuditLogServiceImpl.getSecurityAuditLogSettings(reqBean);
     }
 
 }

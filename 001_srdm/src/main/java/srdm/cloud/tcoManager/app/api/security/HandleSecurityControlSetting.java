@@ -34,8 +34,7 @@ public class HandleSecurityControlSetting {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // The service result is returned as the response body. Service exceptions are not caught
         // here.
-        HandleSecurityControlSettingResBean securityControlResBean = securityControlService.getSecurityControlSettings(reqBean);
-        return securityControlResBean;
+        return securityControlService.getSecurityControlSettings(reqBean);
     }
 
 }

@@ -33,8 +33,7 @@ public class HandleSecurityFilterIpAddressController {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // The service depends on the session id set just above. Its result and exceptions pass
         // through unchanged.
-        HandleSecurityFilterIpAddressResBean resBean = securityFilterLogic.securityFilterIpAddress(reqBean);
-        return resBean;
+        return securityFilterLogic.securityFilterIpAddress(reqBean);
     }
 
 }

@@ -33,8 +33,7 @@ public class HandleSecurityFilterMacAddressController {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // The session id has to be on the bean before this call. The result is returned as is, and
         // exceptions propagate.
-        HandleSecurityFilterMacAddressResBean resBean = securityFilterLogic.securityFilterMacAddress(reqBean);
-        return resBean;
+        return securityFilterLogic.securityFilterMacAddress(reqBean);
     }
 
 }

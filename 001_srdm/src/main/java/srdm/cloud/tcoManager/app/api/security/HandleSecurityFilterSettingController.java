@@ -34,8 +34,7 @@ public class HandleSecurityFilterSettingController {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // The session id set above has to be present before this call. The result is returned
         // unchanged.
-        HandleSecurityFilterSettingResBean resBean = securityFilterLogic.securityFilterSetting(reqBean);
-        return resBean;
+        return securityFilterLogic.securityFilterSetting(reqBean);
     }
 
 }

@@ -34,8 +34,7 @@ public class HandleSecurityHiddenPatternPrintContentSetting {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // This delegates to getHiddenPattternContentSettings. The result is returned unchanged,
         // and exceptions propagate.
-        HandleSecurityHiddenPatternPrintContentSettingResBean hiddenPrintStatusResBean = hiddenPatternprintStatusService.getHiddenPattternContentSettings(reqBean);
-        return hiddenPrintStatusResBean;
+        return hiddenPatternprintStatusService.getHiddenPattternContentSettings(reqBean);
     }
 
 }

@@ -34,8 +34,7 @@ public class HandleSecurityHiddenPatternPrintSetting {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // This delegates to getHiddentPatternPrintSettings. Its result becomes the response body,
         // and exceptions propagate.
-        HandleSecurityHiddenPatternPrintSettingResBean hiddenPatternPrintStatusResBean = hiddenPatternPrintService.getHiddentPatternPrintSettings(reqBean);
-        return hiddenPatternPrintStatusResBean;
+        return hiddenPatternPrintService.getHiddentPatternPrintSettings(reqBean);
     }
 
 }

@@ -34,8 +34,7 @@ public class HandleSecurityHiddenPatternPrintStatus {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // This delegates to getHiddenPatPrintStatusSettings. The result is returned unchanged, and
         // exceptions propagate.
-        HandleSecurityHiddenPatternPrintStatusResBean hiddenPrintStatusResBean = hiddenPatternprintStatusService.getHiddenPatPrintStatusSettings(reqBean);
-        return hiddenPrintStatusResBean;
+        return hiddenPatternprintStatusService.getHiddenPatPrintStatusSettings(reqBean);
     }
 
 }

@@ -34,8 +34,7 @@ public class HandleSecurityHiddenPatternPrintStatusSetting {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // This delegates to getHiddenPatternPrintStatusSettings. The result is returned as the
         // response body.
-        HandleSecurityHiddenPatternPrintStatusSettingResBean securityControlResBean = hiddenPrintStatuSetImp.getHiddenPatternPrintStatusSettings(reqBean);
-        return securityControlResBean;
+        return hiddenPrintStatuSetImp.getHiddenPatternPrintStatusSettings(reqBean);
     }
 
 }

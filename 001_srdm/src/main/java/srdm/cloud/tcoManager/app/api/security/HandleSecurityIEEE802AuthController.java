@@ -33,8 +33,7 @@ public class HandleSecurityIEEE802AuthController {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // The service depends on the session id set just above. Its result and exceptions pass
         // through unchanged.
-        HandleSecurityIEEE802AuthResBean resBean = securityIEEE802Logic.securityIEEE802Auth(reqBean);
-        return resBean;
+        return securityIEEE802Logic.securityIEEE802Auth(reqBean);
     }
 
 }

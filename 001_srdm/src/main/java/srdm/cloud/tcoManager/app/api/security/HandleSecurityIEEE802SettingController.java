@@ -33,8 +33,7 @@ public class HandleSecurityIEEE802SettingController {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // The session id has to be on the bean before this call. The result is returned unchanged,
         // and exceptions propagate.
-        HandleSecurityIEEE802SettingResBean resBean = securityIEEE802Logic.securityIEEE802Setting(reqBean);
-        return resBean;
+        return securityIEEE802Logic.securityIEEE802Setting(reqBean);
     }
 
 }

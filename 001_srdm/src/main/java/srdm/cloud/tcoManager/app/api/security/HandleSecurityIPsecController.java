@@ -35,8 +35,7 @@ public class HandleSecurityIPsecController {
         reqBean.setSessionId(commonRequestData.getSessionId());
         // The service depends on the session id set just above. Its result and exceptions pass
         // through unchanged.
-        HandleSecurityIPsecResBean resBean = securityIPsecLogic.securityIPsec(reqBean);
-        return resBean;
+        return securityIPsecLogic.securityIPsec(reqBean);
     }
 
 }

@@ -34,8 +34,7 @@ public class HandleSecurityIPsecIKEv1Controller {
         //reqBean session Id
         reqBean.setSessionId(commonRequestData.getSessionId());
         // The session id has to be on the bean before this call. The result is returned unchanged.
-        HandleSecurityIPsecIKEv1ResBean resBean = securityIPsecLogic.securityIPsecIKEv1(reqBean);
-        return resBean;
+        return securityIPsecLogic.securityIPsecIKEv1(reqBean);
     }
 
 }

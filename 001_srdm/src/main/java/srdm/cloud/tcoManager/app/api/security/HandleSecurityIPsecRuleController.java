@@ -45,7 +45,6 @@ public class HandleSecurityIPsecRuleController {
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// Any SrdmBaseException from the service is not caught here and reaches the caller
 		// unchanged.
-		HandleSecurityIPsecRuleResBean resBean = securityIPsecLogic.securityIPsecRule(reqBean);
-		return resBean;
+		return securityIPsecLogic.securityIPsecRule(reqBean);
 	}
 }

@@ -49,7 +49,6 @@ public class HandleSecurityLevelController {
 		// HttpServletRequest parameter is bound but never read in this method.
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// SrdmBaseException thrown by the service is passed through to the caller unchanged.
-		HandleSecurityLevelResBean resBean = securityLogic.securityLevel(reqBean);
-		return resBean;
+		return securityLogic.securityLevel(reqBean);
 	}
 }

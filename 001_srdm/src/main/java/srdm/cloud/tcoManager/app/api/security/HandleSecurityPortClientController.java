@@ -44,8 +44,7 @@ public class HandleSecurityPortClientController {
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// Exceptions from the service propagate unchanged; this method adds no handling or
 		// mapping.
-		HandleSecurityPortClientResBean resBean = securityPortLogic.securityPortClient(reqBean);
-		return resBean;
+		return securityPortLogic.securityPortClient(reqBean);
 	}
 
 }

@@ -43,8 +43,7 @@ public class HandleSecurityPortServerController {
 		// sent in the body.
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// The response bean from the service is returned as is, with no null check made here.
-		HandleSecurityPortServerResBean resBean = securityPortLogic.securityPortServer(reqBean);
-		return resBean;
+		return securityPortLogic.securityPortServer(reqBean);
 	}
 
 }

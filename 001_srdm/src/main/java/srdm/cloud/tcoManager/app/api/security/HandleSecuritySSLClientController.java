@@ -45,7 +45,6 @@ public class HandleSecuritySSLClientController {
 		// service reads the bean.
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// SrdmBaseException from the service propagates unchanged to the caller.
-		HandleSecuritySSLClientResBean resBean = securitySSLLogic.securitySSLClient(reqBean);
-		return resBean;
+		return securitySSLLogic.securitySSLClient(reqBean);
 	}
 }

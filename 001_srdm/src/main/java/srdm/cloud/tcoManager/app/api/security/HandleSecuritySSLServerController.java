@@ -42,7 +42,6 @@ public class HandleSecuritySSLServerController {
 		// overriding any value in the body.
 		reqBean.setSessionId(commonRequestData.getSessionId());
 		// The service's response bean is returned unchanged, and its exceptions propagate.
-		HandleSecuritySSLServerResBean resBean = securitySSLLogic.securitySSLServer(reqBean);
-		return resBean;
+		return securitySSLLogic.securitySSLServer(reqBean);
 	}
 }
