@@ -40,7 +40,6 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("ss' 'mm' 'HH' 'dd' 'MM");
         // Fields run seconds, minutes, hours, day, month, then "?" for day of week; no year is
         // kept, so the cron fires every year on that date.
-        String cron = sdf.format(new Date(time)) + " ?";
-        return cron;
+        return sdf.format(new Date(time)) + " ?";
     }
 }

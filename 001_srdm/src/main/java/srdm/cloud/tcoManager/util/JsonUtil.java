@@ -33,8 +33,7 @@ public class JsonUtil {
 	{
 		// Throws if the text is not a JSON object, has no "agent" object, or that object has no
 		// such key.
-		String res = JSONObject.fromObject(strXML).getJSONObject("agent").getString(param);
-		return res;
+		return JSONObject.fromObject(strXML).getJSONObject("agent").getString(param);
 	}
 
 	/**

@@ -150,7 +150,6 @@ public class TcoUtil {
   public static String getTCOIFNodeforEncryption() {
     // The key is concatenated without escaping. If it ever contains '<' or '&', the resulting
     // element would not be well-formed XML.
-    String temp = "<password>" + TcoUtil.DSK_EncryptionKey + "</password>";
-    return temp;
+    return "<password>" + TcoUtil.DSK_EncryptionKey + "</password>";
   }
 }

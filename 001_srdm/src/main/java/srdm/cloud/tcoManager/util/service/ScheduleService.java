@@ -592,8 +592,7 @@ public class ScheduleService {
                             jErrorDto.getString("errorMessage"));
         }
 
-        JSONArray jResultData = jsonObject.getJSONArray("resultData");
-        return jResultData;
+        return jsonObject.getJSONArray("resultData");
     }
 
     private void setScheduleList(String sessionId, Long groupId, Map<String, Boolean> scheduleList) throws SrdmGeneralException {

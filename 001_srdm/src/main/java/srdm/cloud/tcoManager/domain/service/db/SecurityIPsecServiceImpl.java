@@ -906,9 +906,8 @@ public class SecurityIPsecServiceImpl extends BaseService {
         JSONObject objXML = JSONObject.fromObject(strXML);
 
         // The counter is stored as a string and parsed here; a missing key makes json-lib throw.
-        Long maxId = Long.valueOf(objXML.getJSONObject("group").getJSONObject("securityPolicySettingsInfo").getJSONObject("securityIpsecSettingsInfo")
+        return Long.valueOf(objXML.getJSONObject("group").getJSONObject("securityPolicySettingsInfo").getJSONObject("securityIpsecSettingsInfo")
                 .getJSONObject("ipsecRuleSettingList").getString("ipsecRuleIdMax"));
-        return maxId;
     }
 
     /**

@@ -135,8 +135,7 @@ public class AutoResetServiceImpl extends BaseService {
         StringBuffer sendBody = new StringBuffer("");
         // The empty body is still sent. The session is identified only by the session id passed
         // with the call.
-        String responseData = sendHttp("/commonService/account/logoutForSchedule/", sendBody.toString(), sessionId);
-        return responseData;
+        return sendHttp("/commonService/account/logoutForSchedule/", sendBody.toString(), sessionId);
     }
 
     /**
@@ -227,8 +226,7 @@ public class AutoResetServiceImpl extends BaseService {
         // auto-apply mode from here.
         sendBody.append("\"autoApply\":true");
         sendBody.append("}");
-        String responseData = sendHttp("/tcoManager/mfpOperation/pushSecurityLevel/", sendBody.toString(), sessionId);
-        return responseData;
+        return sendHttp("/tcoManager/mfpOperation/pushSecurityLevel/", sendBody.toString(), sessionId);
     }
 
     /**
@@ -270,8 +268,7 @@ public class AutoResetServiceImpl extends BaseService {
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.setScheme("http");
         httpUtil.setServerPort(port);
-        String sResultXml = httpUtil.callServer(urlString, sendBody, sessionId);
-        return sResultXml;
+        return httpUtil.callServer(urlString, sendBody, sessionId);
     }
 
     /**
@@ -287,8 +284,7 @@ public class AutoResetServiceImpl extends BaseService {
         sendBody.append(",");
         sendBody.append(JsonUtil.toStringJson("accountId", accountId));
         sendBody.append("}");
-        String responseData = sendHttp("/commonService/account/loginForSchedule/", sendBody.toString());
-        return responseData;
+        return sendHttp("/commonService/account/loginForSchedule/", sendBody.toString());
     }
 
 }

@@ -790,9 +790,8 @@ public class ManagePowerServiceImpl extends BaseService{
 		allConditionList.add(deviceCloningTrue);
 		allConditionList.add(serviceReportTrue);
 		allConditionList.add(powerManagementTrue);
-		DBDocument allConditionListObj = new DBDocument(
+		return new DBDocument(
 				"$or", allConditionList);
-		return allConditionListObj;
 	}
 
 }

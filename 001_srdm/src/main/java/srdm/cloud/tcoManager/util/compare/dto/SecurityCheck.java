@@ -32,8 +32,7 @@ public class SecurityCheck {
 	}
 
 	public DBDocument toSecurityCheckHistoryJson() {
-		DBDocument toJson = securityCheckHistory.toJson();	
-		return toJson;
+		return securityCheckHistory.toJson();
 	}
 
 }

@@ -3157,8 +3157,7 @@ public abstract class AbstractSecurityCompare implements SecurityCompare {
         XPath xPath= XPathFactory.newInstance().newXPath();
         // The server port node is named after the mapped protocol with "-port" appended. For
         // example, "HTTP" maps to "httpd" and gives "service-control/httpd-port".
-        Node node= (Node)xPath.evaluate(makePathText(PATH_NETWORK, "service-control/"+ mSecurityPortSettingServerPortProtocolNames.get(protocolName)+"-port"),document,XPathConstants.NODE);
-        return node;
+        return (Node)xPath.evaluate(makePathText(PATH_NETWORK, "service-control/"+ mSecurityPortSettingServerPortProtocolNames.get(protocolName)+"-port"),document,XPathConstants.NODE);
 
     }
 
@@ -3187,8 +3186,7 @@ public abstract class AbstractSecurityCompare implements SecurityCompare {
             path = "auditlog-setting/ssl-port";
         }
 
-        Node node= (Node)xPath.evaluate(makePathText(PATH_NETWORK, path),document,XPathConstants.NODE);
-        return node;
+        return (Node)xPath.evaluate(makePathText(PATH_NETWORK, path),document,XPathConstants.NODE);
 
     }
 
