@@ -82,7 +82,7 @@ public class CloningLogServiceImpl {
         DBDocument jLog = new DBDocument();
 
         //処理ごとの履歴テーブルへのログ書き込み
-        jLog.put("logId",           add());
+        jLog.put("logId",           nextLogId());
         jLog.put("loginDomainId",   loginDomainId);
         jLog.put("accountId",       accountId);
         jLog.put("targetGroupId",   targetGroupId);
@@ -159,11 +159,10 @@ public class CloningLogServiceImpl {
     // シーケンス番号管理
     private static long mSeqNumber = 0L;
     
-    private static synchronized String add() {
+    private static synchronized String nextLogId() {
         mSeqNumber ++;
         long timestamp = System.currentTimeMillis();
-        String logId = Long.toHexString(timestamp) + "_" + Long.toHexString(mSeqNumber);
-        return logId;
+        return Long.toHexString(timestamp) + "_" + Long.toHexString(mSeqNumber);
     }
 
     /**
