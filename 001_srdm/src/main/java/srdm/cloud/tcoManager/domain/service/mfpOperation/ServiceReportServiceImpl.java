@@ -220,7 +220,7 @@ public class ServiceReportServiceImpl extends BaseService {
     groupIdFromSession = Long.valueOf(opeLogInfo.targetGroupId);
     
     try {
-        getDevice(reqDto.getDeviceId());
+        loadDevice(reqDto.getDeviceId());
     } catch (IPauInternalRuntimeException e) {
         log.error(e.getMessage());
         e.printStackTrace();
@@ -916,7 +916,7 @@ public class ServiceReportServiceImpl extends BaseService {
    *          Input Device ID
    * @throws SrdmDataNotFoundException
    */
-  private void getDevice(String deviceId) throws SrdmDataNotFoundException {
+  private void loadDevice(String deviceId) throws SrdmDataNotFoundException {
     List<String> listResult;
     try {
     	StrUtil.trace(1);
@@ -927,7 +927,7 @@ public class ServiceReportServiceImpl extends BaseService {
           .getAsList();
     } catch (Exception e) {
     	StrUtil.trace(2);
-        log.error("DB ERROR: getDevice(): deviceId=" + deviceId + ": " + e);
+        log.error("DB ERROR: loadDevice(): deviceId=" + deviceId + ": " + e);
         throw new SrdmDataNotFoundException("DB Error");
     }
     if (listResult.size() == 0) {
