@@ -27,7 +27,6 @@ import srdm.cloud.idpManager.iot.custom.reqest.bean.Schedule;
 import srdm.cloud.idpManager.iot.custom.reqest.bean.ScheduleJob;
 import srdm.cloud.idpManager.iot.custom.reqest.bean.TargetDevice;
 import srdm.cloud.idpManager.util.ProgressStatus;
-import srdm.common.exception.SrdmBaseException;
 import srdm.common.exception.SrdmDataAccessException;
 import srdm.common.exception.SrdmDataNotFoundException;
 import srdm.common.exception.SrdmGeneralException;
@@ -633,9 +632,7 @@ public class AsyncPasteDeviceImple implements AsyncPasteDevice {
         try {
             logService.addGroupOpeLog(sessionId, srcGroupId, op.toString(), code, itemList);
         } catch (SrdmDataNotFoundException | SrdmGeneralException | SrdmDataAccessException e) {
-            // The cast holds because every type in the multi-catch is assumed to extend
-            // SrdmBaseException.
-            logger.error(((SrdmBaseException) e).getMessage());
+            logger.error(e.getMessage());
         }
 
         // Completion is set last, so a caller polling progress sees the final counts only after

@@ -96,7 +96,7 @@ public class ProgressStatus {
 			// Removes only the first entry with a matching id. It returns the remaining size
 			// whether or not a match was found.
 			for (int i = 0; i < mListStatusInfo.size(); i++) {
-				StatusInfo si = (StatusInfo) mListStatusInfo.get(i);
+				StatusInfo si = mListStatusInfo.get(i);
 
 				if (si == null) {
 					continue;
@@ -140,10 +140,10 @@ public class ProgressStatus {
 		synchronized (mLock){
 			// Entries are appended in creation order, so the scan stops at the first entry that
 			// has not expired. Null entries at the head are dropped as well.
-			long before = (long) (System.currentTimeMillis() - timeout);
+			long before = System.currentTimeMillis() - timeout;
 
 			for (int i = 0; i < mListStatusInfo.size(); i++) {
-				StatusInfo si = (StatusInfo) mListStatusInfo.get(i);
+				StatusInfo si = mListStatusInfo.get(i);
 
 				if (si != null && si.created > before) {
 					// finished search
@@ -402,7 +402,7 @@ public class ProgressStatus {
 	private static boolean isTimedOut(long lastAccess)
 	{
 		// True when lastAccess is more than 24 hours before now.
-		long over = (long) (System.currentTimeMillis() - timeout);
+		long over = System.currentTimeMillis() - timeout;
 
 		if (lastAccess < over) {
 			return true;

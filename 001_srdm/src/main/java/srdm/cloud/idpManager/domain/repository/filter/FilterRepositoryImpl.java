@@ -231,7 +231,7 @@ public class FilterRepositoryImpl implements FilterRepository {
             int index = 0;
             for (String sfilter : responseList) {
                 logger.info("find filter = " +  sfilter);
-                DbFilterList dbFilterList = (DbFilterList)mapper.readValue(
+                DbFilterList dbFilterList = mapper.readValue(
                     sfilter,
                     DbFilterList.class
                 );

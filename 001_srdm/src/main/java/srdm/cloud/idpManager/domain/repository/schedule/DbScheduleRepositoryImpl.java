@@ -188,10 +188,10 @@ public class DbScheduleRepositoryImpl implements DbScheduleRepository {
     for (InnerSchedule innerSchedule : scheduleList) {
       List<DBDocument> ScheduleListCondition = new ArrayList<DBDocument>();
       for (ScheduleData scheduleData : innerSchedule.getSchedule()) {
-        // startTimestamp is cast to long so the stored value is always a 64-bit number. The
+        // startTimestamp is a long, so the stored value is always a 64-bit number. The
         // readers call getLong on this field.
         DBDocument scheduleDataObj = new DBDocument("startTimestamp",
-            (long)scheduleData.getStartTimestamp())
+            scheduleData.getStartTimestamp())
                 .append("endTimestamp", scheduleData.getEndTimestamp())
                 .append("interval", scheduleData.getInterval());
         ScheduleListCondition.add(scheduleDataObj);
@@ -349,7 +349,7 @@ public class DbScheduleRepositoryImpl implements DbScheduleRepository {
     // The request's window list fully replaces the stored windows of this schedule. An empty
     // request list clears them.
     for (ScheduleData scheduleData : req.getScheduleList()) {
-    DBDocument scheduleConditionListObj = new DBDocument("startTimestamp",(long)scheduleData.getStartTimestamp()).append("endTimestamp",scheduleData.getEndTimestamp()).append("interval",scheduleData.getInterval());
+    DBDocument scheduleConditionListObj = new DBDocument("startTimestamp",scheduleData.getStartTimestamp()).append("endTimestamp",scheduleData.getEndTimestamp()).append("interval",scheduleData.getInterval());
     dConditionList.add(scheduleConditionListObj);
     }
     updateFieldsObj.append(GroupConstants.GC_SCHEDULELIST_SCHEDULE, dConditionList);
@@ -460,8 +460,8 @@ public class DbScheduleRepositoryImpl implements DbScheduleRepository {
 
       List<DBDocument> scheduleListObj = new ArrayList<DBDocument>();
       for (ScheduleData scheduleData : jobListData.getSchedule()) {
-        scheduleListObj.add(new DBDocument("startTimestamp", (long)scheduleData.getStartTimestamp())
-            .append("endTimestamp", (long)scheduleData.getEndTimestamp())
+        scheduleListObj.add(new DBDocument("startTimestamp", scheduleData.getStartTimestamp())
+            .append("endTimestamp", scheduleData.getEndTimestamp())
             .append("interval", scheduleData.getInterval()));
       }
       DBDocument jobObj = new DBDocument();
@@ -655,8 +655,8 @@ public class DbScheduleRepositoryImpl implements DbScheduleRepository {
 
       List<DBDocument> scheduleListObj = new ArrayList<DBDocument>();
       for (ScheduleData scheduleData : jobListData.getSchedule()) {
-        scheduleListObj.add(new DBDocument("startTimestamp", (long)scheduleData.getStartTimestamp())
-            .append("endTimestamp", (long)scheduleData.getEndTimestamp())
+        scheduleListObj.add(new DBDocument("startTimestamp", scheduleData.getStartTimestamp())
+            .append("endTimestamp", scheduleData.getEndTimestamp())
             .append("interval", scheduleData.getInterval()));
       }
       DBDocument jobObj = new DBDocument();

@@ -1943,7 +1943,7 @@ public class DeviceServiceImple implements DeviceService {
                             srcGroupId, op,
                             code, itemList);
                 } catch(SrdmDataNotFoundException | SrdmGeneralException | SrdmDataAccessException e) {
-                    logger.error(((SrdmBaseException)e).getMessage());
+                    logger.error(e.getMessage());
                 }
             }
         }
