@@ -2198,10 +2198,10 @@ public class DeviceListDB extends DBAccess {
 		dat.execDateType = devData.execDateType;
 		dat.execDateInterval = devData.execDateInterval;
 		if (devData.startDay != null) {
-			dat.startDay = (String[]) devData.startDay.clone();
+			dat.startDay = devData.startDay.clone();
 		}
 		if (devData.startDate != null) {
-			dat.startDate = (Long[]) devData.startDate.clone();
+			dat.startDate = devData.startDate.clone();
 		}
 		dat.execTimeType = devData.execTimeType;
 		dat.startTimeRangeHour = devData.startTimeRangeHour;

@@ -136,7 +136,7 @@ public class CalcSchedule {
 		    	Date tmp = new Date(ts);
 
 				/* CronTriggerを作成 */
-				CronTrigger trigger = (CronTrigger) TriggerBuilder
+				CronTrigger trigger = TriggerBuilder
 						.newTrigger()
 						.withIdentity("FSS", "fss")
 						.startAt(tmp)

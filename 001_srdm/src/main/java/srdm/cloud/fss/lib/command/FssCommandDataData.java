@@ -36,11 +36,11 @@ public class FssCommandDataData {
 
                 argInput.readFully(byteDataId);
                 size += byteDataId.length;
-                final int dataId = (int) (((byteDataId[0] & 0xff) << 8) | (byteDataId[1] & 0xff));
+                final int dataId = ((byteDataId[0] & 0xff) << 8) | (byteDataId[1] & 0xff);
 
                 argInput.readFully(byteSize);
                 size += byteSize.length;
-                final int len = (int) (((byteSize[0] & 0xff) << 8) | (byteSize[1] & 0xff));
+                final int len = ((byteSize[0] & 0xff) << 8) | (byteSize[1] & 0xff);
 
                 // Length is 0 to 65535, so each payload allocation is at most 64 KiB.
                 byteBuffer = new byte[len];

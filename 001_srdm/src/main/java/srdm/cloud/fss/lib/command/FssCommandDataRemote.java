@@ -46,14 +46,14 @@ public class FssCommandDataRemote {
                     throw new IOException("byteDataId");
                 }
                 size += byteDataId.length;
-                mDataId = (int) (((byteDataId[0] & 0xff) << 8) | (byteDataId[1] & 0xff));
+                mDataId = ((byteDataId[0] & 0xff) << 8) | (byteDataId[1] & 0xff);
 
                 len2 = argInput.read(byteSize);
                 if (len2 < 0) {
                     throw new IOException("byteSize");
                 }
                 size += byteSize.length;
-                len = (int) (((byteSize[0] & 0xff) << 8) | (byteSize[1] & 0xff));
+                len = ((byteSize[0] & 0xff) << 8) | (byteSize[1] & 0xff);
 
                 String rslt = "";
                 // DataNo と実行結果の 2 バイト組を繰り返す
@@ -64,14 +64,14 @@ public class FssCommandDataRemote {
                         throw new IOException("byteDataNo");
                     }
                     ++size;
-                    mDataNo = (int) (byteDataNo[0] & 0xff);
+                    mDataNo = byteDataNo[0] & 0xff;
 
                     len2 = argInput.read(byteResult);
                     if (len2 < 0) {
                         throw new IOException("byteResult");
                     }
                     ++size;
-                    mResult = (int) (byteResult[0] & 0xff);
+                    mResult = byteResult[0] & 0xff;
 
                     // Result codes other than those listed are logged as "???" but do not fail
                     // parsing.
