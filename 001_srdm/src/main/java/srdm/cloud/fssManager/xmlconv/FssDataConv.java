@@ -29,10 +29,8 @@ import srdm.cloud.fssManager.xmlconv.fsscnv.Cnv3rd;
 import srdm.cloud.fssManager.xmlconv.fsscnv.DataType;
 import srdm.cloud.fssManager.xmlconv.fsscnv.FssCnv;
 import srdm.cloud.fssManager.xmlconv.fssin.FssIn;
-import srdm.cloud.fssManager.xmlconv.fssin.In1nd;
 import srdm.cloud.fssManager.xmlconv.fssin.In1st;
 import srdm.cloud.fssManager.xmlconv.fssin.In2nd;
-import srdm.cloud.fssManager.xmlconv.fssin.In2st;
 import srdm.cloud.fssManager.xmlconv.fssout.FssOut;
 import srdm.cloud.fssManager.xmlconv.fssout.ObjectFactory;
 import srdm.cloud.fssManager.xmlconv.fssout.Out1st;
@@ -111,7 +109,7 @@ public class FssDataConv {
 		List<Out1st> out1sts = fssOut.getOut1st();
 		List<In1st> in1sts;
 		// Only the first wrapper element of each level is read. Further siblings are ignored.
-		in1sts = ((In2st) fssIn.getIn1st2().get(0)).getIn1st();
+		in1sts = fssIn.getIn1st2().get(0).getIn1st();
 		List<Cnv1st> cnv1sts = fssCnv.getCnv1st();
 		Out1st out1st = null;
 		List<In2nd> in2nds;
@@ -135,7 +133,7 @@ public class FssDataConv {
 			out1sts.add(out1st);
 
 			// Only the first wrapper element of each level is read. Further siblings are ignored.
-			in2nds = ((In1nd) in1st.getIn2nd2().get(0)).getIn2nd();
+			in2nds = in1st.getIn2nd2().get(0).getIn2nd();
 			cnv2nds = cnv1st.getCnv2nd();
 			int j=0;
 			// Second-level entries are matched by position, not by name. Input beyond the
@@ -410,7 +408,7 @@ public class FssDataConv {
 		List<In1st> in1sts;
 		JSONArray fssData1 = new JSONArray();
 
-		in1sts = ((In2st) fssIn.getIn1st2().get(0)).getIn1st();
+		in1sts = fssIn.getIn1st2().get(0).getIn1st();
 		List<Cnv1st> cnv1sts = fssCnv.getCnv1st();
 		Out1st out1st = null;
 		List<In2nd> in2nds;
@@ -435,7 +433,7 @@ public class FssDataConv {
 			out1st.setName(cnv1st.getDstName());
 			out1sts.add(out1st);
 
-			in2nds = ((In1nd) in1st.getIn2nd2().get(0)).getIn2nd();
+			in2nds = in1st.getIn2nd2().get(0).getIn2nd();
 			cnv2nds = cnv1st.getCnv2nd();
 			int j=0;
 			JSONArray fssData2 = new JSONArray();

@@ -147,7 +147,7 @@ public class CalcSchedule {
         			ts = curTimestamp;
         		}
     			Date tmp = new Date(ts);
-    		    CronTrigger trigger = (CronTrigger) TriggerBuilder.newTrigger()
+    		    CronTrigger trigger = TriggerBuilder.newTrigger()
     	                .withIdentity("FSS", "fss")
     	                .startAt(tmp)
     	                .withSchedule(CronScheduleBuilder.cronSchedule(ce))

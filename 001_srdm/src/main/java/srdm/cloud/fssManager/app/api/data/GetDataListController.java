@@ -319,7 +319,7 @@ public class GetDataListController {
 
 					Long mfpResultCode = temp.longValue();
 
-					tmp.set_index((long)n);
+					tmp.set_index(n);
 					n++;
 					tmp.setMachineName(machineName);
 					tmp.setSerialNumber(serialNumber);

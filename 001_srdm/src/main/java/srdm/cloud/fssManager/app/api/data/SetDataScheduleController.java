@@ -486,7 +486,7 @@ public class SetDataScheduleController{
 		}
 		if (listResponse != null) {
 			for (Iterator<String> iterator = listResponse.iterator(); iterator.hasNext(); ) {
-				String res = (String) iterator.next();
+				String res = iterator.next();
 				xml = res;
 				break;
 			}
@@ -809,7 +809,7 @@ public class SetDataScheduleController{
 		List<String> listResponse = dbRequest.readFromDB("fssDeviceList", 0, 0, whereCondition, projectFields, null);
 		if (listResponse != null) {
 			for (Iterator<String> iterator = listResponse.iterator(); iterator.hasNext(); ) {
-				String res = (String) iterator.next();
+				String res = iterator.next();
 				Schedule tmp = new Schedule();
 				// Control characters are removed before parsing the stored JSON.
 				JSONObject resDeviceObj = JSONObject.fromObject(ApplicationCommonUtil.deleteControlChars(res)).getJSONObject("device");

@@ -417,7 +417,7 @@ public class GetFirmwareUpdateListController {
 			
 			if (obj.containsKey("updateStatusChangeHistory")) {
 					JSONArray 
-						mapUpdateStatus = (JSONArray) JsonUtil.getJsonArray(obj, "updateStatusChangeHistory");
+						mapUpdateStatus = JsonUtil.getJsonArray(obj, "updateStatusChangeHistory");
 					if (mapUpdateStatus != null && mapUpdateStatus.size() > 0) {
 
 						long n = 0;

@@ -651,7 +651,7 @@ public class SetFirmwareUpdateController
 								fileInfo.put("fileSize", fileSize);
 								updateInfo.append("fwUpdateMode", "cancel");
 								updateInfo.append("fwUpdateMemo", DBAccess.escapeForDB(fwUpdateMemo));
-								resultInfo.append("execTimestamp", (Long)t);
+								resultInfo.append("execTimestamp", t);
 								resultInfo.append("status", "cancelled");
 								resultInfo.append("execResult", "success");
 								resultInfo.append("codeValue", (Integer)0);
@@ -691,7 +691,7 @@ public class SetFirmwareUpdateController
 									deviceInfo.append("machineName", machineName);
 									deviceInfo.append("serialNumber", serialNumber);
 									deviceInfo.append("groupId", Long.toString(groupId));
-									deviceInfo.append("created", (Long)t);
+									deviceInfo.append("created", t);
 									DBDocument device = new DBDocument();
 									device.append("deviceInfo", deviceInfo);
 									device.append("data", dataObj);
@@ -1244,7 +1244,7 @@ public class SetFirmwareUpdateController
 			
 			for (Object res : dataArray){
 				JSONObject obj = (JSONObject)res;
-				obj = (JSONObject) obj .getJSONObject("firmwareInfo");
+				obj = obj .getJSONObject("firmwareInfo");
 				//機種詳細からデータ取出し
 				String longName = (String) JsonUtil.getValue(obj,"longName");
 				String version  = (String) JsonUtil.getValue(obj,"version") ;
@@ -1363,7 +1363,7 @@ public class SetFirmwareUpdateController
 
 			boolean bRet = true;
 			
-			if (listResponse !=null && listResponse.size() > (long)maxRegisteredDevices)
+			if (listResponse !=null && listResponse.size() > maxRegisteredDevices)
 			{
 				log.info("SetFirmwareUpdate: already registered " + listResponse.size() + " (Threshold="
 						+ maxRegisteredDevices + ")");
@@ -1608,14 +1608,14 @@ public class SetFirmwareUpdateController
 							// ファイルID
 							JSONObject	currentInfo = statusObj.getJSONObject("firmwareUpdateInfo").getJSONObject("currentInfo");
 							if(currentInfo.has("fileId")){
-								fileId = (String) currentInfo.optString("fileId");
+								fileId = currentInfo.optString("fileId");
 							}
 							else{
 								log.info( " Tag not found [fileId]" );
 							}
 				
 							// 更新ステータス最新ステータス
-							JSONArray changeHistory = (JSONArray) JsonUtil.getJsonArray(currentInfo, "updateStatusChangeHistory");
+							JSONArray changeHistory = JsonUtil.getJsonArray(currentInfo, "updateStatusChangeHistory");
 							if(changeHistory != null){
 								String status = (String) getLatestUpdateStatusChange(changeHistory, "updateStatus");
 								
@@ -1663,7 +1663,7 @@ public class SetFirmwareUpdateController
 		if (arr.size() > 0)
 		{
 			int pos = arr.size() - 1;
-			JSONObject obj = (JSONObject) arr.getJSONObject(pos).getJSONObject("updateStatusChange");
+			JSONObject obj = arr.getJSONObject(pos).getJSONObject("updateStatusChange");
 			value = JsonUtil.getValue(obj, tagName);
 		}
 

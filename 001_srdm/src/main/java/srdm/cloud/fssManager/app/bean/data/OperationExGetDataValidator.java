@@ -14,7 +14,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import srdm.cloud.common.fss.dto.ErrorDto;
 import srdm.cloud.common.fss.exception.InputCheckErrorStore;
 import srdm.cloud.fssManager.validation.Validation;
-import srdm.common.bean.ErrorInfo;
 
 /**
  * Bean Validation hook for OperationExclusionCheck; reports only the first collected error, as the
@@ -74,9 +73,9 @@ public class OperationExGetDataValidator implements ConstraintValidator<Operatio
             // validator instance keep that code instead of the annotation's message.
             bRet = false;
             // エラーフィールド名を取得
-            sField = ((ErrorInfo) error.getErrorList().get(0)).getErrorField();
+            sField = error.getErrorList().get(0).getErrorField();
             // エラーメッセージを取得
-            message = ((ErrorInfo) error.getErrorList().get(0)).getErrorCode();
+            message = error.getErrorList().get(0).getErrorCode();
         }
         // Disabling the default violation keeps the annotation message from being reported
         // alongside the custom one.
