@@ -35,8 +35,7 @@ public class JsonUtil {
 	 * stores.
 	 */
 	public static Object getObjectValue(JSONObject obj, String param) {
-		Object value = obj.get(param);
-		return value;
+		return obj.get(param);
 	}
 	/**
 	 * JSONObject 데이터를 반환한다.

@@ -442,8 +442,7 @@ public class FssCommandBody {
     }
 
     public int getResultDetail() {
-	int ret = mByteReserved2[0] & 0xFF;
-        return ret;
+	return mByteReserved2[0] & 0xFF;
     }
 
     /**

@@ -11,19 +11,16 @@ public class FssResponseBase {
 	protected static final String TAB = "\t";
 
 	private String getXmlTag() {
-		String buf = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + LF;
-		return buf;
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + LF;
 	}
 
 	private String makeEnvelopeStartTag() {
-		String buf = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" " +
+		return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" " +
 						"xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">" + LF;
-		return buf;
 	}
 
 	private String makeEnvelopeEndTag() {
-		String buf = "</soapenv:Envelope>";
-		return buf;
+		return "</soapenv:Envelope>";
 	}
 
 	/**
@@ -110,8 +107,7 @@ public class FssResponseBase {
 	 */
 	protected String makeBodyMultiRef() {
 		// Empty by default; subclasses return their own field lines.
-		String buf = "";
-		return buf;
+		return "";
 	}
 
 	/**
@@ -123,8 +119,7 @@ public class FssResponseBase {
 	 */
 	protected String addBodyMultiRef(String argTag, String argValue) {
 		// The value is inserted as-is, with no escaping, and a null value becomes the text "null".
-		String buf = TAB + TAB + TAB + "<" + argTag + " xsi:type=\"xsd:string\">" + argValue + "</" + argTag + ">" + LF;
-		return buf;
+		return TAB + TAB + TAB + "<" + argTag + " xsi:type=\"xsd:string\">" + argValue + "</" + argTag + ">" + LF;
 	}
 
 	/**
