@@ -260,8 +260,7 @@ public class DBFilterUtil {
 	private static DBDocument makeEqualFilter(String path, String op, String value){
 		DBDocument filterExpression = new DBDocument();
 		filterExpression.put("$eq", Long.parseLong(value));
-		DBDocument buf = new DBDocument(path, filterExpression);
-		return buf;
+		return new DBDocument(path, filterExpression);
 	}
 
 	private static DBDocument createAlertQuery(String key, String op, String value, String value2) {
@@ -1189,8 +1188,7 @@ public class DBFilterUtil {
 		obj1 = DBAccess.makeExpression(QueryDiag1, obj1, "$and");
 		obj2 = DBAccess.makeExpression(QueryDiag2, obj2, "$and");
 		// 「次回」 または 「前回」の条件にする
-		DBDocument query = DBAccess.makeExpression(obj1, obj2, "$or");
-		return query;
+		return DBAccess.makeExpression(obj1, obj2, "$or");
 	}
 
 	private static String quoteRegex(String value) {

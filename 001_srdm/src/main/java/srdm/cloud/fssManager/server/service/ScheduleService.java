@@ -418,8 +418,7 @@ public class ScheduleService {
 				throw new IPauServiceErrorException(jErrorDto.getString("errorCode"), jErrorDto.getString("errorField"),jErrorDto.getString("errorValue"), jErrorDto.getString("errorMessage"));
 			}
 
-		JSONArray jResultData = jsonObject.getJSONArray("resultData");
-		return jResultData;
+		return jsonObject.getJSONArray("resultData");
 	}
 
 	/**

@@ -55,8 +55,7 @@ public class GetFirmwareUpdateCountController {
 	 */
 	private String getCallback(Object reqDto) {
 		// The callback value is always an empty string, whatever the request holds.
-		String result = "";
-		return result;
+		return "";
 	}
 
 	/** SRDKAPIメソッド.
