@@ -1325,8 +1325,7 @@ public class DeviceRepositoryImpl implements DeviceRepository {
 		collectionsMap.put("idpDeviceInfo", devSetQueryObj);
 		DBOperations req = new DBOperationsImpl();
 		// Replaces the whole groupList array, so the caller's list must be complete.
-		int result = req.updateDB(res_conditionField, collectionsMap, false, false);
-        return result;
+		return req.updateDB(res_conditionField, collectionsMap, false, false);
 	}
 	
 	@Override

@@ -753,8 +753,7 @@ public class LogRepositoryImpl implements LogRepository {
 			pipeline.add(group);
 			pipeline.add(project);
 
-			Long count = (long) dbOperations.getOperationLogCount("idpDeviceLog", pipeline);
-			return count;
+			return (long) dbOperations.getOperationLogCount("idpDeviceLog", pipeline);
 		} catch (MongoDBQueryException me) {
 			int errNum = me.getErrorCode();
 			String errorMsg = me.getMessage();
@@ -804,8 +803,7 @@ public class LogRepositoryImpl implements LogRepository {
 			opeLogCountPipeline.add(match);
 			opeLogCountPipeline.add(group);
 			opeLogCountPipeline.add(project);
-			Long count = (long) dbOperations.getOperationLogCount("idpDeviceOpeLog", opeLogCountPipeline);
-			return count;
+			return (long) dbOperations.getOperationLogCount("idpDeviceOpeLog", opeLogCountPipeline);
 		} catch (MongoDBQueryException me) {
 			int errNum = me.getErrorCode();
 			String errorMsg = me.getMessage();
@@ -854,8 +852,7 @@ public class LogRepositoryImpl implements LogRepository {
 			opeLogCountPipeline.add(match);
 			opeLogCountPipeline.add(group);
 			opeLogCountPipeline.add(project);
-			Long count = (long) dbOperations.getOperationLogCount("idpGroupOpeLog", opeLogCountPipeline);
-			return count;
+			return (long) dbOperations.getOperationLogCount("idpGroupOpeLog", opeLogCountPipeline);
 		} catch (MongoDBQueryException me) {
 			int errNum = me.getErrorCode();
 			String errorMsg = me.getMessage();
@@ -904,8 +901,7 @@ public class LogRepositoryImpl implements LogRepository {
 			opeLogCountPipeline.add(match);
 			opeLogCountPipeline.add(group);
 			opeLogCountPipeline.add(project);
-			Long count = (long) dbOperations.getOperationLogCount("idpDomainOpeLog", opeLogCountPipeline);
-			return count;
+			return (long) dbOperations.getOperationLogCount("idpDomainOpeLog", opeLogCountPipeline);
 		} catch (MongoDBQueryException me) {
 			int errNum = me.getErrorCode();
 			String errorMsg = me.getMessage();

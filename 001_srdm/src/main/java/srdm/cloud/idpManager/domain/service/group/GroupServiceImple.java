@@ -170,8 +170,7 @@ public class GroupServiceImple implements GroupService {
 		}
 
 		if(groupIdList.isEmpty()) {
-			List<ErrorInfo> errorList = errorInfoStore.getErrorList();
-	        return errorList;
+			return errorInfoStore.getErrorList();
 		}
 	
 		removeGroupReq.getGroupIdList().retainAll(groupIdList);

@@ -254,24 +254,21 @@ public class LogServiceImpl implements LogService {
     public LogDetail getDeviceLogDetail(GetDeviceLogDetailReqBean reqBean)
             throws SrdmDataAccessException, SrdmDataNotFoundException {
 
-        LogDetail log = logRepository.findOneDeviceLog(reqBean);
-        return log;
+        return logRepository.findOneDeviceLog(reqBean);
     }
 
     @Override
     public LogDetail getDeviceOpeLogDetail(GetDeviceOperationLogDetailReqBean reqBean)
             throws SrdmDataAccessException, SrdmDataNotFoundException {
 
-        LogDetail log = logRepository.findOneDeviceOpeLog(reqBean);
-        return log;
+        return logRepository.findOneDeviceOpeLog(reqBean);
     }
 
     @Override
     public LogDetail getGroupOpeLogDetail(GetGroupOperationLogDetailReqBean reqBean)
             throws SrdmDataAccessException, SrdmDataNotFoundException {
 
-        LogDetail log = logRepository.findOneGroupOpeLog(reqBean);
-        return log;
+        return logRepository.findOneGroupOpeLog(reqBean);
     }
 
     @Override
@@ -285,8 +282,7 @@ public class LogServiceImpl implements LogService {
         }
 
         // get log detail
-        LogDetail log = logRepository.findOneDomainOpeLog(domainId, reqBean);
-        return log;
+        return logRepository.findOneDomainOpeLog(domainId, reqBean);
     }
 
     @Override

@@ -71,13 +71,12 @@ public class OperationAgentSetting {
    * The lists are passed to the builder as given, so null lists reach the serializer unchanged.
    */
   private AgentSetting fetchOperationAgentSetting(String type, List<ScheduleInfo> scheduleList, List<DeviceInfo> deviceInfoList, List<TargetDevice> targetDevices) {
-    AgentSetting inf = AgentSetting.builder()
+    return AgentSetting.builder()
         .type(type)
         .scheduleList(scheduleList)
         .deviceInfoList(deviceInfoList)
         .targetDevices(targetDevices)
         .build();
-    return inf;
   }
 
 }

@@ -51,7 +51,7 @@ public class OperationChangeInputMode {
   }
   
   private ChangeInputMode fetchOperationChangeInputMode(String command, String deviceId, String ipAddress, int port, String user, String password) {
-    ChangeInputMode inf = ChangeInputMode.builder()
+    return ChangeInputMode.builder()
         .command(command)
         .deviceId(deviceId)
         .ipAddress(ipAddress)
@@ -59,6 +59,5 @@ public class OperationChangeInputMode {
         .user(user)
         .password(password)
         .build();
-    return inf;
   }
 }

@@ -54,14 +54,13 @@ public class OperationDeviceInformation {
    * Builds the request bean that is serialized as the message body, password included.
    */
   private GetDeviceInformation fetchOperationDeviceInformation(String deviceId, String ipAddress, int port, String user, String password) {
-    GetDeviceInformation inf = GetDeviceInformation.builder()
+    return GetDeviceInformation.builder()
         .deviceId(deviceId)
         .ipAddress(ipAddress)
         .port(port)
         .user(user)
         .password(password)
         .build();
-    return inf;
   } 
 
 }

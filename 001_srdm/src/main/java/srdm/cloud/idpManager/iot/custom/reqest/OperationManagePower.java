@@ -52,7 +52,7 @@ public class OperationManagePower {
   }
   
   private ManagePower fetchOperationManagePower(String command, String deviceId, String ipAddress, int port, String user, String password) {
-    ManagePower inf = ManagePower.builder()
+    return ManagePower.builder()
         .command(command)
         .deviceId(deviceId)
         .ipAddress(ipAddress)
@@ -60,6 +60,5 @@ public class OperationManagePower {
         .user(user)
         .password(password)
         .build();
-    return inf;
   }
 }
