@@ -81,8 +81,7 @@ public class FssCommand  {
     public static final String FIRMWARE_UPDATE_TIME = "FirmUpdateTime";
 
     /**
-     * Column indexes into commandList rows. The lookup methods index the columns with literals, so
-     * reordering these constants does not change them.
+     * Column indexes into commandList rows.
      */
     private static final int COL_TID = 0;
     private static final int COL_CMD = 1;
@@ -147,8 +146,8 @@ public class FssCommand  {
 	int listLength = FssCommand.commandList.length;
 
 	for (int i = 0; i < listLength ; i++) {
-	    if (FssCommand.commandList[i][1].equals(argCommand))
-		return FssCommand.commandList[i][2];
+	    if (FssCommand.commandList[i][COL_CMD].equals(argCommand))
+		return FssCommand.commandList[i][COL_RES];
 	}
 
 	log.error("getResponse(): Invalid Command ["+argCommand+"]");
@@ -165,8 +164,8 @@ public class FssCommand  {
 	int listLength = FssCommand.commandList.length;
 
 	for (int i = 0; i < listLength ; i++) {
-	    if (FssCommand.commandList[i][1].equals(argCommand))
-		return FssCommand.commandList[i][0];
+	    if (FssCommand.commandList[i][COL_CMD].equals(argCommand))
+		return FssCommand.commandList[i][COL_TID];
 	}
 
 	log.error("getTaskId(): Invalid Command ["+argCommand+"]");
@@ -184,7 +183,7 @@ public class FssCommand  {
 
 	for (int i = 0; i < listLength ; i++) {
 	    if (FssCommand.taskList[i][0].equals(argTaskId))
-		return FssCommand.taskList[i][1];
+		return FssCommand.taskList[i][COL_WSN];
 	}
 
 	log.error("getWebServiceName(): Invalid TaskId ["+argTaskId+"]");
