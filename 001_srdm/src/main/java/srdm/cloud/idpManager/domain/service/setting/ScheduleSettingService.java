@@ -10,17 +10,17 @@ import srdm.common.exception.SrdmDataNotFoundException;
 public interface ScheduleSettingService
 {
 	/**
-	 * Returns the delete-log setting stored for the given tractorId; a failed read surfaces as
+	 * Returns the delete-log setting stored for the given sessionId; a failed read surfaces as
 	 * SrdmDataAccessException.
 	 */
-	public DeleteLogSetting getDeleteLogSetting(String tractorId)
+	public DeleteLogSetting getDeleteLogSetting(String sessionId)
 			throws SrdmDataAccessException;
 
 	/**
-	 * Stores the setting for tractorId; SrdmDataNotFoundException is declared separately from
+	 * Stores the setting for sessionId; SrdmDataNotFoundException is declared separately from
 	 * access failures for a missing target.
 	 */
-	public void setDeleteLogSetting(String tractorId, DeleteLogSetting deleteLogSetting)
+	public void setDeleteLogSetting(String sessionId, DeleteLogSetting deleteLogSetting)
 			throws SrdmDataAccessException, SrdmDataNotFoundException;
 
 }

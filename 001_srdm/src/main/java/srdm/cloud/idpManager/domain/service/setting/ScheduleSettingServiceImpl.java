@@ -15,7 +15,7 @@ import srdm.common.exception.SrdmDataNotFoundException;
 /**
  * IDP 定期実行ログ削除サービス。スケジュールサービスのスケジュール (/idpManager/log/startDeleteLog/ を呼ぶ) に置き、
  * execFlag が true の間は毎日 startHour:startMinute (UTC) に LogService.startDeleteLog(period) が動く
- * (period か月より古いログを削除、0 は全削除。DeleteLogSchedule)。tractorId は設定するユーザのセッションID。
+ * (period か月より古いログを削除、0 は全削除。DeleteLogSchedule)。sessionId は設定するユーザのセッションID。
  */
 @Service
 public class ScheduleSettingServiceImpl implements ScheduleSettingService {
@@ -27,8 +27,8 @@ public class ScheduleSettingServiceImpl implements ScheduleSettingService {
 			"/idpManager/log/startDeleteLog/", "IDP");
 
 	@Override
-	public DeleteLogSetting getDeleteLogSetting(String tractorId) throws SrdmDataAccessException {
-		GetResponse res = deleteLogSchedule.getSchedule(tractorId, GetResponse.class);
+	public DeleteLogSetting getDeleteLogSetting(String sessionId) throws SrdmDataAccessException {
+		GetResponse res = deleteLogSchedule.getSchedule(sessionId, GetResponse.class);
 		DeleteLogSetting setting = new DeleteLogSetting();
 		// 未設定: 定期削除しない
 		if (res.getResultData() != null && !res.getResultData().isEmpty()) {
@@ -42,14 +42,14 @@ public class ScheduleSettingServiceImpl implements ScheduleSettingService {
 	}
 
 	@Override
-	public void setDeleteLogSetting(String tractorId, DeleteLogSetting deleteLogSetting)
+	public void setDeleteLogSetting(String sessionId, DeleteLogSetting deleteLogSetting)
 			throws SrdmDataAccessException, SrdmDataNotFoundException {
-		String domainId = srdmSessionRepository.getDomainId(tractorId);
+		String domainId = srdmSessionRepository.getDomainId(sessionId);
 		if (domainId.isEmpty()) {
 			throw new SrdmDataNotFoundException("sessionId", "", "Unable to get domainId.");
 		}
 		deleteLogSetting.setDomainId(domainId);
-		deleteLogSetting.setAccountId(srdmSessionRepository.getAccountId(tractorId));
-		deleteLogSchedule.save(tractorId, deleteLogSetting);
+		deleteLogSetting.setAccountId(srdmSessionRepository.getAccountId(sessionId));
+		deleteLogSchedule.save(sessionId, deleteLogSetting);
 	}
 }
