@@ -387,15 +387,15 @@ public class ExportThread {
 			JSONObject deviceInfoObj = alertObj.getJSONObject("deviceInfo");
 
 			//inject json
-			JSONObject dataList = alertObj.getJSONObject("data");
-			JSONObject data = dataList.getJSONObject("dataInfo");
+			JSONObject dataObj = alertObj.getJSONObject("data");
+			JSONObject data = dataObj.getJSONObject("dataInfo");
 
 			//inject json
 			String fssData = "";
-			// getJSONObject has already been called on dataList above, so this has() check guards
+			// getJSONObject has already been called on dataObj above, so this has() check guards
 			// only the fssdata key.
-			if(dataList != null && dataList.has("fssdata")) {
-			 JSONObject fssDataObj = dataList.getJSONObject("fssdata");
+			if(dataObj != null && dataObj.has("fssdata")) {
+			 JSONObject fssDataObj = dataObj.getJSONObject("fssdata");
 			 fssData = fssDataObj.toString();
 			}
 
