@@ -83,7 +83,7 @@ public class DiscoverListenerImpl implements DiscoverListener {
       // 前回のSmsPropertiesとの比較判定を行う設定の場合
       if (!this.alwaysSendAllFlag) {
         // 前回のSmsPropertiesと比較
-        SmsPropertiesAny smsPropertiesInto = (SmsPropertiesAny)mibApp.getCustomData().getDiscoverySmsProperties().get(smsProKey);
+        SmsPropertiesAny smsPropertiesInto = mibApp.getCustomData().getDiscoverySmsProperties().get(smsProKey);
 
         // The first time a key is seen, there is nothing to compare, so it counts as a change.
         if (smsPropertiesInto != null) {

@@ -104,7 +104,7 @@ public class UpdateStatusDiscoverListenerImpl implements DiscoverListener {
                 }
             }
             // 前回実行結果
-            SmsPropertiesAny smsPropertiesAny = (SmsPropertiesAny) mibApp.getCustomData().getUpdateStatusSmsProperties().get(mnsn);
+            SmsPropertiesAny smsPropertiesAny = mibApp.getCustomData().getUpdateStatusSmsProperties().get(mnsn);
             // statusRawValue情報を他の処理で利用するため取得
             JsonNode jsonNode = mapper.valueToTree(event.getSmsProperties());
             JsonNode jsonNodeInto = mapper.valueToTree(smsPropertiesAny);
