@@ -23,7 +23,6 @@ import srdm.cloud.ddManager.app.bean.CommonRequestData;
 import srdm.cloud.ddManager.app.bean.file.MakeDownloadDriverFileReqBean;
 import srdm.cloud.ddManager.app.bean.file.MakeDownloadDriverFileResBean;
 import srdm.cloud.ddManager.domain.service.file.DriverFileDownloadService;
-import srdm.common.bean.ErrorInfo;
 import srdm.common.constant.SrdmConstants;
 import srdm.common.exception.SrdmBaseException;
 import srdm.common.exception.SrdmDataAccessException;
@@ -145,7 +144,7 @@ public class DriverFileDownloadController {
                             "\r\n" +
                             "<body>\r\n" +
                             "    <h1>Download Error</h1>\r\n" +
-                            "    <p>Error Code:" + ((ErrorInfo) e.getErrorStore().getErrorList().get(0)).getErrorCode() + "</p>\r\n" +
+                            "    <p>Error Code:" + e.getErrorStore().getErrorList().get(0).getErrorCode() + "</p>\r\n" +
                             "</body>\r\n" +
                             "\r\n" +
                             "</html>";
@@ -243,7 +242,7 @@ public class DriverFileDownloadController {
                             "\r\n" +
                             "<body>\r\n" +
                             "    <h1>Download Error</h1>\r\n" +
-                            "    <p>Error Code:" + ((ErrorInfo) e.getErrorStore().getErrorList().get(0)).getErrorCode() + "</p>\r\n" +
+                            "    <p>Error Code:" + e.getErrorStore().getErrorList().get(0).getErrorCode() + "</p>\r\n" +
                             "</body>\r\n" +
                             "\r\n" +
                             "</html>";

@@ -14,7 +14,6 @@ import srdm.cloud.ddManager.domain.repository.domain.DomainRepository;
 import srdm.cloud.ddManager.domain.repository.domain.DriverGroupRepository;
 import srdm.cloud.ddManager.domain.repository.session.SrdmSessionRepository;
 import srdm.cloud.ddManager.domain.service.log.OpeLogWriteService;
-import srdm.common.exception.SrdmBaseException;
 import srdm.common.exception.SrdmDataAccessException;
 import srdm.common.exception.SrdmDataNotFoundException;
 import srdm.common.exception.SrdmGeneralException;
@@ -131,7 +130,7 @@ public class DriverGroupServiceImpl implements DriverGroupService {
             Domain domain = domainRepository.findOne(domainId);
             domainName = domain.getDomainName();
         } catch (SrdmDataNotFoundException | SrdmDataAccessException e) {
-            logger.warn("domain not found. domainId=[" + domainId + "] Exception: " + (SrdmBaseException)e);
+            logger.warn("domain not found. domainId=[" + domainId + "] Exception: " + e);
         }
         itemList.add(new LogItem("domainName", domainName));
         try {
@@ -195,7 +194,7 @@ public class DriverGroupServiceImpl implements DriverGroupService {
             Domain domain = domainRepository.findOne(domainId);
             domainName = domain.getDomainName();
         } catch (SrdmDataNotFoundException | SrdmDataAccessException e) {
-            logger.warn("domain not found. domainId=[" + domainId + "] Exception: " + (SrdmBaseException)e);
+            logger.warn("domain not found. domainId=[" + domainId + "] Exception: " + e);
         }
         itemList.add(new LogItem("domainName", domainName));
         try {
