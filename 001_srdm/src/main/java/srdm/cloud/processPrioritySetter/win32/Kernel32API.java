@@ -25,7 +25,7 @@ public interface Kernel32API extends Library {
      * Loaded once when the interface is first used; W32APIOptions.DEFAULT_OPTIONS maps names and
      * strings to the wide-character kernel32 entry points.
      */
-    static final Kernel32API INSTANCE = (Kernel32API) Native.load("kernel32", Kernel32API.class, W32APIOptions.DEFAULT_OPTIONS);
+    static final Kernel32API INSTANCE = Native.load("kernel32", Kernel32API.class, W32APIOptions.DEFAULT_OPTIONS);
     /**
      * Returns a pseudo-handle for the calling process, which does not need to be closed.
      */

@@ -188,7 +188,7 @@ public class InfoDeviceSecuritySettingChangeHistoryService {
 				for (Object result : listResponse) {
 					sResult = result.toString();
 
-					JSONObject securityCheckHistoryListObj = (JSONObject) JSONObject.fromObject(sResult).getJSONObject("securityCheckHistoryLog");
+					JSONObject securityCheckHistoryListObj = JSONObject.fromObject(sResult).getJSONObject("securityCheckHistoryLog");
 
 					JSONObject tempObj = new JSONObject();
 					tempObj.put("securityCheckHistory", securityCheckHistoryListObj);
@@ -442,7 +442,7 @@ public class InfoDeviceSecuritySettingChangeHistoryService {
 					sResult = "";
 				}
 
-				JSONObject response = (JSONObject) JSONObject.fromObject(sResult).getJSONObject("securityCheckHistoryLog");
+				JSONObject response = JSONObject.fromObject(sResult).getJSONObject("securityCheckHistoryLog");
 
 				JSONObject securityCheckHistoryObj = new JSONObject();
 
