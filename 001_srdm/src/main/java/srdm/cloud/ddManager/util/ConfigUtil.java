@@ -97,8 +97,7 @@ public class ConfigUtil {
    */
   private Path getDriverFolderPath(String driverGroupId, String driverId) {
     Path driverGroupFolderPath = Paths.get(getDriverGroupFolder(driverGroupId));
-    Path path = Paths.get(driverGroupFolderPath.toString(), driverId);
-    return path; 
+    return Paths.get(driverGroupFolderPath.toString(), driverId);
   }
 
   public String getDriverFileFolder(String driverGroupId, String driverId) {

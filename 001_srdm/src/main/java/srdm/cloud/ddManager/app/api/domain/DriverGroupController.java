@@ -61,7 +61,6 @@ public class DriverGroupController {
         // Deletion runs first, so a failure propagates as an exception and no empty success body
         // is returned.
         driverGroupService.deleteDriverGroup(commonRequestData.getSessionId(), reqBean.getDomainId());
-        DeleteDriverGroupResBean resBean = new DeleteDriverGroupResBean();
-        return resBean;
+        return new DeleteDriverGroupResBean();
     }
 }

@@ -118,8 +118,7 @@ public class DriverFileController {
         // Both the name and the description are passed as received, including null when absent.
         driverFileService.editDriverFileInfo(commonRequestData.getSessionId(), reqBean.getDriverId(),
                 reqBean.getDriverIdName(), reqBean.getDescription());
-        EditDriverFileInfoResBean resBean = new EditDriverFileInfoResBean();
-        return resBean;
+        return new EditDriverFileInfoResBean();
     }
 
     /**
@@ -136,7 +135,6 @@ public class DriverFileController {
             throws SrdmBaseException {
         // The whole ID list is deleted in one service call.
         driverFileService.deleteDriverFile(commonRequestData.getSessionId(), reqBean.getDriverIdList());
-        DeleteDriverFileResBean resBean = new DeleteDriverFileResBean();
-        return resBean;
+        return new DeleteDriverFileResBean();
     }
 }
