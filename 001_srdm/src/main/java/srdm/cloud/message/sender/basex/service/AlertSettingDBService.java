@@ -63,8 +63,7 @@ public class AlertSettingDBService {
 		}
 
 		// When nothing matches, sResult stays empty and that empty string is what gets converted.
-		String result = XmlUtil.JSONtoXml(sResult);
-		return result;
+		return XmlUtil.JSONtoXml(sResult);
 	}
 
 }

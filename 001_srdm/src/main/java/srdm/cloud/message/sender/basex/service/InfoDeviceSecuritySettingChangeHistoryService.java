@@ -583,8 +583,7 @@ public class InfoDeviceSecuritySettingChangeHistoryService {
 		stream.allowTypes(new Class[] {String.class, SecurityCheckHistoryList.class, SecurityCheckHistory.class, SecurityCheckHistoryDetail.class });
 		stream.processAnnotations(new Class[] {SecurityCheckHistoryList.class, SecurityCheckHistory.class, SecurityCheckHistoryDetail.class });
 
-		SecurityCheckHistoryList securityCheckHistoryList = (SecurityCheckHistoryList) stream.fromXML(res);
-		return securityCheckHistoryList;
+		return (SecurityCheckHistoryList) stream.fromXML(res);
 	}
 
 	private String deleteControlChars(String s) {

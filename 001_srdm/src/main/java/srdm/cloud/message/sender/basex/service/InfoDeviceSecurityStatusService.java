@@ -225,8 +225,7 @@ public class InfoDeviceSecurityStatusService {
        stream.allowTypesByWildcard(new String[] { AlertDeviceList.class.getPackage().getName() + ".*" });
        stream.processAnnotations(new Class[] { AlertDeviceList.class, AlertDevice.class });
        String formated = format(res);
-       AlertDeviceList alertDeviceList = (AlertDeviceList)stream.fromXML(formated);
-       return alertDeviceList;
+       return (AlertDeviceList)stream.fromXML(formated);
    }
 
    /**

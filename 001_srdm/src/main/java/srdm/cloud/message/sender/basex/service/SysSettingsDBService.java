@@ -50,8 +50,7 @@ public class SysSettingsDBService {
         if (smtpSetting.isEmpty()) {
             return "";
         }
-        final String result = "<smtpSetting>" + XmlUtil.JSONtoXml(smtpSetting) + "</smtpSetting>";
-        return result;
+        return "<smtpSetting>" + XmlUtil.JSONtoXml(smtpSetting) + "</smtpSetting>";
    }
 
 }

@@ -41,7 +41,6 @@ public class TimeZoneDBService {
             log.error("DB ERROR: getItem(): " + e);
             throw new SrdmDataAccessException("DB ERROR" + e);
         }
-        final String result = "<smtpSetting>" + XmlUtil.JSONtoXml(sResult) + "</smtpSetting>";
-        return result;
+        return "<smtpSetting>" + XmlUtil.JSONtoXml(sResult) + "</smtpSetting>";
    } 
 }
