@@ -1163,14 +1163,14 @@ public class AlertSetting {
 	 * Requires a non-null new value. An empty value gives "" without any lookup.
 	 */
 	private String getFetchedValue(SecurityCheckHistoryDetail securityCheckHistoryDetail) {
-		String val1 = "";
+		String newValue = "";
 		if (!securityCheckHistoryDetail.getNewValue().isEmpty()) {
-			val1 = formatMessage(
+			newValue = formatMessage(
 					localisedMessage(securityCheckHistoryDetail.getNewValue(), securityCheckHistoryDetail.getCategory(),
 							securityCheckHistoryDetail.getItem(), securityCheckHistoryDetail.getKind()),
 					"", "");
 		}
-		return val1;
+		return newValue;
 	}
 
 	/**
@@ -1178,15 +1178,15 @@ public class AlertSetting {
 	 */
 	private String getSettingValue(SecurityCheckHistoryDetail securityCheckHistoryDetail) {
 
-		String val2 = "";
+		String oldValue = "";
 		if (!securityCheckHistoryDetail.getOldValue().isEmpty()) {
-			val2 = formatMessage(
+			oldValue = formatMessage(
 					localisedMessage(securityCheckHistoryDetail.getOldValue(), securityCheckHistoryDetail.getCategory(),
 							securityCheckHistoryDetail.getItem(), securityCheckHistoryDetail.getKind()),
 					"", "");
 
 		}
-		return val2;
+		return oldValue;
 
 	}
 
