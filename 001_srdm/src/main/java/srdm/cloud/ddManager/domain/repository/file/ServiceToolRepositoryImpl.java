@@ -48,13 +48,13 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 				bResult = true;
 			}else {
 				logger.error("isDriverFile: checkSupport() Error: rc=" + rc + " inputPath=[" + path + "]");
-				if(rc == -9999) {
+				if(rc == ServiceToolUtil.ERR_FATAL) {
 					logger.error("isDriverFile: checkSupport() LastException: " + stu.getLastException());
-				}else if(rc == -9) {
+				}else if(rc == ServiceToolUtil.ERR_UNKNOWN) {
 					writeLoggerDllError("isDriverFile: checkSupport()", stu);
-				}else if(rc != -10) {	//ファイルパスが長い場合は-10が返る
+				}else if(rc != ServiceToolUtil.ERR_INPUT_TOOLONG) {	//ファイルパスが長い場合は-10が返る
 					int chk = stu.setInputPath(path);	//パス長チェックのためsetInputPath()を実行する
-					if(chk == -10) {
+					if(chk == ServiceToolUtil.ERR_INPUT_TOOLONG) {
 						rc = chk;
 						logger.error("isDriverFile: setInputPath() File Path Check Error: rc=" + rc + " inputPath=[" + path + "]");
 					}
@@ -66,20 +66,20 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 			int rc2 = stu.uninitialize();
 			if(rc2 != 0) {
 				logger.error("isDriverFile: uninitialize() Error: rc=" + rc2 + " inputPath=[" + path + "]");
-				if(rc2 == -9999) {
+				if(rc2 == ServiceToolUtil.ERR_FATAL) {
 					logger.error("isDriverFile: uninitialize() LastException: " + stu.getLastException());
 				}
 			}
 		}else {
 			logger.error("isDriverFile: initialize() Error: rc=" + rc + " inputPath=[" + path + "]");
-			if(rc == -9999) {
+			if(rc == ServiceToolUtil.ERR_FATAL) {
 				logger.error("isDriverFile: initialize() LastException: " + stu.getLastException());
 			}
 		}
 		
-		if(rc == -10) {	//ファイルパスが長い場合
+		if(rc == ServiceToolUtil.ERR_INPUT_TOOLONG) {	//ファイルパスが長い場合
 			throw new SrdmGeneralException("E0060", "File Path Too Long.");
-		}else if(rc != 0 && rc != -16){	//-16はエラーとしない
+		}else if(rc != 0 && rc != ServiceToolUtil.ERR_SUPPORTMODEL_NOT_EXIST){	//-16はエラーとしない
 			throw new SrdmGeneralException("E0032", DLL_ERROR_MESSAGE);
 		}
 		
@@ -116,13 +116,13 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 				if(listResult == null) {
 					rc = stu.getLastError();
 					logger.error("getModelList: getModelList() Error: rc=" + rc + " inputPath=[" + path + "]");
-					if(rc == -9999 || rc == -16) {
+					if(rc == ServiceToolUtil.ERR_FATAL || rc == ServiceToolUtil.ERR_SUPPORTMODEL_NOT_EXIST) {
 						logger.error("getModelList: getModelList() LastException: " + stu.getLastException());
 					}
 				}
 			}else {
 				logger.error("getModelList: setInputPath() Error: rc=" + rc + " inputPath=[" + path + "]");
-				if(rc == -9999) {
+				if(rc == ServiceToolUtil.ERR_FATAL) {
 					logger.error("getModelList: setInputPath() LastException: " + stu.getLastException());
 				}
 			}
@@ -130,20 +130,20 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 			int rc2 = stu.uninitialize();
 			if(rc2 != 0) {
 				logger.error("getModelList: uninitialize() Error: rc=" + rc2 + " inputPath=[" + path + "]");
-				if(rc2 == -9999) {
+				if(rc2 == ServiceToolUtil.ERR_FATAL) {
 					logger.error("getModelList: uninitialize() LastException: " + stu.getLastException());
 				}
 			}
 		}else {
 			logger.error("getModelList: initialize() Error: rc=" + rc + " inputPath=[" + path + "]");
-			if(rc == -9999) {
+			if(rc == ServiceToolUtil.ERR_FATAL) {
 				logger.error("getModelList: initialize() LastException: " + stu.getLastException());
 			}
 		}
 		
-		if(rc == -10) {	//ファイルパスが長い場合はsetInputPath()で-10が返る
+		if(rc == ServiceToolUtil.ERR_INPUT_TOOLONG) {	//ファイルパスが長い場合はsetInputPath()で-10が返る
 			throw new SrdmGeneralException("E0060", "File Path Too Long.");
-		}else if(rc != 0 && rc != -16){	//-16はエラーとしない
+		}else if(rc != 0 && rc != ServiceToolUtil.ERR_SUPPORTMODEL_NOT_EXIST){	//-16はエラーとしない
 			throw new SrdmGeneralException("E0032", DLL_ERROR_MESSAGE);
 		}
 		
@@ -193,7 +193,7 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 		if(rc == 0) {
 		}else {
 			logger.error("makeDriverFile: initialize() Error: rc=" + rc + " driverId=[" + driverId + "]");
-			if(rc == -9999) {
+			if(rc == ServiceToolUtil.ERR_FATAL) {
 				logger.error("makeDriverFile: initialize() LastException: " + stu.getLastException());
 			}
 		}
@@ -203,13 +203,13 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 			if(rc == 0) {
 			}else {
 				logger.error("makeDriverFile: setPath() Error: rc=" + rc + " driverId=[" + driverId + "] inputPath=[" + inputPath + "] outputPath=[" + outputPath + "]");
-				if(rc == -9999) {
+				if(rc == ServiceToolUtil.ERR_FATAL) {
 					logger.error("makeDriverFile: setPath() LastException: " + stu.getLastException());
-				}else if(rc != -10) {	//ファイルパスが長い場合はsetPath()で-10が返る
+				}else if(rc != ServiceToolUtil.ERR_INPUT_TOOLONG) {	//ファイルパスが長い場合はsetPath()で-10が返る
 					// The trailing backslash makes setInputPath check the folder form of the path,
 					// which is how the long path shows up as -10.
 					int chk = stu.setInputPath(inputPath + "\\");	//パス長チェックのためsetInputPath()を実行する
-					if(chk == -10) {
+					if(chk == ServiceToolUtil.ERR_INPUT_TOOLONG) {
 						rc = chk;
 						logger.error("makeDriverFile: setInputPath() File Path Check Error: rc=" + rc + " driverId=[" + driverId + "] inputPath=[" + inputPath + "] outputPath=[" + outputPath + "]");
 					}
@@ -235,9 +235,9 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 					if(rc == 0){
 					}else{
 						logger.error("makeDriverFile: setCustomFeature() Error: rc=" + rc + " driverId=[" + driverId + "] bAllowOnlyBW=" + bAllowOnlyBW + " b2Color=false bChangeDrvName=" + bChangeDrvName + " nSuffix=" + nSuffix + " nDriverType=" + nDriverType);
-						if(rc == -9999) {
+						if(rc == ServiceToolUtil.ERR_FATAL) {
 							logger.error("makeDriverFile: setCustomFeature() LastException: " + stu.getLastException());
-						}else if(rc == -9) {
+						}else if(rc == ServiceToolUtil.ERR_UNKNOWN) {
 							writeLoggerDllError("makeDriverFile: setCustomFeature()", stu);
 						}
 					}
@@ -256,7 +256,7 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 					if(rc == 0) {
 					}else {
 						logger.error("makeDriverFile: setSilentInstBasicInfo() Error: rc=" + rc + " driverId=[" + driverId + "] nModelInfoNum=" + nModelInfoNum + " bRebootDialog=" + bRebootDialog + " bFinishDialog=" + bFinishDialog + " nLanguage=" + nLanguage);
-						if(rc == -9999) {
+						if(rc == ServiceToolUtil.ERR_FATAL) {
 							logger.error("makeDriverFile: setSilentInstBasicInfo() LastException: " + stu.getLastException());
 						}
 					}
@@ -323,7 +323,7 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 						if(rc == 0) {
 						}else {
 							logger.error("makeDriverFile: setSilentInstModelInfo() Error: rc=" + rc + " driverId=[" + driverId + "] modelName=[" + silentInstModelName + "] emulation=[" + emulation + "] ipAddress=[" + ipAddress + "] bPrintServer=" + bPrintServer + " printServerPrinterName=[" + printServerPrinterName + "] printerName=[" + printerName + "] bDefaultPrinter=" + bDefaultPrinter + " bRunAutoConfig=" + bRunAutoConfig + " bPortType=" + bPortType + " nPortNumber=" + nPortNumber + " queueName=[" + queueName + "]");
-							if(rc == -9999) {
+							if(rc == ServiceToolUtil.ERR_FATAL) {
 								logger.error("makeDriverFile: setSilentInstModelInfo() LastException: " + stu.getLastException());
 							}
 						}
@@ -352,7 +352,7 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 					if(rc == 0) {
 					}else {
 						logger.error("makeDriverFile: setDrvDefaultValue() Error: rc=" + rc + " driverId=[" + driverId + "] nDuplex=" + nDuplex + " nColorMode=" + nColorMode + " nStaple=" + nStaple + " nUserAuth=" + nUserAuth + " nRetention=" + nRetention + " nWinLogin=" + nWinLogin);
-						if(rc == -9999) {
+						if(rc == ServiceToolUtil.ERR_FATAL) {
 							logger.error("makeDriverFile: setDrvDefaultValue() LastException: " + stu.getLastException());
 						}
 					}
@@ -373,7 +373,7 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 					if(rc == 0) {
 					}else {
 						logger.error("makeDriverFile: setInstByUserAuthority() Error: rc=" + rc + " driverId=[" + driverId + "] accountName=[" + accountName + "] domainName=[" + domainName + "]");
-						if(rc == -9999) {
+						if(rc == ServiceToolUtil.ERR_FATAL) {
 							logger.error("makeDriverFile: setInstByUserAuthority() LastException: " + stu.getLastException());
 						}
 					}
@@ -390,7 +390,7 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 					logger.info("makeDriverFile: startTool(): end: driverId=[" + driverId + "]");
 				}else {
 					logger.error("makeDriverFile: startTool() Error: rc=" + rc + " driverId=[" + driverId + "]");
-					if(rc == -9999) {
+					if(rc == ServiceToolUtil.ERR_FATAL) {
 						logger.error("makeDriverFile: startTool() LastException: " + stu.getLastException());
 					}
 				}
@@ -399,14 +399,14 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 			int rc2 = stu.uninitialize();
 			if(rc2 != 0) {
 				logger.error("makeDriverFile: uninitialize() Error: rc=" + rc2 + " driverId=[" + driverId + "]");
-				if(rc2 == -9999) {
+				if(rc2 == ServiceToolUtil.ERR_FATAL) {
 					logger.error("makeDriverFile: uninitialize() LastException: " + stu.getLastException());
 				}
 			}
 		}
 		
 		// -11 is also reported as a long path, in addition to -10.
-		if(rc == -10 || rc == -11) {	//ファイルパスが長い場合
+		if(rc == ServiceToolUtil.ERR_INPUT_TOOLONG || rc == ServiceToolUtil.ERR_OUTPUT_TOOLONG) {	//ファイルパスが長い場合
 			throw new SrdmGeneralException("E0060", "File Path Too Long.");
 		}else if(rc != 0) {
 			throw new SrdmGeneralException("E0032", DLL_ERROR_MESSAGE);
@@ -419,7 +419,7 @@ public class ServiceToolRepositoryImpl implements ServiceToolRepository {
 	private void writeLoggerDllError(String method, ServiceToolUtil stu) {
 		String title = method + ": " + ServiceToolUtil.class.getSimpleName() + "(): ";
 		int rc = stu.getLastError();
-		if(rc == -9999) {
+		if(rc == ServiceToolUtil.ERR_FATAL) {
 			logger.error(title + "rc=" + stu.getLastError() + " LastException: " + stu.getLastException());
 		}else {
 			logger.error(title + "rc=" + stu.getLastError());
