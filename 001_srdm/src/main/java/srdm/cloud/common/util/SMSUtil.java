@@ -163,7 +163,7 @@ public class SMSUtil {
 
 
 		for (Iterator<String> it = children.keySet().iterator(); it.hasNext();) {
-			String childStr = (String)it.next();
+			String childStr = it.next();
 			// With a skip path, only the child that matches the first segment is visited, and its
 			// content is returned for the rest of the path.
 			if (skipF == true) {
@@ -236,7 +236,7 @@ public class SMSUtil {
 
 
 		for (Iterator<String> it = children.keySet().iterator(); it.hasNext();) {
-			String childStr = (String)it.next();
+			String childStr = it.next();
 			if (skipF == true) {
 				if (!childStr.equals(skipNodeWord)) {
 					continue;
@@ -341,7 +341,7 @@ public class SMSUtil {
 		
 		//配下の階層が複数あるとき
 		for (Iterator<String> it=children.keySet().iterator(); it.hasNext(); ){
-			String childStr=(String)it.next();
+			String childStr=it.next();
 			if (skipF){
 				if (!childStr.equals(skipNodeWord)){
 					continue;
@@ -438,7 +438,7 @@ public class SMSUtil {
 
 		StringBuilder buf = new StringBuilder();
 		for (Iterator<String> it=children.keySet().iterator(); it.hasNext(); ) {
-			String childStr = (String)it.next();
+			String childStr = it.next();
 
 			SMSUtil child = (SMSUtil)children.get(childStr);
 
@@ -482,7 +482,7 @@ public class SMSUtil {
 
 		StringBuilder buf = new StringBuilder();
 		for (Iterator<String> it=children.keySet().iterator(); it.hasNext(); ) {
-			String childStr = (String)it.next();
+			String childStr = it.next();
 			SMSUtil child = (SMSUtil)children.get(childStr);
 
 			child.escapeFlag = escapeFlag;
@@ -596,7 +596,7 @@ public class SMSUtil {
 
 		//このクラスにぶら下ってるオブジェクトの内容たちをエンコードする。
 		for (Iterator<String> it=children.keySet().iterator(); it.hasNext(); ) {
-			String childStr = (String)it.next();
+			String childStr = it.next();
 			SMSUtil child = (SMSUtil)children.get(childStr);
 			child.dataEncode();
 		}
@@ -610,7 +610,7 @@ public class SMSUtil {
 	 */
 	public void dataDecode(){
 		for (Iterator<String> it=children.keySet().iterator(); it.hasNext(); ) {
-			String childStr = (String)it.next();
+			String childStr = it.next();
 
 			SMSUtil child = (SMSUtil)children.get(childStr);
 			child.dataDecode();
@@ -963,7 +963,7 @@ public class SMSUtil {
 		if (children.size() == 0) return;
 
 		for (Iterator<String> it = children.keySet().iterator(); it.hasNext();) {
-			String childStr = (String)it.next();
+			String childStr = it.next();
 
 			SMSUtil child = (SMSUtil)children.get(childStr);
 			child.XMLaddDummyForJsonLib(false);
@@ -1309,7 +1309,7 @@ public class SMSUtil {
 	 */
 	public void deleteAster() {
 		for (Iterator<String> it = children.keySet().iterator(); it.hasNext(); ) {
-			String childStr = (String)it.next();
+			String childStr = it.next();
 
 			if ("*".equals(childStr)){
 				children.remove(childStr);

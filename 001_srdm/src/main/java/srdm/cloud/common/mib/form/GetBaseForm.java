@@ -21,6 +21,6 @@ public class GetBaseForm extends BaseForm {
 
         // Common Part
         reqDto.common = (StringUtils.isNotBlank(common))
-                ? (JsonCommonBean) JSON.decode(common, JsonCommonBean.class) : new JsonCommonBean();
+                ? JSON.decode(common, JsonCommonBean.class) : new JsonCommonBean();
     }
 }

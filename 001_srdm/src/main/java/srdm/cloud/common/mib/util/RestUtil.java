@@ -28,7 +28,7 @@ public class RestUtil {
             throw new IPauInternalRuntimeException("jsonStrの値が空です:" + jsonStr);
         }
 
-        T retDto = (T) JSON.decode(jsonStr, obj);
+        T retDto = JSON.decode(jsonStr, obj);
 
         if (retDto.common.hasError()) {
             throw new RestBasicException(retDto.common.errorList);
@@ -50,7 +50,7 @@ public class RestUtil {
 			throw(new IPauInternalRuntimeException("jsonStrの値が空です:" + jsonStr));
 		}
 
-		T retDto = (T)JSON.decode(jsonStr, obj);
+		T retDto = JSON.decode(jsonStr, obj);
 		return retDto;
     }
 
