@@ -92,8 +92,7 @@ public class SpringCtxBridge implements ApplicationContextAware {
 		}
 		// A new OAuthCipher is built for each call; a value that cannot be decrypted raises
 		// GeneralSecurityException to the caller.
-		String oauthClientId = new OAuthCipher().decryptClient(oAuthMicrosoftClientId);
-		return oauthClientId;
+		return new OAuthCipher().decryptClient(oAuthMicrosoftClientId);
 	}
 
 	/**
@@ -106,8 +105,7 @@ public class SpringCtxBridge implements ApplicationContextAware {
 		if (oAuthMicrosoftClientSecret == null) {
 			return "";
 		}
-		String oauthClientSecret = new OAuthCipher().decryptClient(oAuthMicrosoftClientSecret);
-		return oauthClientSecret;
+		return new OAuthCipher().decryptClient(oAuthMicrosoftClientSecret);
 	}
 
 	/**
@@ -139,8 +137,7 @@ public class SpringCtxBridge implements ApplicationContextAware {
 		if (oAuthGoogleClientId == null) {
 			return "";
 		}
-		String oauthClientId = new OAuthCipher().decryptClient(oAuthGoogleClientId);
-		return oauthClientId;
+		return new OAuthCipher().decryptClient(oAuthGoogleClientId);
 	}
 
 	/**
@@ -153,8 +150,7 @@ public class SpringCtxBridge implements ApplicationContextAware {
 		if (oAuthGoogleClientSecret == null) {
 			return "";
 		}
-		String oauthClientSecret = new OAuthCipher().decryptClient(oAuthGoogleClientSecret);
-		return oauthClientSecret;
+		return new OAuthCipher().decryptClient(oAuthGoogleClientSecret);
 	}
 
 	/**

@@ -395,8 +395,7 @@ public class SMSUtil {
 				}
 			}
 		}
-		String RetData = buf.toString();
-		return RetData;
+		return buf.toString();
 	}
 
 	// ----------------------

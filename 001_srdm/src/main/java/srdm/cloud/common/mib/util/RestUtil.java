@@ -50,8 +50,7 @@ public class RestUtil {
 			throw(new IPauInternalRuntimeException("jsonStrの値が空です:" + jsonStr));
 		}
 
-		T retDto = JSON.decode(jsonStr, obj);
-		return retDto;
+		return JSON.decode(jsonStr, obj);
     }
 
     /**

@@ -344,8 +344,7 @@ public class SMSUtil {
             }
         }
 
-        String RetData = buf.toString();
-        return RetData;
+        return buf.toString();
     }
 
     /**
