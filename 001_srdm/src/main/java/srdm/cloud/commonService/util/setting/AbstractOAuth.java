@@ -60,9 +60,7 @@ public abstract class AbstractOAuth implements OAuth {
 		SecureRandom secureRandom = new SecureRandom();
 		byte[] verifierBytes = new byte[32];
 		secureRandom.nextBytes(verifierBytes);
-		String verifier = Base64.getUrlEncoder().withoutPadding().encodeToString(verifierBytes);
-
-		return verifier;
+		return Base64.getUrlEncoder().withoutPadding().encodeToString(verifierBytes);
 
 	}
 
@@ -77,9 +75,7 @@ public abstract class AbstractOAuth implements OAuth {
 		messageDigest.update(verifierBytes);
 		byte[] digest = messageDigest.digest();
 
-		String codeChallange = Base64.getUrlEncoder().withoutPadding().encodeToString(digest);
-
-		return codeChallange;
+		return Base64.getUrlEncoder().withoutPadding().encodeToString(digest);
 	}
 
 	/**

@@ -239,12 +239,10 @@ public class MicrosoftOAuth extends AbstractOAuth {
 		}
 
 		// リダイレクト先のURLを作成
-		String location = String.format("https://%s:%s/WebUI/?result=%s",
+		return String.format("https://%s:%s/WebUI/?result=%s",
 				System.getProperty("srdm.serviceAddress"),
 				System.getProperty("srdm.port.https"),
 				"E0000");
-
-		return location;
 	}
 	
 	/**
