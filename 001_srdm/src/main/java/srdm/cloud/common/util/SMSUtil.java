@@ -402,9 +402,7 @@ public class SMSUtil {
 				}
 			}
 		}
-		String RetData = buf.toString();
-
-		return RetData;
+		return buf.toString();
 	}
 
 

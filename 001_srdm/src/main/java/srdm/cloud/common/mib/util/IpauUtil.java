@@ -94,9 +94,7 @@ public class IpauUtil {
 
 		String[] arrayStr = arg.split("\\.");
 
-		Long ret = 256L * 256 * 256 * NumberUtils.toInt(arrayStr[0]) + 256L * 256 * NumberUtils.toInt(arrayStr[1]) + 256L * NumberUtils.toInt(arrayStr[2]) + NumberUtils.toInt(arrayStr[3]);
-
-		return ret;
+		return 256L * 256 * 256 * NumberUtils.toInt(arrayStr[0]) + 256L * 256 * NumberUtils.toInt(arrayStr[1]) + 256L * NumberUtils.toInt(arrayStr[2]) + NumberUtils.toInt(arrayStr[3]);
 	}
 
 
@@ -133,14 +131,12 @@ public class IpauUtil {
 		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		cal.setTimeInMillis(date.getTime());
 
-		String retStr = String.format("%d/%d/%02d %02d:%02d:%d",
+		return String.format("%d/%d/%02d %02d:%02d:%d",
 				cal.get(Calendar.YEAR),
 				cal.get(Calendar.MONTH) + 1,  // MONTHは0始まりのため、月数で扱うために１を足す
 				cal.get(Calendar.DAY_OF_MONTH),
 				cal.get(Calendar.HOUR_OF_DAY),
 				cal.get(Calendar.MINUTE),
 				cal.get(Calendar.SECOND));
-
-		return retStr;
 	}
 }

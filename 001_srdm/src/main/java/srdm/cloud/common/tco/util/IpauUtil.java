@@ -125,12 +125,10 @@ public class IpauUtil {
     	String[] arrayStr = arg.split("\\.");
 
     	//＊数値化
-    	Long ret =NumberUtils.toInt(arrayStr[0]) * 256L*256L*256L
+    	return NumberUtils.toInt(arrayStr[0]) * 256L*256L*256L
     			+ NumberUtils.toInt(arrayStr[1]) * 256L*256L
     			+ NumberUtils.toInt(arrayStr[2]) * 256L
     			+ NumberUtils.toInt(arrayStr[3]) ;
-
-    	return ret;
     }
 
     /**
