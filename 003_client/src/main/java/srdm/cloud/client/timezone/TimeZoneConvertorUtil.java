@@ -47,7 +47,7 @@ public class TimeZoneConvertorUtil {
 		Date datetime = new Date(timeStamp);
 		TimeZone timeZone = TimeZone.createTimeZone(toTimeZone);
 		String currentZoneTime = dateTimeFormat.format(datetime, timeZone);
-		Date convertedDate = (Date) dateTimeFormat.parse(currentZoneTime);
+		Date convertedDate = dateTimeFormat.parse(currentZoneTime);
 		return convertedDate;
 	}
 
@@ -62,7 +62,7 @@ public class TimeZoneConvertorUtil {
 		dateWithTimezone = dateWithTimezone.substring(0,
 				dateWithTimezone.lastIndexOf(" "));
 		dateWithTimezone = dateWithTimezone + " " + timeZoneValue;
-		Date convertedDate = (Date) dateTimeFormat.parse(dateWithTimezone);
+		Date convertedDate = dateTimeFormat.parse(dateWithTimezone);
 		return convertedDate;
 	}
 

@@ -231,7 +231,7 @@ public class CreateOrEditAccountWindow extends AccountMgtUIPopUPWindow {
 				            	createAccRequest.setAttribute("timeZoneSpecifingType", "manual");
 				    			// The field holds display text. The time-zone table maps that text
 				    			// to the id the server expects.
-				    			String timezone = (String) TimeZoneDataInformation.getInstance().getTimeZoneDataInformation().get(timeZoneTextItem.getValueAsString());
+				    			String timezone = TimeZoneDataInformation.getInstance().getTimeZoneDataInformation().get(timeZoneTextItem.getValueAsString());
 				    			createAccRequest.setAttribute("timeZoneId",timezone);	
 				            }
 							
@@ -311,7 +311,7 @@ public class CreateOrEditAccountWindow extends AccountMgtUIPopUPWindow {
 							createAccRequest.setAttribute("timeZoneSpecifingType", "auto");
 						} else {
 							// manual
-							String timezone	= (String) TimeZoneDataInformation.getInstance().getTimeZoneDataInformation().get(timeZoneTextItem.getValueAsString());
+							String timezone	= TimeZoneDataInformation.getInstance().getTimeZoneDataInformation().get(timeZoneTextItem.getValueAsString());
 							createAccRequest.setAttribute("timeZoneId", timezone);
 							createAccRequest.setAttribute("timeZoneSpecifingType", "manual");
 						}
@@ -1308,7 +1308,7 @@ public class CreateOrEditAccountWindow extends AccountMgtUIPopUPWindow {
 			// Turns the display text back into a time-zone id. For the login account, the id is
 			// then compared with timeZoneValueBeforeEdit to decide whether the tabs and tree need
 			// refreshing.
-			String timezone = (String) TimeZoneDataInformation.getInstance().getTimeZoneDataInformation().get(timezoneValue);
+			String timezone = TimeZoneDataInformation.getInstance().getTimeZoneDataInformation().get(timezoneValue);
 				
 			// A changed language takes priority. When it differs from the value loaded at open,
 			// the user is asked to reload, and the date/time and time-zone branch below is not run
@@ -1406,7 +1406,7 @@ public class CreateOrEditAccountWindow extends AccountMgtUIPopUPWindow {
         } else {
         // manual
         	createAccRequest.setAttribute("timeZoneSpecifingType", "manual");
-			String timezone = (String) TimeZoneDataInformation.getInstance().getTimeZoneDataInformation().get(timeZoneTextItem.getValueAsString());
+			String timezone = TimeZoneDataInformation.getInstance().getTimeZoneDataInformation().get(timeZoneTextItem.getValueAsString());
 			createAccRequest.setAttribute("timeZoneId",timezone);	
         }
 		if (changePasswordFlag) {

@@ -241,7 +241,7 @@ public class LoginAccountPasswordConfirmWindow extends AccountMgtUIPopUPWindow {
 		HLayout loginPasswordHlayout = new HLayout();
 		// This left margin, together with the page offset on the note form, lines the note up
 		// under the password field.
-		loginPasswordHlayout.setLayoutLeftMargin((int) 95);
+		loginPasswordHlayout.setLayoutLeftMargin(95);
 		loginPasswordHlayout.addMember(noteDynamicForm);
 		VLayout loginpasswordVlayout = new VLayout();
 		loginpasswordVlayout.addMembers(new Canvas[] { loginPasswordWindowDynamicForm,

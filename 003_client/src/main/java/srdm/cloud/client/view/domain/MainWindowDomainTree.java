@@ -361,7 +361,7 @@ public class MainWindowDomainTree {
 				// After reloadCompleteTree or reloadDomainTree, this restores the saved open state
 				// and the saved selection. Each batch only checks the children of the parent that
 				// just loaded.
-				TreeNode dataArrivedGroupTreeNode = (TreeNode) event.getParentNode();
+				TreeNode dataArrivedGroupTreeNode = event.getParentNode();
 				if(TitleBannerControls.isStateChanged){
 					getDomaintreeGrid().setOpenState(
 							TitleBannerControls.treeOpenState);

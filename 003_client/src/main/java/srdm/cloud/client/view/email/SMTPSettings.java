@@ -636,16 +636,16 @@ public class SMTPSettings {
 
 				@Override
 				public void execute(DSResponse response, Object rawData, DSRequest request) {
-					String authFlag = (String) response.getAttribute("useAuth");
-					String port = (String) response.getAttribute("smtpPort");
-					String password= (String) response.getAttribute("password");
+					String authFlag = response.getAttribute("useAuth");
+					String port = response.getAttribute("smtpPort");
+					String password= response.getAttribute("password");
 					passwordVal = password;
 					if(password==null || password.isEmpty())
 						password=dummyPswVal;
-					String userName = (String) response.getAttribute("userName");
-					String host = (String) response.getAttribute("smtpHost");
-					String fromAddress=(String) response.getAttribute("fromAddress");
-					String useSsl = (String) response.getAttribute("useSSL");
+					String userName = response.getAttribute("userName");
+					String host = response.getAttribute("smtpHost");
+					String fromAddress=response.getAttribute("fromAddress");
+					String useSsl = response.getAttribute("useSSL");
 
 					SMTPDetailsForm.setValue("useAuth", authFlag != null ? Boolean.parseBoolean(authFlag) : false);
 					SMTPDetailsForm.setValue("smtpPort", port != null ? port : "");
@@ -955,7 +955,7 @@ public class SMTPSettings {
 			@Override
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				
-				String password= (String) response.getAttribute("password");
+				String password= response.getAttribute("password");
 			
 				passwordVal = password;
 				if(password==null || password.isEmpty())

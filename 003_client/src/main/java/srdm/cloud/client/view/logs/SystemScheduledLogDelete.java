@@ -386,11 +386,11 @@ public class SystemScheduledLogDelete extends AccountMgtUIPopUPWindow {
 		ScheduledLogUpdateDSRequesetOBJ.setAttribute("execFlag",
 				executeLogFlag.getValueAsBoolean().toString());
 		ScheduledLogUpdateDSRequesetOBJ.setAttribute("period",
-				(Object) logAvailableSelectItem.getValue());
+				logAvailableSelectItem.getValue());
 		ScheduledLogUpdateDSRequesetOBJ.setAttribute("startHour",
-				(Object) executeTimeHourSelectItem.getValue());
+				executeTimeHourSelectItem.getValue());
 		ScheduledLogUpdateDSRequesetOBJ.setAttribute("startMinute",
-				(Object) executeTimeMinuteSelectItem.getValue());
+				executeTimeMinuteSelectItem.getValue());
 
 		// The record is empty. All values travel as attributes of the request passed as the third
 		// argument.
