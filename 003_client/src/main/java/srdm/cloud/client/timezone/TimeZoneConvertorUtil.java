@@ -18,8 +18,7 @@ public class TimeZoneConvertorUtil {
 		DateTimeFormat dateTimeFormat = DateTimeFormat.getFormat(pattern);
 		Date datetime = new Date(timeStamp);
 		TimeZone timeZone = TimeZone.createTimeZone(toTimeZone);
-		String currentZoneTime = dateTimeFormat.format(datetime, timeZone);
-		return currentZoneTime;
+		return dateTimeFormat.format(datetime, timeZone);
 	}
 
 	public static String convertFromDefault(int toTimeZone, String timeStamp,
@@ -47,8 +46,7 @@ public class TimeZoneConvertorUtil {
 		Date datetime = new Date(timeStamp);
 		TimeZone timeZone = TimeZone.createTimeZone(toTimeZone);
 		String currentZoneTime = dateTimeFormat.format(datetime, timeZone);
-		Date convertedDate = dateTimeFormat.parse(currentZoneTime);
-		return convertedDate;
+		return dateTimeFormat.parse(currentZoneTime);
 	}
 
 	/**
@@ -62,8 +60,7 @@ public class TimeZoneConvertorUtil {
 		dateWithTimezone = dateWithTimezone.substring(0,
 				dateWithTimezone.lastIndexOf(" "));
 		dateWithTimezone = dateWithTimezone + " " + timeZoneValue;
-		Date convertedDate = dateTimeFormat.parse(dateWithTimezone);
-		return convertedDate;
+		return dateTimeFormat.parse(dateWithTimezone);
 	}
 
 }

@@ -47,8 +47,7 @@ public class DateTimeUtil {
 		String minutes = getMinute(date);
 		String seconds  = getSecond(date);
 		String days = getDay(date);
-		Date dateParsed = formatDate(years, months, days, hours, minutes, seconds);
-		return dateParsed;
+		return formatDate(years, months, days, hours, minutes, seconds);
 	}
 
 	/**
@@ -62,8 +61,7 @@ public class DateTimeUtil {
 		String mm = getMinute(date);
 		String ss = getSecond(date);
 		String hour =  String.valueOf(hh);
-		Date dateParsed = formatDate(yy, mon, dd, hour, mm, ss);
-		return dateParsed;
+		return formatDate(yy, mon, dd, hour, mm, ss);
 	}
 	
 	/**
@@ -77,8 +75,7 @@ public class DateTimeUtil {
 		String hh = getHour(date);
 		String ss = getSecond(date);
 		String minutes =  String.valueOf(mm);
-		Date dateParsed = formatDate(yy, mon, dd, hh, minutes, ss);
-		return dateParsed;
+		return formatDate(yy, mon, dd, hh, minutes, ss);
 	}
 
 	public static Date setSeconds(Date date, int ss) {
@@ -88,8 +85,7 @@ public class DateTimeUtil {
 		String hh = getHour(date);
 		String mm = getMinute(date);
 		String seconds =  String.valueOf(ss);
-		Date dateParsed = formatDate(yy, mon, dd, hh, mm, seconds);
-		return dateParsed;
+		return formatDate(yy, mon, dd, hh, mm, seconds);
 	}
 
 	/**
@@ -103,8 +99,7 @@ public class DateTimeUtil {
 		String mm = getMinute(date);
 		String ss = getSecond(date);
 		String year =  String.valueOf(yy);
-		Date dateParsed = formatDate(year, mon, dd, hh, mm, ss);
-		return dateParsed;
+		return formatDate(year, mon, dd, hh, mm, ss);
 	}
 	
 	/**
@@ -113,8 +108,7 @@ public class DateTimeUtil {
 	 */
 	public static Date formatDate(String year, String month, String day, String hours, String minutes, String seconds) {
 		DateTimeFormat dtf = DateTimeFormat.getFormat("yyyy-MM-dd HH:mm:ss");
-		 Date dateparsed =dtf.parse(year+"-"+month+"-"+day+" "+hours+":"+minutes+":"+seconds);
-		 return dateparsed;
+		 return dtf.parse(year+"-"+month+"-"+day+" "+hours+":"+minutes+":"+seconds);
 	}
 	
 }

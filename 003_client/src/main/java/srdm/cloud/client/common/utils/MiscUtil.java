@@ -153,8 +153,7 @@ public class MiscUtil {
 	 * @return
 	 */
 	private static String getParameterValue(Map<String, String> parameterMap, String parameterName) {
-		String parameterValue = parameterMap.get(parameterName);
-		return parameterValue;
+		return parameterMap.get(parameterName);
 	}
 	
 	public static boolean isOctetStartWithZero(final String IP) {
@@ -427,8 +426,7 @@ public class MiscUtil {
 		Date date = dateTimeFormat.parseStrict(displayDate);
 		date = TimeZoneConvertorUtil.replaceTimeZone(date, groupTimeZoneValue);
 		long startDateTimeStamp = date.getTime();
-		String startDateTimeStampvalue = String.valueOf(startDateTimeStamp);
-		return startDateTimeStampvalue;
+		return String.valueOf(startDateTimeStamp);
 	}
 
 	public static String decodeURL(String inputURL) {
