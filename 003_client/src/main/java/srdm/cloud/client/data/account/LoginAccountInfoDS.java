@@ -60,8 +60,7 @@ public class LoginAccountInfoDS extends AbstractBaseDS{
 	@Override
 	protected Object transformRequestInterceptor(DSRequest dsRequest) {
 		// The request body is always empty; any criteria passed in the request are ignored.
-		String LoginGroupInfoRequest ="";
-		return LoginGroupInfoRequest;
+		return "";
 	}
 
 	@Override

@@ -63,12 +63,11 @@ public class SMTPValidateDS extends AbstractBaseDS {
 			port = "";
 		}
 
-		String strFetchDeviceRequest = "{"
+		return "{"
 				+ "\"smtpSetting\":" + "{" + "\"host\":" + "\"" + MiscUtil.getIntegerValueOf(host) + "\"" + ","
 				+ "\"port\":" + port + "," + "\"useAuth\":"
 				+ useAuth + "," + "\"userName\":" + "\"" + userName + "\""
 				+ "," + "\"password\":" + "\"" + password + "\"" + "}" + "}";
-		return strFetchDeviceRequest;
 	}
 
 	@Override

@@ -61,8 +61,7 @@ public class ExportOperationLogDS extends AbstractBaseDS {
         stringBuilder.append(",\n");
         stringBuilder.append("\"format\"" + ":" + "\"xml\"\n");
         stringBuilder.append("}");
-        String strDeleteSysLogDSRequest = stringBuilder.toString();
-        return strDeleteSysLogDSRequest;
+        return stringBuilder.toString();
     }
 
     /**

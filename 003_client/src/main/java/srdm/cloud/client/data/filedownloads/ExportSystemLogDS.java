@@ -56,8 +56,7 @@ public class ExportSystemLogDS extends AbstractBaseDS {
         stringBuilder.append("{ \n");
         stringBuilder.append("\"format\"" + ":" + "\"xml\"\n");
         stringBuilder.append("}");
-        String strDeleteSysLogDSRequest = stringBuilder.toString();
-        return strDeleteSysLogDSRequest;
+        return stringBuilder.toString();
     }
 
     /**

@@ -68,8 +68,7 @@ public class SystemLogDownloadDS extends AbstractBaseDS {
         stringBuilder.append("\"" + downloadLogtype + "\"");
         stringBuilder.append("\n");
         stringBuilder.append("}");
-        String xquery = stringBuilder.toString();
-        return xquery;
+        return stringBuilder.toString();
     }
     
     /**

@@ -55,8 +55,7 @@ public class LanguageInfo {
 	}
 	
 	public static String getDateAndTimePattern() {
-		String dateAndTimeFormat = "dd/MM/yyyy";
-		return dateAndTimeFormat;
+		return "dd/MM/yyyy";
 	}
 
 	public String getLanguage() {

@@ -77,8 +77,7 @@ public abstract class UILayout {
 		if(listGrid instanceof UIListGrid)
 			return ((UIListGrid)getListGrid()).getAMUIToolStrip();
 		else{
-			UIToolStrip uiToolStrip = new UIToolStrip();
-			return uiToolStrip;
+			return new UIToolStrip();
 		}
 	}
 	
