@@ -17,7 +17,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job 3: the Root group's agent installer: its information (seeded serverLocalData), and the installer made from the
+ * The Root group's agent installer: its information (seeded serverLocalData), and the installer made from the
  * base installer (var/ipau/installer/base) and downloaded as a zip.
  */
 class AgentInstallerTest {

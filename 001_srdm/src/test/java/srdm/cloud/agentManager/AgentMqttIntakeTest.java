@@ -32,7 +32,7 @@ import srdm.stubs.uniagent.MqttBrokerStub;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job 33: an agent launcher of a new group wakes up over MQTT (topic prefix of the agents, UniAgentBroker.properties);
+ * An agent launcher of a new group wakes up over MQTT (topic prefix of the agents, UniAgentBroker.properties);
  * the agentManager stores the reported version and the running state, and answers on the launcher's request topic
  * with the virtual agents to create. The group's virtual agent then wakes up, gets its settings, and reports a device
  * offline, which lands in the device's record. Needs the schedule stand-in (createGroup); run under the 1883 lock.

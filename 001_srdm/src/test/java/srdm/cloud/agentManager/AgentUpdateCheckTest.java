@@ -8,8 +8,8 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * Job 1: agent update check, on both spellings of the path (the correct one was refused with E0024): the Root group's
- * agent has reported no version, so the installed version (serverLocalData) is an update for it.
+ * Agent update check, on both spellings of the path: the Root group's agent has reported no version, so the
+ * installed version (serverLocalData) is an update for it.
  */
 class AgentUpdateCheckTest {
 

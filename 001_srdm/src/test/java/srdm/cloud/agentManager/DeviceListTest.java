@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** Job 7: device list, detail and count of a group. */
+/** Device list, detail and count of a group. */
 class DeviceListTest {
 
 	@Test

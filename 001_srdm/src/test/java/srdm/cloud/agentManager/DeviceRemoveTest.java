@@ -11,7 +11,7 @@ import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
 import srdm.testsupport.SrdmTestServer;
 
-/** Job 6: devices to the trash, back, and deleted (on a thread; result by request id). */
+/** Devices to the trash, back, and deleted (on a thread; result by request id). */
 class DeviceRemoveTest {
 
 	private static final String DEVICE = "0011223344BB";

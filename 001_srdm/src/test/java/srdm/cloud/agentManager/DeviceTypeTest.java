@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * Jobs 9, 10, 18: a device type takes one of the preconfigured counters, is exported (file export on a thread),
+ * A device type takes one of the preconfigured counters, is exported (file export on a thread),
  * removed and imported again from that file (multipart upload).
  */
 class DeviceTypeTest {

@@ -22,9 +22,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import srdm.testsupport.DiscoveredPrinter;
 
 /**
- * A printer that came in through discovery: its data and log exports (job 18) in the form the data import (job 11)
- * reads, the import of that file into another group, SNMP settings for it (job 14) and its agent's update check
- * (job 1).
+ * A printer that came in through discovery: its data and log exports in the form the data import reads, the import
+ * of that file into another group, SNMP settings for it and its agent's update check.
  */
 class DiscoveredDeviceDataTest {
 

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: display settings of the login domain (theme, status conditions). */
+/** Display settings of the login domain (theme, status conditions). */
 class DomainSettingsTest {
 
 	@Test

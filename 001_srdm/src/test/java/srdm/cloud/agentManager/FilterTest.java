@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 29: device filters (/filter/*, the controller written for the existing services). */
+/** Device filters (/filter/*). */
 class FilterTest {
 
 	@Test

@@ -13,8 +13,8 @@ import org.junit.jupiter.api.Assumptions;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job 20 (create, edit, list) and 26 (group schedules): a new group gets its agent and its schedules, as the seeded
- * Root has them; 23 and 24: discovery conditions and SNMP credentials of such groups. Needs the schedule server
+ * Group create, edit and list, and group schedules: a new group gets its agent and its schedules, as the seeded
+ * Root has them; discovery conditions and SNMP credentials of such groups. Needs the schedule server
  * stand-in (context /SrdmCloudScheduleService); skipped without it.
  */
 class GroupCreateTest {

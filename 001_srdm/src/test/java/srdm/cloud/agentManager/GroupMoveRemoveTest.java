@@ -13,7 +13,7 @@ import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job 5 (group move and trash, on a thread) and job 27 (group operation log list): a group is moved under another
+ * Group move and trash (on a thread) and the group operation log list: a group is moved under another
  * one, then put in the trash; both are logged for the group. Needs the schedule stand-in (createGroup) and the
  * broker (the moves are announced over MQTT); run under the 1883 lock.
  */

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** Job 20: group navigation (tree, info, list, group). */
+/** Group navigation (tree, info, list, group). */
 class GroupNavigationTest {
 
 	@Test

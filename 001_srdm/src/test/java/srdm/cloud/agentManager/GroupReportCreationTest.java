@@ -21,7 +21,7 @@ import jakarta.mail.internet.MimeMultipart;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job 30 (report creation): the scheduler's callback createDeviceReport/ saves a device report of the group; with
+ * Report creation: the scheduler's callback createDeviceReport/ saves a device report of the group; with
  * "save and send" on it calls sendMailReport/, which mails the rendered report through
  * /mailSender/SendMailWithAttachment. The report is then listed.
  */

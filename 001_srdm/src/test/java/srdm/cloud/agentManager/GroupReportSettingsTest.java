@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** Job 30: group report e-mail settings and report list (/groupReport/*, the controller written for them). */
+/** Group report e-mail settings and report list (/groupReport/*). */
 class GroupReportSettingsTest {
 
 	@Test

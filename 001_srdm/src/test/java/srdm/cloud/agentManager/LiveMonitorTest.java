@@ -25,7 +25,7 @@ import jakarta.websocket.Session;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job 31: a browser subscribes to the device counts of a group over the /liveMonitor websocket (session from its
+ * A browser subscribes to the device counts of a group over the /liveMonitor websocket (session from its
  * sid_ cookie); a change of the status conditions pushes the group's counts. A subscription without a valid session
  * is answered with E0021.
  */

@@ -12,7 +12,7 @@ import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
 import srdm.testsupport.SrdmTestServer;
 
-/** Job 28: log deletion (the scheduler's callback, from this host only) drops operation logs older than the period. */
+/** Log deletion (the scheduler's callback, from this host only) drops operation logs older than the period. */
 class LogDeletionTest {
 
 	private static final long TWO_YEARS = 2L * 366 * 24 * 3600 * 1000;

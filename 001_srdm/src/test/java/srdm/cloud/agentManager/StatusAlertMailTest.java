@@ -18,7 +18,7 @@ import srdm.testsupport.DiscoveredPrinter;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job 34: a discovered printer of a group whose alert setting watches "paperJam" and "noResponse" jams, then goes
+ * A discovered printer of a group whose alert setting watches "paperJam" and "noResponse" jams, then goes
  * offline; the group's address gets a status mail for each change (texts of WebUIConstants_en.properties) through
  * /mailSender/SendMail and the SMTP stand-in.
  */

@@ -16,7 +16,7 @@ import srdm.testsupport.DiscoveredPrinter;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job 16 and 19: a status update of a discovered printer stores what the MIB agent reports (status set, life count,
+ * A status update of a discovered printer stores what the MIB agent reports (status set, life count,
  * trays and toner, the alert mail's status), the group summary counts the printer (also in a reference group that
  * reads this server over https), and the technical-info download then answers the counters as a file.
  */

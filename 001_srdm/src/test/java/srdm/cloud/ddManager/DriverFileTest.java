@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Jobs 2-7: upload, list, edit, configuration, supported models, two-step download, download without
+ * Upload, list, edit, configuration, supported models, two-step download, download without
  * login, delete (ServiceTool stand-in, 7za and innoextract from Debian).
  */
 class DriverFileTest {

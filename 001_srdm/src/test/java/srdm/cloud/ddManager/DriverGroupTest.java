@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import srdm.common.CryptoUtil;
 import srdm.testsupport.SrdmTestServer;
 
-/** Job 1: create and delete the driver group of a domain. */
+/** Create and delete the driver group of a domain. */
 class DriverGroupTest {
 
 	private final SrdmTestServer srv = SrdmTestServer.get();

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import srdm.testsupport.SrdmTestServer;
 
-/** Job 8 (driver information mail through the SMTP stand-in) and jobs 10-12 (operation logs). */
+/** Driver information mail through the SMTP stand-in, and operation logs. */
 class OperationLogAndMailTest {
 
 	private static GreenMail smtp;

@@ -18,7 +18,7 @@ import srdm.testsupport.DiscoveredPrinter;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Jobs 21 and 22 on a discovered MFP: a policy push the MFP refuses and a security check that finds the MFP's
+ * On a discovered MFP: a policy push the MFP refuses and a security check that finds the MFP's
  * settings changed since the snapshot each send the group's alert address a mail (tcoManager starts
  * DeviceAlertServiceThread; the mail goes through /mailSender/SendMail to the SMTP stand-in set in commonService).
  */

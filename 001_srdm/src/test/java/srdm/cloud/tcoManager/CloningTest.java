@@ -19,7 +19,7 @@ import srdm.stubs.mfp.MfpStandIn;
 import srdm.testsupport.DiscoveredPrinter;
 import srdm.testsupport.SrdmTestServer;
 
-/** jobs 7 (cloning file from an MFP), 3 (file list and delete), 6 (devices for cloning) */
+/** cloning file from an MFP, file list and delete, devices for cloning */
 class CloningTest {
 
 	private static MfpStandIn mfp;
@@ -56,7 +56,7 @@ class CloningTest {
 		return null;
 	}
 
-	/** job 5: an immediate cloning schedule; the schedule service calls startCloningExecution, which pushes the file */
+	/** An immediate cloning schedule; the schedule service calls startCloningExecution, which pushes the file */
 	@Test
 	void cloningIsExecutedOnTheMfp() throws Exception {
 		SrdmTestServer srv = TcoFixture.server();
@@ -66,7 +66,7 @@ class CloningTest {
 				"{\"groupId\":1,\"fileId\":\"" + fileId + "\",\"execKind\":1,\"deviceList\":[\"tco-mfp-target\"],"
 						+ "\"retryCount\":0,\"retryInterval\":0,\"dateUseFlag\":\"false\",\"exclude\":false}");
 		assertNull(SrdmTestServer.errorCode(res), res.toString());
-		// job 44 registers the setting again after a restart under the account stored with it
+		// after a restart the setting is registered again under the account stored with it
 		String stored = new DBOperationsImpl().readFromDB("tcoCloningFileInfoCollection", 0, 0,
 				new DBDocument("cloningFileInfo.fileId", fileId), null, null).get(0);
 		assertEquals(SrdmTestServer.ADMIN_ACCOUNT_ID, JSONObject.fromObject(stored).getJSONObject("cloningFileInfo")
@@ -78,7 +78,7 @@ class CloningTest {
 		assertTrue(mfp.calls().contains("soap:importData"), mfp.calls().toString());
 		assertTrue(mfp.calls().contains("import"), mfp.calls().toString());
 
-		// job 1: the result of the target device is in the cloning result log of the file
+		// the result of the target device is in the cloning result log of the file
 		JsonNode log = null;
 		for (int i = 0; i < 50; i++) {
 			log = srv.postJson("/tcoManager/cloningLog/getCloningResultLog/",
@@ -123,7 +123,7 @@ class CloningTest {
 				"{\"groupId\":1,\"startIndex\":1,\"count\":50}").toString().contains(fileId));
 	}
 
-	/** job 3: deleting a file with a cloning schedule waiting for its time deletes the schedule too */
+	/** Deleting a file with a cloning schedule waiting for its time deletes the schedule too */
 	@Test
 	void fileIsDeletedWithItsWaitingSchedule() throws Exception {
 		SrdmTestServer srv = TcoFixture.server();
@@ -151,7 +151,7 @@ class CloningTest {
 		assertEquals(0, left.path("resultData").size(), left.toString());
 	}
 
-	/** job 2: the upload and the delete above are in the cloning execution log; the log can be emptied */
+	/** The upload and the delete above are in the cloning execution log; the log can be emptied */
 	@Test
 	void executionLogListsAndDeletes() throws Exception {
 		SrdmTestServer srv = TcoFixture.server();
@@ -169,7 +169,7 @@ class CloningTest {
 		assertTrue(after.path("logList").isEmpty(), after.toString());
 	}
 
-	/** job 4: a cloning file is prepared for download and downloaded */
+	/** A cloning file is prepared for download and downloaded */
 	@Test
 	void cloningFileIsDownloaded() throws Exception {
 		SrdmTestServer srv = TcoFixture.server();

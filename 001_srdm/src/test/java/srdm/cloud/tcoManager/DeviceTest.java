@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import srdm.testsupport.SrdmTestServer;
 
-/** jobs 9 (device list), 13 (security level of devices), 10 (stored MFP password), 12 (SSL flag), 33 (level summary) */
+/** device list, security level of devices, stored MFP password, SSL flag, level summary */
 class DeviceTest {
 
 	private static JsonNode device(SrdmTestServer srv, String deviceId) throws Exception {

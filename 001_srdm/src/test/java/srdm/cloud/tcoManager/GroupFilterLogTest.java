@@ -14,7 +14,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import srdm.testsupport.SrdmTestServer;
 
-/** jobs 39 (group tree), 40 (mail alerts), 38 (filters), 35 (log purge), 37 (export) */
+/** group tree, mail alerts, filters, log purge and export */
 class GroupFilterLogTest {
 
 	@Test

@@ -13,7 +13,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import srdm.stubs.mfp.MfpStandIn;
 import srdm.testsupport.SrdmTestServer;
 
-/** MFP operations against the MFP stand-in: job 18 (power), 8 (progress) */
+/** MFP operations against the MFP stand-in: power (with its progress) and the service report */
 class MfpOperationTest {
 
 	private static MfpStandIn mfp;
@@ -54,7 +54,7 @@ class MfpOperationTest {
 		assertEquals("tco-mfp-power", progress.path("resultList").get(0).path("deviceId").asText(), progress.toString());
 	}
 
-	/** job 17: the MFP sends its SIM data to getSimData; the report is then downloaded */
+	/** The MFP sends its SIM data to getSimData; the report is then downloaded */
 	@Test
 	void serviceReportFromTheMfp() throws Exception {
 		SrdmTestServer srv = TcoFixture.server();

@@ -13,7 +13,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import srdm.stubs.mfp.MfpStandIn;
 import srdm.testsupport.SrdmTestServer;
 
-/** job 11: the stored admin password is checked by a web login on an MFP without the security function */
+/** The stored admin password is checked by a web login on an MFP without the security function */
 class PasswordCheckTest {
 
 	private static MfpStandIn mfp;

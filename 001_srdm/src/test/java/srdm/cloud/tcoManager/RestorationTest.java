@@ -22,7 +22,7 @@ import srdm.stubs.mongo.StandInBackend;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * job 44: a cloning schedule left disabled (status 1) when the program stopped is registered again as a one-time run
+ * A cloning schedule left disabled (status 1) when the program stopped is registered again as a one-time run
  * at the start; the schedule service calls startCloningExecution back under the account that made the schedule.
  * The schedule must be in the database before the start, so this class needs a JVM of its own (as Maven runs it).
  */

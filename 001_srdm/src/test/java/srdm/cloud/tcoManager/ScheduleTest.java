@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import srdm.testsupport.SrdmTestServer;
 
-/** job 36: the log purge schedule, kept by the schedule service */
+/** The log purge schedule, kept by the schedule service */
 class ScheduleTest {
 
 	@Test
@@ -30,7 +30,7 @@ class ScheduleTest {
 	private static final String WHEN = "\"startDateYear\":2030,\"startDateMonth\":1,\"startDateDay\":1,\"execDateType\":\"EVERYDAY\",\"execDateInterval\":1,"
 			+ "\"execTimeType\":\"TIMED\",\"designatedTimeList\":[{\"hour\":3,\"minute\":0}],\"timeZoneId\":\"UTC\"";
 
-	/** job 20: a security-check polling schedule is registered in the schedule service, listed and deleted */
+	/** A security-check polling schedule is registered in the schedule service, listed and deleted */
 	@Test
 	void pollingScheduleIsRegistered() throws Exception {
 		SrdmTestServer srv = TcoFixture.server();
@@ -46,7 +46,7 @@ class ScheduleTest {
 		assertFalse(srv.postJson("/tcoManager/schedule/getPollingSettingList/", "{\"groupId\":1}").toString().contains(id));
 	}
 
-	/** job 19: a power schedule set for a device is registered, found for the device, listed and deleted */
+	/** A power schedule set for a device is registered, found for the device, listed and deleted */
 	@Test
 	void powerScheduleIsRegistered() throws Exception {
 		SrdmTestServer srv = TcoFixture.server();

@@ -13,7 +13,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import srdm.stubs.mfp.MfpStandIn;
 import srdm.testsupport.SrdmTestServer;
 
-/** job 32: the security setting change history written by a security check, listed, read and deleted */
+/** The security setting change history written by a security check, listed, read and deleted */
 class SecurityHistoryTest {
 
 	private static MfpStandIn mfp;

@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import srdm.testsupport.SrdmTestServer;
 
-/** jobs 22-31: the security policy pages of the root group, on the default policy a group is created with */
+/** The security policy pages of the root group, on the default policy a group is created with */
 class SecurityPolicyPagesTest {
 
 	/** changes a page (execKind 2) and reads it back (execKind 1) */

@@ -20,8 +20,8 @@ import srdm.testsupport.DiscoveredPrinter;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * jobs 14 (push the policy), 16 (snapshot), 15 (security check, also as a polling schedule of job 20 runs it) and 11
- * (service password) on a discovered MFP, which tcoManager reaches over https at its address
+ * Push the policy, snapshot, security check (also as a polling schedule runs it) and service password on a
+ * discovered MFP, which tcoManager reaches over https at its address
  */
 class SecurityPolicyPushTest {
 
@@ -39,7 +39,7 @@ class SecurityPolicyPushTest {
 						+ "\"securityControlEnableFlag\":false,\"hiddenPatternPrintEnableFlag\":false,"
 						+ "\"trackingInfoPrintEnableFlag\":false,\"auditLogEnableFlag\":false,\"autoResetEnableFlag\":false,"
 						+ "\"securityLevelList\":[{\"securityLevel\":1,\"description\":\"high\"}]}");
-		// job 13: a discovered device has no level yet
+		// a discovered device has no level yet
 		JsonNode level = SrdmTestServer.get().postJson("/tcoManager/device/setSecurityLevel/", "{\"groupId\":" + dev.groupId
 				+ ",\"securityLevel\":\"1\",\"deviceList\":[\"" + dev.deviceId + "\"],\"exclude\":false}");
 		assertNull(SrdmTestServer.errorCode(level), level.toString());
@@ -68,7 +68,7 @@ class SecurityPolicyPushTest {
 		assertEquals(before + 1, checks());
 	}
 
-	/** job 20: the schedule service runs the polling schedule of the group, which checks its devices */
+	/** The schedule service runs the polling schedule of the group, which checks its devices */
 	@Test
 	void pollingScheduleChecksTheGroup() throws Exception {
 		TcoFixture.run("mfpOperation/enqueueGetSecuritySnapshot/", target);
@@ -86,8 +86,8 @@ class SecurityPolicyPushTest {
 		assertEquals(before + 1, checks());
 	}
 
-	/** job 11 on an MFP with the security function: the service password is checked by an import of nothing, after
-	 * which the MFP's settings still come up in a cloning file (job 7) */
+	/** On an MFP with the security function: the service password is checked by an import of nothing, after
+	 * which the MFP's settings still come up in a cloning file */
 	@Test
 	void servicePasswordIsChecked() throws Exception {
 		String devices = "{\"groupId\":" + dev.groupId + ",\"deviceList\":[\"" + dev.deviceId + "\"],\"exclude\":false";

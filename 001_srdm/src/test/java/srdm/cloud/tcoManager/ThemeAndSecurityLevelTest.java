@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import srdm.testsupport.SrdmTestServer;
 
-/** jobs 41 (theme), 21 (policy flags), 34 (operation log) */
+/** theme, policy flags, operation log */
 class ThemeAndSecurityLevelTest {
 
 	@Test
@@ -48,7 +48,7 @@ class ThemeAndSecurityLevelTest {
 		assertTrue(found, log.toString());
 	}
 
-	/** job 27: the MFP admin password of the policy is stored encrypted; its flag is read back */
+	/** The MFP admin password of the policy is stored encrypted; its flag is read back */
 	@Test
 	void mfpAdminPasswordPolicy() throws Exception {
 		SrdmTestServer srv = TcoFixture.server();

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import srdm.testsupport.SrdmTestServer;
 
-/** Job 20: MQTT token data for virtual agents (managed group) and agent launchers (managed agent). */
+/** MQTT token data for virtual agents (managed group) and agent launchers (managed agent). */
 class GetTokenTest {
 
 	private static SrdmTestServer srv;

@@ -36,7 +36,7 @@ import srdm.stubs.signin.OAuthProviderStandIn;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Jobs 13-14: SMTP OAuth sign-in (setting/requestOAuth/) and token refresh (setting/updateToken/) end to end over
+ * SMTP OAuth sign-in (setting/requestOAuth/) and token refresh (setting/updateToken/) end to end over
  * the https redirect https://localhost:&lt;srdm.port.https&gt;, against the Google and Microsoft sign-in stand-ins.
  */
 class OAuthTest {

@@ -28,7 +28,7 @@ import srdm.cloud.alertAddin.AlertSettings.processData.emailAlert.ReportEmailDet
 import srdm.cloud.alertAddin.AlertSettings.processData.smtpSetting.SmtpSetting;
 import srdm.testsupport.SrdmTestServer;
 
-/** Jobs 23-25: the mail servlets of /mailSender through the SMTP stand-in. */
+/** The mail servlets of /mailSender through the SMTP stand-in. */
 class MailServletsTest {
 
 	private static GreenMail smtp;
