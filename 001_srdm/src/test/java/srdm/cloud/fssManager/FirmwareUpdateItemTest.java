@@ -21,7 +21,7 @@ import srdm.cloud.fss.FssTestDevices;
 import srdm.stubs.fss.FssDeviceStandIn;
 import srdm.testsupport.SrdmTestServer;
 
-/** Jobs: upload of a firmware file (.sfu), multipart as the client sends it, and a firmware update of a device. */
+/** Upload of a firmware file (.sfu), multipart as the client sends it, and a firmware update of a device. */
 class FirmwareUpdateItemTest {
 
 	private final SrdmTestServer srv = SrdmTestServer.get();

@@ -14,7 +14,7 @@ import srdm.stubs.uniagent.IdpDisplayStub;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job: displays registered by hand in idpManager are read by the root group's IDP agent (/uniAgentIDP, started as
+ * Displays registered by hand in idpManager are read by the root group's IDP agent (/uniAgentIDP, started as
  * the launcher agent starts it, on idpManager's broker 127.0.0.1:1883) from the displays themselves (display
  * stand-ins over TCP), and each stays a device of its own.
  */

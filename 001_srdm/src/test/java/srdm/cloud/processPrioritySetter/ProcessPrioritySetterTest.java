@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import srdm.testsupport.SrdmTestServer;
 
 /**
- * Job: at start the processPrioritySetter listener gives the server process the priority class of
+ * At start the processPrioritySetter listener gives the server process the priority class of
  * processPrioritySetter.properties (IDLE, 64): on Linux (kernel32 stand-in) nice 19 for every thread of the process.
  */
 class ProcessPrioritySetterTest {
