@@ -143,8 +143,8 @@ public class LoginInfo
 		{
 			// fall back to the time zone derived from the browser's offset
 			int offset=GetTimeZoneFromJS.getClientOffsetTimeZone();
-			String timeZoneValueMap = TimeZoneDataInformation.getInstance().getTimeZoneValueFromOffset(offset);
-			timeZoneId = timeZoneValueMap;
+			String clientTimeZoneId = TimeZoneDataInformation.getInstance().getTimeZoneValueFromOffset(offset);
+			timeZoneId = clientTimeZoneId;
 			
 		}
 		this.timeZoneId  = timeZoneId;

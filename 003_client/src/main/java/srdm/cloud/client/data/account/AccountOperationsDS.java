@@ -351,8 +351,8 @@ public class AccountOperationsDS extends AbstractBaseDS {
 				if(timeZoneId==null || timeZoneId.isEmpty() ){
 
 					int offset = GetTimeZoneFromJS.getClientOffsetTimeZone();			
-					String timeZoneValueMap=TimeZoneDataInformation.getInstance().getTimeZoneValueFromOffset(offset);
-					timeZoneId=timeZoneValueMap;
+					String clientTimeZoneId=TimeZoneDataInformation.getInstance().getTimeZoneValueFromOffset(offset);
+					timeZoneId=clientTimeZoneId;
 				}
 
 				response.setAttribute("domainId", domainId);

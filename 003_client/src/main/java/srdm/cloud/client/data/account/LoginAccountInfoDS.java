@@ -150,8 +150,8 @@ public class LoginAccountInfoDS extends AbstractBaseDS{
 			 // The client offset is turned into a zone id here so that the Caracas and Norfolk
 			 // checks below always receive a non-null value.
 			 int offset=GetTimeZoneFromJS.getClientOffsetTimeZone();
-			 String timeZoneValueMap=TimeZoneDataInformation.getInstance().getTimeZoneValueFromOffset(offset);
-			 timeZoneId=timeZoneValueMap;
+			 String clientTimeZoneId=TimeZoneDataInformation.getInstance().getTimeZoneValueFromOffset(offset);
+			 timeZoneId=clientTimeZoneId;
 		}
 		
 		response.setAttribute("domainId", domainId);		

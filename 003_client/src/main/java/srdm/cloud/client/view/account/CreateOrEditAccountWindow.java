@@ -864,8 +864,8 @@ public class CreateOrEditAccountWindow extends AccountMgtUIPopUPWindow {
 				// Auto mode shows the zone that matches the browser's current UTC offset. The form
 				// sends an empty id in that case.
 				int offset = GetTimeZoneFromJS.getClientOffsetTimeZone();
-				String timeZoneValueMap = TimeZoneDataInformation.getInstance().getTimeZoneValueFromOffset(offset);
-				String timeZoneValue = TimeZoneDataInformation.getInstance().getTimeZoneValueToDisplay(timeZoneValueMap);
+				String clientTimeZoneId = TimeZoneDataInformation.getInstance().getTimeZoneValueFromOffset(offset);
+				String timeZoneValue = TimeZoneDataInformation.getInstance().getTimeZoneValueToDisplay(clientTimeZoneId);
 				timeZoneTextItem.setValue(resourceString.getLocalizedString("auto")+ " (" +timeZoneValue+")");
 				timeZoneSpecifingType = "auto";
 				// For the login account, the session's time-zone type changes as soon as a choice
