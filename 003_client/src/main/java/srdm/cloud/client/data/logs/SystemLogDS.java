@@ -158,9 +158,7 @@ public class SystemLogDS extends AbstractBaseDS {
 			stringBuilder.append(" \n");
 			stringBuilder.append("}");
 
-			String strFetchOperationLogRequest = stringBuilder.toString();
-
-			return strFetchOperationLogRequest;
+			return stringBuilder.toString();
 		} else {
 			stringBuilder.append("");
 			return stringBuilder.toString();
