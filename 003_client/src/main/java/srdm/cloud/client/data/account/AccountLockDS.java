@@ -71,7 +71,7 @@ public class AccountLockDS extends AbstractBaseDS {
     protected Object transformRequestInterceptor(DSRequest dsRequest) {
         dsRequest.setContentType("application/json");
 
-        String getAccountListRequest = "";
+        String accountLockRequest = "";
 
         if (dsRequest.getOperationType().equals(DSOperationType.FETCH)) {
 
@@ -81,9 +81,9 @@ public class AccountLockDS extends AbstractBaseDS {
             String accountIdList = JSOHelper.getAttribute(dsRequest.getData(), "accountId");
             StringBuilder requestBody = new StringBuilder();
             requestBody.append("{").append("\"accountIdList\":[").append(accountIdList).append("]").append("\n}");
-            getAccountListRequest = requestBody.toString();
+            accountLockRequest = requestBody.toString();
         }
-        return getAccountListRequest;
+        return accountLockRequest;
     }
 
     /**

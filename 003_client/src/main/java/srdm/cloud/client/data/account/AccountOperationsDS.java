@@ -114,7 +114,7 @@ public class AccountOperationsDS extends AbstractBaseDS {
 		// Each request body is a hand-built JSON string, so the content type is set explicitly for
 		// every operation.
 		dsRequest.setContentType("application/json");
-		String getAccountListRequest = "";
+		String accountOperationRequest = "";
 		String accountId = null;
 
 		// accountId is read once for every operation type, but only FETCH uses this value. REMOVE
@@ -126,7 +126,7 @@ public class AccountOperationsDS extends AbstractBaseDS {
 			stringBuilder.append("\"accountId\":\"");
 			stringBuilder.append(accountId);
 			stringBuilder.append("\"}");
-			getAccountListRequest = stringBuilder.toString();
+			accountOperationRequest = stringBuilder.toString();
 			
 		}
 
@@ -178,7 +178,7 @@ public class AccountOperationsDS extends AbstractBaseDS {
 			stringBuilder.append("\" \n");	
 			stringBuilder.append("}");	
 
-			getAccountListRequest = stringBuilder.toString();
+			accountOperationRequest = stringBuilder.toString();
 		}
 
 		else if (dsRequest.getOperationType().equals(DSOperationType.UPDATE)) {
@@ -233,7 +233,7 @@ public class AccountOperationsDS extends AbstractBaseDS {
 			stringBuilder.append(dsRequest.getAttribute("timeZoneId"));
 			stringBuilder.append("\" \n"); 	
 		    stringBuilder.append("}");	
-			getAccountListRequest = stringBuilder.toString();
+			accountOperationRequest = stringBuilder.toString();
 		}
 
 		else if (dsRequest.getOperationType().equals(DSOperationType.REMOVE)) {
@@ -244,11 +244,11 @@ public class AccountOperationsDS extends AbstractBaseDS {
 			// gives {"accountIdList":["a1","a2"]}.
 			requestBody.append("{").append("\"accountIdList\":[").append(accountIdList).append("]").append("\n}");
 
-			getAccountListRequest = requestBody.toString();
+			accountOperationRequest = requestBody.toString();
 		}
 
 		// An operation type other than the four handled here sends an empty body.
-		return getAccountListRequest;
+		return accountOperationRequest;
 	}
 
 	public String sortingRequestStr(){

@@ -66,7 +66,7 @@ public class ReleaseAccountLockDS extends AbstractBaseDS{
 	@Override
 	protected Object transformRequestInterceptor(DSRequest dsRequest) {
 		dsRequest.setContentType("application/json");
-		String getAccountListRequest = "";
+		String releaseAccountLockRequest = "";
 		if (dsRequest.getOperationType().equals(DSOperationType.FETCH)) {
 			// The accountId value is inserted into the array literal without quoting or escaping,
 			// so callers must pass an already formatted, comma-separated list, for example
@@ -76,9 +76,9 @@ public class ReleaseAccountLockDS extends AbstractBaseDS{
 			requestBody.append("{").append("\"accountIdList\":["). 
 			append(accountIdList).append("]").append("\n}");
 
-			getAccountListRequest = requestBody.toString();
+			releaseAccountLockRequest = requestBody.toString();
 		}
-		return getAccountListRequest;
+		return releaseAccountLockRequest;
 	}
 	/**
 	 * A separating comma is added only when a sort request exists, so the result can be appended

@@ -84,7 +84,7 @@ public class DomainOperationsDS extends AbstractBaseDS {
 	        {
 	          
 	        	dsRequest.setContentType("application/json");
-	        	String getAccountListRequest = "";
+	        	String domainOperationRequest = "";
 	        	// Read for every operation but used only by FETCH; REMOVE reads the same attribute
 	        	// again below.
 	        	String domainIdValue = JSOHelper.getAttribute(dsRequest.getData(),"domainId");
@@ -98,7 +98,7 @@ public class DomainOperationsDS extends AbstractBaseDS {
 	    			// changes the JSON structure; a null value is written as the text null.
 	    			stringBuilder.append(domainIdValue).append("\"");
 	    			stringBuilder.append("}");
-	    			getAccountListRequest = stringBuilder.toString();
+	    			domainOperationRequest = stringBuilder.toString();
 	        	}
 	    		else if(dsRequest.getOperationType().equals(DSOperationType.UPDATE)){
 	            	StringBuilder stringBuilder = new StringBuilder();
@@ -112,7 +112,7 @@ public class DomainOperationsDS extends AbstractBaseDS {
 	    			stringBuilder.append(dsRequest.getAttribute("domainName")).append("\",");
 	    			stringBuilder.append("\"targetGroupId\":\"");
 	    			stringBuilder.append(dsRequest.getAttribute("targetGroupId")).append("\"}");
-	    			getAccountListRequest = stringBuilder.toString();
+	    			domainOperationRequest = stringBuilder.toString();
 	            }
 	    		else if(dsRequest.getOperationType().equals(DSOperationType.REMOVE)){
 	    			  String domainIdList = JSOHelper.getAttribute(dsRequest.getData(),"domainId");
@@ -124,7 +124,7 @@ public class DomainOperationsDS extends AbstractBaseDS {
 	                 stringBuilder.append("\"domainIdList\":[\"");                                    
 	                 stringBuilder.append(domainIdList).append("\"]");                        
 	                 stringBuilder.append("}");                   
-	                 getAccountListRequest = stringBuilder.toString();       
+	                 domainOperationRequest = stringBuilder.toString();       
 	    		}
 	    		else if(dsRequest.getOperationType().equals(DSOperationType.ADD)){
 	            	StringBuilder stringBuilder = new StringBuilder();
@@ -137,9 +137,9 @@ public class DomainOperationsDS extends AbstractBaseDS {
 	    			stringBuilder.append("\"targetGroupId\":\"");
 	    			stringBuilder.append(dsRequest.getAttribute("targetGroupId")).append("\"}");
 	    		
-	    			getAccountListRequest = stringBuilder.toString();
+	    			domainOperationRequest = stringBuilder.toString();
 	            }
-	        	return getAccountListRequest;
+	        	return domainOperationRequest;
 	        }
 	        
 	    public String sortingRequestStr()

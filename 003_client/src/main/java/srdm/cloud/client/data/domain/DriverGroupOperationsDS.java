@@ -67,7 +67,7 @@ public class DriverGroupOperationsDS extends AbstractBaseDS {
 	        {
 	          
 	        	dsRequest.setContentType("application/json");
-	        	String getDriverRequest = "";
+	        	String driverGroupRequest = "";
 	        	
 	        	// The domain id is taken from the request attributes, not from its data record.
 	        	String domainIdValue = dsRequest.getAttribute("domainId");
@@ -81,7 +81,7 @@ public class DriverGroupOperationsDS extends AbstractBaseDS {
 	    			stringBuilder.append("\"domainId\":\"");
 	    			stringBuilder.append(domainIdValue).append("\"");
 	    			stringBuilder.append("}");
-	    			getDriverRequest = stringBuilder.toString();
+	    			driverGroupRequest = stringBuilder.toString();
 	        	}
 	    		else if(dsRequest.getOperationType().equals(DSOperationType.REMOVE)){
 	            	StringBuilder stringBuilder = new StringBuilder();
@@ -89,10 +89,10 @@ public class DriverGroupOperationsDS extends AbstractBaseDS {
 	    			stringBuilder.append("\"domainId\":\"");
 	    			stringBuilder.append(domainIdValue).append("\"");
 	    			stringBuilder.append("}");
-	    			getDriverRequest = stringBuilder.toString();
+	    			driverGroupRequest = stringBuilder.toString();
 	            }
 	    		
-	        	return getDriverRequest;
+	        	return driverGroupRequest;
 	        }
 	        
 	    public String sortingRequestStr()

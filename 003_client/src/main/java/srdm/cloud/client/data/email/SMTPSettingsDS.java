@@ -34,7 +34,7 @@ public class SMTPSettingsDS extends AbstractBaseDS {
 	@Override
 	protected Object transformRequestInterceptor(DSRequest dsRequest) {
 		dsRequest.setContentType("application/json");
-		String strSystemSettingsRequest = "";
+		String strSmtpSettingsRequest = "";
 		// The first test is redundant given the second. The body is built only for UPDATE, so
 		// fetches send an empty string.
 		if (dsRequest.getOperationType() != DSOperationType.FETCH
@@ -75,10 +75,10 @@ public class SMTPSettingsDS extends AbstractBaseDS {
 			stringBuilder.append(JSOHelper.getAttribute(rJSO, "pwdChgFlag"));
 			stringBuilder.append("}");
 
-			strSystemSettingsRequest = stringBuilder.toString();
+			strSmtpSettingsRequest = stringBuilder.toString();
 		}
 
-		return strSystemSettingsRequest;
+		return strSmtpSettingsRequest;
 	}
 
 	@Override

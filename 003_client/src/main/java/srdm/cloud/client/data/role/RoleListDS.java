@@ -121,7 +121,7 @@ public class RoleListDS extends AbstractBaseDS {
     protected Object transformRequestInterceptor(DSRequest dsRequest) {
         dsRequest.setContentType("application/json");
 
-        String getAccountListRequest = "";
+        String roleListRequest = "";
         // Criteria are read for every operation, so a REMOVE request also needs domainId in its
         // criteria. If it is absent, the string "null" is written into the body.
         String domainId = dsRequest.getCriteria().getAttribute("domainId");
@@ -144,9 +144,9 @@ public class RoleListDS extends AbstractBaseDS {
             stringBuilder.append(getSortRequest());
             stringBuilder.append("}");
 
-            getAccountListRequest = stringBuilder.toString();
+            roleListRequest = stringBuilder.toString();
         } else if (dsRequest.getOperationType().equals(DSOperationType.UPDATE)) {
-            getAccountListRequest = "";
+            roleListRequest = "";
         } else if (dsRequest.getOperationType().equals(DSOperationType.REMOVE)) {
             // The roleId value is inserted between the brackets as-is, so it must already be a
             // comma-separated list in valid JSON form, for example "r1","r2" with its quotes.
@@ -155,10 +155,10 @@ public class RoleListDS extends AbstractBaseDS {
             requestBody.append("{\"domainId\": \"").append(domainId).append("\",\n").append("\"roleIdList\":[")
                     .append(roleIdList).append("]").append("\n" + "}");
 
-            getAccountListRequest = requestBody.toString();
+            roleListRequest = requestBody.toString();
         }
 
-        return getAccountListRequest;
+        return roleListRequest;
     }
 
     /**

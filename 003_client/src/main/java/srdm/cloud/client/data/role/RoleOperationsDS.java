@@ -100,7 +100,7 @@ public class RoleOperationsDS extends AbstractBaseDS {
 		// all operations.
 		dsRequest.setContentType("application/json");
 
-		String getAccountListRequest = "";
+		String roleOperationRequest = "";
 		String domainIdValue = JSOHelper.getAttribute(dsRequest.getData(),
 				"domainId");
 
@@ -115,7 +115,7 @@ public class RoleOperationsDS extends AbstractBaseDS {
 					.append(domainIdValue).append("\",")
 					.append("\"roleId\":\"").append(roleIdValue).append("\"")
 					.append("}");
-			getAccountListRequest = stringBuilder.toString();
+			roleOperationRequest = stringBuilder.toString();
 		} else if (dsRequest.getOperationType().equals(DSOperationType.UPDATE)) {
 			// Update reads values from request attributes, not from the request data used by fetch
 			// and remove. Only roleName and description are escaped; ids are inserted as they are,
@@ -144,7 +144,7 @@ public class RoleOperationsDS extends AbstractBaseDS {
 					.append("],").append("\"deprivedPermissionList\":[")
 					.append(dsRequest.getAttribute("NonSelectedPermissionsList"))
 					.append("] \n").append("}");
-			getAccountListRequest = stringBuilder.toString();
+			roleOperationRequest = stringBuilder.toString();
 		} else if (dsRequest.getOperationType().equals(DSOperationType.REMOVE)) {
 			// The roleId value is placed inside the JSON array unquoted, so it must already be
 			// valid JSON array content, for example "\"r1\",\"r2\"" giving ["r1","r2"].
@@ -155,7 +155,7 @@ public class RoleOperationsDS extends AbstractBaseDS {
 					.append(domainIdValue).append("\",")
 					.append("\"roleIdList\":[").append(roleIdList)
 					.append("] \n").append("}");
-			getAccountListRequest = stringBuilder.toString();
+			roleOperationRequest = stringBuilder.toString();
 		} else if (dsRequest.getOperationType().equals(DSOperationType.ADD)) {
 			// Unlike the update body, isRoleCanEdit is sent as a quoted string here, for example
 			// "isRoleCanEdit":"true", and the granted list goes under permissionList.
@@ -179,11 +179,11 @@ public class RoleOperationsDS extends AbstractBaseDS {
 					.append("\"permissionList\":[")
 					.append(dsRequest.getAttribute("permissionsList"))
 					.append("]").append("}");
-			getAccountListRequest = stringBuilder.toString();
+			roleOperationRequest = stringBuilder.toString();
 		}
 
 		// An operation type not handled above sends an empty body.
-		return getAccountListRequest;
+		return roleOperationRequest;
 	}
 
 	public String sortingRequestStr() {
