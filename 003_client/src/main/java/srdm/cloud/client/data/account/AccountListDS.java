@@ -39,19 +39,19 @@ public class AccountListDS extends AbstractBaseDS {
 
     /**
      * Holds the total account count as text. It stays empty until an unfiltered fetch stores the
-     * server's totalCount through setGroupCount.
+     * server's totalCount through setTotalCount.
      */
     String totalCount = "";
 
-    public String getAcoountCount() {
+    public String getTotalCount() {
 
         return totalCount;
     }
 
     /**
-     * Despite its name, this stores the account total that getAcoountCount returns.
+     * Stores the account total that getTotalCount returns.
      */
-    public void setGroupCount(String totalcount) {
+    public void setTotalCount(String totalcount) {
         totalCount = totalcount;
 
     }
@@ -301,7 +301,7 @@ public class AccountListDS extends AbstractBaseDS {
                 // The server's totalCount sets the row total that the grid uses for paging.
                 JavaScriptObject respJavaScriptObject = (JavaScriptObject) data;
                 totalAccounts = JSOHelper.getAttributeAsInt(respJavaScriptObject, "totalCount");
-                setGroupCount(totalAccounts.toString());
+                setTotalCount(totalAccounts.toString());
                 response.setTotalRows(totalAccounts);
             } else {
                 JavaScriptObject respJavaScriptObject = (JavaScriptObject) data;

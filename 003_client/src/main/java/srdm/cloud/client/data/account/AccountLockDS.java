@@ -32,12 +32,12 @@ public class AccountLockDS extends AbstractBaseDS {
 
     String totalCount = "";
 
-    public String getAcoountCount() {
+    public String getTotalCount() {
 
         return totalCount;
     }
 
-    public void setGroupCount(String totalcount) {
+    public void setTotalCount(String totalcount) {
         totalCount = totalcount;
 
     }

@@ -38,19 +38,19 @@ public class AccountOperationsDS extends AbstractBaseDS {
 	}
 
 	/**
-	 * The count is an empty string until setGroupCount is called. That setter writes the same
-	 * field that getAcoountCount returns.
+	 * The count is an empty string until setTotalCount is called. That setter writes the same
+	 * field that getTotalCount returns.
 	 */
 	String totalCount = ""; 
 
 	// This method will return the total account Count
-	public String getAcoountCount()
+	public String getTotalCount()
 	{
 		return totalCount;
 	}
 
 	// This method will set the group Count
-	public void setGroupCount(String totalcount)
+	public void setTotalCount(String totalcount)
 	{
 		this.totalCount=totalcount;
 	}

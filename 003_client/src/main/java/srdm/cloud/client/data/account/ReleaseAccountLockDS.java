@@ -35,11 +35,11 @@ public class ReleaseAccountLockDS extends AbstractBaseDS{
 	 */
 	String totalCount="";
 
-	public String getAcoountCount() {
+	public String getTotalCount() {
 		return totalCount;
 	}
 
-	public void setGroupCount(String totalcount) {
+	public void setTotalCount(String totalcount) {
 		this.totalCount = totalcount;
 	}
 	@Override

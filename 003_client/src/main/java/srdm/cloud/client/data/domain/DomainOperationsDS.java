@@ -30,11 +30,11 @@ public class DomainOperationsDS extends AbstractBaseDS {
          * Holds a count string set by callers; nothing else in this class reads or writes it.
          */
         String totalCount="";
-        public String getAcoountCount() {
+        public String getTotalCount() {
     		return totalCount;
     	}
     	
-    	public void setGroupCount(String totalcount) {
+    	public void setTotalCount(String totalcount) {
     		totalCount=totalcount;
     	}
         

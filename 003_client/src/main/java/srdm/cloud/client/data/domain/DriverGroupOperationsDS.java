@@ -24,11 +24,11 @@ public class DriverGroupOperationsDS extends AbstractBaseDS {
         }
         
         String totalCount="";
-        public String getAcoountCount() {
+        public String getTotalCount() {
     		return totalCount;
     	}
     	
-    	public void setGroupCount(String totalcount) {
+    	public void setTotalCount(String totalcount) {
     		totalCount=totalcount;
     	}
         

@@ -22,7 +22,7 @@ public class OperationLogDetailDS extends AbstractBaseDS {
 	public static final LocalizedStringKey localizedStringKey = LocalizedStringKey.getInstance();
 	
 	String totalCount = "";
-	public String getGroupCount() {
+	public String getTotalCount() {
 		return totalCount;
 	}
 	public void setTotalCount(String totalcount) {

@@ -42,16 +42,16 @@ public class SystemLogDS extends AbstractBaseDS {
 	}
 
 	/**
-	 * getter method for Total Devices Count
+	 * getter method for Total Logs Count
 	 */
-	public String getTotalDevicesCount() {
+	public String getTotalCount() {
 		return totalCount;
 	}
 
 	/**
-	 * setter method for Total Devices Count
+	 * setter method for Total Logs Count
 	 */
-	public void setTotalDevicesCount(String totalcount) {
+	public void setTotalCount(String totalcount) {
 		totalCount = totalcount;
 	}
 
@@ -241,7 +241,7 @@ public class SystemLogDS extends AbstractBaseDS {
 			if (totallogs == null) {
 				totallogs = 0;
 			}
-			setTotalDevicesCount("" + totallogs);
+			setTotalCount("" + totallogs);
 			// The grid uses this total for paging, not the length of the page returned.
 			response.setTotalRows(totallogs);
 		}

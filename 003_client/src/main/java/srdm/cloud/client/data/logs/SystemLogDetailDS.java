@@ -32,14 +32,14 @@ public class SystemLogDetailDS extends AbstractBaseDS {
 	String totalCount = "";
 
 	/**
-	 * getter method for Total Groups Count
+	 * getter method for Total Count
 	 */
-	public String getGroupCount() {
+	public String getTotalCount() {
 		return totalCount;
 	}
 
 	/**
-	 * setter method for Total Groups Count
+	 * setter method for Total Count
 	 */
 	public void setTotalCount(String totalcount) {
 		totalCount = totalcount;

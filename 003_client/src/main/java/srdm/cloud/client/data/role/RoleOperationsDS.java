@@ -33,16 +33,16 @@ public class RoleOperationsDS extends AbstractBaseDS {
 	}
 
 	/**
-	 * Starts empty until setGroupCount stores a value; getAcoountCount returns whatever was last
+	 * Starts empty until setTotalCount stores a value; getTotalCount returns whatever was last
 	 * stored.
 	 */
 	String totalCount = "";
 
-	public String getAcoountCount() {
+	public String getTotalCount() {
 		return totalCount;
 	}
 
-	public void setGroupCount(String totalcount) {
+	public void setTotalCount(String totalcount) {
 		totalCount = totalcount;
 	}
 

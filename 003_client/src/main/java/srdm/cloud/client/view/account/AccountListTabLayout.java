@@ -446,7 +446,7 @@ public class AccountListTabLayout extends UILayout {
       public void onDataArrived(final DataArrivedEvent event) {
         // The total comes from the count the data source recorded from the server, not from the
         // grid's loaded rows, which may be a partial page.
-        final String accountCount = AccountListDS.getInstance().getAcoountCount();
+        final String accountCount = AccountListDS.getInstance().getTotalCount();
         // Both counters are reset on every data arrival, because a refetch may drop previously
         // selected rows.
         getUIToolStrip().setTotalCount("" + accountCount);

@@ -340,7 +340,7 @@ public class SystemLog extends AccountMgtUIPopUPWindow implements
 				// The cast assumes systemlogDS is a SystemLogDS; it is set only by getDS, which
 				// creates one on first call, so this runs after the grid has fetched through that
 				// data source.
-				String count = ((SystemLogDS) systemlogDS).getTotalDevicesCount();
+				String count = ((SystemLogDS) systemlogDS).getTotalCount();
 				systemLogGrid.getAMUIToolStrip().setTotalCount(count);
 			}
 
