@@ -2,14 +2,18 @@ package srdm.cloud.commonService.setting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.Authenticator;
 import java.net.CookieManager;
+import java.net.PasswordAuthentication;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URL;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -138,6 +142,36 @@ class OAuthTest {
 					+ proxy.getLocalPort() + "\"}}}";
 			srv.post(null, "/mailSender/SendMail", mail);
 			assertEquals("CONNECT 127.0.0.1:25 HTTP/1.1", asked.get(10, TimeUnit.SECONDS));
+		}
+	}
+
+	@Test
+	void proxyCredentialsAnswerOnlyTheProxy() throws Exception {
+		try {
+			for (int provider = 1; provider <= 2; provider++) {
+				Authenticator.setDefault(null);
+				JsonNode res = srv.postJson("/commonService/setting/setSMTPSetting/", "{\"smtpHost\":\"smtp.example.com\","
+						+ "\"smtpPort\":\"587\",\"userName\":\"\",\"pwdChgFlag\":false,\"password\":\"\",\"fromAddress\":"
+						+ "\"srdm@example.com\",\"useSSL\":true,\"authType\":\"oauth\",\"oauthProvider\":" + provider
+						+ ",\"oauthAccount\":\"srdm@example.com\",\"useProxy\":true,\"useSystemProxy\":false,\"proxyHost\":\"127.0.0.1\","
+						+ "\"proxyPort\":\"18489\",\"proxyUser\":\"pu\",\"chgProxyPass\":true,\"proxyPassword\":\"pp\"}");
+				assertEquals(null, SrdmTestServer.errorCode(res), res.toString());
+				// Google sets its authenticator when it builds the login URL, Microsoft when it updates the token
+				if (provider == 1) {
+					redirect(https + "/commonService/setting/requestOAuth/");
+				} else {
+					browser.send(HttpRequest.newBuilder(URI.create(https + "/commonService/setting/updateToken/"))
+							.POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
+				}
+				URL url = new URL("https://www.example.com/");
+				PasswordAuthentication proxy = Authenticator.requestPasswordAuthentication("127.0.0.1", null, 18489,
+						"http", "", "Basic", url, Authenticator.RequestorType.PROXY);
+				assertEquals("pu", proxy == null ? null : proxy.getUserName(), "provider " + provider);
+				assertNull(Authenticator.requestPasswordAuthentication("www.example.com", null, 443, "https", "",
+						"Basic", url, Authenticator.RequestorType.SERVER), "provider " + provider);
+			}
+		} finally {
+			Authenticator.setDefault(null);
 		}
 	}
 

@@ -205,11 +205,15 @@ public class GoogleOAuth extends AbstractOAuth {
 
 				final String porxyPassword = CryptoUtil.decrypt(this.proxySetting.getProxyPassword());
 
-				// Authenticator.setDefault is JVM-wide, so these proxy credentials also answer
-				// authentication challenges from other connections in the process.
+				// Authenticator.setDefault is JVM-wide, so these proxy credentials answer only the
+				// configured proxy; other connections in the process that ask for authentication get none.
 				Authenticator.setDefault(new Authenticator() {
 					@Override
 					protected PasswordAuthentication getPasswordAuthentication() {
+						if (getRequestorType() != RequestorType.PROXY
+								|| !GoogleOAuth.this.proxySetting.getProxyHost().equalsIgnoreCase(getRequestingHost())) {
+							return null;
+						}
 						return new PasswordAuthentication(GoogleOAuth.this.proxySetting.getProxyUser(),
 								porxyPassword.toCharArray());
 					}

@@ -325,10 +325,13 @@ public class MicrosoftOAuth extends AbstractOAuth {
 		// Otherwise the current default authenticator is left unchanged.
 		if (proxySetting.isEnabled() && proxySetting.getProxyUser() != null && !proxySetting.getProxyUser().isEmpty()) {
 			String porxyPassword = CryptoUtil.decrypt(proxySetting.getProxyPassword());
-			// Authenticator.setDefault replaces the JVM-wide default. Proxy credentials set here
-			// apply to every connection in the process that asks for authentication.
+			// Authenticator.setDefault replaces the JVM-wide default, so the credentials answer only
+			// the configured proxy; any other request for authentication in the process gets none.
 			Authenticator.setDefault(new Authenticator() {
 				protected PasswordAuthentication getPasswordAuthentication() {
+					if (getRequestorType() != RequestorType.PROXY || !proxySetting.getProxyHost().equalsIgnoreCase(getRequestingHost())) {
+						return null;
+					}
 					return new PasswordAuthentication(proxySetting.getProxyUser(), porxyPassword.toCharArray());
 				}
 			});
