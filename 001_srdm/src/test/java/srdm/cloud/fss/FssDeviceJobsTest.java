@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -148,6 +150,21 @@ class FssDeviceJobsTest {
 		assertEquals("FirmData-6B", dev.firmware(base + "/FirmUpdateStart", "FirmData-6A", 0x85, 1,
 				FssDeviceStandIn.managementId("M1")).get("data010_Command"));
 		assertEquals("FirmData-1B", dev.request(base + "/SPNDataRequest", "FirmData-1A").get("data010_Command"));
+	}
+
+	/** In maintenance, a device that asked for firmware is offered it at its next polling */
+	@Test
+	void pollingInMaintenanceOffersTheAskedFirmware() throws Exception {
+		FssDeviceStandIn dev = FssTestDevices.inService(srv);
+		Path maintenance = srv.home().resolve("srdmConf/maintenance.properties");
+		Files.writeString(maintenance, "status=MAINTENANCE\n");
+		try {
+			dev.request(FssTestDevices.fssServer(srv) + "/SPNDataRequest", "FirmData-1A");
+			Map<String, String> poll = dev.pollingHttp();
+			assertEquals("1", poll.get("data020_PolingResult"), poll.toString());
+		} finally {
+			Files.delete(maintenance);
+		}
 	}
 
 	@Test

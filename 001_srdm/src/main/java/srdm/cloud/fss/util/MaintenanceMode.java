@@ -658,7 +658,7 @@ public class MaintenanceMode {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 
             // 共通鍵
-            Key key = new SecretKeySpec("CHANGE_ME_KEY_16".getBytes( "UTF-8" ), "AES"); // AES128
+            Key key = new SecretKeySpec("mfp0000000000000".getBytes( "UTF-8" ), "AES"); // AES128
             // 共通鍵(128bit)と同じビット数の初期化ベクトル
             byte iv[] = new byte[] {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
             						0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
