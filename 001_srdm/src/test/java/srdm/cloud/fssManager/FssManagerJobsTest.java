@@ -240,6 +240,30 @@ class FssManagerJobsTest {
 		ok("/log/startDeleteLog/", "{\"period\":30}");
 	}
 
+	/** the session of a new account whose role has the field support permission only */
+	private String fieldSupportSession() throws Exception {
+		String name = "fs" + System.nanoTime();
+		JsonNode role = srv.postJson("/commonService/role/createRole/", "{\"domainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID
+				+ "\",\"roleName\":\"" + name + "\",\"permissionList\":[\"fieldSupportSystem\"]}");
+		JsonNode account = srv.postJson("/commonService/account/createAccount/", "{\"domainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID
+				+ "\",\"accountName\":\"" + name + "\",\"password\":\"Passw0rd!\",\"roleId\":\"" + role.get("roleId").asText()
+				+ "\",\"homeGroupId\":\"1\"}");
+		assertNull(SrdmTestServer.errorCode(account), account.toString());
+		return srv.login(SrdmTestServer.ROOT_DOMAIN_ID, name, "Passw0rd!");
+	}
+
+	@Test
+	void filterIsDeletedOnlyUnderItsOwnTarget() throws Exception {
+		String fwupd = ok("/filter/createFilter/", "{\"filterTarget\":\"fwupd\",\"filterName\":\"fw\",\"blockOperation\":\"and\","
+				+ "\"blockConditionList\":[{\"blockCondition\":{\"detailOperation\":\"and\",\"detailConditionList\":[{"
+				+ "\"detailCondition\":{\"column\":\"serialNumber\",\"operationId\":\"equal\",\"valueString\":\"S1\"}}]}}]}")
+				.get("filterId").asText();
+		srv.postJson(fieldSupportSession(), "/fssManager/filter/deleteFilter/",
+				"{\"filterTarget\":\"data\",\"filterId\":\"" + fwupd + "\"}");
+		JsonNode filters = ok("/filter/getFilter/", "{\"filterTarget\":\"fwupd\"}");
+		assertTrue(filters.toString().contains(fwupd), filters.toString());
+	}
+
 	@Test
 	void callsWithoutSessionAreRefused() throws Exception {
 		JsonNode res = srv.postJson(null, "/fssManager/service/getServiceList/", "{\"groupId\":1}");

@@ -78,11 +78,12 @@ public class DeleteFilterController {
 			/* delete filter */
 			DBOperations dbRequest = new DBOperationsImpl();
 
-			/* $pull: { "domainExtension.fssFilterList.e":{"filter.filterId":{$in:[filterId]}}} */
+			/* $pull: { "domainExtension.fssFilterList.e":{"filter.filterId":{$in:[filterId]},"filter.filterTarget":filterTarget}} */
 			DBDocument domainIdCondition = new DBDocument("domainExtension.domainId",loginDomainId);
-			// Matching both the domain and an element with this filterId limits the pull to the
-			// caller's own domain document. The update touches nothing when the id is absent.
-			DBDocument filterCondition = new DBDocument("domainExtension.fssFilterList.e",new DBDocument("$elemMatch",new DBDocument("filter.filterId",filterId)));
+			// Matching both the domain and an element with this filterId and the permission-checked
+			// filterTarget limits the pull to the caller's own domain document. The update touches
+			// nothing when no such filter exists.
+			DBDocument filterCondition = new DBDocument("domainExtension.fssFilterList.e",new DBDocument("$elemMatch",new DBDocument("filter.filterId",filterId).append("filter.filterTarget",reqDto.getFilterTarget())));
 			List<DBDocument> conditionList = new ArrayList<DBDocument>();
 			conditionList.add(domainIdCondition);
 			conditionList.add(filterCondition);
@@ -92,7 +93,7 @@ public class DeleteFilterController {
 			inList.add(filterId);
 
 			//"$pull" : { "field" : { "fieldA" : { "$in" : [ "val1", "val2" ] } } }
-			DBDocument pullFilterObj = new DBDocument("domainExtension.fssFilterList.e", new DBDocument("filter.filterId",new DBDocument("$in",inList)));
+			DBDocument pullFilterObj = new DBDocument("domainExtension.fssFilterList.e", new DBDocument("filter.filterId",new DBDocument("$in",inList)).append("filter.filterTarget",reqDto.getFilterTarget()));
 			DBDocument pullQueryObj = new DBDocument("$pull",pullFilterObj);
 			Map<String,DBDocument> collectionsMap = new HashMap<String,DBDocument>();
 			collectionsMap.put("fssDomainExtension", pullQueryObj);
