@@ -265,6 +265,20 @@ class FssManagerJobsTest {
 	}
 
 	@Test
+	void exportIsDownloadedOnlyByTheAccountThatAskedForIt() throws Exception {
+		String requestId = ok("/export/exportOperationLog/", "{\"groupId\":1}").get("requestId").asText();
+		for (int i = 0; i < 100 && !ok("/export/checkExportProgress/", "{\"requestId\":" + requestId + "}")
+				.get("progressCompleteFlg").asBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		String path = "/fssManager/export/downloadExportData/?requestId=" + requestId;
+		String other = srv.get(fieldSupportSession(), path).body();
+		assertTrue(other.contains("E0019"), other);
+		HttpResponse<String> own = srv.get(path);
+		assertTrue(own.statusCode() == 200 && !own.body().contains("E0019"), own.body());
+	}
+
+	@Test
 	void callsWithoutSessionAreRefused() throws Exception {
 		JsonNode res = srv.postJson(null, "/fssManager/service/getServiceList/", "{\"groupId\":1}");
 		assertEquals("E0021", SrdmTestServer.errorCode(res), res.toString());

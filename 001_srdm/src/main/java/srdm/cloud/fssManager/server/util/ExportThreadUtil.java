@@ -404,6 +404,15 @@ public class ExportThreadUtil extends BaseLogic{
 	}
 	
 	/**
+	 * Whether the request loaded by loadCurrentRequest was made by the account logged in with this
+	 * session.
+	 */
+	public boolean isRequestOf(String sessionId){
+		return templateRequest != null && templateRequest.accountId != null
+				&& templateRequest.accountId.equals(new SessionService().getLoginAccountId(sessionId));
+	}
+
+	/**
 	 * Writes an operation-log entry only when log info is present and has a log operation.
 	 */
 	public void logInsert(String kind, String result){

@@ -49,7 +49,8 @@ public class DownloadExportDataController {
 	}
 
 	/**
-	 * Streams the exported file for the given request and deletes it afterwards.
+	 * Streams the exported file for the given request of the caller's account and deletes it
+	 * afterwards.
 	 */
 	@RequestMapping(value = "/downloadExportData/",method = RequestMethod.GET)
 	public DownloadExportDataResDto execMain(@RequestParam(required = true) String requestId, HttpServletResponse response, CommonRequestData commonRequestData) throws SrdmGeneralException,InputCheckRuntimeException {
@@ -62,6 +63,10 @@ public class DownloadExportDataController {
 		ExportThreadUtil etu = new ExportThreadUtil();
 		long lRequestId = Long.parseLong(requestId);
 		etu.loadCurrentRequest(lRequestId);
+		// A request of another account is answered as one that does not exist.
+		if(!etu.isRequestOf(commonRequestData.getSessionId())){
+			throw new InputCheckRuntimeException(new ErrorDto("E0019", "", "", "Not File"), RESPONSE_CLAZZ, this.getCallback(reqDto));
+		}
 		// ファイルのパスを取る
 		String sFileName = etu.getFileName(lRequestId);
 		File zip = new File(sFileName);

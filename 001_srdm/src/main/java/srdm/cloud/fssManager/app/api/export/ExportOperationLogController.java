@@ -190,7 +190,7 @@ public class ExportOperationLogController {
                 log.debug("Query for ExportOperationLog: opeLogPipeline=" + opeLogPipeline);
 
                 // サーバーキューイング
-                ExportThreadUtil etu = new ExportThreadUtil();
+                ExportThreadUtil etu = new ExportThreadUtil(commonRequestData.getSessionId(), reqDto.getGroupId(), null);
                 resDto.setRequestId(etu.setParameter("OperationLog", format, archive, opeLogPipeline, null));
         } catch (InputCheckRuntimeException e) {
             throw e;
