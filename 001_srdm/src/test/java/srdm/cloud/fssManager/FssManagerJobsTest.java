@@ -279,6 +279,12 @@ class FssManagerJobsTest {
 	}
 
 	@Test
+	void remoteDiagItemsOfAGroupOutsideTheLoginGroupAreRefusedAsSuch() throws Exception {
+		JsonNode res = srv.postJson("/fssManager/diag/setRemoteDiagItem/", "{\"groupId\":999999,\"itemList\":[]}");
+		assertEquals("E0050", SrdmTestServer.errorCode(res), res.toString());
+	}
+
+	@Test
 	void callsWithoutSessionAreRefused() throws Exception {
 		JsonNode res = srv.postJson(null, "/fssManager/service/getServiceList/", "{\"groupId\":1}");
 		assertEquals("E0021", SrdmTestServer.errorCode(res), res.toString());

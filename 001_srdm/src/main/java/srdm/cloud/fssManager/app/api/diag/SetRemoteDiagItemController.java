@@ -70,6 +70,8 @@ public class SetRemoteDiagItemController {
 	        		if( groupDBService.containsUpperSpecifiedGroupId(String.valueOf(loginGroupId), checkgroupId)){
 	            		throw new InputCheckRuntimeException(new ErrorDto("E0050", "groupId", checkgroupId, "Bad LoginID"),  RESPONSE_CLAZZ, getCallback(reqDto));
 	            	}
+	    		} catch (InputCheckRuntimeException e) {
+	    			throw e;
 	    		} catch (Exception e) {
 	    			// DB読み込み時にエラーが発生したことを表すエラーを返す。
 	    			log.error("DB ERROR: getAccountInfo(): " + e);
@@ -258,6 +260,8 @@ public class SetRemoteDiagItemController {
                 // 遠隔メンテナンス編集ログを記録する
                 logInsert("information", reqDto, r,  "Succeeded", commonRequestData.getSessionId());
             }
+        } catch (InputCheckRuntimeException e) {
+            throw e;
         } catch (final Exception e) {
             log.warn("DB ERROR: " + e);
             throw new InputCheckRuntimeException(new ErrorDto("E0001", "", "", "DB ERROR"), RESPONSE_CLAZZ, getCallback(reqDto));
