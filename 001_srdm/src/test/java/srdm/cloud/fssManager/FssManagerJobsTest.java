@@ -346,4 +346,15 @@ class FssManagerJobsTest {
 		assertEquals(200, res.statusCode());
 		assertTrue(res.body().contains(dev.getSerial()) && res.body().contains("group2"), res.body());
 	}
+
+	@Test
+	void trashBoxCountCountsTheDevicesInTheTrash() throws Exception {
+		FssDeviceStandIn dev = FssTestDevices.newDevice(srv);
+		dev.initialConnection(SrdmTestServer.ROOT_GROUP_ID);
+		JsonNode res = ok("/service/setService/", "{\"groupId\":1,\"serviceList\":[{" + device(dev)
+				+ ",\"serviceStatus\":\"trash\"}],\"operateForExclusion\":{\"serviceStatus\":\"none\",\"trashCanFlag\":false}}");
+		assertTrue(res.get("resultList").get(0).get("result").asBoolean(), res.toString());
+		JsonNode count = ok("/service/getServiceCount/", "{\"groupId\":1,\"requestCountTrashBox\":true}");
+		assertTrue(count.get("countTrashBox").asLong() >= 1, count.toString());
+	}
 }

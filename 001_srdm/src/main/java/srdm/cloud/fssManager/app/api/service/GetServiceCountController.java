@@ -105,8 +105,8 @@ public class GetServiceCountController {
 			long day1 = 24 * 60 * 60 * 1000;			
 			long t	= System.currentTimeMillis()-day1;
 			if(requestCountPolling){
-				// Every count limits serviceGroupId to groupIds with $in and leaves out documents
-				// whose serviceStatus is trash.
+				// Every count limits serviceGroupId to groupIds with $in; all but the trash-box count
+				// leave out documents whose serviceStatus is trash.
 				List<String> listResult=DBQuery.fetch("serviceList")
 						.where(DBPropertyEntity.withName("serviceGroupId").isEqualTo(new DBDocument("$in",groupIds))
 						 .and(DBPropertyEntity.withName("serviceStatus").isNotEqualTo("trash"))
@@ -224,7 +224,6 @@ public class GetServiceCountController {
 
 					List<String> listResult=DBQuery.fetch("serviceList")
 							.where(DBPropertyEntity.withName("serviceGroupId").isEqualTo(new DBDocument("$in",groupIds))
-							 .and(DBPropertyEntity.withName("serviceStatus").isNotEqualTo("trash"))
 							 .and(DBPropertyEntity.withName("serviceStatus").isEqualTo("trash")))
 							 .getAsList();
 
