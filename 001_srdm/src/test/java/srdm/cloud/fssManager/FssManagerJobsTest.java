@@ -357,4 +357,27 @@ class FssManagerJobsTest {
 		JsonNode count = ok("/service/getServiceCount/", "{\"groupId\":1,\"requestCountTrashBox\":true}");
 		assertTrue(count.get("countTrashBox").asLong() >= 1, count.toString());
 	}
+
+	@Test
+	void dataFiltersOnAnEmptyOrSetScheduleName() throws Exception {
+		FssDeviceStandIn none = FssTestDevices.inService(srv);
+		FssDeviceStandIn named = FssTestDevices.inService(srv);
+		String scheduleId = ok("/data/setDataScheduleItem/", "{\"groupId\":1,\"scheduleList\":[{\"mode\":\"new\","
+				+ "\"scheduleName\":\"weekly\",\"startDateTimestamp\":1767225600000,"
+				+ "\"execDateType\":\"EVERYDAY\",\"execDateInterval\":1,\"execTimeType\":\"TIMED\","
+				+ "\"startDay\":[],\"startDate\":[],\"startTimeRangeHour\":0,\"startTimeRangeMinute\":0,\"endTimeRangeHour\":0,"
+				+ "\"endTimeRangeMinute\":0,\"execTimeIntervalHour\":0,\"execTimeIntervalMinute\":0,\"designatedTimeList\":[{\"hour\":3,\"minute\":0}],\"timeZoneId\":\"UTC\"}]}")
+				.get("resultList").get(0).get("scheduleId").asText();
+		ok("/data/setDataSchedule/", "{\"groupId\":1,\"scheduleList\":[{" + device(named) + ",\"mode\":\"new\",\"scheduleId\":\""
+				+ scheduleId + "\",\"execFlag\":false}],\"operateForExclusion\":{\"mode\":\"none\",\"scheduleId\":\"\",\"execFlag\":false}}");
+		for (String op : new String[] { "isNull", "isNotNull" }) {
+			String filterId = ok("/filter/createFilter/", "{\"filterTarget\":\"data\",\"filterName\":\"schedule " + op + "\","
+					+ "\"blockOperation\":\"and\",\"blockConditionList\":[{\"blockCondition\":{\"detailOperation\":\"and\","
+					+ "\"detailConditionList\":[{\"detailCondition\":{\"column\":\"scheduleName\",\"operationId\":\"" + op + "\"}}]}}]}")
+					.get("filterId").asText();
+			String list = ok("/data/getDataList/", "{\"groupId\":1,\"count\":1000,\"filterId\":\"" + filterId + "\"}").toString();
+			assertEquals(op.equals("isNull"), list.contains(none.getSerial()), op + " " + list);
+			assertEquals(op.equals("isNotNull"), list.contains(named.getSerial()), op + " " + list);
+		}
+	}
 }

@@ -870,10 +870,11 @@ public class DBFilterUtil {
 			}
 		}
 		else if ("isNotNull".equalsIgnoreCase(operator)){
-			filterExpression.put("$eq", value);
+			// An unset text field is stored as "", and these two operators carry no value.
+			filterExpression.put("$ne", "");
 		}
 		else if ("isNull".equalsIgnoreCase(operator)){
-			filterExpression.put("$ne", value);
+			filterExpression.put("$eq", "");
 		}
 		else if (GT.equalsIgnoreCase(operator) || LT.equalsIgnoreCase(operator)){
 			// gt/lt は空の条件式で作成する
