@@ -380,4 +380,28 @@ class FssManagerJobsTest {
 			assertEquals(op.equals("isNotNull"), list.contains(named.getSerial()), op + " " + list);
 		}
 	}
+
+	@Test
+	void groupListExpandsToTheGroupWithItsChildrenOrItsWholeTree() throws Exception {
+		// a new group is announced over MQTT: the broker stand-in where agentManager's settings place it
+		java.util.Properties broker = new java.util.Properties();
+		try (java.io.Reader in = java.nio.file.Files.newBufferedReader(srv.home().resolve("srdmConf/BrokerConfig.properties"))) {
+			broker.load(in);
+		}
+		try {
+			new srdm.stubs.uniagent.MqttBrokerStub(java.net.URI.create(broker.getProperty("url")).getPort());
+		} catch (java.io.IOException e) {
+			// one listens already
+		}
+		String group = "{\"groupName\":\"Branch\",\"timeZoneId\":\"Etc/GMT+0\",\"parentGroupId\":";
+		long parent = srv.postJson("/agentManager/group/createGroup/", group + "1}").get("groupId").asLong();
+		long child = srv.postJson("/agentManager/group/createGroup/", group + parent + "}").get("groupId").asLong();
+		long grandchild = srv.postJson("/agentManager/group/createGroup/", group + child + "}").get("groupId").asLong();
+		for (String expand : new String[] { "", ",\"expand\":\"children\"", ",\"expand\":\"all\"" }) {
+			JsonNode res = ok("/group/getSRDMGroupList/", "{\"groupId\":" + parent + expand + "}");
+			String ids = res.get("groupList").findValues("groupId").toString();
+			assertEquals("[" + parent + ", " + child + (expand.contains("all") ? ", " + grandchild : "") + "]", ids, res.toString());
+			assertEquals(res.get("groupList").size(), res.get("totalCount").asInt(), res.toString());
+		}
+	}
 }

@@ -99,8 +99,9 @@ public class GetSRDMGroupListController {
 
 			List<String> listResponse = new ArrayList<>();
 
-			// The expand value is compared ignoring case; "children", "all" and any other value
-			// match neither branch, so the list stays empty and the total stays 0.
+			// The expand value is compared ignoring case: "no" gives the group, "childrenOnly" its
+			// children, "children" the group and its children, and "all" the group and every group
+			// below it.
 			if (expand.equalsIgnoreCase(EXPAND_NO)) {
 				listResponse = DBQuery.fetch("groupTreeList")
 				.where( DBPropertyEntity.withName("g_groupId").isEqualTo(String.valueOf(reqDto.getGroupId())).and(
@@ -118,6 +119,16 @@ public class GetSRDMGroupListController {
 				.skip((int) startIndex)
 				.limit((int) lastIndex)
 				.getAsList(); 
+			} else if (expand.equalsIgnoreCase(EXPAND_CHILDREN) || expand.equalsIgnoreCase(EXPAND_ALL)) {
+				listResponse = DBQuery.fetch("groupTreeList")
+				.where(DBPropertyEntity.withName("g_groupId").isEqualTo(String.valueOf(reqDto.getGroupId()))
+					   .or(DBPropertyEntity.withName(expand.equalsIgnoreCase(EXPAND_ALL) ? "g_upperGroupId" : "g_parentGroupId")
+							   .isEqualTo(String.valueOf(reqDto.getGroupId())))
+					   .and(DBPropertyEntity.withName("g_groupAttribute").isEqualTo("managed"))
+					   .and(DBPropertyEntity.withName("g_groupType").isEqualTo("normal")))
+				.skip((int) startIndex)
+				.limit((int) lastIndex)
+				.getAsList();
 			}
 
 			if (listResponse != null) {
@@ -164,6 +175,14 @@ public class GetSRDMGroupListController {
 					DBPropertyEntity.withName("g_groupAttribute").isEqualTo("managed")).
 					and(DBPropertyEntity.withName("g_groupType").isEqualTo("normal")))
 				.skip(0).limit(0).getAsList(); 
+			} else if (expand.equalsIgnoreCase(EXPAND_CHILDREN) || expand.equalsIgnoreCase(EXPAND_ALL)) {
+				listTotal = DBQuery.fetch("groupTreeList").where(
+				DBPropertyEntity.withName("g_groupId").isEqualTo(String.valueOf(reqDto.getGroupId())).or(
+					DBPropertyEntity.withName(expand.equalsIgnoreCase(EXPAND_ALL) ? "g_upperGroupId" : "g_parentGroupId")
+						.isEqualTo(String.valueOf(reqDto.getGroupId()))).and(
+					DBPropertyEntity.withName("g_groupAttribute").isEqualTo("managed")).
+					and(DBPropertyEntity.withName("g_groupType").isEqualTo("normal")))
+				.skip(0).limit(0).getAsList();
 			}
 
 			// The total is computed whatever the value of totalFlag; the flag is only echoed back
