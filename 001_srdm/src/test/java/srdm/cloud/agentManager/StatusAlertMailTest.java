@@ -1,6 +1,7 @@
 package srdm.cloud.agentManager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -62,5 +63,27 @@ class StatusAlertMailTest {
 		assertTrue(smtp.waitForIncomingEmail(60000, 2), "no mail for the printer gone offline");
 		assertEquals("SRDM Status Change Notification<printer-stub>: No Response(0301)",
 				smtp.getReceivedMessages()[1].getSubject());
+	}
+
+	@Test
+	void savedAlertListIsLoggedAsAnAlertListChange() throws Exception {
+		AgentMqttIntakeTest.startBrokerUnlessRunning();
+		long groupId = AmTestSupport.ok("/group/createGroup/",
+				"{\"parentGroupId\":1,\"groupName\":\"Alert log\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
+		AmTestSupport.ok("/group/setMailAlertList/", "{\"groupId\":" + groupId + ",\"alertSettingList\":[{"
+				+ "\"emailAlertId\":\"1\",\"defaultStatusCondition\":0,\"emailAlertSetting\":{\"toAddress\":\"log@example.com\",\"ccAddress\":\"\",\"bccAddress\":\"\"},"
+				+ "\"statusCondition\":\"paperJam\",\"dateTimeFormat\":\"yyyy/MM/dd HH:mm:ss\","
+				+ "\"language\":\"en\",\"timeZoneId\":\"Etc/GMT+0\"}]}");
+		JsonNode logs = AmTestSupport.ok("/log/getGroupOperationLog/",
+				"{\"targetGroupId\":" + groupId + ",\"startIndex\":1,\"count\":50}");
+		JsonNode entry = null;
+		for (JsonNode log : logs.findValues("log")) {
+			if ("setMailAlertList".equals(log.path("operation").asText())) {
+				entry = log;
+			}
+		}
+		assertNotNull(entry, logs.toString());
+		assertEquals("-", entry.path("addInfo1").asText(), entry.toString());
+		assertEquals("-", entry.path("addInfo2").asText(), entry.toString());
 	}
 }

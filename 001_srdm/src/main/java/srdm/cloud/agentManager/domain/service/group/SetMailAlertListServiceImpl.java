@@ -102,14 +102,14 @@ public class SetMailAlertListServiceImpl extends BaseService {
 				throw new IPauDBErrorException("ERROR setMailAlertList()");
 			}
 			OpeLogDB.insert(1, "Infomation", reqBean.getSessionId(), "setMailAlertList",
-					groupId, "normal", "delete", "snmpv3Credential", false, "");
+					groupId, "normal", "-", "-", false, "");
 		} catch (IPauDBErrorException e) {
 			log.warn("DB ERROR", e);
 			try {
 				// groupId is parsed back to a long for the error log; a NumberFormatException is
 				// logged and the E0001 below is still thrown.
 				WriteErrorLog writeErrorLog = new WriteErrorLog(reqBean.getSessionId(), "setMailAlertList", Long.parseLong(groupId),
-						"delete", "snmpv3Credential", e);
+						"-", "-", e);
 				writeErrorLog.write();
 			} catch (NumberFormatException e1) {
 				log.error("groupId=" + groupId, e1);
