@@ -93,10 +93,10 @@ public class SendAgentThread implements Runnable {
 
 		SendAgentThreadUtil rt = new SendAgentThreadUtil();
 
-		// Marks completion before the result is stored, so a poller may see the request as
-		// complete while the result is still unset.
-		rt.complete(reqId);
+		// Stores the result before marking completion, so a poller that sees the request as
+		// complete reads its result.
 		rt.setResult(reqId, responseData);
+		rt.complete(reqId);
 
 		log.info("[SendAgentThread]SendAgentThread(G:" + groupId + ") End");
 	}
