@@ -67,10 +67,10 @@ public class GetData {
 		// Devices with no stored data are skipped silently; a failure for one device is logged and
 		// the loop goes on with the next.
 		if(!StringUtils.isEmpty(getResult)){
-			JSONObject resultJso = JSONObject.fromObject(getResult);
-			resultJso = processResult(resultJso);
-			ObjectMapper mapper = new ObjectMapper();
 			try {
+				JSONObject resultJso = JSONObject.fromObject(getResult);
+				resultJso = processResult(resultJso);
+				ObjectMapper mapper = new ObjectMapper();
 				DeviceInfo deviceInfo = mapper.readValue(resultJso.toString(),DeviceInfo.class);
 				JSONObject latestDataJso = resultJso.getJSONObject("latestData");
 				JsonNode jlatestNode = mapper.readTree(latestDataJso.toString());
