@@ -345,7 +345,7 @@ public class RspUtil {
 				RSPJ_SERVER_SCHEME + "://" + RSPJ_SERVER + ":" + String.valueOf(port) +RSPJ_API_GET_RSPJ_STATE_CODE,
 				"",
 				Integer.parseInt(sConnectTimeout), Integer.parseInt(sReadTimeout));
-		if (result != null){
+		if (result != null && !result.isEmpty()){
 
 			JSONObject jResult = JSONObject.fromObject(result);
 
@@ -376,7 +376,7 @@ public class RspUtil {
 						reqBody,
 						Integer.parseInt(sConnectTimeout), Integer.parseInt(sReadTimeout));
 
-				if (result != null) {
+				if (result != null && !result.isEmpty()) {
 					//エラー情報チェック(共通)
 					jResult = JSONObject.fromObject(result);
 					jCommon = jResult.getJSONObject("common");
