@@ -3559,6 +3559,9 @@ public class GroupDBService {
 			}
 
 
+			//get all agent ids that are associated with the requested groups
+			List<String> listAgentId = getAgentIdsFromGroupIds(groupIds);
+
 			//delete from group
 			DBDocument groupCondObj = new DBDocument("$in", groupIdStrList);
 			DBDocument groupCondObjList = new DBDocument("group.groupId", groupCondObj);
@@ -3567,9 +3570,6 @@ public class GroupDBService {
 
 			int deleteRes = req.deleteFromDB(collectionsMapDelete);
 			log.debug("DeleteGroup groupId from groupCollection deleteRes = " + deleteRes);
-
-			//get all agent ids that are associated with the requested groups
-			List<String> listAgentId = getAgentIdsFromGroupIds(groupIds);
 
 			//cleanup agent ids that belong to the group that is cascaded for delete
 			AgentDBService adb = new AgentDBService();
