@@ -24,4 +24,12 @@ class GroupReportSettingsTest {
 		assertEquals("E0014", AmTestSupport.error("/groupReport/setEmailSettings/",
 				"{\"groupId\":1,\"emailSettings\":{\"toAddress\":\"not-an-address\",\"subject\":\"x\"}}"));
 	}
+
+	@Test
+	void reportSettingsWithoutAGroupAreRefused() throws Exception {
+		// -9999 is the id the request checks take for "not given"
+		assertEquals("E0011", AmTestSupport.error("/groupReport/setReportSettings/", "{\"groupId\":-9999,\"deviceReport\":{"
+				+ "\"saveAndSend\":false,\"updatedTimestamp\":0,\"timeZone\":\"Etc/GMT+0\",\"dayTimeFormat\":\"MM/dd/yyyy HH:mm:ss\","
+				+ "\"reportFormat\":3}}"));
+	}
 }

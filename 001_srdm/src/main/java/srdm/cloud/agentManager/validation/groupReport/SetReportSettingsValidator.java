@@ -63,11 +63,11 @@ public class SetReportSettingsValidator implements
 
 		// Any of deviceReport, usageReport and dateRangeUsageReport is input check has no error. 
 		if (hasDeviceReport || hasUsageReport || hasDateRangeUsage) {
-			// Clear all the errors that were previously recorded.
-			errorStore.getErrorList().clear();
+			// Clear the errors of the three sections; a groupId error stays.
+			errorStore.getErrorList().removeIf(error -> !"groupId".equals(error.getErrorField()));
 		}
 
-		// The result is false only when none of the three sections is a valid object.
+		// The result is false when groupId is missing or none of the three sections is a valid object.
 		return validation.check(errorStore, context);
 	}
 
