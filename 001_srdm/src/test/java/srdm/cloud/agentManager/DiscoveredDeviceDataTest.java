@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import srdm.testsupport.DiscoveredPrinter;
 
@@ -56,6 +57,23 @@ class DiscoveredDeviceDataTest {
 		JsonNode list = AmTestSupport.ok("/device/getDeviceList/",
 				"{\"groupId\":" + other + ",\"attribute\":\"managed\",\"startIndex\":1,\"count\":10}");
 		assertTrue(list.toString().contains("MX-EXPORT"), list.toString());
+	}
+
+	@Test
+	void deviceWhoseLogEntryFailsToImportIsCountedAsFailed() throws Exception {
+		ObjectNode file = (ObjectNode) new ObjectMapper().readTree(AmTestSupport.exported("/export/exportDeviceData/",
+				"{\"groupId\":" + printer.groupId + ",\"includeLogFlag\":true}"));
+		ObjectNode device = (ObjectNode) file.path("deviceList").get(0).path("device");
+		device.put("includeLogsFlag", true);
+		device.putArray("basicListCollection").addObject().putNull("device");
+
+		long other = AmTestSupport.ok("/group/createGroup/",
+				"{\"parentGroupId\":1,\"groupName\":\"Failed import site\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
+		long requestId = AmTestSupport.multipart("/device/importDeviceData/", "{\"groupId\":" + other
+				+ ",\"removeDeviceFlag\":false,\"includeLogFlag\":true,\"sameDeviceFlag\":false,\"fileName\":\"devices.json\"}",
+				"devices.json", file.toString()).get("requestId").asLong();
+		JsonNode result = AmTestSupport.imported("/device/getImportDeviceResult/", requestId);
+		assertEquals(1, result.get("importFailedCount").asInt(), result.toString());
 	}
 
 	@Test

@@ -485,7 +485,7 @@ public class ImportThread {
 									if(baseUpload==true && statusUpload==false
 										&& supplierUpload==false
 										&& counterUpload==false) {
-										importFailedCount++;
+										importUtils.importFailedCount++;
 
 										JSONObject jErrData = new JSONObject();
 										jErrData.put("modelName", importUtils.getModelName());
@@ -496,7 +496,7 @@ public class ImportThread {
 										JSONObject jErrDataTag =new JSONObject();
 										jErrDataTag.put("errorData",  jErrData);
 										jErrList.add(jErrDataTag);
-										log.error("deviceId=[" + createdDeviceId + "] importFailedCount" + importFailedCount,e);
+										log.error("deviceId=[" + createdDeviceId + "] importFailedCount" + importUtils.importFailedCount,e);
 										// Set the device argument of opelog
 										OpeLogDB.insert(2, "Error", sessionId, "importDeviceInfo",
 												createdDeviceId, "error", "-", "-", false, "");

@@ -36,7 +36,7 @@ public class ImportUtils {
 	private Boolean sameDeviceFlag;
 	private String importgroupId;
 	private long importSuccessCount;
-	private long importFailedCount;
+	long importFailedCount;
 	private long duplicateDeviceCount;
 	private long deviceTypeIdWarningCount;
 	JSONArray jErrList;
