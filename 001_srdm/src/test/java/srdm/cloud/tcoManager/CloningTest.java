@@ -92,6 +92,37 @@ class CloningTest {
 		assertTrue(log.path("logList").size() > 0, log.toString());
 	}
 
+	/** The cloning result log of a file is exported through the group of the file, not through another group */
+	@Test
+	void resultLogIsExportedThroughTheFileGroupOnly() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		cloningIsExecutedOnTheMfp();
+		String fileId = null;
+		for (JsonNode f : srv.postJson("/tcoManager/settingCloning/getCloningFileList/",
+				"{\"groupId\":1,\"startIndex\":1,\"count\":50}").path("fileList")) {
+			fileId = fileId == null && "to execute".equals(f.path("comment").asText()) ? f.path("fileId").asText() : fileId;
+		}
+		String own = exportedResultLog(srv, SrdmTestServer.ROOT_GROUP_ID, fileId);
+		assertTrue(own.contains("tco-mfp-target"), own);
+		String other = exportedResultLog(srv, TcoFixture.discoveredMfp().groupId, fileId);
+		assertFalse(other.contains("tco-mfp-target"), other);
+	}
+
+	/** exports the cloning result log of the file through the group and returns the downloaded file */
+	private static String exportedResultLog(SrdmTestServer srv, Object groupId, String fileId) throws Exception {
+		JsonNode res = srv.postJson("/tcoManager/export/exportCloningResultLog/",
+				"{\"groupId\":" + groupId + ",\"fileId\":\"" + fileId + "\"}");
+		assertNull(SrdmTestServer.errorCode(res), res.toString());
+		long requestId = res.path("requestId").asLong();
+		for (int i = 0; i < 50 && !srv.postJson("/tcoManager/export/checkExportProgress/",
+				"{\"requestId\":" + requestId + "}").path("progressCompleteFlag").asBoolean(); i++) {
+			Thread.sleep(200);
+		}
+		java.net.http.HttpResponse<String> file = srv.get("/tcoManager/export/downloadExportData/?requestId=" + requestId);
+		assertEquals(200, file.statusCode(), file.body());
+		return file.body();
+	}
+
 	@Test
 	void cloningFileIsUploadedListedAndDeleted() throws Exception {
 		SrdmTestServer srv = TcoFixture.server();
