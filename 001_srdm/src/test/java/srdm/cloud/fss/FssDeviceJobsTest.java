@@ -12,6 +12,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.srdm.mongodb.DBDocument;
+import com.srdm.mongodb.serviceImpl.DBOperationsImpl;
 
 import srdm.stubs.fss.FssDeviceStandIn;
 import srdm.testsupport.SrdmTestServer;
@@ -42,6 +44,16 @@ class FssDeviceJobsTest {
 		assertEquals(FssTestDevices.fssServer(srv) + "/PollingHTTP", res.get("data041_PollingUrl"));
 		assertEquals(FssTestDevices.fssServer(srv) + "/AlertNotify", res.get("data042_AlertUrl"));
 		assertEquals("outOfService", deviceEntry(dev, false).get("serviceStatus").asText());
+	}
+
+	/** The first initial connection stores the device's data schedule record; connecting again adds none */
+	@Test
+	void initialConnectionStoresOneDataScheduleRecord() throws Exception {
+		FssDeviceStandIn dev = FssTestDevices.newDevice(srv);
+		dev.initialConnection(SrdmTestServer.ROOT_GROUP_ID);
+		dev.initialConnection(SrdmTestServer.ROOT_GROUP_ID);
+		assertEquals(1, new DBOperationsImpl().readFromDB("fssDataSchedule", 0, 0,
+				new DBDocument("dataSchedule.deviceInfo.serialNumber", dev.getSerial()), null, null).size());
 	}
 
 	@Test

@@ -49,8 +49,8 @@ public class DataScheduleDB extends DBAccess {
 		long t = System.currentTimeMillis();
 		DBOperations dbOperations = new DBOperationsImpl();
 		net.sf.json.JSONObject device = new net.sf.json.JSONObject();
-		// For a new device nothing is written to the database. The only insert-shaped document
-		// here is built and logged.
+		// For a new device the document built here is inserted under dataSchedule, the path the
+		// query above reads.
 		boolean bNew = (listResult == null) || (listResult.size() == 0);// 取得出来ているかどうか
 		// デバイス情報
 		net.sf.json.JSONObject deviceInfo = new net.sf.json.JSONObject();
@@ -66,6 +66,9 @@ public class DataScheduleDB extends DBAccess {
 			dataList.put("data", data);
 			device.put("deviceInfo", deviceInfo);			//[{deviceInfo(machineName, serialNumber, groupId, created)},{dataList}]
 			device.put("dataList", dataList);
+			Map<String,DBDocument> insertMap = new HashMap<String,DBDocument>();
+			insertMap.put("fssDataSchedule",  new DBDocument("dataSchedule", device));
+			dbOperations.insertIntoDB(insertMap);
 		}
 
 		log.debug(device.toString());
