@@ -127,6 +127,20 @@ class MibAgentTest {
 				&& events.indexOf("event: close") > 0, events.toString());
 	}
 
+	/** A set request refused for one device type leaves the agent's devices as they were */
+	@Test
+	void refusedSetRequestAppliesNoSection() throws Exception {
+		request("rq.mib", "set", GDID, "{\"type\":\"init\",\"deviceInfoList\":[{\"mnsn\":\"MX-OTHER/SN0002\","
+				+ "\"targetAddress\":\"127.0.0.2\",\"snmpCredential\":" + V1 + ",\"online\":true,\"statusRawValue\":\"3\"}],"
+				+ "\"deviceTypeList\":[{\"deviceTypeId\":\"\"}]}");
+		assertNotNull(await("rp.mib", "agt", GDID, "deviceTypeList", 20));
+		request("rq.mib", "set", GDID, "{\"type\":\"setup\",\"scheduleList\":[{\"jobType\":\"updateStatus\","
+				+ "\"scheduleName\":\"afterRefusal\",\"targetSmsProperties\":[\"device\"],\"alwaysSendAllFlag\":true,"
+				+ "\"execAtStartupFlag\":true,\"schedule\":[]}]}");
+		String dev = await("rp.mib", "dev", GDID, "\"scheduleName\":\"afterRefusal\"", 30);
+		assertTrue(dev != null && dev.contains("MX-STUB/SN0001"), dev);
+	}
+
 	@Test
 	void unknownSnmpVersionIsReportedAsAgentError() throws Exception {
 		request("rq.mib", "fnd", GDID, DISCOVERY.replace("\"v1\"", "\"v9\""));
