@@ -34,8 +34,8 @@ public class LiveMonitorConfigurator extends ServerEndpointConfig.Configurator{
                             }
 
                             log.info("sid key[" + sid[0] + "]");
-                            // The user properties map is shared through the endpoint config, so a
-                            // later handshake with the same cookie name overwrites this value.
+                            // Each handshake gets its own copy of the user properties, which becomes
+                            // the session's user properties.
                             config.getUserProperties().put(sid[0].trim(), sid[1].trim());
                         }
                     }
