@@ -96,16 +96,48 @@ class CloningTest {
 	@Test
 	void resultLogIsExportedThroughTheFileGroupOnly() throws Exception {
 		SrdmTestServer srv = TcoFixture.server();
+		String fileId = executedFileId(srv);
+		String own = exportedResultLog(srv, SrdmTestServer.ROOT_GROUP_ID, fileId);
+		assertTrue(own.contains("tco-mfp-target"), own);
+		String other = exportedResultLog(srv, TcoFixture.discoveredMfp().groupId, fileId);
+		assertFalse(other.contains("tco-mfp-target"), other);
+	}
+
+	/** The cloning result log of a file is read through the group of the file, not through another group */
+	@Test
+	void resultLogIsReadThroughTheFileGroupOnly() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		String fileId = executedFileId(srv);
+		Object other = TcoFixture.discoveredMfp().groupId;
+		JsonNode byFile = srv.postJson("/tcoManager/cloningLog/getCloningResultLog/",
+				"{\"groupId\":" + other + ",\"fileId\":\"" + fileId + "\",\"startIndex\":1,\"count\":10}");
+		assertFalse(byFile.toString().contains("tco-mfp-target"), byFile.toString());
+		JsonNode all = srv.postJson("/tcoManager/cloningLog/getCloningResultLog/",
+				"{\"groupId\":" + other + ",\"startIndex\":1,\"count\":10}");
+		assertFalse(all.toString().contains("tco-mfp-target"), all.toString());
+	}
+
+	/** Deleting the cloning result log of a file through another group leaves the log in place */
+	@Test
+	void resultLogIsDeletedThroughTheFileGroupOnly() throws Exception {
+		SrdmTestServer srv = TcoFixture.server();
+		String fileId = executedFileId(srv);
+		srv.postJson("/tcoManager/cloningLog/deleteCloningResultLog/",
+				"{\"groupId\":" + TcoFixture.discoveredMfp().groupId + ",\"fileId\":\"" + fileId + "\"}");
+		JsonNode own = srv.postJson("/tcoManager/cloningLog/getCloningResultLog/",
+				"{\"groupId\":1,\"fileId\":\"" + fileId + "\",\"startIndex\":1,\"count\":10}");
+		assertTrue(own.path("logList").size() > 0, own.toString());
+	}
+
+	/** executes a cloning on the MFP and returns the fileId of the executed file */
+	private String executedFileId(SrdmTestServer srv) throws Exception {
 		cloningIsExecutedOnTheMfp();
 		String fileId = null;
 		for (JsonNode f : srv.postJson("/tcoManager/settingCloning/getCloningFileList/",
 				"{\"groupId\":1,\"startIndex\":1,\"count\":50}").path("fileList")) {
 			fileId = fileId == null && "to execute".equals(f.path("comment").asText()) ? f.path("fileId").asText() : fileId;
 		}
-		String own = exportedResultLog(srv, SrdmTestServer.ROOT_GROUP_ID, fileId);
-		assertTrue(own.contains("tco-mfp-target"), own);
-		String other = exportedResultLog(srv, TcoFixture.discoveredMfp().groupId, fileId);
-		assertFalse(other.contains("tco-mfp-target"), other);
+		return fileId;
 	}
 
 	/** exports the cloning result log of the file through the group and returns the downloaded file */

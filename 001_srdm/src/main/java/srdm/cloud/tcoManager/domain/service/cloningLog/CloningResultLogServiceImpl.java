@@ -93,6 +93,11 @@ public class CloningResultLogServiceImpl extends BaseService {
         projectFields.append("cloningFileInfo.fileType", 1);
 
         DBDocument fileIdCondition = new DBDocument("cloningFileInfo.fileId", reqDto.getFileId());
+        // The file must belong to the checked group or to a group under it, as in the file list.
+        List<Long> groupScope = DbUtil.getUpperGroupIdList(reqDto.getGroupId());
+        groupScope = (groupScope != null) ? groupScope : new ArrayList<Long>();
+        groupScope.add(reqDto.getGroupId());
+        fileIdCondition.append("cloningFileInfo.groupId", new DBDocument("$in", groupScope));
         String strResult = null;
         List<String> listResult;
         try {
@@ -137,6 +142,7 @@ public class CloningResultLogServiceImpl extends BaseService {
         DBOperations dbRequest1 = new DBOperationsImpl();
 
         DBDocument fileIdCondition1 = new DBDocument("cloningFileInfo.fileId", reqDto.getFileId());
+        fileIdCondition1.append("cloningFileInfo.groupId", new DBDocument("$in", groupScope));
         DBDocument scheduleStatusCondition = new DBDocument();
         int[] schedueStatus = { Integer.parseInt("2"), Integer.parseInt("5"), Integer.parseInt("6") };
         scheduleStatusCondition.put("cloningFileInfo.cloningSettingInfoList.cloningSettingInfo.scheduleStatus",
@@ -219,9 +225,15 @@ public class CloningResultLogServiceImpl extends BaseService {
         executionResultCondition.put("cloningFileInfo.cloningSettingInfoList.cloningSettingInfo.deviceList.device.executionResult",
                                      new DBDocument("$in",executionStatus));
 
+        // The files must belong to the checked group or to a group under it, as in the file list.
+        List<Long> groupScope = DbUtil.getUpperGroupIdList(reqDto.getGroupId());
+        groupScope = (groupScope != null) ? groupScope : new ArrayList<Long>();
+        groupScope.add(reqDto.getGroupId());
+
         List<DBDocument> conditionList = new ArrayList<DBDocument>();
         //create query for fetching data from multiple format json
         conditionList.add(scheduleStatusCondition);
+        conditionList.add(new DBDocument("cloningFileInfo.groupId", new DBDocument("$in", groupScope)));
         // append fileId condition
         if (fileId != null && !fileId.isEmpty()) {
             DBDocument fileIdCondition = new DBDocument("cloningFileInfo.fileId", fileId);
