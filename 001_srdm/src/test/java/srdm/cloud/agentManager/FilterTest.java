@@ -1,9 +1,14 @@
 package srdm.cloud.agentManager;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.http.HttpResponse;
+
 import org.junit.jupiter.api.Test;
+
+import srdm.testsupport.SrdmTestServer;
 
 /** Device filters (/filter/*). */
 class FilterTest {
@@ -17,5 +22,22 @@ class FilterTest {
 		assertTrue(AmTestSupport.ok("/filter/getFilter/", "{}").toString().contains(filterId));
 		AmTestSupport.ok("/filter/deleteFilter/", "{\"filterId\":\"" + filterId + "\"}");
 		assertFalse(AmTestSupport.ok("/filter/getFilter/", "{}").toString().contains(filterId));
+	}
+
+	@Test
+	void filteredDeviceListIsDownloadedOnlyByTheAccountThatAskedForIt() throws Exception {
+		String filterId = AmTestSupport.ok("/filter/createFilter/", "{\"filterName\":\"MX export\",\"blockOperation\":"
+				+ "\"or\",\"blockConditionList\":[{\"blockCondition\":{\"detailOperation\":\"and\","
+				+ "\"detailConditionList\":[{\"detailCondition\":{\"column\":\"modelName\",\"operationId\":"
+				+ "\"contains\",\"valueString\":\"MX\"}}]}}]}").get("filterId").asText();
+		long requestId = AmTestSupport.ok("/export/exportDeviceData/", "{\"groupId\":1,\"filterId\":\"" + filterId
+				+ "\",\"includeLogFlag\":false}").get("requestId").asLong();
+		AmTestSupport.awaitComplete("/export/checkExportProgress/", requestId);
+		String path = AmTestSupport.AM + "/export/downloadExportData/?requestId=" + requestId;
+		HttpResponse<String> other = SrdmTestServer.get().get(AmTestSupport.otherAccountSession(), path);
+		assertTrue(other.body().contains("E0019"), other.body());
+		HttpResponse<String> own = SrdmTestServer.get().get(path);
+		assertEquals(200, own.statusCode());
+		assertTrue(own.body().contains("deviceList"), own.body());
 	}
 }

@@ -41,6 +41,10 @@ public class DownloadExportDataServiceImpl extends BaseService {
             Long requestId = Long.parseLong(reqBean.getRequestId());
 
             JSONObject jPara = ExportThreadUtil.getJSONObject(requestId);
+            // A request of another session is answered as one that does not exist.
+            if (jPara == null || !jPara.optString("sessionId").equals(reqBean.getSessionId())) {
+                throw new SrdmDataNotFoundException("", "", "Request ID Error");
+            }
             final int FROM_DB = 2;
             final int FROM_FILE = 3;
             int from = FROM_FILE;
