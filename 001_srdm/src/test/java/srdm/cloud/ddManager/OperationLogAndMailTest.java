@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -18,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import srdm.testsupport.SrdmTestServer;
 
-/** Driver information mail through the SMTP stand-in, and operation logs. */
+/** Driver information mail through the SMTP stand-in, operation logs, and who is served a driver download. */
 class OperationLogAndMailTest {
 
 	private static GreenMail smtp;
@@ -72,6 +73,31 @@ class OperationLogAndMailTest {
 		assertNull(SrdmTestServer.errorCode(srv.postJson("/ddManager/log/deleteOperationLog/", "{}")));
 		JsonNode logs = srv.postJson("/ddManager/log/getOperationLog/", "{}");
 		assertEquals(0, logs.get("totalCount").asInt());
+	}
+
+	@Test
+	void driverDownloadIsServedOnlyToTheDomainThatAskedForIt() throws Exception {
+		srv.postJson("/ddManager/domain/createDriverGroup/", "{\"domainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID + "\"}");
+		String driverId = new ObjectMapper().readTree(DdTestData.upload(srv, "domainTest", DdTestData.driverZip()).body())
+				.get("driverId").asText();
+		JsonNode made = srv.postJson("/ddManager/file/makeDownloadDriverFile/", "{\"driverId\":\"" + driverId
+				+ "\",\"modelName\":\"" + DdTestData.MODEL + "\",\"ipAddress\":\"192.168.0.12\",\"serialNumber\":\"SN3\"}");
+		assertNull(SrdmTestServer.errorCode(made), made.toString());
+		String path = "/ddManager/file/downloadDriverFile/?requestId=" + made.get("requestId").asLong();
+
+		// an administrator of another domain
+		String name = "dd" + System.nanoTime();
+		String domainId = srv.postJson("/commonService/domain/createDomain/", "{\"parentDomainId\":\""
+				+ SrdmTestServer.ROOT_DOMAIN_ID + "\",\"domainName\":\"" + name + "\",\"targetGroupId\":\"1\"}").get("domainId").asText();
+		JsonNode account = srv.postJson("/commonService/account/createAccount/", "{\"domainId\":\"" + domainId
+				+ "\",\"accountName\":\"" + name + "\",\"password\":\"Passw0rd!\",\"roleId\":\""
+				+ SrdmTestServer.ADMIN_ROLE_ID + "\",\"homeGroupId\":\"1\"}");
+		assertNull(SrdmTestServer.errorCode(account), account.toString());
+		HttpResponse<String> other = srv.get(srv.login(domainId, name, "Passw0rd!"), path);
+		assertTrue(other.headers().firstValue("Content-Type").orElse("").startsWith("text/html"), other.body());
+
+		HttpResponse<String> own = srv.get(path);
+		assertEquals("application/octet-stream", own.headers().firstValue("Content-Type").orElse(""), own.body());
 	}
 
 	@Test

@@ -278,8 +278,9 @@ public class DriverFileDownloadServiceImpl implements DriverFileDownloadService 
         String ipAddress = downloadDriverFileInfo.getIpAddress(requestId);
         // The session download refuses requests made for URL download, and the URL download below
         // refuses session requests, so a requestId works only with the entry point that created
-        // it.
+        // it. A session request is served only to the login domain that made it.
         if (downloadWithURL == null || downloadWithURL
+                || !loginDomainId.equals(downloadDriverFileInfo.getDomainId(requestId))
                 || driverGroupId == null || driverId == null || modelName == null || ipAddress == null) {
             logger.error("downloadDriverFile: direct=false: requestId=" + requestId + " not found.");
             throw new SrdmDataNotFoundException("requestId not found.");
