@@ -154,6 +154,20 @@ public class DbUtil {
 	
 	
 	/**
+	 * Returns either a plain groupId for an exact match, when no group lies under it, or an $in list
+	 * of the groups under it plus the group itself, usable directly as a query value.
+	 */
+	public static Object getGroupScope(Long groupId) throws SrdmDataAccessException {
+		List<Long> groupIdList = getUpperGroupIdList(groupId);
+		if (groupIdList != null && groupIdList.size() > 0) {
+			List<Long> scopeList = new ArrayList<Long>(groupIdList);
+			scopeList.add(groupId);
+			return new DBDocument("$in", scopeList);
+		}
+		return groupId;
+	}
+	
+	/**
 	 * 本APIでは、DBより指定されたgroupIdをに対して上位のgroupIdのListを取得する。
 	 *
 	 * @param groupId グループID<br>

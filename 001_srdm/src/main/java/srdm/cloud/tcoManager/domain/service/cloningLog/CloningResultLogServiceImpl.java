@@ -94,10 +94,8 @@ public class CloningResultLogServiceImpl extends BaseService {
 
         DBDocument fileIdCondition = new DBDocument("cloningFileInfo.fileId", reqDto.getFileId());
         // The file must belong to the checked group or to a group under it, as in the file list.
-        List<Long> groupScope = DbUtil.getUpperGroupIdList(reqDto.getGroupId());
-        groupScope = (groupScope != null) ? groupScope : new ArrayList<Long>();
-        groupScope.add(reqDto.getGroupId());
-        fileIdCondition.append("cloningFileInfo.groupId", new DBDocument("$in", groupScope));
+        Object groupScope = DbUtil.getGroupScope(reqDto.getGroupId());
+        fileIdCondition.append("cloningFileInfo.groupId", groupScope);
         String strResult = null;
         List<String> listResult;
         try {
@@ -142,7 +140,7 @@ public class CloningResultLogServiceImpl extends BaseService {
         DBOperations dbRequest1 = new DBOperationsImpl();
 
         DBDocument fileIdCondition1 = new DBDocument("cloningFileInfo.fileId", reqDto.getFileId());
-        fileIdCondition1.append("cloningFileInfo.groupId", new DBDocument("$in", groupScope));
+        fileIdCondition1.append("cloningFileInfo.groupId", groupScope);
         DBDocument scheduleStatusCondition = new DBDocument();
         int[] schedueStatus = { Integer.parseInt("2"), Integer.parseInt("5"), Integer.parseInt("6") };
         scheduleStatusCondition.put("cloningFileInfo.cloningSettingInfoList.cloningSettingInfo.scheduleStatus",
@@ -225,15 +223,11 @@ public class CloningResultLogServiceImpl extends BaseService {
         executionResultCondition.put("cloningFileInfo.cloningSettingInfoList.cloningSettingInfo.deviceList.device.executionResult",
                                      new DBDocument("$in",executionStatus));
 
-        // The files must belong to the checked group or to a group under it, as in the file list.
-        List<Long> groupScope = DbUtil.getUpperGroupIdList(reqDto.getGroupId());
-        groupScope = (groupScope != null) ? groupScope : new ArrayList<Long>();
-        groupScope.add(reqDto.getGroupId());
-
         List<DBDocument> conditionList = new ArrayList<DBDocument>();
         //create query for fetching data from multiple format json
         conditionList.add(scheduleStatusCondition);
-        conditionList.add(new DBDocument("cloningFileInfo.groupId", new DBDocument("$in", groupScope)));
+        // The files must belong to the checked group or to a group under it, as in the file list.
+        conditionList.add(new DBDocument("cloningFileInfo.groupId", DbUtil.getGroupScope(reqDto.getGroupId())));
         // append fileId condition
         if (fileId != null && !fileId.isEmpty()) {
             DBDocument fileIdCondition = new DBDocument("cloningFileInfo.fileId", fileId);

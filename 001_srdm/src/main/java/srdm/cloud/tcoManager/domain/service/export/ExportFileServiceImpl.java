@@ -108,10 +108,7 @@ public class ExportFileServiceImpl extends BaseService {
 			// Comparison condition
 			DBDocument fileIdCondition = new DBDocument("cloningFileInfo.fileId", reqBean.getFileId());
 			// The file must belong to the checked group or to a group under it, as in the file list.
-			List<Long> groupScope = DbUtil.getUpperGroupIdList(reqBean.getGroupId());
-			groupScope = (groupScope != null) ? groupScope : new ArrayList<Long>();
-			groupScope.add(reqBean.getGroupId());
-			fileIdCondition.append("cloningFileInfo.groupId", new DBDocument("$in", groupScope));
+			fileIdCondition.append("cloningFileInfo.groupId", DbUtil.getGroupScope(reqBean.getGroupId()));
 			DBDocument scheduleStatusCondition = new DBDocument();
 			// Only documents whose setting schedule status is one of these three values are
 			// exported.

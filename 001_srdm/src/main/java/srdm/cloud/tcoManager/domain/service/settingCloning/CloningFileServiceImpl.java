@@ -283,7 +283,7 @@ public class CloningFileServiceImpl extends BaseService{
 			throw new SrdmGeneralException("E0050","","","Bad groupId.");
 		}
 
-		Object groupScope = getGroupScope(groupId);
+		Object groupScope = DbUtil.getGroupScope(groupId);
 
 		// With exclude set, the request list is inverted: every file visible to the group except
 		// the listed fileIds is deleted, and the request bean's list is overwritten with that
@@ -539,7 +539,7 @@ public class CloningFileServiceImpl extends BaseService{
 
 			DBOperations dbRequest = new DBOperationsImpl();
 			DBDocument fileIdCondition = new DBDocument("cloningFileInfo.fileId",fileId);
-			fileIdCondition.append("cloningFileInfo.groupId", getGroupScope(groupId));
+			fileIdCondition.append("cloningFileInfo.groupId", DbUtil.getGroupScope(groupId));
 			Map<String,DBDocument> collectionsMap = new HashMap<String,DBDocument>();
 			DBDocument updateFieldsObj = new DBDocument();
 			updateFieldsObj.append("cloningFileInfo.encryptPassword", changePassword);
@@ -562,20 +562,6 @@ public class CloningFileServiceImpl extends BaseService{
 		cloningLogService.addCloningOperationLog(sessionId, groupId, "encryptPasswordChange", cloningLogService.getFileNameFromFileId(fileId), cloningLogService.getFileTypeFromFileId(fileId), "Succeeded", null);
 
 		return resBean;
-	}
-	/**
-	 * Returns either a plain groupId for an exact match or an $in list of the ancestors plus the
-	 * group, usable directly as a query value. The list is copied so the caller's list is not
-	 * changed.
-	 */
-	private Object getGroupScope(Long groupId) throws SrdmDataAccessException {
-		List<Long> groupIdList = DbUtil.getUpperGroupIdList(groupId);
-		if (groupIdList != null && groupIdList.size() > 0) {
-			List<Long> scopeList = new ArrayList<Long>(groupIdList);
-			scopeList.add(groupId);
-			return new DBDocument("$in", scopeList);
-		}
-		return groupId;
 	}
 
 	private DBDocument getSortFields(String sessionId, GetCloningFileListReqBean reqBean, ErrorInfoStore errorStore) {
