@@ -139,6 +139,17 @@ public final class SrdmTestServer {
 		return null;
 	}
 
+	/** Creates an account with this role in this domain (home group: the root) through commonService; its new session. */
+	public String newAccountSession(String domainId, String roleId) throws IOException, InterruptedException {
+		String name = "acct" + System.nanoTime();
+		JsonNode account = postJson("/commonService/account/createAccount/", mapper.createObjectNode().put("domainId", domainId)
+				.put("accountName", name).put("password", "Passw0rd!").put("roleId", roleId).put("homeGroupId", "1").toString());
+		if (errorCode(account) != null) {
+			throw new IllegalStateException(account.toString());
+		}
+		return login(domainId, name, "Passw0rd!");
+	}
+
 	/** POST of a JSON body with the administrator's session. */
 	public HttpResponse<String> post(String path, String json) throws IOException, InterruptedException {
 		return post(sessionId, path, json);

@@ -37,7 +37,7 @@ import srdm.testsupport.SrdmTestServer;
  * with the virtual agents to create. The group's virtual agent then wakes up, gets its settings, and reports a device
  * offline, which lands in the device's record. Needs the schedule stand-in (createGroup); run under the 1883 lock.
  */
-class AgentMqttIntakeTest {
+public class AgentMqttIntakeTest {
 
 	private static final String PREFIX = "@gdvm/R1/R2/R3/";
 
@@ -133,7 +133,7 @@ class AgentMqttIntakeTest {
 	}
 
 	/** Starts the broker stand-in on the port of the server's broker (srdmConf/BrokerConfig.properties) unless one listens. */
-	static String startBrokerUnlessRunning() throws IOException {
+	public static String startBrokerUnlessRunning() throws IOException {
 		Properties broker = new Properties();
 		try (Reader in = Files.newBufferedReader(SrdmTestServer.get().home().resolve("srdmConf/BrokerConfig.properties"))) {
 			broker.load(in);

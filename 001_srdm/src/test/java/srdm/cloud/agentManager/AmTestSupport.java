@@ -74,16 +74,6 @@ final class AmTestSupport {
 		return ok(resultPath, "{\"requestId\":" + requestId + "}");
 	}
 
-	/** The session of a new account of the root domain with the administrator's role. */
-	static String otherAccountSession() throws Exception {
-		String name = "am" + System.nanoTime();
-		JsonNode account = SrdmTestServer.get().postJson("/commonService/account/createAccount/", "{\"domainId\":\""
-				+ SrdmTestServer.ROOT_DOMAIN_ID + "\",\"accountName\":\"" + name + "\",\"password\":\"Passw0rd!\",\"roleId\":\""
-				+ SrdmTestServer.ADMIN_ROLE_ID + "\",\"homeGroupId\":\"1\"}");
-		assertNull(SrdmTestServer.errorCode(account), account.toString());
-		return SrdmTestServer.get().login(SrdmTestServer.ROOT_DOMAIN_ID, name, "Passw0rd!");
-	}
-
 	/** Polls a progress check (path) of requestId until it answers progressCompleteFlg true. */
 	static void awaitComplete(String path, long requestId) throws Exception {
 		boolean complete = false;

@@ -34,7 +34,8 @@ class FilterTest {
 				+ "\",\"includeLogFlag\":false}").get("requestId").asLong();
 		AmTestSupport.awaitComplete("/export/checkExportProgress/", requestId);
 		String path = AmTestSupport.AM + "/export/downloadExportData/?requestId=" + requestId;
-		HttpResponse<String> other = SrdmTestServer.get().get(AmTestSupport.otherAccountSession(), path);
+		HttpResponse<String> other = SrdmTestServer.get().get(SrdmTestServer.get().newAccountSession(
+				SrdmTestServer.ROOT_DOMAIN_ID, SrdmTestServer.ADMIN_ROLE_ID), path);
 		assertTrue(other.body().contains("E0019"), other.body());
 		HttpResponse<String> own = SrdmTestServer.get().get(path);
 		assertEquals(200, own.statusCode());

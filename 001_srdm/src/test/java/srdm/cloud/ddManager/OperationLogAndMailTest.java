@@ -89,11 +89,7 @@ class OperationLogAndMailTest {
 		String name = "dd" + System.nanoTime();
 		String domainId = srv.postJson("/commonService/domain/createDomain/", "{\"parentDomainId\":\""
 				+ SrdmTestServer.ROOT_DOMAIN_ID + "\",\"domainName\":\"" + name + "\",\"targetGroupId\":\"1\"}").get("domainId").asText();
-		JsonNode account = srv.postJson("/commonService/account/createAccount/", "{\"domainId\":\"" + domainId
-				+ "\",\"accountName\":\"" + name + "\",\"password\":\"Passw0rd!\",\"roleId\":\""
-				+ SrdmTestServer.ADMIN_ROLE_ID + "\",\"homeGroupId\":\"1\"}");
-		assertNull(SrdmTestServer.errorCode(account), account.toString());
-		HttpResponse<String> other = srv.get(srv.login(domainId, name, "Passw0rd!"), path);
+		HttpResponse<String> other = srv.get(srv.newAccountSession(domainId, SrdmTestServer.ADMIN_ROLE_ID), path);
 		assertTrue(other.headers().firstValue("Content-Type").orElse("").startsWith("text/html"), other.body());
 
 		HttpResponse<String> own = srv.get(path);

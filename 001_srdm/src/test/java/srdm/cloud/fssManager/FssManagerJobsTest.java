@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import srdm.cloud.agentManager.AgentMqttIntakeTest;
 import srdm.cloud.fss.FssTestDevices;
 import srdm.stubs.fss.FssDeviceStandIn;
 import srdm.testsupport.SrdmTestServer;
@@ -245,11 +246,7 @@ class FssManagerJobsTest {
 		String name = "fs" + System.nanoTime();
 		JsonNode role = srv.postJson("/commonService/role/createRole/", "{\"domainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID
 				+ "\",\"roleName\":\"" + name + "\",\"permissionList\":[\"fieldSupportSystem\"]}");
-		JsonNode account = srv.postJson("/commonService/account/createAccount/", "{\"domainId\":\"" + SrdmTestServer.ROOT_DOMAIN_ID
-				+ "\",\"accountName\":\"" + name + "\",\"password\":\"Passw0rd!\",\"roleId\":\"" + role.get("roleId").asText()
-				+ "\",\"homeGroupId\":\"1\"}");
-		assertNull(SrdmTestServer.errorCode(account), account.toString());
-		return srv.login(SrdmTestServer.ROOT_DOMAIN_ID, name, "Passw0rd!");
+		return srv.newAccountSession(SrdmTestServer.ROOT_DOMAIN_ID, role.get("roleId").asText());
 	}
 
 	@Test
@@ -383,16 +380,8 @@ class FssManagerJobsTest {
 
 	@Test
 	void groupListExpandsToTheGroupWithItsChildrenOrItsWholeTree() throws Exception {
-		// a new group is announced over MQTT: the broker stand-in where agentManager's settings place it
-		java.util.Properties broker = new java.util.Properties();
-		try (java.io.Reader in = java.nio.file.Files.newBufferedReader(srv.home().resolve("srdmConf/BrokerConfig.properties"))) {
-			broker.load(in);
-		}
-		try {
-			new srdm.stubs.uniagent.MqttBrokerStub(java.net.URI.create(broker.getProperty("url")).getPort());
-		} catch (java.io.IOException e) {
-			// one listens already
-		}
+		// a new group is announced over MQTT
+		AgentMqttIntakeTest.startBrokerUnlessRunning();
 		String group = "{\"groupName\":\"Branch\",\"timeZoneId\":\"Etc/GMT+0\",\"parentGroupId\":";
 		long parent = srv.postJson("/agentManager/group/createGroup/", group + "1}").get("groupId").asLong();
 		long child = srv.postJson("/agentManager/group/createGroup/", group + parent + "}").get("groupId").asLong();
