@@ -2,18 +2,30 @@ package srdm.cloud.tcoManager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.sun.net.httpserver.HttpServer;
 
+import srdm.cloud.shared.session.SessionMap;
+import srdm.cloud.tcoManager.domain.service.mfpOperation.AutoResetServiceImpl;
 import srdm.stubs.mfp.MfpStandIn;
 import srdm.testsupport.SrdmTestServer;
 
-/** MFP operations against the MFP stand-in: power (with its progress) and the service report */
+/**
+ * MFP operations against the MFP stand-in: power (with its progress) and the service report; the auto reset's
+ * progress polling
+ */
 class MfpOperationTest {
 
 	private static MfpStandIn mfp;
@@ -70,5 +82,47 @@ class MfpOperationTest {
 		java.net.http.HttpResponse<String> report = srv.get("/tcoManager/mfpOperation/getServiceReport/?requestId=" + requestId);
 		assertEquals(200, report.statusCode(), report.body());
 		assertTrue(report.body().startsWith("%PDF"), report.body());
+	}
+
+	/**
+	 * The auto reset after a security check polls the progress of its policy push; a progress check that fails,
+	 * or that no longer knows the push (its status is dropped once a check has seen it complete), ends the polling.
+	 * The server's answers come from a stand-in on the port the auto reset calls.
+	 */
+	@Test
+	void autoResetStopsPollingAProgressThatCannotComplete() throws Exception {
+		SrdmTestServer.get();
+		// the server's reply for a push whose status is gone, and a failed check
+		String[] gone = { "{\"common\":{\"errorList\":[]},\"progressCompleteFlg\":false,\"resultList\":[]}",
+				"{\"common\":{\"errorList\":[{\"errorCode\":\"E0021\",\"errorMessage\":\"no session\"}]}}" };
+		for (String progress : gone) {
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", exchange -> {
+				String path = exchange.getRequestURI().getPath();
+				String body = path.endsWith("/pushSecurityLevel/") ? "{\"common\":{\"errorList\":[]},\"requestId\":7}"
+						: path.endsWith("/checkProgress/") && !new String(exchange.getRequestBody().readAllBytes(),
+								StandardCharsets.UTF_8).contains("targetDeviceId") ? progress : "{\"common\":{\"errorList\":[]}}";
+				exchange.getResponseHeaders().add("Set-Cookie", SessionMap.getInstance().getSessionIdName() + "=stand-in");
+				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			});
+			server.start();
+			String before = System.getProperty("srdm.port.http");
+			try {
+				System.setProperty("srdm.port.http", String.valueOf(server.getAddress().getPort()));
+				AutoResetServiceImpl autoReset = new AutoResetServiceImpl();
+				assertTimeoutPreemptively(Duration.ofSeconds(20), () -> autoReset.startAutoResetProcess(List.of("tco-reset"), "1",
+						SrdmTestServer.ROOT_DOMAIN_ID, "admin", null), progress);
+			} finally {
+				if (before == null) {
+					System.clearProperty("srdm.port.http");
+				} else {
+					System.setProperty("srdm.port.http", before);
+				}
+				server.stop(0);
+			}
+		}
 	}
 }

@@ -100,8 +100,8 @@ public class AutoResetServiceImpl extends BaseService {
             autoApplyCompleted = checkProgress(sessionId, requestId, deviceIdList, request);
             if (autoApplyCompleted) {
                 boolean autoStatus = false;
-                // The loop polls every 3 seconds with no limit on attempts or time. A check that
-                // keeps failing, or never reports completion, keeps this thread here indefinitely.
+                // The loop polls every 3 seconds until a check reports completion, fails, or finds
+                // the request's status gone (see checkProgressTimer).
                 while (!autoStatus) {
                     Thread.sleep(3 * 1000);
                     autoStatus = checkProgressTimer(sessionId, requestId, deviceIdList, request);
@@ -159,8 +159,13 @@ public class AutoResetServiceImpl extends BaseService {
         if (!errorList.isEmpty()) {
             JSONObject errorObject = errorList.getJSONObject(0);
             log.error("Check progress failed:" + errorObject.getString("errorCode") + errorObject.getString("errorMessage"));
+            // A failed check ends the polling with no result for the devices, as a failed login
+            // or apply does.
+            return true;
         } else {
-            progressCompleteFlag = jsonObject.getBoolean("progressCompleteFlg");
+            // The status of a request is dropped once a check has seen it complete (or after a
+            // day), so a reply with no results will never report completion and ends the polling.
+            progressCompleteFlag = jsonObject.getBoolean("progressCompleteFlg") || jsonObject.getJSONArray("resultList").isEmpty();
         }
         if (progressCompleteFlag) {
             JSONArray resultList = jsonObject.getJSONArray("resultList");
