@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
@@ -24,7 +27,7 @@ import srdm.testsupport.SrdmTestServer;
 
 /**
  * MFP operations against the MFP stand-in: power (with its progress) and the service report; the auto reset's
- * progress polling
+ * progress polling; the settings files the MFP operations read
  */
 class MfpOperationTest {
 
@@ -124,5 +127,51 @@ class MfpOperationTest {
 				server.stop(0);
 			}
 		}
+	}
+
+	/**
+	 * The settings files read when their class is first loaded: one that is missing or cannot be parsed leaves the
+	 * defaults (logged) instead of failing the class. The class is loaded again, with the file replaced.
+	 */
+	@Test
+	void unreadableSettingsFilesGiveTheDefaults() throws Exception {
+		Path malformed = Files.writeString(Files.createTempFile("settings", ".xml"), "<TcoManager>");
+		for (URL file : new URL[] { null, malformed.toUri().toURL() }) {
+			Object setting = loadAgain("srdm.cloud.tcoManager.util.TcoManagerSetting", "TcoManagerSetting.xml", file);
+			assertEquals(1, setting.getClass().getMethod("getMfpAccessThreadForPushSecurityLevel").invoke(setting), String.valueOf(file));
+			Object names = loadAgain("srdm.cloud.tcoManager.util.mfp.MfpFamilyNames", "mfp-family-names.xml", file);
+			assertNull(names.getClass().getMethod("getPostParameter", String.class).invoke(names, "SHARP-12"), String.valueOf(file));
+		}
+	}
+
+	/** the singleton of the class (and its nested classes) loaded in a loader of its own, which finds file (or nothing) for resource */
+	private static Object loadAgain(String className, String resource, URL file) throws Exception {
+		ClassLoader parent = MfpOperationTest.class.getClassLoader();
+		ClassLoader loader = new ClassLoader(parent) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.equals(className) && !name.startsWith(className + "$")) {
+					return super.loadClass(name, resolve);
+				}
+				synchronized (getClassLoadingLock(name)) {
+					Class<?> c = findLoadedClass(name);
+					if (c == null) {
+						try (java.io.InputStream in = parent.getResourceAsStream(name.replace('.', '/') + ".class")) {
+							byte[] b = in.readAllBytes();
+							c = defineClass(name, b, 0, b.length);
+						} catch (java.io.IOException e) {
+							throw new ClassNotFoundException(name, e);
+						}
+					}
+					return c;
+				}
+			}
+
+			@Override
+			public URL getResource(String name) {
+				return name.equals(resource) ? file : super.getResource(name);
+			}
+		};
+		return Class.forName(className, true, loader).getMethod("getInstance").invoke(null);
 	}
 }

@@ -20,6 +20,9 @@ import org.xml.sax.SAXException;
  * TCO Manager parameter file reading class
  */
 public class TcoManagerSetting {
+  /** Log output (declared before the instance, whose construction logs a file that cannot be read)*/
+  private static final Logger LOGGER = Logger.getLogger(TcoManagerSetting.class);
+
   /** TCO Manager Setting Instance*/
   private static final TcoManagerSetting TCO_MANAGER_SETTING = new TcoManagerSetting();
 
@@ -123,9 +126,6 @@ public class TcoManagerSetting {
   /** TCO Manager Setting */
   private Document document = null;
 
-  /** Log output*/
-  private static final Logger LOGGER = Logger.getLogger(TcoManagerSetting.class);
-
   /**
    * Constructor
    */
@@ -142,8 +142,8 @@ public class TcoManagerSetting {
    */
   private void initialize() {
     // getResourceAsStream returns null when the file is not on the classpath. parse(null) then
-    // throws the NullPointerException caught below, so a missing file leaves document null instead
-    // of failing class loading.
+    // throws the IllegalArgumentException caught below, so a missing file leaves document null
+    // instead of failing class loading.
     try (InputStream is = getClass().getResourceAsStream(XML_TCO_MANAGER_SETTING)) {
       DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
       // This disallows DOCTYPE declarations, so the settings file cannot pull in external
@@ -155,7 +155,7 @@ public class TcoManagerSetting {
       // and every later XPath lookup against it goes to the getters' catch blocks, so each getter
       // returns its default.
       this.document = dbFactory.newDocumentBuilder().parse(is);
-    } catch (NullPointerException | FactoryConfigurationError | ParserConfigurationException | IOException | SAXException e) {
+    } catch (IllegalArgumentException | FactoryConfigurationError | ParserConfigurationException | IOException | SAXException e) {
       // This is logged only, not rethrown. A bad or missing file therefore shows up as default
       // values everywhere: 0 for timeouts and retries, 100 for delays, 1 for thread counts.
       LOGGER.error("An unexpected error", e);

@@ -28,14 +28,14 @@ import org.xml.sax.SAXException;
 public class MfpFamilyNames {
 
 	/**
-	 * シングルトンとして動作させるための実態 インスタンス変数
-	 */
-	private static final MfpFamilyNames MFP_FAMILY_NAMES = new MfpFamilyNames();
-	/**
-	 * リクエストのロガー
+	 * リクエストのロガー (declared before the instance, whose construction logs a file that cannot be read)
 	 */
 	private static final Logger LOGGER = Logger
 			.getLogger(MfpFamilyNames.class);
+	/**
+	 * シングルトンとして動作させるための実態 インスタンス変数
+	 */
+	private static final MfpFamilyNames MFP_FAMILY_NAMES = new MfpFamilyNames();
 	/**
 	 * MFP機種の「ファミリー名」別リクエストポストパラメーターの定義ファイル
 	 * がロードされたドキュメントオブジェクト
@@ -70,7 +70,7 @@ public class MfpFamilyNames {
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 
 			this.document = dBuilder.parse(is);
-		} catch (NullPointerException | FactoryConfigurationError | ParserConfigurationException | IOException | SAXException e) {
+		} catch (IllegalArgumentException | FactoryConfigurationError | ParserConfigurationException | IOException | SAXException e) {
 			LOGGER.error("An unexpected error", e);
 		}
 	}
