@@ -126,10 +126,10 @@ public class CheckUtil {
         if (obj == null) {
             return false;
         }
-        // This parse runs outside the try, so a non-numeric targetStr throws NumberFormatException
-        // to the caller instead of returning false.
-        Long targetLong = Long.parseLong(targetStr);
         try {
+            // A non-numeric targetStr throws NumberFormatException, which the catch below turns
+            // into false.
+            Long targetLong = Long.parseLong(targetStr);
             Field[] fields = obj.getClass().getFields();
             for (Field field : fields) {
                 Object value = field.get(null);
