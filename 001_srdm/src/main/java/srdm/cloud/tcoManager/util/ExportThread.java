@@ -113,11 +113,12 @@ public class ExportThread {
             log.error("run(): " + e);
         } finally {
             // The request is marked done in every case after start, including errors, so the
-            // poller never waits forever; the file may then be missing or partly written.
-            ExportFileInfo.set(sessionId, reqId, true);
+            // poller never waits forever; the file may then be missing or partly written. The
+            // writer is closed first, so a poller that sees done reads the whole file.
             if (out != null) {
                 out.close();
             }
+            ExportFileInfo.set(sessionId, reqId, true);
         }
     }
 
