@@ -9,7 +9,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.srdm.mongodb.DBDocument;
 
+import srdm.cloud.tcoManager.util.compare.dto.SecurityCheckHistory;
 import srdm.stubs.mfp.MfpStandIn;
 import srdm.testsupport.SrdmTestServer;
 
@@ -75,5 +77,20 @@ class SecurityHistoryTest {
 		JsonNode none = srv.postJson("/tcoManager/securityLog/getDeviceSecuritySettingChangeHistoryByGroupId/",
 				"{\"groupId\":1}");
 		assertTrue(SrdmTestServer.errorCode(none) != null, none.toString());
+	}
+
+	/** A history whose address is not set still stores its check time, results and operation */
+	@Test
+	void historyWithoutAddressKeepsItsResults() {
+		SecurityCheckHistory history = new SecurityCheckHistory();
+		history.setCheckDateTime(1234L);
+		history.setCompareResult(true);
+		history.setApplyResult("11");
+		history.setOperation("Security Check");
+		DBDocument doc = history.toJson();
+		assertEquals(1234L, doc.get("checkDatetime"), doc.toJson());
+		assertEquals("true", doc.get("compareResult"), doc.toJson());
+		assertEquals("11", doc.get("applyResult"), doc.toJson());
+		assertEquals("Security Check", doc.get("operation"), doc.toJson());
 	}
 }

@@ -182,9 +182,7 @@ public class SecurityCheckHistory {
 	}
 
 	/**
-	 * Only the timestamps and the id, name and address fields are always written. The rest are
-	 * written only when ipAddress is non-null, so a history without an address stores no check
-	 * time, result flags or operation.
+	 * Every field is always written; only the numeric ipNumber needs ipAddress to be non-null.
 	 */
 	public DBDocument toJson() {
 		// 보안점검이력 객체 초기화
@@ -198,17 +196,17 @@ public class SecurityCheckHistory {
 		securityCheckHistoryObj.put("ipAddress", StringUtil.emptyString(this.ipAddress));
 		if (ipAddress != null) {
 			securityCheckHistoryObj.put("ipNumber", Long.valueOf(DBFilterUtil.strAdrToLong(this.ipAddress)));
-			securityCheckHistoryObj.put("checkDatetime", Long.valueOf(this.checkDateTime));
-			// The boolean flags are stored as the strings "true" and "false", not as booleans, so
-			// queries must match those strings.
-			securityCheckHistoryObj.put("difference", String.valueOf(this.difference));
-			securityCheckHistoryObj.put("compareResult", String.valueOf(this.compareResult));
-			// A null applyResult is stored as the string "null", while securityOption and
-			// operation keep their nulls.
-			securityCheckHistoryObj.put("applyResult", String.valueOf(applyResult));
-			securityCheckHistoryObj.put("securityOption", securityOption);
-			securityCheckHistoryObj.put("operation", operation);
 		}
+		securityCheckHistoryObj.put("checkDatetime", Long.valueOf(this.checkDateTime));
+		// The boolean flags are stored as the strings "true" and "false", not as booleans, so
+		// queries must match those strings.
+		securityCheckHistoryObj.put("difference", String.valueOf(this.difference));
+		securityCheckHistoryObj.put("compareResult", String.valueOf(this.compareResult));
+		// A null applyResult is stored as the string "null", while securityOption and
+		// operation keep their nulls.
+		securityCheckHistoryObj.put("applyResult", String.valueOf(applyResult));
+		securityCheckHistoryObj.put("securityOption", securityOption);
+		securityCheckHistoryObj.put("operation", operation);
 		
 		// 보안점검 상세이력 리스트 초기화
 		List<DBDocument> detailList = new ArrayList<DBDocument>();
