@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
+import srdm.cloud.tcoManager.util.service.IPAUScheduleDB;
 import srdm.testsupport.SrdmTestServer;
 
 /** The log purge schedule, kept by the schedule service */
@@ -63,5 +65,26 @@ class ScheduleTest {
 				"{\"groupId\":1,\"scheduleSetIdList\":[\"" + id + "\"],\"exclude\":false}");
 		assertNull(SrdmTestServer.errorCode(del), del.toString());
 		assertFalse(srv.postJson("/tcoManager/schedule/getManagePowerSettingList/", "{\"groupId\":1}").toString().contains(id));
+	}
+
+	/** A schedule's text values go to the schedule service as JSON strings, whatever quotes or backslashes they hold */
+	@Test
+	void scheduleJsonKeepsQuotesAndBackslashes() throws Exception {
+		IPAUScheduleDB schedule = new IPAUScheduleDB();
+		schedule.setScheduleName("off \"night\" a\\b");
+		schedule.setExternalApiJsonParam("{\"command\":\"reboot\"}");
+		JsonNode json = new ObjectMapper().readTree(schedule.toJson()).path("schedule");
+		assertEquals("off \"night\" a\\b", json.path("scheduleName").asText(), schedule.toJson());
+		assertEquals("{\"command\":\"reboot\"}", json.path("externalApiJsonParam").asText(), schedule.toJson());
+	}
+
+	/** Writing a schedule out leaves its parameter as it was, so a second write sends the same */
+	@Test
+	void scheduleJsonLeavesTheParameter() {
+		IPAUScheduleDB schedule = new IPAUScheduleDB();
+		schedule.setExternalApiJsonParam("{\"command\":\"reboot\"}");
+		String first = schedule.toJson();
+		assertEquals(first, schedule.toJson());
+		assertEquals("{\"command\":\"reboot\"}", schedule.getExternalApiJsonParam());
 	}
 }

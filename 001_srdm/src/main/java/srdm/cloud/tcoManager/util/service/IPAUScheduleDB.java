@@ -183,8 +183,8 @@ public class IPAUScheduleDB extends AbstractDatabase {
   }
 
   /**
-   * Builds the JSON by hand. Booleans are written as quoted strings such as "true", and a null
-   * Boolean is written as "".
+   * Builds the JSON by hand, with the text values escaped by escapeJson. Booleans are written as
+   * quoted strings such as "true", and a null Boolean is written as "".
    */
   @Override
   public String toJson() {
@@ -194,19 +194,19 @@ public class IPAUScheduleDB extends AbstractDatabase {
 
     toJson += "\"schedule\":{";
 
-    toJson += "\"scheduleId\":\"" + StringUtil.emptyString(scheduleId) + "\",";
+    toJson += "\"scheduleId\":\"" + escapeJson(StringUtil.emptyString(scheduleId)) + "\",";
 
-    toJson += "\"scheduleName\":\"" + StringUtil.emptyString(scheduleName) + "\",";
+    toJson += "\"scheduleName\":\"" + escapeJson(StringUtil.emptyString(scheduleName)) + "\",";
 
     toJson += "\"groupId\":";
     toJson += StringUtil.emptyLong(groupId);
     toJson += ",";
 
-    toJson += "\"timeZone\":\"" + StringUtil.emptyString(timeZone) + "\",";
+    toJson += "\"timeZone\":\"" + escapeJson(StringUtil.emptyString(timeZone)) + "\",";
 
-    toJson += "\"systemId\":\"" + StringUtil.emptyString(systemId) + "\",";
+    toJson += "\"systemId\":\"" + escapeJson(StringUtil.emptyString(systemId)) + "\",";
 
-    toJson += "\"status\":\"" + StringUtil.emptyString(status) + "\",";
+    toJson += "\"status\":\"" + escapeJson(StringUtil.emptyString(status)) + "\",";
 
     if (noWait == null) {
       toJson += "\"noWait\":\"" + "" + "\",";
@@ -214,26 +214,21 @@ public class IPAUScheduleDB extends AbstractDatabase {
       toJson += "\"noWait\":\"" + noWait + "\",";
     }
 
-    toJson += "\"externalBatchFilePath\":\"" + StringUtil.emptyString(externalBatchFilePath) + "\",";
+    toJson += "\"externalBatchFilePath\":\"" + escapeJson(StringUtil.emptyString(externalBatchFilePath)) + "\",";
 
-    toJson += "\"externalApiPath\":\"" + StringUtil.emptyString(externalApiPath) + "\",";
+    toJson += "\"externalApiPath\":\"" + escapeJson(StringUtil.emptyString(externalApiPath)) + "\",";
 
-    // Double quotes inside the stored param are escaped so that it can sit inside a JSON string.
-    // The escaped value is written back to the field, so each call escapes it again. For example,
-    // {"a":1} becomes {\"a\":1} on the first call and {\\"a\\":1} on the second.
-    if (StringUtil.isNotEmpty(externalApiJsonParam)) {
-      externalApiJsonParam = externalApiJsonParam.replace("\"", "\\\"");
-    }
+    // Double quotes and backslashes inside the stored param are escaped so that it can sit inside
+    // a JSON string, as every other value here; the held param itself is left as it is.
+    toJson += "\"externalApiJsonParam\":\"" + escapeJson(StringUtil.emptyString(externalApiJsonParam)) + "\",";
 
-    toJson += "\"externalApiJsonParam\":\"" + StringUtil.emptyString(externalApiJsonParam) + "\",";
-
-    toJson += "\"runStartDate\":\"" + StringUtil.emptyString(runStartDate) + "\",";
+    toJson += "\"runStartDate\":\"" + escapeJson(StringUtil.emptyString(runStartDate)) + "\",";
 
     toJson += "\"runDate\":{";
 
-    toJson += "\"select\":\"" + StringUtil.emptyString(runDateSelect) + "\",";
+    toJson += "\"select\":\"" + escapeJson(StringUtil.emptyString(runDateSelect)) + "\",";
 
-    toJson += "\"period\":\"" + StringUtil.emptyString(runDatePeriod) + "\",";
+    toJson += "\"period\":\"" + escapeJson(StringUtil.emptyString(runDatePeriod)) + "\",";
 
     if (runDateSunday == null) {
       toJson += "\"sunday\":\"" + "" + "\",";
@@ -279,7 +274,7 @@ public class IPAUScheduleDB extends AbstractDatabase {
     toJson += "\"day\":[";
     StringBuffer sb = new StringBuffer("");
     for (String data : runDateDay) {
-      sb.append("\"").append(data).append("\",");
+      sb.append("\"").append(escapeJson(data)).append("\",");
     }
     // Drops the trailing comma left by the loop. For example, "1","15", becomes "1","15". An empty
     // list stays empty, giving [].
@@ -294,11 +289,11 @@ public class IPAUScheduleDB extends AbstractDatabase {
 
     toJson += "\"runTime\":{";
 
-    toJson += "\"select\":\"" + StringUtil.emptyString(runTimeSelect) + "\",";
+    toJson += "\"select\":\"" + escapeJson(StringUtil.emptyString(runTimeSelect)) + "\",";
 
-    toJson += "\"periodHour\":\"" + StringUtil.emptyString(runTimePeriodHour) + "\",";
+    toJson += "\"periodHour\":\"" + escapeJson(StringUtil.emptyString(runTimePeriodHour)) + "\",";
 
-    toJson += "\"periodMinute\":\"" + StringUtil.emptyString(runTimePeriodMinute) + "\",";
+    toJson += "\"periodMinute\":\"" + escapeJson(StringUtil.emptyString(runTimePeriodMinute)) + "\",";
 
     toJson += "\"timeList\":[";
 
@@ -323,9 +318,9 @@ public class IPAUScheduleDB extends AbstractDatabase {
 
     toJson += "\"loginInfo\":{";
 
-    toJson += "\"domainId\":\"" + StringUtil.emptyString(loginInfoDomainId) + "\", ";
+    toJson += "\"domainId\":\"" + escapeJson(StringUtil.emptyString(loginInfoDomainId)) + "\", ";
 
-    toJson += "\"accountId\":\"" + StringUtil.emptyString(loginInfoAccountId) + "\" ";
+    toJson += "\"accountId\":\"" + escapeJson(StringUtil.emptyString(loginInfoAccountId)) + "\" ";
 
     toJson += "}";
 
@@ -335,6 +330,21 @@ public class IPAUScheduleDB extends AbstractDatabase {
 
     return toJson;
 
+  }
+
+  private static String escapeJson(String value) {
+    String s = String.valueOf(value);
+    StringBuilder b = new StringBuilder();
+    for (char c : s.toCharArray()) {
+      if (c == '"' || c == '\\') {
+        b.append('\\').append(c);
+      } else if (c < 0x20) {
+        b.append(String.format("\\u%04x", (int) c));
+      } else {
+        b.append(c);
+      }
+    }
+    return b.toString();
   }
 
   public String getScheduleId() {
