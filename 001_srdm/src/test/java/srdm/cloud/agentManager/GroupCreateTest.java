@@ -57,6 +57,20 @@ class GroupCreateTest {
 	}
 
 	@Test
+	void groupListWithoutSortIsNotLeftInAnEarlierRequestsOrder() throws Exception {
+		long parent = AmTestSupport.ok("/group/createGroup/",
+				"{\"parentGroupId\":1,\"groupName\":\"Sort parent\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
+		AmTestSupport.ok("/group/createGroup/", "{\"parentGroupId\":" + parent + ",\"groupName\":\"Sort A\",\"timeZoneId\":\"Etc/GMT+0\"}");
+		AmTestSupport.ok("/group/createGroup/", "{\"parentGroupId\":" + parent + ",\"groupName\":\"Sort B\",\"timeZoneId\":\"Etc/GMT+0\"}");
+		String list = "{\"groupId\":\"" + parent + "\",\"groupType\":\"all\",\"attribute\":\"managed\",\"startIndex\":\"1\",\"count\":\"10\"";
+		AmTestSupport.ok("/group/getGroupList/", list + ",\"key\":\"groupName\",\"option\":\"descending\"}");
+		// no sort given: in ascending group id order, whatever an earlier request asked for
+		JsonNode unsorted = AmTestSupport.ok("/group/getGroupList/", list + "}");
+		JsonNode byId = AmTestSupport.ok("/group/getGroupList/", list + ",\"key\":\"groupId\",\"option\":\"ascending\"}");
+		assertEquals(byId.get("resultData"), unsorted.get("resultData"), unsorted.toString());
+	}
+
+	@Test
 	void treeOfAGroupHoldsTheGroupAndItsChild() throws Exception {
 		long parent = AmTestSupport.ok("/group/createGroup/",
 				"{\"parentGroupId\":1,\"groupName\":\"Tree parent\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();

@@ -83,8 +83,6 @@ public class GroupDBService {
 	private static final String GROUP_ID_NODE_PATH = "group.groupId";
 	private static final String GROUP_TYPE_NODE_PATH = "group.groupType";
 
-	private static String SORT_ORDER = "ascending";
-
 	private static final String GROUP_PROP_PREFIX = "g_";
 
 	/**
@@ -796,10 +794,11 @@ public class GroupDBService {
                     }
                 }
                 String fieldName = "groupId";
+                String sortOrder = "ascending";
                 if (sortList != null && !sortList.isEmpty()) {
 
                     // Only the last entry of the sort map takes effect, because each pass
-                    // overwrites fieldName and SORT_ORDER; with a multi-entry map the chosen field
+                    // overwrites fieldName and sortOrder; with a multi-entry map the chosen field
                     // depends on the map's iteration order.
                     for (Map.Entry<String, String> entry : sortList.entrySet()) {
                         String key
@@ -807,10 +806,7 @@ public class GroupDBService {
                         String value
                                 = entry.getValue();
                         fieldName = key;
-                        // SORT_ORDER is static, so the last sort order given by any caller stays
-                        // in effect for later calls and for other instances; a request with no
-                        // sort list inherits it.
-                        SORT_ORDER = value;
+                        sortOrder = value;
                     }
                 }
                 // The sort field is the map key prefixed with "g_", so a key of "groupName" sorts
@@ -818,7 +814,7 @@ public class GroupDBService {
                 DBQuery.QueryBuilder querybuilder = DBQuery.fetch("groupList").where(searchCondition).skip(iStartIndex).limit(iEndIndex).sortOn("g_" + fieldName);
                 // Any value other than exactly "ascending" (case-sensitive), including "Ascending"
                 // or null, gives the reversed sort.
-                if ("ascending".equals(SORT_ORDER))
+                if ("ascending".equals(sortOrder))
                     getGroupListResult = querybuilder.getAsList();
                 else
                     getGroupListResult = querybuilder.inReverse().getAsList();
