@@ -2098,7 +2098,7 @@ public class GroupDBService {
         DBDocument searchFields = new DBDocument("$and", conditionList);
         DBOperations req = new DBOperationsImpl();
         // The update only matches a normal, managed group with this id.
-        int updateResult = req.updateDB(searchFields, collectionsMap, true, false);
+        int updateResult = req.updateDB(searchFields, collectionsMap, false, false);
         log.debug("updateSummaryInformation(): result=" + updateResult);
     }
 
