@@ -2369,9 +2369,7 @@ public class GroupDBService {
 				JSONObject serviceCodeListObj =  statusObjInfo.getJSONObject("serviceCodeList");
 				if(!serviceCodeListObj.isNullObject() && serviceCodeListObj.has("LIST")){
 					JSONArray resultArrray = serviceCodeListObj.getJSONArray("LIST");
-					// The trouble code count is taken from one device's list size at a time, so
-					// the value left is that of the last entry having a serviceCodeList.
-					troubleCodeCount = resultArrray.size();
+					troubleCodeCount += resultArrray.size();
 				}
 			}
 		}
