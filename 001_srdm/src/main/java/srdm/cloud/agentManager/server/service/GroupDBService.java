@@ -6158,8 +6158,8 @@ public class GroupDBService {
         //the filter conditions will be stored in this map
     	Map<String, String> conditionMap = new HashMap<String, String>();
 
-        //split the conditions by "and"
-        String[] tempArray = condition.split("and");
+        //split the conditions by the word "and" outside quoted values
+        String[] tempArray = condition.split("\\s+and\\s+(?=([^']*'[^']*')*[^']*$)");
         //loop through each array elements in temparray
         for(int i=0; i < tempArray.length ; i++){
             //save the current element in a new string called item
