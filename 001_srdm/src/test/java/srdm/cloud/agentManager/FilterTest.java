@@ -25,6 +25,12 @@ class FilterTest {
 	}
 
 	@Test
+	void unknownSystemFilterIsRefusedInsteadOfListingEveryDevice() throws Exception {
+		assertEquals("E0001", AmTestSupport.error("/device/getDeviceList/",
+				"{\"groupId\":1,\"attribute\":\"managed\",\"startIndex\":1,\"count\":100,\"filterId\":\"FS/99\"}"));
+	}
+
+	@Test
 	void filteredDeviceListIsDownloadedOnlyByTheAccountThatAskedForIt() throws Exception {
 		String filterId = AmTestSupport.ok("/filter/createFilter/", "{\"filterName\":\"MX export\",\"blockOperation\":"
 				+ "\"or\",\"blockConditionList\":[{\"blockCondition\":{\"detailOperation\":\"and\","

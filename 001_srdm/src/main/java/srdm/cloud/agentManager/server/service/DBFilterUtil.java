@@ -743,9 +743,9 @@ public class DBFilterUtil {
 	}
 	
 	/**
-	 * Any exception, including an empty result list, is logged, and an empty DBDocument is
-	 * returned. Note that the IPauDBErrorException from createFilterStatusObject is also caught
-	 * here, so an invalid system id ends up as an empty condition.
+	 * Any exception, including an empty result list and the IPauDBErrorException that
+	 * createFilterStatusObject throws for an invalid system id, is logged and rethrown as an
+	 * IPauDBErrorException, so the search fails instead of matching every device.
 	 */
 	private static DBDocument getSystemFilterCondition(String domainId, String filterId,String collectionName,boolean bForceUnknownAsNormal) throws IPauDBErrorException{
 		DBDocument filterStatusObject = new DBDocument();
@@ -755,6 +755,7 @@ public class DBFilterUtil {
 			filterStatusObject = createFilterStatusObject(sysFilterResultList, filterId,collectionName,filterStatusObject,bForceUnknownAsNormal);
 		} catch (Exception e) {
 			log.error("getSystemFilterCondition: domainId=[" + domainId + "] filterId=[" + filterId + "] Fluent API Read error during domainExtensionSysFilterStatus request", e );
+			throw new IPauDBErrorException("getSystemFilterCondition failed for filterId=" + filterId, e);
 		}
 		
 		return filterStatusObject;
