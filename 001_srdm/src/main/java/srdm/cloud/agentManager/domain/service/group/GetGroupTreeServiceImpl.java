@@ -88,6 +88,16 @@ public class GetGroupTreeServiceImpl extends BaseService {
             expand = reqBean.getExpand();
         }
 
+        // startIndex is 1-based; without startIndex or count the page is not narrowed
+        int skip = 0;
+        if (reqBean.getStartIndex() != null) {
+            skip = reqBean.getStartIndex().intValue() - 1;
+        }
+        int limit = 0;
+        if (reqBean.getCount() != null) {
+            limit = reqBean.getCount().intValue();
+        }
+
         long size = 0;
         List<String> listResult = new ArrayList<String>();
         DBOperations dbRequest = new DBOperationsImpl();
@@ -135,7 +145,7 @@ public class GetGroupTreeServiceImpl extends BaseService {
         }
 
         try {
-            listResult = dbRequest.readFromDB("iPAUGroupCollection", 0, 0, searchFields,
+            listResult = dbRequest.readFromDB("iPAUGroupCollection", skip, limit, searchFields,
                     projectFields, new DBDocument());
         } catch (MongoDBException e) {
             log.error("DB ERROR: getGroupList(): " + e);
