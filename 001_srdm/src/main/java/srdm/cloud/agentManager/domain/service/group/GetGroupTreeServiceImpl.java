@@ -142,6 +142,19 @@ public class GetGroupTreeServiceImpl extends BaseService {
             conditionList.add(attributeCondition);
 
             searchFields = new DBDocument("$and", conditionList);
+        } else if (expand.equalsIgnoreCase("all")) {
+            DBDocument selfCondition = new DBDocument("group.groupId", String.valueOf(groupId));
+            DBDocument descendantCondition = new DBDocument("group.upperGroupList.e.groupId", String.valueOf(groupId));
+            List<DBDocument> groupOrDescendant = new ArrayList<DBDocument>();
+            groupOrDescendant.add(selfCondition);
+            groupOrDescendant.add(descendantCondition);
+            DBDocument attributeCondition = new DBDocument("group.attribute", "managed");
+
+            List<DBDocument> conditionList = new ArrayList<DBDocument>();
+            conditionList.add(new DBDocument("$or", groupOrDescendant));
+            conditionList.add(attributeCondition);
+
+            searchFields = new DBDocument("$and", conditionList);
         }
 
         try {
