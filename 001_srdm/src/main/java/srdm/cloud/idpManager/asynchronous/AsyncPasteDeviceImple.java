@@ -616,7 +616,7 @@ public class AsyncPasteDeviceImple implements AsyncPasteDevice {
         try {
             // send notifications to agents
             this.NotifyAgentsDevicesToAddDelete( groupToNotify );
-        } catch ( SrdmDataAccessException e )
+        } catch ( SrdmDataAccessException | RuntimeException e )
         {
             logger.error("Notification to Agents failed. Exception:", e);
             finalResult = false;

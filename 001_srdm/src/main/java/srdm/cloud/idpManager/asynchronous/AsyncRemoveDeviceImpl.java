@@ -64,7 +64,7 @@ public class AsyncRemoveDeviceImpl implements AsyncRemoveDevice {
         Count count = new Count();
         GetRemoveDeviceResultRes resultInfo = new GetRemoveDeviceResultRes();
         // Result code for the operation log: "0000" unless a device hits a data access or JSON
-        // error ("0602") or the whole run aborts on a data access error ("0601").
+        // error ("0602") or the whole run aborts on a data access or other runtime error ("0601").
         String code = "0000";
         List<String> targetDeviceIds = new ArrayList<>();
         try {
@@ -250,7 +250,7 @@ public class AsyncRemoveDeviceImpl implements AsyncRemoveDevice {
             // 結果返却
             resultInfo.setCount(count);
             resultInfo.setRemoveErrorDeviceList(errList);
-        } catch (SrdmDataAccessException e) {
+        } catch (SrdmDataAccessException | RuntimeException e) {
             code = "0601";
             log.warn("executeRemoveDevice() ERROR!", e);
         } finally {
