@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -12,6 +15,11 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import brivenor.cloud.i18n.ResourceBundle;
+import srdm.cloud.message.sender.basex.dbservice.xstream.config.alert.AlertSettingList;
+import srdm.cloud.message.sender.basex.dbservice.xstream.config.alert.SecurityCheckHistory;
+import srdm.cloud.message.sender.device.history.DeviceChangeHistoryDetails;
+import srdm.cloud.message.sender.service.MessageSenderService;
 import srdm.cloud.tcoManager.TcoFixture;
 import srdm.stubs.mfp.MfpStandIn;
 import srdm.testsupport.DiscoveredPrinter;
@@ -77,5 +85,17 @@ class DeviceAlertMailTest {
 		TcoFixture.run("mfpOperation/enqueueCheckSecurity/", target);
 		String alert = mail(2);
 		assertTrue(alert.contains("do not meet the security policy") && alert.contains("Server Port"), alert);
+	}
+
+	@Test
+	void changeHistoryNamesTheDevice() {
+		AlertSettingList alerts = new AlertSettingList();
+		alerts.setDeviceFriendlyNameMapList(Map.of("d1", "Lobby MFP"));
+		DeviceChangeHistoryDetails details = new DeviceChangeHistoryDetails("d1",
+				ResourceBundle.loadLocalePropertiesFromClassPath("en", null, "SecDBConstants"));
+		details.setInfoDeviceSecuritySettingChangeHistory(new SecurityCheckHistory());
+		details.groupDeviceHistoryLog();
+		String body = details.getMessage(List.of(), new MessageSenderService(alerts, null));
+		assertTrue(body.contains(": Lobby MFP\n"), body);
 	}
 }

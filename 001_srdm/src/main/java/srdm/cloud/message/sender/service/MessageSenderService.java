@@ -36,6 +36,10 @@ public class MessageSenderService {
         this.smtpSetting = smtpSetting;
     }
 
+    public AlertSettingList getAlertSettingList() {
+        return alertSettingList;
+    }
+
     public void sendMessage() {
 
         try {

@@ -133,8 +133,9 @@ public class DeviceChangeHistoryDetails {
 					infoDeviceSecuritySettingChangeHistory.getModelName()
 					));
 
-		if(getMessage(FieldName.secDBName) != null)
-			mailDeviceDataBuffer.append(formatHeadMessage(getMessage(FieldName.secDBName), "infoManualDevice.friendlyName"));
+		String friendlyName = messageSenderService.getAlertSettingList().getDeviceFriendlyNameMapList().get(deviceId);
+		if(getMessage(FieldName.secDBName) != null && friendlyName != null)
+			mailDeviceDataBuffer.append(formatHeadMessage(getMessage(FieldName.secDBName), friendlyName));
 
 			for(SettingType settingType : SettingType.values()){
 				
