@@ -40,9 +40,9 @@ public class AgentApp{
 
 	private ExecutorService appExecutorService = null;
 
-	private boolean contextDestroyed = false;
+	private volatile boolean contextDestroyed = false;
 
-	private ServiceManager serviceManager = null;
+	private volatile ServiceManager serviceManager = null;
 
 	public AgentApp(String globalDeviceId) {
 		this.globalDeviceId = globalDeviceId;
@@ -63,8 +63,10 @@ public class AgentApp{
 
 	public void setContextDestroyed() {
 		contextDestroyed = true;
-		if (serviceManager != null) {
-			serviceManager.setShutdown();
+		// A manager still creating its client (startup retrying) has no ServiceDto to flag yet.
+		ServiceManager manager = serviceManager;
+		if (manager != null && manager.getServiceDto() != null) {
+			manager.setShutdown();
 		}
 	}
 
