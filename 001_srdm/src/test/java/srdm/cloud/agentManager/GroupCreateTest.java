@@ -82,6 +82,30 @@ class GroupCreateTest {
 	}
 
 	@Test
+	void treeIsPagedByStartIndexAndCount() throws Exception {
+		long parent = AmTestSupport.ok("/group/createGroup/",
+				"{\"parentGroupId\":1,\"groupName\":\"Paged parent\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
+		AmTestSupport.ok("/group/createGroup/", "{\"parentGroupId\":" + parent + ",\"groupName\":\"Paged child\",\"timeZoneId\":\"Etc/GMT+0\"}");
+		JsonNode tree = AmTestSupport.ok("/group/getGroupTree/",
+				"{\"groupId\":" + parent + ",\"startIndex\":2,\"count\":1,\"expand\":\"children\"}");
+		assertEquals(1, tree.get("groupList").size(), tree.toString());
+		assertEquals(1, tree.get("resultCount").asInt(), tree.toString());
+		assertEquals(2, tree.get("totalCount").asInt(), tree.toString());
+	}
+
+	@Test
+	void wholeTreeOfAGroupHoldsOnlyTheGroupAndTheGroupsUnderIt() throws Exception {
+		long parent = AmTestSupport.ok("/group/createGroup/",
+				"{\"parentGroupId\":1,\"groupName\":\"All parent\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
+		long child = AmTestSupport.ok("/group/createGroup/", "{\"parentGroupId\":" + parent
+				+ ",\"groupName\":\"All child\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
+		AmTestSupport.ok("/group/createGroup/", "{\"parentGroupId\":" + child + ",\"groupName\":\"All grandchild\",\"timeZoneId\":\"Etc/GMT+0\"}");
+		JsonNode tree = AmTestSupport.ok("/group/getGroupTree/", "{\"groupId\":" + parent + ",\"expand\":\"all\"}");
+		assertEquals(3, tree.get("totalCount").asInt(), tree.toString());
+		assertTrue(tree.toString().contains("\"groupName\":\"All grandchild\""), tree.toString());
+	}
+
+	@Test
 	void discoverConditionIsAnsweredById() throws Exception {
 		long groupId = AmTestSupport.ok("/group/createGroup/",
 				"{\"parentGroupId\":1,\"groupName\":\"Conditions\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
