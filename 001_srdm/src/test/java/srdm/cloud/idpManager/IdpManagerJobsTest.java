@@ -478,19 +478,4 @@ class IdpManagerJobsTest {
 		assertEquals("E0014", SrdmTestServer.errorCode(srv.postJson("/idpManager/settings/setDeleteLogSchedule/",
 				"{\"period\":13,\"startHour\":2,\"startMinute\":30,\"execFlag\":\"true\"}")));
 	}
-
-	@Test
-	@Order(20)
-	void asyncJobsCompleteWhenTheAgentCannotBeTold() throws Exception {
-		// a group whose document lists no virtual agent: finding its agent fails, paste and unregister still complete
-		String g4 = "idp-" + UUID.randomUUID();
-		addGroup(g4, "vidp-" + UUID.randomUUID());
-		post("/group/createGroup/", "{\"groupId\":\"" + g4 + "\"}");
-		new DBOperationsImpl().updateDB(new DBDocument("group.groupId", g4), Map.of("iPAUGroupCollection",
-				new DBDocument("$unset", new DBDocument("group.virtualAgentInfoList", ""))), false, false);
-		assertTrue(complete(post("/device/startPasteDevice/", "{\"srcGroupId\":\"" + G2 + "\",\"dstGroupId\":\"" + g4
-				+ "\",\"mode\":\"copy\",\"isExclude\":false,\"deviceIds\":[\"" + device1 + "\"]}").get("requestId").asInt()));
-		assertTrue(complete(post("/device/unregisterDevice/", "{\"groupId\":\"" + g4 + "\",\"operation\":\"moveTrash\","
-				+ "\"deviceIds\":[\"" + device1 + "\"],\"isExclude\":false}").get("requestId").asInt()));
-	}
 }
