@@ -28,10 +28,14 @@ class FirmwareUpdateItemTest {
 
 	/** a minimal SFU file: "SFUF" header of product MX-FSS1-FWUP (12 bytes) with one body part entry and the trailer */
 	private static byte[] sfu() {
+		return sfu("MX-FSS1-FWUP");
+	}
+
+	private static byte[] sfu(String product) {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		b.writeBytes("SFUF".getBytes(StandardCharsets.US_ASCII));
 		b.writeBytes(new byte[] { 0, 1, 0, 0 });
-		b.writeBytes("MX-FSS1-FWUP".getBytes(StandardCharsets.US_ASCII));
+		b.writeBytes(product.getBytes(StandardCharsets.US_ASCII));
 		b.writeBytes("2026".getBytes(StandardCharsets.US_ASCII));
 		b.writeBytes("0101".getBytes(StandardCharsets.US_ASCII));
 		b.writeBytes(new byte[] { 0, 0, 0, 1 });
@@ -42,6 +46,10 @@ class FirmwareUpdateItemTest {
 
 	/** uploads fw.sfu to the root group; answers its fileId */
 	private String upload() throws Exception {
+		return upload(sfu());
+	}
+
+	private String upload(byte[] sfu) throws Exception {
 		String boundary = "----fss" + System.nanoTime();
 		String json = "{\"groupId\":1,\"fwFileList\":[{\"mode\":\"new\",\"fileName\":\"fw.sfu\",\"fileTitle\":\"t\","
 				+ "\"fileComment\":\"c\"}]}";
@@ -50,7 +58,7 @@ class FirmwareUpdateItemTest {
 				.getBytes(StandardCharsets.UTF_8));
 		body.writeBytes(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"fw.sfu\"\r\n"
 				+ "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.writeBytes(sfu());
+		body.writeBytes(sfu);
 		body.writeBytes(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		HttpRequest req = HttpRequest.newBuilder(URI.create(srv.baseUrl() + "/fssManager/fwupd/setFirmwareUpdateItem/"))
 				.header("Content-Type", "multipart/form-data; boundary=" + boundary)
@@ -81,18 +89,35 @@ class FirmwareUpdateItemTest {
 		assertTrue(items.toString().contains(fileId), items.toString());
 	}
 
-	@Test
-	void firmwareUpdateRunsFromReservationToSuccess() throws Exception {
-		String fileId = upload();
-		FssDeviceStandIn dev = FssTestDevices.inService(srv);
-		JsonNode before = count();
+	/** reserves an update of the device with the file now */
+	private JsonNode reserve(FssDeviceStandIn dev, String fileId) throws Exception {
 		String when = new java.text.SimpleDateFormat("yyyyMMddHHmm").format(new java.util.Date());
-		JsonNode set = srv.postJson("/fssManager/fwupd/setFirmwareUpdate/", "{\"groupId\":1,\"fwUpdateList\":[{"
+		return srv.postJson("/fssManager/fwupd/setFirmwareUpdate/", "{\"groupId\":1,\"fwUpdateList\":[{"
 				+ "\"mode\":\"new\",\"machineName\":\"" + dev.getModel() + "\",\"serialNumber\":\"" + dev.getSerial()
 				+ "\",\"fwUpdateMode\":\"update\",\"fwUpdateDateTime\":\"" + when + "\",\"fwUpdateMemo\":\"m\","
 				+ "\"fileId\":\"" + fileId + "\",\"fileTitle\":\"t\",\"fileComment\":\"c\",\"fileName\":\"fw.sfu\","
 				+ "\"fileSize\":100,\"fileCount\":1,\"fileTransferTimestamp\":" + System.currentTimeMillis()
 				+ ",\"fileTransferTimeZoneId\":\"UTC\"}],\"operateForExclusion\":{\"mode\":\"none\"}}");
+	}
+
+	@Test
+	void fileEditedWithoutANewUploadKeepsItsProductName() throws Exception {
+		String fileId = upload();
+		upload(sfu("MX-FSS2-FWUP"));
+		JsonNode edit = srv.postJson("/fssManager/fwupd/setFirmwareUpdateItem/", "{\"groupId\":1,\"fwFileList\":[{"
+				+ "\"mode\":\"update\",\"fileId\":\"" + fileId + "\",\"fileName\":\"fw.sfu\",\"fileTitle\":\"t2\"}]}");
+		assertEquals(null, SrdmTestServer.errorCode(edit), edit.toString());
+		// the file still fits the model it was made for
+		JsonNode set = reserve(FssTestDevices.inService(srv), fileId);
+		assertEquals(null, SrdmTestServer.errorCode(set), set.toString());
+	}
+
+	@Test
+	void firmwareUpdateRunsFromReservationToSuccess() throws Exception {
+		String fileId = upload();
+		FssDeviceStandIn dev = FssTestDevices.inService(srv);
+		JsonNode before = count();
+		JsonNode set = reserve(dev, fileId);
 		assertEquals(null, SrdmTestServer.errorCode(set), set.toString());
 		JsonNode reserved = count();
 		assertCount(before, 1, reserved, "countSuccessInProgress");

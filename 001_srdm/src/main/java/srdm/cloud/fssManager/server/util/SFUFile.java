@@ -18,10 +18,9 @@ public class SFUFile {
 	private RandomAccessFile mFile = null;
 	private Header mHeader = null;
 	/**
-	 * Static, so every instance shares it and the most recently opened file's product name
-	 * replaces any earlier one.
+	 * The product name of the file this instance opened; empty until its header is read.
 	 */
-	public static String productName = null;
+	public String productName = "";
 
 	public SFUFile() {
 	}
@@ -455,7 +454,7 @@ public class SFUFile {
 					return false;
 				}
 				int nBodies = global.getBodyPartNum();
-				// Assigns the outer static field, not Global's byte array.
+				// Assigns the outer instance's field, not Global's byte array.
 				productName = global.getProductName();
 				body = new Body[nBodies];
 				int total = 0;

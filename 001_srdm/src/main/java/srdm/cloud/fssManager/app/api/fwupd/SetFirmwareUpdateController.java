@@ -1180,9 +1180,8 @@ public class SetFirmwareUpdateController
 					//ERROR処理
 					log.debug("Not SFU File: " + sfuFileNamePath);
 				}
-				// productName is a static field of SFUFile, so the value is shared and not tied to
-				// this instance.
-				sfuProductName = SFUFile.productName;
+				// Empty when the file's product name could not be read.
+				sfuProductName = sfuFile.productName;
 				sfuFile.close();
 				sfuFile = null;
 			}

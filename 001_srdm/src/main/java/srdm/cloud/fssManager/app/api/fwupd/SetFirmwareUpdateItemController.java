@@ -124,6 +124,7 @@ public class SetFirmwareUpdateItemController {
 		List<FWUpdateFile> fileList = null;
 
 		MultipartFile file = null;
+		String productName = null;
 		fileList = new ArrayList<FWUpdateFile>(reqDto.getFwFileList());
 		if (form != null) {
 			file = form.getFile1();
@@ -220,6 +221,7 @@ public class SetFirmwareUpdateItemController {
 						// return Response
 						throw new SrdmGeneralException("E0031", "Not SFU File", itemFilename,"This is not a firmware file.");
 					}
+					productName = sfuFile.productName;
 					sfuFile.close();
 					sfuFile = null;
 				}
@@ -333,7 +335,7 @@ public class SetFirmwareUpdateItemController {
 					dataObj.put("fileSize", fileSize);
 
 					
-					dataObj.put("productName", SFUFile.productName);
+					dataObj.put("productName", productName);
 					
 					data.put("data", dataObj);
 
@@ -365,8 +367,8 @@ public class SetFirmwareUpdateItemController {
 					if (fileSize != null) {
 						updateFieldsObj.append(rootNode + "fileSize", fileSize);
 					}
-					if (SFUFile.productName != null) {
-						updateFieldsObj.append(rootNode + "productName", SFUFile.productName);
+					if (productName != null) {
+						updateFieldsObj.append(rootNode + "productName", productName);
 					}
 					long t = System.currentTimeMillis();
 					updateFieldsObj.append(rootNode + "fileTransferTimestamp", t);
