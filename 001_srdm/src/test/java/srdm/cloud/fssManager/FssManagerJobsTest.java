@@ -282,6 +282,13 @@ class FssManagerJobsTest {
 	}
 
 	@Test
+	void dataHistoryOfAGroupOutsideTheLoginGroupIsRefusedAsSuch() throws Exception {
+		JsonNode res = srv.postJson("/fssManager/data/getDataHistory/",
+				"{\"groupId\":999999,\"machineName\":\"MX-FSS1\",\"serialNumber\":\"S0001\"}");
+		assertEquals("E0050", SrdmTestServer.errorCode(res), res.toString());
+	}
+
+	@Test
 	void callsWithoutSessionAreRefused() throws Exception {
 		JsonNode res = srv.postJson(null, "/fssManager/service/getServiceList/", "{\"groupId\":1}");
 		assertEquals("E0021", SrdmTestServer.errorCode(res), res.toString());
