@@ -397,9 +397,9 @@ public class OperationLogTabLayout extends UILayout implements ElementSizeConsta
 
 			public void execute(DSResponse response, Object rawData,
 					DSRequest request) {
+				refreshGrid();
 			}
 		}, requestProperties);
-		refreshGrid();
 	}
 	
 	/**
