@@ -32,4 +32,20 @@ public abstract class AbstractDatabase implements Database {
   public JSONObject getJSONObject() {
     return jsonObject;
   }
+
+  /** A text value escaped to sit inside a JSON string: quotes, backslashes and control characters. */
+  protected static String escapeJson(String value) {
+    String s = String.valueOf(value);
+    StringBuilder b = new StringBuilder();
+    for (char c : s.toCharArray()) {
+      if (c == '"' || c == '\\') {
+        b.append('\\').append(c);
+      } else if (c < 0x20) {
+        b.append(String.format("\\u%04x", (int) c));
+      } else {
+        b.append(c);
+      }
+    }
+    return b.toString();
+  }
 }

@@ -332,21 +332,6 @@ public class IPAUScheduleDB extends AbstractDatabase {
 
   }
 
-  private static String escapeJson(String value) {
-    String s = String.valueOf(value);
-    StringBuilder b = new StringBuilder();
-    for (char c : s.toCharArray()) {
-      if (c == '"' || c == '\\') {
-        b.append('\\').append(c);
-      } else if (c < 0x20) {
-        b.append(String.format("\\u%04x", (int) c));
-      } else {
-        b.append(c);
-      }
-    }
-    return b.toString();
-  }
-
   public String getScheduleId() {
     return scheduleId;
   }

@@ -103,21 +103,6 @@ public class TcoScheduleSetDB extends AbstractDatabase {
 		return toJson;
 	}
 
-	private static String escapeJson(String value) {
-		String s = String.valueOf(value);
-		StringBuilder b = new StringBuilder();
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				b.append('\\').append(c);
-			} else if (c < 0x20) {
-				b.append(String.format("\\u%04x", (int) c));
-			} else {
-				b.append(c);
-			}
-		}
-		return b.toString();
-	}
-
 	public String getScheduleSetId() {
 		return scheduleSetId;
 	}
