@@ -129,9 +129,11 @@ public class GetGroupTreeServiceImpl extends BaseService {
             conditionList.add(groupAndattributeObj);
 
             searchFields = new DBDocument("$and", conditionList);
-        } else if (expand.equalsIgnoreCase("children")) {
+        } else if (expand.equalsIgnoreCase("children") || expand.equalsIgnoreCase("all")) {
             DBDocument selfCondition = new DBDocument("group.groupId", String.valueOf(groupId));
-            DBDocument childCondition = new DBDocument("group.parentGroupId", String.valueOf(groupId));
+            // children: the groups whose parent it is; all: every group under it
+            String underField = expand.equalsIgnoreCase("all") ? "group.upperGroupList.e.groupId" : "group.parentGroupId";
+            DBDocument childCondition = new DBDocument(underField, String.valueOf(groupId));
             List<DBDocument> groupOrChild = new ArrayList<DBDocument>();
             groupOrChild.add(selfCondition);
             groupOrChild.add(childCondition);
@@ -139,19 +141,6 @@ public class GetGroupTreeServiceImpl extends BaseService {
 
             List<DBDocument> conditionList = new ArrayList<DBDocument>();
             conditionList.add(new DBDocument("$or", groupOrChild));
-            conditionList.add(attributeCondition);
-
-            searchFields = new DBDocument("$and", conditionList);
-        } else if (expand.equalsIgnoreCase("all")) {
-            DBDocument selfCondition = new DBDocument("group.groupId", String.valueOf(groupId));
-            DBDocument descendantCondition = new DBDocument("group.upperGroupList.e.groupId", String.valueOf(groupId));
-            List<DBDocument> groupOrDescendant = new ArrayList<DBDocument>();
-            groupOrDescendant.add(selfCondition);
-            groupOrDescendant.add(descendantCondition);
-            DBDocument attributeCondition = new DBDocument("group.attribute", "managed");
-
-            List<DBDocument> conditionList = new ArrayList<DBDocument>();
-            conditionList.add(new DBDocument("$or", groupOrDescendant));
             conditionList.add(attributeCondition);
 
             searchFields = new DBDocument("$and", conditionList);
