@@ -13,12 +13,17 @@ import srdm.testsupport.SrdmTestServer;
 /** Device filters (/filter/*). */
 class FilterTest {
 
-	@Test
-	void filterIsCreatedListedAndDeleted() throws Exception {
-		String filterId = AmTestSupport.ok("/filter/createFilter/", "{\"filterName\":\"MX only\",\"blockOperation\":"
+	/** creates a filter of the devices whose model name contains MX; its id */
+	private static String createMxFilter(String filterName) throws Exception {
+		return AmTestSupport.ok("/filter/createFilter/", "{\"filterName\":\"" + filterName + "\",\"blockOperation\":"
 				+ "\"or\",\"blockConditionList\":[{\"blockCondition\":{\"detailOperation\":\"and\","
 				+ "\"detailConditionList\":[{\"detailCondition\":{\"column\":\"modelName\",\"operationId\":"
 				+ "\"contains\",\"valueString\":\"MX\"}}]}}]}").get("filterId").asText();
+	}
+
+	@Test
+	void filterIsCreatedListedAndDeleted() throws Exception {
+		String filterId = createMxFilter("MX only");
 		assertTrue(AmTestSupport.ok("/filter/getFilter/", "{}").toString().contains(filterId));
 		AmTestSupport.ok("/filter/deleteFilter/", "{\"filterId\":\"" + filterId + "\"}");
 		assertFalse(AmTestSupport.ok("/filter/getFilter/", "{}").toString().contains(filterId));
@@ -32,10 +37,7 @@ class FilterTest {
 
 	@Test
 	void filteredDeviceListIsDownloadedOnlyByTheAccountThatAskedForIt() throws Exception {
-		String filterId = AmTestSupport.ok("/filter/createFilter/", "{\"filterName\":\"MX export\",\"blockOperation\":"
-				+ "\"or\",\"blockConditionList\":[{\"blockCondition\":{\"detailOperation\":\"and\","
-				+ "\"detailConditionList\":[{\"detailCondition\":{\"column\":\"modelName\",\"operationId\":"
-				+ "\"contains\",\"valueString\":\"MX\"}}]}}]}").get("filterId").asText();
+		String filterId = createMxFilter("MX export");
 		long requestId = AmTestSupport.ok("/export/exportDeviceData/", "{\"groupId\":1,\"filterId\":\"" + filterId
 				+ "\",\"includeLogFlag\":false}").get("requestId").asLong();
 		AmTestSupport.awaitComplete("/export/checkExportProgress/", requestId);

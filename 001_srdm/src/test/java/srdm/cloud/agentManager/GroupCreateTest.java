@@ -79,18 +79,11 @@ class GroupCreateTest {
 				"{\"groupId\":" + parent + ",\"startIndex\":1,\"count\":100,\"expand\":\"children\"}");
 		assertEquals(2, tree.get("groupList").size(), tree.toString());
 		assertTrue(tree.toString().contains("\"groupName\":\"Tree child\""), tree.toString());
-	}
-
-	@Test
-	void treeIsPagedByStartIndexAndCount() throws Exception {
-		long parent = AmTestSupport.ok("/group/createGroup/",
-				"{\"parentGroupId\":1,\"groupName\":\"Paged parent\",\"timeZoneId\":\"Etc/GMT+0\"}").get("groupId").asLong();
-		AmTestSupport.ok("/group/createGroup/", "{\"parentGroupId\":" + parent + ",\"groupName\":\"Paged child\",\"timeZoneId\":\"Etc/GMT+0\"}");
-		JsonNode tree = AmTestSupport.ok("/group/getGroupTree/",
+		JsonNode page = AmTestSupport.ok("/group/getGroupTree/",
 				"{\"groupId\":" + parent + ",\"startIndex\":2,\"count\":1,\"expand\":\"children\"}");
-		assertEquals(1, tree.get("groupList").size(), tree.toString());
-		assertEquals(1, tree.get("resultCount").asInt(), tree.toString());
-		assertEquals(2, tree.get("totalCount").asInt(), tree.toString());
+		assertEquals(1, page.get("groupList").size(), page.toString());
+		assertEquals(1, page.get("resultCount").asInt(), page.toString());
+		assertEquals(2, page.get("totalCount").asInt(), page.toString());
 	}
 
 	@Test

@@ -276,14 +276,10 @@ class FssManagerJobsTest {
 	}
 
 	@Test
-	void remoteDiagItemsOfAGroupOutsideTheLoginGroupAreRefusedAsSuch() throws Exception {
+	void remoteDiagItemsAndDataHistoryOfAGroupOutsideTheLoginGroupAreRefusedAsSuch() throws Exception {
 		JsonNode res = srv.postJson("/fssManager/diag/setRemoteDiagItem/", "{\"groupId\":999999,\"itemList\":[]}");
 		assertEquals("E0050", SrdmTestServer.errorCode(res), res.toString());
-	}
-
-	@Test
-	void dataHistoryOfAGroupOutsideTheLoginGroupIsRefusedAsSuch() throws Exception {
-		JsonNode res = srv.postJson("/fssManager/data/getDataHistory/",
+		res = srv.postJson("/fssManager/data/getDataHistory/",
 				"{\"groupId\":999999,\"machineName\":\"MX-FSS1\",\"serialNumber\":\"S0001\"}");
 		assertEquals("E0050", SrdmTestServer.errorCode(res), res.toString());
 	}

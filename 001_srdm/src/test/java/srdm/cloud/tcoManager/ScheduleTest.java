@@ -67,23 +67,19 @@ class ScheduleTest {
 		assertFalse(srv.postJson("/tcoManager/schedule/getManagePowerSettingList/", "{\"groupId\":1}").toString().contains(id));
 	}
 
-	/** A schedule's text values go to the schedule service as JSON strings, whatever quotes or backslashes they hold */
+	/**
+	 * A schedule's text values go to the schedule service as JSON strings, whatever quotes or backslashes they hold,
+	 * and writing it out leaves its parameter as it was, so a second write sends the same
+	 */
 	@Test
-	void scheduleJsonKeepsQuotesAndBackslashes() throws Exception {
+	void scheduleJsonKeepsQuotesAndBackslashesAndLeavesTheParameter() throws Exception {
 		IPAUScheduleDB schedule = new IPAUScheduleDB();
 		schedule.setScheduleName("off \"night\" a\\b");
 		schedule.setExternalApiJsonParam("{\"command\":\"reboot\"}");
-		JsonNode json = new ObjectMapper().readTree(schedule.toJson()).path("schedule");
-		assertEquals("off \"night\" a\\b", json.path("scheduleName").asText(), schedule.toJson());
-		assertEquals("{\"command\":\"reboot\"}", json.path("externalApiJsonParam").asText(), schedule.toJson());
-	}
-
-	/** Writing a schedule out leaves its parameter as it was, so a second write sends the same */
-	@Test
-	void scheduleJsonLeavesTheParameter() {
-		IPAUScheduleDB schedule = new IPAUScheduleDB();
-		schedule.setExternalApiJsonParam("{\"command\":\"reboot\"}");
 		String first = schedule.toJson();
+		JsonNode json = new ObjectMapper().readTree(first).path("schedule");
+		assertEquals("off \"night\" a\\b", json.path("scheduleName").asText(), first);
+		assertEquals("{\"command\":\"reboot\"}", json.path("externalApiJsonParam").asText(), first);
 		assertEquals(first, schedule.toJson());
 		assertEquals("{\"command\":\"reboot\"}", schedule.getExternalApiJsonParam());
 	}
